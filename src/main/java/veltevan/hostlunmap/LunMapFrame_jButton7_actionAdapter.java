@@ -1,0 +1,19 @@
+package veltevan.hostlunmap;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Passes jButton7 actions to the frame's handler for that button.
+ */
+class LunMapFrame_jButton7_actionAdapter
+    implements java.awt.event.ActionListener {
+  LunMapFrame adaptee;
+
+  LunMapFrame_jButton7_actionAdapter(LunMapFrame adaptee) {
+    this.adaptee = adaptee;
+  }
+	@Override
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButton7_actionPerformed(e);
+  }
+}

@@ -1,0 +1,22 @@
+package veltevan.parameter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Adapter class used to deal with the rarp on the communication parameter panel.
+ *
+ */
+class CommunicationParamPanel_rb_rarp_actionAdapter implements ActionListener {
+  CommunicationParamPanel adaptee;
+
+  /**
+   * Passes the rarp radio button's action through to the panel's handler.
+   */
+  CommunicationParamPanel_rb_rarp_actionAdapter(CommunicationParamPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.rb_rarp_actionPerformed(e);
+  }
+}
