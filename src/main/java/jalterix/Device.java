@@ -4307,7 +4307,7 @@ public class Device implements Cloneable
 			verMin = 4;
 		}
 
-		byte[] recvData = new byte[252]; // 244+8;
+		byte[] recvData = new byte[292]; // 284+8, the size initAllChannels reads
 
 		// Only the low 6 bits carry the channel type.
 		if ((oldchannel.getChannelType() & 0x3f) == Channel.Network) {
@@ -4339,7 +4339,7 @@ public class Device implements Cloneable
 						&& (((ipType > 0 && ipType <= 3) || (V6IpType > 0 && V6IpType <= 3)))) {
 
 					try {
-						byte[] recvData2 = new byte[252]; // 244+8;
+						byte[] recvData2 = new byte[292]; // 284+8
 						this.getChannelData(oldchannel
 								.getPhysicalChannelNumber(), 0, verMaj,
 								verMin, recvData2,

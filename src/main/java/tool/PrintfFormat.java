@@ -61,8 +61,17 @@ public class PrintfFormat {
 		try {
 			return sprintf(Long.parseLong(x.trim()));
 		} catch (NumberFormatException e) {
-			// A text value under a numeric conversion is printed as text in the same field.
-			return wrap(format("s", x));
+			// A text value under a numeric conversion is printed whole, in the same field width.
+			int w = width.length() == 0 ? 0 : Integer.parseInt(width);
+			StringBuffer sb = new StringBuffer(x);
+			while (sb.length() < w) {
+				if (flags.indexOf('-') >= 0) {
+					sb.append(' ');
+				} else {
+					sb.insert(0, ' ');
+				}
+			}
+			return wrap(sb.toString());
 		}
 	}
 

@@ -158,7 +158,7 @@ public class InstallWizardPane
         if(parent.getAvailableNonLdDisk().size() ==0){
             msg.showMessageDialog(parent.getProperty("configQuickInstallMessage_availableDrive"), parent.getProperty("notificationDialogTitle_Info"), 1);
         }else{
-            JDialog installWiz= new InstallWizardPaneNewG6(parent);
+            JDialog installWiz= new AdvanceInstallWizardPane(parent);
             installWiz.setVisible(true);
         }
 

@@ -26,7 +26,8 @@ public class JarEntryDataSource extends PullDataSource
 
 	public JarEntryDataSource(MediaLocator ml)
 	{
-		super(ml);
+		super();
+		setLocator(ml);
 	}
 
 	public String getContentType()

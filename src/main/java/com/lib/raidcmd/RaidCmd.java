@@ -195,6 +195,8 @@ public class RaidCmd
             try{
                 System.out.print(getProperty("general_command_prompt_cli")+":> ");
                 String input = buf.readLine();
+                if (input == null) // end of input
+                    Close();
                 executeCommand(input+" ");
 
                 // remember the password given with the first connect command
@@ -256,7 +258,7 @@ public class RaidCmd
         String[] IP = getIP(args);
         String connectStr = "";
         if (!getPassword(args).equals("")){
-            connectStr = (checkLocal(args))?"":args[0]+" -y "+getPassword(args);
+            connectStr = (checkLocal(args))?"":args[0]+" password="+getPassword(args);
         }
         else {
             connectStr = (checkLocal(args))?"":args[0];

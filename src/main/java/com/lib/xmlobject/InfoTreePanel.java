@@ -24,6 +24,8 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 
 import veltevan.MainFrame;
+import veltevan.SetTextCall;
+import veltevan.message.OutputFileFilter;
 
 import tool.UnicodeProperties;
 

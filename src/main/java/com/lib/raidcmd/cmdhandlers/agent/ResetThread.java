@@ -7,9 +7,9 @@ import jalterix.EIException;
 import com.lib.raidcmd.RaidCmd;
 
 /*
- * RESET thread to execute reset
+ * RESET thread to execute reset (used by RESET, READ and ResetAction)
  */
-class ResetThread extends Thread
+public class ResetThread extends Thread
 {
 	protected RaidCmd m_raidcmd = null;
 	protected boolean FLUSH;

@@ -515,7 +515,8 @@ public class SPECIAL implements ICommand {
 	        			TargetDev_VVID tmptarget = tardevvvid.get(i);
 	        			int devid = tmptarget.getDevID();
         				Device tarDev = null;
-        				tarDev = new Device("172.18.8.209",port,devid,devid,(byte) 4,false,false,false);
+        				// the pair target's agent address is the "SpecialPairAgentIP" setting (default.sets / product.sets)
+        				tarDev = new Device(RaidCmd.getSets("SpecialPairAgentIP"),port,devid,devid,(byte) 4,false,false,false);
         				if(tarDev==null)
         				{
         					raidcmd.println("tarDev disconnect.");

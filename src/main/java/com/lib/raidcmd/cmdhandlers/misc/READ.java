@@ -2,6 +2,7 @@ package com.lib.raidcmd.cmdhandlers.misc;
 
 import com.lib.raidcmd.ICommand;
 import com.lib.raidcmd.RaidCmd;
+import com.lib.raidcmd.cmdhandlers.agent.ResetThread;
 import com.lib.xmlobject.InfoTreeNodeList;
 import com.lib.xmlobject.InfoTreePanel;
 

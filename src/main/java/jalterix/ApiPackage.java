@@ -1,0 +1,4 @@
+package jalterix;
+
+public class ApiPackage {
+}

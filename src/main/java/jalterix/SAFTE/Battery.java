@@ -1,0 +1,4 @@
+package jalterix.SAFTE;
+
+public class Battery extends SAFTEDevice {
+}

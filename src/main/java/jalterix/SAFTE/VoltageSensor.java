@@ -1,0 +1,4 @@
+package jalterix.SAFTE;
+
+public class VoltageSensor extends SAFTEDevice {
+}

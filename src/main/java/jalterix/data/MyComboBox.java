@@ -1,0 +1,4 @@
+package jalterix.data;
+
+public class MyComboBox {
+}

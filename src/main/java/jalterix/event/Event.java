@@ -1,0 +1,7 @@
+package jalterix.event;
+
+public class Event {
+
+	public Event(byte[] record) {
+	}
+}

@@ -1,0 +1,4 @@
+package jalterix.event;
+
+public class EventTime {
+}

@@ -1,0 +1,9 @@
+package jalterix.view.model;
+
+import java.util.HashMap;
+
+public class Led {
+
+	public Led(HashMap ledImageMap, int type) {
+	}
+}

@@ -1,0 +1,9 @@
+package jalterix.view.model;
+
+import java.util.HashMap;
+
+public class ParseDef {
+
+	public ParseDef(HashMap ledImageMap, String codeBase) {
+	}
+}

@@ -1,0 +1,5 @@
+package veltevan;
+
+public class CommonProperties
+{
+}

@@ -1,0 +1,19 @@
+package veltevan.parameter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to ControllerParamPanel's handler.
+ */
+class ControllerParamPanel_bt_deleteIP_actionAdapter implements ActionListener {
+  ControllerParamPanel adaptee;
+
+  ControllerParamPanel_bt_deleteIP_actionAdapter(ControllerParamPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.bt_deleteIP_actionPerformed(e);
+  }
+}

@@ -1,0 +1,19 @@
+package veltevan.parameter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to SystemFunctionDlg's handler.
+ */
+class restore_with_Password_actionAdapter implements ActionListener {
+  SystemFunctionDlg adaptee;
+
+  restore_with_Password_actionAdapter(SystemFunctionDlg adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.btn_withPassword_actionPerformed(e);
+  }
+}

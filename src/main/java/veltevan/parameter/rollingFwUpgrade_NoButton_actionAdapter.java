@@ -1,0 +1,19 @@
+package veltevan.parameter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to SystemFunctionDlg's handler.
+ */
+class rollingFwUpgrade_NoButton_actionAdapter implements ActionListener {
+  SystemFunctionDlg adaptee;
+
+  rollingFwUpgrade_NoButton_actionAdapter(SystemFunctionDlg adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.btn_No_actionPerformed(e);
+  }
+}

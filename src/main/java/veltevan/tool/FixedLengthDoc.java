@@ -1,0 +1,5 @@
+package veltevan.tool;
+
+public class FixedLengthDoc
+{
+}

@@ -1,0 +1,5 @@
+package veltevan.view;
+
+public class MonitorDialog
+{
+}

@@ -1,0 +1,5 @@
+package veltevan.view.layout;
+
+public class PanelWithTitle
+{
+}

@@ -1,0 +1,541 @@
+/*
+ * Part of the controller stand-in (see ControllerStandIn): the one controller (and its redundant
+ * partner) kept in memory, seeded from controller.properties, and the EI commands of
+ * jalterix.message.CreateEICmd decoded against it. Records use the project's .def layouts (see
+ * Record). It holds no licence key of any kind: every licence query answers "none".
+ */
+package standin.controller;
+
+import jalterix.message.CreateEICmd;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.TreeMap;
+
+public class Controller
+{
+	// EI reply status
+	static final int EI_OK = 0, EI_INVALID = 0xFFFF, EI_NOT_SUPPORTED = 0xFFFE, EI_BUSY = 1;
+
+	ControllerStandIn server;
+	Properties settings;
+
+	public int uid;
+	public int deviceID;
+	public String name;
+	public String model;
+	public String agentVersion;
+	String password;
+	int partnerUid;
+
+	long clockOffset = 0; // controller time = host time + offset (seconds)
+	long bootTime;
+	int timeZone; // quarter hours east of GMT
+
+	/** Config pages by "page/subpage". */
+	TreeMap pages = new TreeMap();
+	/** Objects by kind ("channel", "disk", "ld", "lv", "partition", "lunmap", "wwn", "iqn"). */
+	TreeMap objects = new TreeMap();
+	/** Host LUN maps by "channel/id/lun" (WWN names under "255/0/255"): lists of descriptor entries. */
+	TreeMap maps = new TreeMap();
+	ArrayList events = new ArrayList(); // Record of event.def, index in field "Index"
+	long firstEventIndex = 1;
+	long nextEventIndex = 1;
+	public Files files = new Files();
+	Object lockHolder = null;
+	Object dataService; // DataServiceHandler, when that class is present
+
+	public Controller(Properties s, ControllerStandIn server)
+	{
+		this.server = server;
+		this.settings = s;
+		uid = Integer.decode(s.getProperty("uid", "0x1A2B3")).intValue();
+		deviceID = Integer.decode(s.getProperty("deviceID", String.valueOf(uid))).intValue();
+		partnerUid = Integer.decode(s.getProperty("partner.uid", "0")).intValue();
+		name = s.getProperty("name", "");
+		model = s.getProperty("model", "");
+		agentVersion = s.getProperty("agent.version", "1.0.A");
+		password = s.getProperty("password", "");
+		timeZone = Integer.parseInt(s.getProperty("time.zone", "0"));
+		bootTime = now() - Long.parseLong(s.getProperty("uptime", "3600"));
+		loadRecords(s);
+		try
+		{
+			dataService = Class.forName("standin.controller.DataServiceHandler").newInstance();
+		}
+		catch (Throwable e)
+		{
+			dataService = null;
+		}
+	}
+
+	static long now()
+	{
+		return System.currentTimeMillis() / 1000L;
+	}
+
+	/**
+	 * Records: "<kind>.<n> = <def> <size>" declares one, "<kind>.<n>.<Field> = value" sets its
+	 * fields (see Record.setValue). Pages are "page.<page>.<subpage>". "file./path = text" seeds a
+	 * file, "event.<n>" the event log.
+	 */
+	void loadRecords(Properties s)
+	{
+		TreeMap decl = new TreeMap();
+		for (Enumeration e = s.propertyNames(); e.hasMoreElements();)
+		{
+			String k = (String) e.nextElement();
+			if (k.startsWith("file."))
+				files.write(k.substring(5), s.getProperty(k).replace("\\n", "\n").getBytes(), 0, Files.REPLACE);
+			else if (isDecl(k))
+				decl.put(sortKey(k), k);
+		}
+		for (Iterator i = decl.values().iterator(); i.hasNext();)
+		{
+			String k = (String) i.next();
+			String[] v = s.getProperty(k).trim().split("\\s+");
+			Record r = new Record(v[0], Integer.decode(v[1]).intValue());
+			String prefix = k + ".";
+			for (Enumeration e = s.propertyNames(); e.hasMoreElements();)
+			{
+				String f = (String) e.nextElement();
+				if (f.startsWith(prefix) && f.indexOf('.', prefix.length()) < 0)
+				{
+					try
+					{
+						if (f.startsWith(prefix + "@"))
+							r.meta.put(f.substring(prefix.length() + 1), s.getProperty(f).trim());
+						else
+							r.setValue(f.substring(prefix.length()), s.getProperty(f));
+					}
+					catch (RuntimeException ex)
+					{
+						System.err.println("stand-in settings: " + f + ": " + ex.getMessage());
+					}
+				}
+			}
+			String[] parts = k.split("\\.");
+			if (parts[0].equals("page"))
+				pages.put(parts[1] + "/" + parts[2], r);
+			else if (parts[0].equals("event"))
+				addEvent(r);
+			else
+				list(parts[0]).add(r);
+		}
+	}
+
+	static boolean isDecl(String k)
+	{
+		String[] p = k.split("\\.");
+		if (p[0].equals("page"))
+			return p.length == 3;
+		if (p.length != 2)
+			return false;
+		try
+		{
+			Integer.parseInt(p[1]);
+			return true;
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
+	}
+
+	static String sortKey(String k)
+	{
+		String[] p = k.split("\\.");
+		StringBuffer b = new StringBuffer(p[0]);
+		for (int i = 1; i < p.length; i++)
+			b.append('.').append(String.valueOf(100000 + Integer.parseInt(p[i])));
+		return b.toString();
+	}
+
+	public ArrayList list(String kind)
+	{
+		ArrayList l = (ArrayList) objects.get(kind);
+		if (l == null)
+		{
+			l = new ArrayList();
+			objects.put(kind, l);
+		}
+		return l;
+	}
+
+	public Record page(int p, int s)
+	{
+		return (Record) pages.get(p + "/" + s);
+	}
+
+	// ------------------------------------------------------------------ agent level
+
+	byte[] loginReply()
+	{
+		byte[] r = new byte[8];
+		ControllerStandIn.put(r, Integer.parseInt(settings.getProperty("agent.protocol.major", "4")), 0, 2);
+		ControllerStandIn.put(r, Integer.parseInt(settings.getProperty("agent.protocol.minor", "0")), 2, 2);
+		r[4] = 0; // out-of-band (Ethernet)
+		String[] v = agentVersion.split("\\.");
+		r[5] = (byte) Integer.parseInt(v[0]);
+		r[6] = (byte) (v.length > 1 ? Integer.parseInt(v[1]) : 0);
+		r[7] = (byte) (v.length > 2 && v[2].length() > 0 ? v[2].charAt(0) - 64 : 0);
+		return r;
+	}
+
+	byte[] allComm()
+	{
+		byte[] r = new byte[12];
+		ControllerStandIn.put(r, 1, 0, 4);
+		ControllerStandIn.put(r, uid, 4, 4);
+		ControllerStandIn.put(r, deviceID, 8, 4);
+		return r;
+	}
+
+	byte[] allDevices(int port)
+	{
+		byte[] r = new byte[4 + 76];
+		ControllerStandIn.put(r, 1, 0, 4);
+		ControllerStandIn.put(r, uid, 4, 4);
+		ControllerStandIn.put(r, deviceID, 8, 4);
+		ControllerStandIn.put(r, port, 12, 4);
+		byte[] n = name.getBytes(), m = model.getBytes();
+		System.arraycopy(n, 0, r, 16, Math.min(32, n.length));
+		System.arraycopy(m, 0, r, 48, Math.min(32, m.length));
+		return r;
+	}
+
+	/** Discovery answer: address 2-5, port at 10, device ID at 12, uid at 16, name length at 20 and name, model length and model. */
+	byte[] discoveryAnswer(int port)
+	{
+		byte[] n = name.getBytes(), m = model.getBytes();
+		byte[] a = new byte[22 + n.length + m.length];
+		a[0] = (byte) 0xfa;
+		a[1] = (byte) 0xaf;
+		a[2] = 127;
+		a[5] = 1;
+		ControllerStandIn.put(a, port, 10, 2);
+		ControllerStandIn.put(a, deviceID, 12, 4);
+		ControllerStandIn.put(a, uid, 16, 4);
+		a[20] = (byte) n.length;
+		System.arraycopy(n, 0, a, 21, n.length);
+		a[21 + n.length] = (byte) m.length;
+		System.arraycopy(m, 0, a, 22 + n.length, m.length);
+		return a;
+	}
+
+	byte[] misInfor(int type, int sub)
+	{
+		byte[] r = new byte[4];
+		if (type == 1)
+			ControllerStandIn.put(r, Integer.parseInt(settings.getProperty("assignByControllerSlot", "0")), 0, 4);
+		return r;
+	}
+
+	void checkPassword(String pw) throws ControllerStandIn.Fail
+	{
+		if (password.length() > 0 && !password.equals(pw))
+			throw new ControllerStandIn.Fail(ControllerStandIn.ST_BAD_PASSWORD, "wrong password");
+	}
+
+	synchronized void lock(Object session, boolean force, int pwIndex, String pw) throws ControllerStandIn.Fail
+	{
+		checkPassword(pw);
+		if (lockHolder != null && lockHolder != session)
+		{
+			if (!force)
+				throw new ControllerStandIn.Fail(ControllerStandIn.ST_LOCKED, "locked by another client");
+			// tell the old holder it lost the lock: uid, holder length, holder (this session)
+			byte[] p = new byte[12];
+			ControllerStandIn.put(p, uid, 0, 4);
+			p[4] = 4;
+			ControllerStandIn.put(p, session.hashCode(), 8, 4);
+			((ControllerStandIn.Session) lockHolder).send(59, 2, 0, 0, deviceID, p);
+		}
+		lockHolder = session;
+	}
+
+	synchronized void unlock(Object session)
+	{
+		if (lockHolder == session)
+			lockHolder = null;
+	}
+
+	synchronized boolean checkLocked(Object session) throws ControllerStandIn.Fail
+	{
+		if (lockHolder != null && lockHolder != session)
+			throw new ControllerStandIn.Fail(ControllerStandIn.ST_LOCKED, "locked by another client");
+		return lockHolder == session;
+	}
+
+	synchronized void released(Object session)
+	{
+		if (lockHolder == session)
+			lockHolder = null;
+	}
+
+	/**
+	 * Data update notify (114) to registered clients: payload u32 uid, u8 update type at 4, the
+	 * type's fields from 6, u16 command code at 16.
+	 */
+	void dataUpdate(int type, long a, int aLen, int b, int bOff)
+	{
+		byte[] p = new byte[20];
+		ControllerStandIn.put(p, uid, 0, 4);
+		p[4] = (byte) type;
+		ControllerStandIn.put(p, a, 6, aLen);
+		ControllerStandIn.put(p, b, bOff, 1);
+		server.notifyAll(114, p, null);
+	}
+
+	/** A config page changed (type 0: page at 6, sub-page at 7). */
+	void pageChanged(int page, int subpage)
+	{
+		dataUpdate(0, page, 1, subpage, 7);
+	}
+
+	/** A logical drive (kind 1) or volume (2) changed (type 2: id at 6, kind at 10). */
+	void ldChanged(long id, int kind)
+	{
+		dataUpdate(2, id, 4, kind, 10);
+	}
+
+	// ------------------------------------------------------------------ events
+
+	synchronized void addEvent(Record r)
+	{
+		if (r.has("Index"))
+			r.set("Index", nextEventIndex);
+		if (r.has("Time") && r.get("Time") == 0)
+			r.set("Time", now() + clockOffset);
+		events.add(r);
+		nextEventIndex++;
+	}
+
+	/** Logs an event from the settings template "eventTemplate.<type>" with the given fields. */
+	void logEvent(String type, String[] fields, long[] values)
+	{
+		String decl = settings.getProperty("eventTemplate." + type);
+		if (decl == null)
+			return;
+		String[] v = decl.trim().split("\\s+");
+		Record r = new Record(v[0], Integer.decode(v[1]).intValue());
+		String prefix = "eventTemplate." + type + ".";
+		for (Enumeration e = settings.propertyNames(); e.hasMoreElements();)
+		{
+			String f = (String) e.nextElement();
+			if (f.startsWith(prefix))
+				r.setValue(f.substring(prefix.length()), settings.getProperty(f));
+		}
+		for (int i = 0; i < fields.length; i++)
+			if (r.has(fields[i]))
+				r.set(fields[i], values[i]);
+		long index;
+		synchronized (this)
+		{
+			index = nextEventIndex;
+			addEvent(r);
+		}
+		byte[] p = new byte[8];
+		ControllerStandIn.put(p, deviceID, 0, 4);
+		ControllerStandIn.put(p, index + 1, 4, 4);
+		server.notifyAll(52, p, null);
+	}
+
+	synchronized byte[] eventRange()
+	{
+		byte[] r = new byte[16];
+		ControllerStandIn.put(r, firstEventIndex, 0, 8);
+		ControllerStandIn.put(r, nextEventIndex, 8, 8);
+		return r;
+	}
+
+	synchronized byte[] eventIndex()
+	{
+		byte[] r = new byte[16];
+		ControllerStandIn.put(r, nextEventIndex, 0, 8);
+		ControllerStandIn.put(r, firstEventIndex, 8, 8);
+		return r;
+	}
+
+	/** Events from index on, at most maxBytes of records. */
+	synchronized byte[] events(long index, int maxBytes) throws ControllerStandIn.Fail
+	{
+		if (index < firstEventIndex)
+			index = firstEventIndex;
+		if (index >= nextEventIndex)
+			throw new ControllerStandIn.Fail(ControllerStandIn.ST_NO_DATA, "no event at " + index);
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		int n = 0;
+		for (long i = index; i < nextEventIndex; i++)
+		{
+			byte[] rec = ((Record) events.get((int) (i - firstEventIndex))).data;
+			if (n > 0 && b.size() + rec.length + 2 > maxBytes)
+				break;
+			b.write(rec.length & 0xff);
+			b.write(rec.length >> 8);
+			b.write(rec, 0, rec.length);
+			n++;
+		}
+		byte[] body = b.toByteArray();
+		byte[] r = new byte[12 + body.length];
+		ControllerStandIn.put(r, index, 0, 8);
+		ControllerStandIn.put(r, n, 8, 4);
+		System.arraycopy(body, 0, r, 12, body.length);
+		return r;
+	}
+
+	/** Drops the events before index (all with index past the end). */
+	synchronized byte[] clearEvents(long index)
+	{
+		if (index > nextEventIndex || index <= 0)
+			index = nextEventIndex;
+		while (firstEventIndex < index && !events.isEmpty())
+		{
+			events.remove(0);
+			firstEventIndex++;
+		}
+		firstEventIndex = index;
+		byte[] r = new byte[8];
+		ControllerStandIn.put(r, firstEventIndex, 0, 8);
+		return r;
+	}
+
+	// ------------------------------------------------------------------ pass-through
+
+	/** Snapshot agent frames go to the data-service part (P6's handler) when present. */
+	byte[] snapshotAgent(byte[] frame) throws ControllerStandIn.Fail
+	{
+		byte[] r = (byte[]) callDataService("handleSnapshotAgent", frame);
+		if (r == null)
+			throw new ControllerStandIn.Fail(ControllerStandIn.ST_NOT_SUPPORTED, "no snapshot agent");
+		return r;
+	}
+
+	Object callDataService(String method, byte[] in)
+	{
+		if (dataService == null)
+			return null;
+		try
+		{
+			if (method.equals("handle"))
+			{
+				Method m = dataService.getClass().getMethod("handle", new Class[] { byte[].class, int.class });
+				return m.invoke(dataService, new Object[] { in, new Integer(65536) });
+			}
+			Method m = dataService.getClass().getMethod(method, new Class[] { byte[].class });
+			return m.invoke(dataService, new Object[] { in });
+		}
+		catch (NoSuchMethodException e)
+		{
+			return null;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Several EI commands: u16 count, then per command u16 length and the command. */
+	byte[] batchEI(byte[] p, int selector)
+	{
+		int n = ControllerStandIn.u(p, 0, 2);
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		b.write(n & 0xff);
+		b.write(n >> 8);
+		int o = 2;
+		for (int i = 0; i < n && o + 2 <= p.length; i++)
+		{
+			int len = ControllerStandIn.u(p, o, 2);
+			byte[] c = new byte[len];
+			System.arraycopy(p, o + 2, c, 0, Math.min(len, p.length - o - 2));
+			o += 2 + len;
+			byte[] r = ei(c, selector);
+			b.write(0);
+			b.write(0);
+			b.write(r.length & 0xff);
+			b.write(r.length >> 8);
+			b.write(r, 0, r.length);
+		}
+		return b.toByteArray();
+	}
+
+	/** One EI command; the reply starts with the 8-byte EI header (status at 4). */
+	public synchronized byte[] ei(byte[] c, int selector)
+	{
+		EI e = new EI(c);
+		try
+		{
+			return new EICommands(this).run(e);
+		}
+		catch (EIFail f)
+		{
+			return e.reply(f.status, f.addStatus, 0);
+		}
+		catch (RuntimeException x)
+		{
+			x.printStackTrace();
+			return e.reply(EI_INVALID, 3, 0);
+		}
+	}
+
+	/** A decoded EI request (CreateEICmd's 20-byte header and data). */
+	public static class EI
+	{
+		public int opcode, sub, page, subpage, verMaj, verMin, index, channel, id, lun, flags;
+		public byte[] data;
+
+		EI(byte[] c)
+		{
+			opcode = ControllerStandIn.u(c, CreateEICmd.OFF_OPCODE, 2);
+			sub = ControllerStandIn.u(c, CreateEICmd.OFF_SUBCODE, 2);
+			page = ControllerStandIn.u(c, CreateEICmd.OFF_PAGE, 1);
+			subpage = ControllerStandIn.u(c, CreateEICmd.OFF_SUBPAGE, 1);
+			verMaj = ControllerStandIn.u(c, CreateEICmd.OFF_VER_MAJ, 1);
+			verMin = ControllerStandIn.u(c, CreateEICmd.OFF_VER_MIN, 1);
+			index = ControllerStandIn.u(c, CreateEICmd.OFF_INDEX, 4);
+			channel = ControllerStandIn.u(c, CreateEICmd.OFF_CHANNEL, 1);
+			id = ControllerStandIn.u(c, CreateEICmd.OFF_ID, 1);
+			lun = ControllerStandIn.u(c, CreateEICmd.OFF_LUN, 1);
+			flags = ControllerStandIn.u(c, CreateEICmd.OFF_FLAGS, 1);
+			int len = ControllerStandIn.u(c, CreateEICmd.OFF_LENGTH, 4);
+			len = Math.max(0, Math.min(len, c.length - CreateEICmd.HEADER_LEN));
+			data = new byte[len];
+			System.arraycopy(c, CreateEICmd.HEADER_LEN, data, 0, len);
+		}
+
+		/** The 8-byte reply header and room for body bytes after it. */
+		public byte[] reply(int status, int addStatus, int bodyLen)
+		{
+			byte[] r = new byte[8 + bodyLen];
+			ControllerStandIn.put(r, opcode, 2, 2);
+			ControllerStandIn.put(r, status, 4, 2);
+			ControllerStandIn.put(r, addStatus, 6, 2);
+			return r;
+		}
+
+		/** A successful reply carrying body from byte 8. */
+		public byte[] ok(byte[] body)
+		{
+			byte[] r = reply(0, 0, body.length);
+			System.arraycopy(body, 0, r, 8, body.length);
+			return r;
+		}
+	}
+
+	/** An EI error status. */
+	public static class EIFail extends Exception
+	{
+		int status, addStatus;
+
+		public EIFail(int status, int addStatus, String msg)
+		{
+			super(msg);
+			this.status = status;
+			this.addStatus = addStatus;
+		}
+	}
+}
