@@ -41,11 +41,21 @@ public class Controller
 	TreeMap objects = new TreeMap();
 	/** Host LUN maps by "channel/id/lun" (WWN names under "255/0/255"): lists of descriptor entries. */
 	TreeMap maps = new TreeMap();
-	ArrayList events = new ArrayList(); // Record of event.def, index in field "Index"
+	/** Partitions by logical drive/volume id (see EICommands.parts). */
+	java.util.HashMap partitions = new java.util.HashMap();
+	/** Scheduled tasks (descriptors as the client sends them) and the list's sequence number. */
+	ArrayList tasks = new ArrayList();
+	/** iSCSI initiator attribute sets by id. */
+	TreeMap iqns = new TreeMap();
+	int scheduleSeq = 1, lastTaskId = 0;
+	/** Running operations (rebuild, expand, media scan, ...) by object key: {start ms, duration ms}. */
+	java.util.HashMap operations = new java.util.HashMap();
+	ArrayList events = new ArrayList(); // event records (see eventRecord)
 	long firstEventIndex = 1;
 	long nextEventIndex = 1;
 	public Files files = new Files();
 	Object lockHolder = null;
+	byte[] upload, download, firmware; // configuration and firmware transfers in progress
 	Object dataService; // DataServiceHandler, when that class is present
 
 	public Controller(Properties s, ControllerStandIn server)
@@ -85,11 +95,14 @@ public class Controller
 	void loadRecords(Properties s)
 	{
 		TreeMap decl = new TreeMap();
+		TreeMap evtDecl = new TreeMap();
 		for (Enumeration e = s.propertyNames(); e.hasMoreElements();)
 		{
 			String k = (String) e.nextElement();
 			if (k.startsWith("file."))
 				files.write(k.substring(5), s.getProperty(k).replace("\\n", "\n").getBytes(), 0, Files.REPLACE);
+			else if (k.startsWith("event.") && isDecl(k))
+				evtDecl.put(sortKey(k), k);
 			else if (isDecl(k))
 				decl.put(sortKey(k), k);
 		}
@@ -117,14 +130,56 @@ public class Controller
 					}
 				}
 			}
+			for (Iterator m = r.meta.keySet().iterator(); m.hasNext();)
+			{
+				// "@at<offset> = text" (or hex:...) puts the bytes into the record at that offset
+				String n = (String) m.next();
+				if (n.startsWith("at"))
+				{
+					String text = (String) r.meta.get(n);
+					byte[] t = text.startsWith("hex:") ? hex(text) : text.getBytes();
+					int at = Integer.parseInt(n.substring(2));
+					System.arraycopy(t, 0, r.data, at, Math.min(t.length, r.data.length - at));
+				}
+			}
 			String[] parts = k.split("\\.");
 			if (parts[0].equals("page"))
 				pages.put(parts[1] + "/" + parts[2], r);
-			else if (parts[0].equals("event"))
-				addEvent(r);
 			else
 				list(parts[0]).add(r);
 		}
+		for (Iterator i = evtDecl.values().iterator(); i.hasNext();)
+		{
+			String k = (String) i.next();
+			String[] v = s.getProperty(k).trim().split("\\s+");
+			long age = Long.parseLong(s.getProperty(k + ".@age", "0"));
+			addEvent(eventRecord(Integer.parseInt(v[0]), hex(v[1]), now() - age));
+		}
+	}
+
+	static byte[] hex(String v)
+	{
+		if (v.startsWith("hex:"))
+			v = v.substring(4);
+		byte[] b = new byte[v.length() / 2];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte) Integer.parseInt(v.substring(2 * i, 2 * i + 2), 16);
+		return b;
+	}
+
+	/**
+	 * An event record as Agent.getEvent hands it to jalterix.event.Event: u64 index (set when
+	 * logged), u32 time, u8 severity, u8 source (0 this controller), u16 body length, then the body
+	 * as EventHandler reads it (type at 0, codes and object fields after it).
+	 */
+	byte[] eventRecord(int severity, byte[] body, long time)
+	{
+		byte[] r = new byte[16 + body.length];
+		ControllerStandIn.put(r, time + clockOffset, 8, 4);
+		r[12] = (byte) severity;
+		ControllerStandIn.put(r, body.length, 14, 2);
+		System.arraycopy(body, 0, r, 16, body.length);
+		return r;
 	}
 
 	static boolean isDecl(String k)
@@ -287,7 +342,8 @@ public class Controller
 		p[4] = (byte) type;
 		ControllerStandIn.put(p, a, 6, aLen);
 		ControllerStandIn.put(p, b, bOff, 1);
-		server.notifyAll(114, p, null);
+		if (server != null)
+			server.notifyAll(114, p, null);
 	}
 
 	/** A config page changed (type 0: page at 6, sub-page at 7). */
@@ -302,46 +358,110 @@ public class Controller
 		dataUpdate(2, id, 4, kind, 10);
 	}
 
-	// ------------------------------------------------------------------ events
-
-	synchronized void addEvent(Record r)
+	/**
+	 * The configuration image (NVRAM): "SICFG", then per config page u8 page, u8 sub-page, u16
+	 * length and the page.
+	 */
+	synchronized byte[] configImage()
 	{
-		if (r.has("Index"))
-			r.set("Index", nextEventIndex);
-		if (r.has("Time") && r.get("Time") == 0)
-			r.set("Time", now() + clockOffset);
-		events.add(r);
-		nextEventIndex++;
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		b.write('S');
+		b.write('I');
+		b.write('C');
+		b.write('F');
+		b.write('G');
+		for (Iterator i = pages.keySet().iterator(); i.hasNext();)
+		{
+			String k = (String) i.next();
+			byte[] d = ((Record) pages.get(k)).data;
+			String[] ps = k.split("/");
+			b.write(Integer.parseInt(ps[0]));
+			b.write(Integer.parseInt(ps[1]));
+			b.write(d.length & 0xff);
+			b.write(d.length >> 8);
+			b.write(d, 0, d.length);
+		}
+		return b.toByteArray();
 	}
 
-	/** Logs an event from the settings template "eventTemplate.<type>" with the given fields. */
-	void logEvent(String type, String[] fields, long[] values)
+	/** Puts the pages of a configuration image back; false when it is none. */
+	synchronized boolean applyConfigImage(byte[] img)
 	{
-		String decl = settings.getProperty("eventTemplate." + type);
-		if (decl == null)
+		if (img.length < 5 || !new String(img, 0, 5).equals("SICFG"))
+			return false;
+		TreeMap next = new TreeMap();
+		int o = 5;
+		while (o + 4 <= img.length)
+		{
+			String k = (img[o] & 0xff) + "/" + (img[o + 1] & 0xff);
+			int len = ControllerStandIn.u(img, o + 2, 2);
+			Record r = (Record) pages.get(k);
+			if (r == null || o + 4 + len > img.length || len != r.data.length)
+				return false;
+			byte[] d = new byte[len];
+			System.arraycopy(img, o + 4, d, 0, len);
+			next.put(k, d);
+			o += 4 + len;
+		}
+		for (Iterator i = next.keySet().iterator(); i.hasNext();)
+		{
+			String k = (String) i.next();
+			((Record) pages.get(k)).data = (byte[]) next.get(k);
+		}
+		return true;
+	}
+
+	/** Puts the config pages back as the settings file seeds them. */
+	synchronized void restoreDefaults()
+	{
+		Controller fresh = new Controller(settings, null);
+		pages = fresh.pages;
+	}
+
+	void startOperation(long key, String what)
+	{
+		long ms = Long.parseLong(settings.getProperty("operation.seconds", "20")) * 1000L;
+		operations.put(new Long(key), new long[] { System.currentTimeMillis(), ms });
+	}
+
+	// ------------------------------------------------------------------ events
+
+	synchronized long addEvent(byte[] rec)
+	{
+		long index = nextEventIndex++;
+		ControllerStandIn.put(rec, index, 0, 8);
+		events.add(rec);
+		return index;
+	}
+
+	/**
+	 * Logs the event of settings template "eventTemplate.<name> = <severity> hex:<body>", with the
+	 * id put at the body offset "eventTemplate.<name>.@id", and tells registered clients.
+	 */
+	void logEvent(String name, long id)
+	{
+		String t = settings.getProperty("eventTemplate." + name);
+		if (t == null)
 			return;
-		String[] v = decl.trim().split("\\s+");
-		Record r = new Record(v[0], Integer.decode(v[1]).intValue());
-		String prefix = "eventTemplate." + type + ".";
-		for (Enumeration e = settings.propertyNames(); e.hasMoreElements();)
-		{
-			String f = (String) e.nextElement();
-			if (f.startsWith(prefix))
-				r.setValue(f.substring(prefix.length()), settings.getProperty(f));
-		}
-		for (int i = 0; i < fields.length; i++)
-			if (r.has(fields[i]))
-				r.set(fields[i], values[i]);
-		long index;
-		synchronized (this)
-		{
-			index = nextEventIndex;
-			addEvent(r);
-		}
+		String[] v = t.trim().split("\\s+");
+		byte[] body = hex(v[1]);
+		String at = settings.getProperty("eventTemplate." + name + ".@id");
+		if (at != null)
+			ControllerStandIn.put(body, id, Integer.parseInt(at.trim()), 4);
+		long index = addEvent(eventRecord(Integer.parseInt(v[0]), body, now()));
 		byte[] p = new byte[8];
 		ControllerStandIn.put(p, deviceID, 0, 4);
 		ControllerStandIn.put(p, index + 1, 4, 4);
-		server.notifyAll(52, p, null);
+		if (server != null)
+			server.notifyAll(52, p, null);
+	}
+
+	/** The record of event index (readEvent). */
+	synchronized byte[] eventRecord(long index) throws EIFail
+	{
+		if (index < firstEventIndex || index >= nextEventIndex)
+			throw new EIFail(EI_INVALID, 3, "no event " + index);
+		return (byte[]) events.get((int) (index - firstEventIndex));
 	}
 
 	synchronized byte[] eventRange()
@@ -371,7 +491,7 @@ public class Controller
 		int n = 0;
 		for (long i = index; i < nextEventIndex; i++)
 		{
-			byte[] rec = ((Record) events.get((int) (i - firstEventIndex))).data;
+			byte[] rec = (byte[]) events.get((int) (i - firstEventIndex));
 			if (n > 0 && b.size() + rec.length + 2 > maxBytes)
 				break;
 			b.write(rec.length & 0xff);

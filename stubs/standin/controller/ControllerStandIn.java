@@ -126,6 +126,11 @@ public class ControllerStandIn
 		return server.getLocalPort();
 	}
 
+	public int getSSLPort()
+	{
+		return sslServer.getLocalPort();
+	}
+
 	public void stop()
 	{
 		running = false;

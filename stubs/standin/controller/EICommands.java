@@ -81,6 +81,24 @@ public class EICommands
 			return idList(e, "lv", 0);
 		case CreateEICmd.OP_GET_LV:
 			return e.ok(find("lv", "id", e.index).data);
+		case CreateEICmd.OP_CREATE_LV:
+			return createLV(e);
+		case CreateEICmd.OP_DELETE_LV:
+		{
+			Record lv = find("lv", "id", e.index);
+			if (mapped(e.index & 0xffffffffL))
+				throw invalid("logical volume is mapped");
+			c.list("lv").remove(lv);
+			ArrayList lds = c.list("ld");
+			for (int i = 0; i < lds.size(); i++)
+			{
+				Record r = (Record) lds.get(i);
+				if (r.get(f("ld", "lv")) == (e.index & 0xffffffffL))
+					r.set(f("ld", "lv"), 0);
+			}
+			c.ldChanged(e.index & 0xffffffffL, 2);
+			return e.reply(0, 0, 0);
+		}
 		case CreateEICmd.OP_GET_LUN_MAP:
 			return getMaps(e);
 		case CreateEICmd.OP_SET_LUN_MAP:
@@ -108,6 +126,165 @@ public class EICommands
 		}
 		case CreateEICmd.OP_MISC:
 			return misc(e);
+		case CreateEICmd.OP_SET_LD:
+			setFields(ldOrLv(e.index), e.data);
+			c.ldChanged(e.index & 0xffffffffL, exists("ld", e.index) ? 1 : 2);
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_SET_LV:
+			setFields(find("lv", "id", e.index), e.data);
+			c.ldChanged(e.index & 0xffffffffL, 2);
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_LD_SHUTDOWN:
+			ldOrLv(e.index);
+			c.operations.remove(new Long(e.index & 0xffffffffL));
+			setRole(ldOrLv(e.index), "ld", "shutdown", 1);
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_LD_ABORT:
+			ldOrLv(e.index);
+			c.operations.remove(new Long(e.index & 0xffffffffL));
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_LD_EXPAND:
+			return expand(e);
+		case CreateEICmd.OP_LD_ADD_DISKS:
+			return addDisks(e);
+		case CreateEICmd.OP_LD_MIGRATE:
+		{
+			Record r = ldOrLv(e.index);
+			setRole(r, "ld", "stripe", ControllerStandIn.u(e.data, 0, 4));
+			setRole(r, "ld", "raidLevel", ControllerStandIn.u(e.data, 4, 4));
+			return start(e, "migrate");
+		}
+		case CreateEICmd.OP_LD_REBUILD:
+			ldOrLv(e.index);
+			return start(e, "rebuild");
+		case CreateEICmd.OP_LD_PARITY:
+			ldOrLv(e.index);
+			if (e.sub == 1)
+			{
+				c.operations.remove(new Long(e.index & 0xffffffffL));
+				return e.reply(0, 0, 0);
+			}
+			return start(e, "parity");
+		case CreateEICmd.OP_LD_PROGRESS:
+			return progress(e, e.index & 0xffffffffL);
+		case CreateEICmd.OP_GET_STRIPE_LIST:
+			return e.ok(byMeta("stripe", "level", String.valueOf(e.index)).data);
+		case CreateEICmd.OP_GET_VALID_VALUES:
+		{
+			// u32 length at 8, then the specific block sent (if any) and the list from 16 + its length
+			byte[] v = byMeta("valid", "key", e.page + "/" + e.subpage + "/" + e.index).data;
+			byte[] r = e.reply(0, 0, 8 + e.data.length + v.length);
+			ControllerStandIn.put(r, e.data.length + v.length, 8, 4);
+			System.arraycopy(e.data, 0, r, 16, e.data.length);
+			System.arraycopy(v, 0, r, 16 + e.data.length, v.length);
+			return r;
+		}
+		case CreateEICmd.OP_SET_DRIVE:
+			setFields(disk(e.channel, e.id, e.lun), e.data);
+			c.dataUpdate(5, e.channel | (e.id << 8), 2, 0, 9);
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_DRIVE_MAINTAIN:
+			disk(e.channel, e.id, e.lun);
+			if (e.sub == CreateEICmd.DRV_FORMAT || e.sub == CreateEICmd.DRV_RW_TEST)
+				c.startOperation(diskKey(e), e.sub == CreateEICmd.DRV_FORMAT ? "format" : "rwtest");
+			if (e.sub == CreateEICmd.DRV_TEST_STATUS)
+				return progress(e, diskKey(e));
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_MEDIA_SCAN:
+			disk(e.channel, e.id, e.lun);
+			if (e.sub == CreateEICmd.SCAN_START)
+				c.startOperation(diskKey(e), "mediascan");
+			else if (e.sub == CreateEICmd.SCAN_ABORT)
+				c.operations.remove(new Long(diskKey(e)));
+			else
+				return progress(e, diskKey(e));
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_ADD_SPARE:
+		{
+			Record d = disk(e.channel, e.id, e.lun);
+			if (d.get(f("disk", "ld")) != 0)
+				throw invalid("disk is a member of a logical drive");
+			if (e.index != 0)
+				find("ld", "id", e.index);
+			setRole(d, "disk", "spareLd", e.index & 0xffffffffL);
+			setRole(d, "disk", "status", value(e.index == 0 ? "disk.globalSpare" : "disk.localSpare"));
+			c.dataUpdate(5, e.channel | (e.id << 8), 2, 0, 9);
+			return e.reply(0, 0, 0);
+		}
+		case CreateEICmd.OP_DRIVE_CLONE:
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_SET_CHANNEL:
+			setFields(channel(e.sub, e.index), e.data);
+			c.dataUpdate(1, e.index, 1, e.sub, 7);
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_SET_NET_CHANNEL:
+			channel(0, e.index);
+			c.files.write("/net/channel" + e.index + "." + e.sub, e.data, 0, Files.REPLACE);
+			return e.reply(0, 0, 0);
+		case CreateEICmd.OP_SET_RS232:
+		{
+			Record p = c.page(2, 1);
+			if (p == null)
+				throw unsupported("no serial port");
+			if (e.sub == CreateEICmd.RS232_BAUDRATE)
+			{
+				int i = ControllerStandIn.u(e.data, 0, 4);
+				if (i < p.getInt("MinBaudRateIndex") || i > p.getInt("MaxBaudRateIndex"))
+					throw invalid("baud rate index " + i);
+				p.set("CurrentBaudRateIndex", i);
+			}
+			return e.reply(0, 0, 0);
+		}
+		case CreateEICmd.OP_GET_PARTITIONS:
+			return partitions(e);
+		case CreateEICmd.OP_GET_PARTITION:
+			return partition(e);
+		case CreateEICmd.OP_SET_PARTITION:
+			return setPartitions(e);
+		case CreateEICmd.OP_GET_PARTITION_TAG:
+		{
+			int i = ControllerStandIn.u(e.data, 0, 4);
+			if (i >= parts(e.index).size())
+				throw invalid("no partition " + i);
+			byte[] r = e.reply(0, 0, 8);
+			r[14] = (byte) i;
+			return r;
+		}
+		case CreateEICmd.OP_GET_SCHEDULE:
+			return schedules(e);
+		case CreateEICmd.OP_SET_SCHEDULE:
+		{
+			if (ControllerStandIn.u(e.data, 0, 4) != c.scheduleSeq)
+				throw invalid("schedule list changed");
+			byte[] task = new byte[e.data.length - 4];
+			System.arraycopy(e.data, 4, task, 0, task.length);
+			int id = e.index;
+			if (id <= 0)
+			{
+				id = ++c.lastTaskId;
+				ControllerStandIn.put(task, id, 4, 4);
+				c.tasks.add(task);
+			}
+			else
+			{
+				int i = taskIndex(id);
+				c.tasks.set(i, task);
+			}
+			c.scheduleSeq++;
+			return e.reply(0, 0, 0);
+		}
+		case CreateEICmd.OP_GET_HOST_ID_LIST:
+			if (e.sub == CreateEICmd.HOST_LIST)
+				return hostIds(e);
+			return iqn(e);
+		case CreateEICmd.OP_ISSUE_SCSI:
+			throw unsupported("no SCSI pass-through on this controller");
+		case CreateEICmd.OP_READ_EVENT:
+			return e.ok(c.eventRecord(e.index & 0xffffffffL));
+		case CreateEICmd.OP_GET_STATISTIC:
+			return e.ok(new byte[256]);
+		case CreateEICmd.OP_RESET_STATISTIC:
+			return e.reply(0, 0, 0);
 		default:
 			throw unsupported("EI opcode 0x" + Integer.toHexString(e.opcode));
 		}
@@ -343,7 +520,10 @@ public class EICommands
 		for (int k = 0; k < l.size(); k++)
 		{
 			Record r = (Record) l.get(k);
-			if (role.equals(r.meta.get("role")) && n++ == i)
+			String has = (String) r.meta.get("role");
+			if (has == null)
+				has = (r.get(f("channel", "mode")) & 1) == 1 ? "host" : "drive";
+			if (role.equals(has) && n++ == i)
 				return r;
 		}
 		throw invalid("no " + role + " channel " + i);
@@ -407,7 +587,7 @@ public class EICommands
 
 	/**
 	 * Create-logical-drive block (Device.createAndGetLogicalDrive347): stripe 8, data drives 10,
-	 * RAID level 12, sectors per member disk 16 (8 bytes; 0 all), flags 24-31, index 32, spares 36, member count
+	 * RAID level 12, sectors per member disk 16 (8 bytes; 0 all; sizes kept in MB), flags 24-31, index 32, spares 36, member count
 	 * 56, member addresses (channel, id, LUN, 0) from 60. The new drive's id answers at 8.
 	 */
 	byte[] createLD(Controller.EI e) throws Controller.EIFail
@@ -418,43 +598,119 @@ public class EICommands
 		int members = ControllerStandIn.u(d, 56, 2);
 		if (members < 1 || d.length < 60 + 4 * members)
 			throw invalid("no member disks");
-		long perDisk = ControllerStandIn.getLong(d, 16); // sectors taken from each member
+		long perDisk = ControllerStandIn.getLong(d, 16) >> 11; // MB taken from each member
 		ArrayList disks = new ArrayList();
-		long diskSectors = Long.MAX_VALUE;
+		long diskMB = Long.MAX_VALUE;
 		for (int i = 0; i < members; i++)
 		{
 			Record r = disk(d[60 + 4 * i] & 0xff, d[61 + 4 * i] & 0xff, d[62 + 4 * i] & 0xff);
-			if (r.get(f("disk", "ld")) != 0)
+			String st = c.settings.getProperty("field.disk.status");
+			if (r.get(f("disk", "ld")) != 0 || (st != null && r.has(st) && r.get(st) != value("disk.free")))
 				throw new Controller.EIFail(Controller.EI_INVALID, 3, "disk already used");
 			disks.add(r);
-			diskSectors = Math.min(diskSectors, r.get(f("disk", "sectors")));
+			diskMB = Math.min(diskMB, r.get(f("disk", "blocks")) >> 11);
 		}
 		int level = d[12] & 0xff;
 		int data = Math.max(1, ControllerStandIn.u(d, 10, 2));
-		if (perDisk == 0 || perDisk > diskSectors)
-			perDisk = diskSectors;
-		long sectors = perDisk * data;
-		String decl = c.settings.getProperty("template.ld", "ld347.def 256").trim();
+		if (perDisk == 0 || perDisk > diskMB)
+			perDisk = diskMB;
+		String decl = c.settings.getProperty("template.ld", "ld347.def 248").trim();
 		String[] v = decl.split("\\s+");
 		Record ld = new Record(v[0], Integer.decode(v[1]).intValue());
-		long id;
-		do
-		{
-			id = (System.nanoTime() ^ (System.currentTimeMillis() << 20)) & 0x7fffffffL;
-		}
-		while (id == 0 || exists("ld", id));
+		long id = newId();
 		ld.set(f("ld", "id"), id);
 		set(ld, f("ld", "raidLevel"), level);
 		set(ld, f("ld", "stripe"), d[8] & 0xff);
-		set(ld, f("ld", "sectors"), sectors);
+		set(ld, f("ld", "size"), perDisk * data);
+		set(ld, f("ld", "sizeToBe"), perDisk * data);
+		set(ld, f("ld", "usedPerDrive"), perDisk);
 		set(ld, f("ld", "memberCount"), members);
 		set(ld, f("ld", "index"), ControllerStandIn.u(d, 32, 2));
+		set(ld, f("ld", "writePolicy"), ControllerStandIn.u(d, 28, 4) & 0x3);
+		set(ld, f("ld", "assign"), (ControllerStandIn.u(d, 28, 4) & 0x4) != 0 ? 1 : 0);
+		set(ld, f("ld", "nameMax"), 32);
 		set(ld, f("ld", "status"), Long.decode(c.settings.getProperty("template.ld.status", "0")).longValue());
 		for (int i = 0; i < disks.size(); i++)
+		{
 			((Record) disks.get(i)).set(f("disk", "ld"), id);
+			setRole((Record) disks.get(i), "disk", "status", value("disk.member"));
+		}
 		c.list("ld").add(ld);
-		c.logEvent("ldCreated", new String[] { "LDId" }, new long[] { id });
+		c.logEvent("ldCreated", id);
 		c.ldChanged(id, 1);
+		byte[] r = e.reply(0, 0, 4);
+		ControllerStandIn.put(r, id, 8, 4);
+		return r;
+	}
+
+	/** True when a host LUN maps the logical drive or volume. */
+	boolean mapped(long id)
+	{
+		for (java.util.Iterator i = c.maps.keySet().iterator(); i.hasNext();)
+		{
+			String k = (String) i.next();
+			if (k.equals(WWN_KEY))
+				continue;
+			ArrayList l = (ArrayList) c.maps.get(k);
+			for (int j = 0; j < l.size(); j++)
+				if ((ControllerStandIn.u((byte[]) l.get(j), 4, 4) & 0xffffffffL) == id)
+					return true;
+		}
+		return false;
+	}
+
+	/** A new id for a logical drive or volume. */
+	long newId()
+	{
+		long id;
+		do
+			id = (System.nanoTime() ^ (System.currentTimeMillis() << 20)) & 0x7fffffffL;
+		while (id == 0 || exists("ld", id) || exists("lv", id | 0x80000000L) || exists("ldDeleted", id));
+		return id;
+	}
+
+	/**
+	 * Create-logical-volume block (Device.createAndGetLogicalVolume347): member count 4, RAID level
+	 * 5, write policy bits 5-6 and controller bit 7 at 6, the member logical drive ids from 8. The
+	 * new volume's id answers at 8.
+	 */
+	byte[] createLV(Controller.EI e) throws Controller.EIFail
+	{
+		byte[] d = e.data;
+		int n = d.length > 4 ? d[4] & 0xff : 0;
+		if (n < 1 || d.length < 8 + 4 * n)
+			throw invalid("no member logical drives");
+		ArrayList lds = new ArrayList();
+		long size = 0;
+		for (int i = 0; i < n; i++)
+		{
+			Record ld = find("ld", "id", ControllerStandIn.u(d, 8 + 4 * i, 4));
+			if (ld.get(f("ld", "lv")) != 0 || mapped(ld.get(f("ld", "id"))))
+				throw invalid("logical drive is in use");
+			lds.add(ld);
+			size += ld.get(f("ld", "size"));
+		}
+		String[] v = c.settings.getProperty("template.lv", "lv349.def 100").trim().split("\\s+");
+		Record lv = new Record(v[0], Integer.decode(v[1]).intValue());
+		long id = newId() | 0x80000000L;
+		lv.set(f("lv", "id"), id);
+		set(lv, f("lv", "raidLevel"), d[5] & 0xff);
+		set(lv, f("lv", "memberCount"), n);
+		set(lv, f("lv", "size"), size);
+		set(lv, f("lv", "writePolicy"), (d[6] >> 5) & 0x3);
+		set(lv, f("lv", "assign"), (d[6] >> 7) & 0x1);
+		set(lv, f("lv", "nameMax"), 32);
+		byte[] ids = new byte[4 * n];
+		for (int i = 0; i < lds.size(); i++)
+		{
+			Record ld = (Record) lds.get(i);
+			ld.set(f("ld", "lv"), id);
+			ControllerStandIn.put(ids, ld.get(f("ld", "id")), 4 * i, 4);
+		}
+		if (lv.has(f("lv", "members")))
+			lv.setBytes(f("lv", "members"), ids);
+		c.list("lv").add(lv);
+		c.ldChanged(id, 2);
 		byte[] r = e.reply(0, 0, 4);
 		ControllerStandIn.put(r, id, 8, 4);
 		return r;
@@ -463,10 +719,10 @@ public class EICommands
 	byte[] deleteLD(Controller.EI e) throws Controller.EIFail
 	{
 		Record ld = find("ld", "id", e.index);
-		ArrayList lvs = c.list("lv");
-		for (int i = 0; i < lvs.size(); i++)
-			if (((Record) lvs.get(i)).has(f("lv", "member")) && ((Record) lvs.get(i)).get(f("lv", "member")) == (e.index & 0xffffffffL))
-				throw new Controller.EIFail(Controller.EI_INVALID, 3, "logical drive is in a volume");
+		if (mapped(e.index & 0xffffffffL))
+			throw invalid("logical drive is mapped");
+		if (ld.has(f("ld", "lv")) && ld.get(f("ld", "lv")) != 0)
+			throw invalid("logical drive is in a logical volume");
 		c.list("ld").remove(ld);
 		c.list("ldDeleted").add(ld);
 		ArrayList disks = c.list("disk");
@@ -474,9 +730,12 @@ public class EICommands
 		{
 			Record r = (Record) disks.get(i);
 			if (r.get(f("disk", "ld")) == (e.index & 0xffffffffL))
+			{
 				r.set(f("disk", "ld"), 0);
+				setRole(r, "disk", "status", value("disk.free"));
+			}
 		}
-		c.logEvent("ldDeleted", new String[] { "LDId" }, new long[] { e.index & 0xffffffffL });
+		c.logEvent("ldDeleted", e.index & 0xffffffffL);
 		c.ldChanged(e.index & 0xffffffffL, 1);
 		return e.reply(0, 0, 0);
 	}
@@ -494,6 +753,331 @@ public class EICommands
 		}
 	}
 
+	/** A logical drive, else a logical volume, by id. */
+	Record ldOrLv(long id) throws Controller.EIFail
+	{
+		return exists("ld", id) ? find("ld", "id", id) : find("lv", "id", id);
+	}
+
+	long diskKey(Controller.EI e)
+	{
+		return 0x100000000L | (e.channel << 16) | (e.id << 8) | e.lun;
+	}
+
+	/** A record matched by one of its notes ("@name"), else the one noted "default". */
+	Record byMeta(String kind, String name, String value) throws Controller.EIFail
+	{
+		ArrayList l = c.list(kind);
+		Record d = null;
+		for (int i = 0; i < l.size(); i++)
+		{
+			Record r = (Record) l.get(i);
+			if (value.equals(r.meta.get(name)))
+				return r;
+			if ("true".equals(r.meta.get("default")))
+				d = r;
+		}
+		if (d == null)
+			throw unsupported("no " + kind + " " + value);
+		return d;
+	}
+
+	long value(String name)
+	{
+		return Long.decode(c.settings.getProperty("value." + name, "0")).longValue();
+	}
+
+	void setRole(Record r, String kind, String role, long v)
+	{
+		String field = c.settings.getProperty("field." + kind + "." + role);
+		if (field != null && r.has(field))
+			r.set(field, v);
+	}
+
+	byte[] start(Controller.EI e, String what)
+	{
+		c.startOperation(e.index & 0xffffffffL, what);
+		c.ldChanged(e.index & 0xffffffffL, exists("ld", e.index) ? 1 : 2);
+		return e.reply(0, 0, 0);
+	}
+
+	/** Progress of the operation on key: total at 8, done at 12; status 1 when none runs. */
+	byte[] progress(Controller.EI e, long key)
+	{
+		long[] op = (long[]) c.operations.get(new Long(key));
+		if (op == null)
+			return e.reply(1, 0, 8);
+		long done = Math.min(100, (System.currentTimeMillis() - op[0]) * 100 / Math.max(1, op[1]));
+		if (done >= 100)
+			c.operations.remove(new Long(key));
+		byte[] r = e.reply(0, 0, 8);
+		ControllerStandIn.put(r, 100, 8, 4);
+		ControllerStandIn.put(r, done, 12, 4);
+		return r;
+	}
+
+	/** Adds sectors (u64) to a logical drive or volume. */
+	byte[] expand(Controller.EI e) throws Controller.EIFail
+	{
+		Record r = ldOrLv(e.index);
+		if (e.sub == 1)
+		{
+			c.operations.remove(new Long(e.index & 0xffffffffL));
+			return e.reply(0, 0, 0);
+		}
+		long add = ControllerStandIn.getLong(e.data, 0) >> 11; // sectors sent, MB kept
+		String kind = exists("ld", e.index) ? "ld" : "lv";
+		String field = f(kind, "size");
+		if (add <= 0)
+			throw invalid("nothing to add");
+		if (r.has(field))
+			r.set(field, r.get(field) + add);
+		return start(e, "expand");
+	}
+
+	/** Data: u32 count, per disk channel, id, LUN, 0. */
+	byte[] addDisks(Controller.EI e) throws Controller.EIFail
+	{
+		Record ld = find("ld", "id", e.index);
+		int n = ControllerStandIn.u(e.data, 0, 4);
+		if (n < 1 || e.data.length < 4 + 4 * n)
+			throw invalid("no disks");
+		ArrayList add = new ArrayList();
+		for (int i = 0; i < n; i++)
+		{
+			Record d = disk(e.data[4 + 4 * i] & 0xff, e.data[5 + 4 * i] & 0xff, e.data[6 + 4 * i] & 0xff);
+			if (d.get(f("disk", "ld")) != 0)
+				throw invalid("disk already used");
+			add.add(d);
+		}
+		for (int i = 0; i < add.size(); i++)
+			((Record) add.get(i)).set(f("disk", "ld"), e.index & 0xffffffffL);
+		String mc = f("ld", "memberCount");
+		if (ld.has(mc))
+			ld.set(mc, ld.get(mc) + n);
+		return start(e, "adddisks");
+	}
+
+	/** Partitions of a logical drive or volume: {start, size} (sectors) and names; one whole by default. */
+	ArrayList parts(long id) throws Controller.EIFail
+	{
+		Record r = ldOrLv(id);
+		Long key = new Long(id & 0xffffffffL);
+		ArrayList l = (ArrayList) c.partitions.get(key);
+		if (l == null)
+		{
+			l = new ArrayList();
+			String kind = exists("ld", id) ? "ld" : "lv";
+			long size = r.has(f(kind, "size")) ? r.get(f(kind, "size")) << 11 : 0;
+			l.add(new Object[] { new long[] { 0, size }, "" });
+			c.partitions.put(key, l);
+		}
+		return l;
+	}
+
+	/** u8 count at 8; from version 0.2 the entries' offset at 18 (24); u64 start, u64 size each. */
+	byte[] partitions(Controller.EI e) throws Controller.EIFail
+	{
+		ArrayList l = parts(e.index);
+		int at = e.verMin >= 2 ? 24 : 16;
+		byte[] r = e.reply(0, 0, at - 8 + 16 * l.size());
+		r[8] = (byte) l.size();
+		ControllerStandIn.put(r, at, 18, 2);
+		for (int i = 0; i < l.size(); i++)
+		{
+			long[] p = (long[]) ((Object[]) l.get(i))[0];
+			ControllerStandIn.put(r, p[0], at + 16 * i, 8);
+			ControllerStandIn.put(r, p[1], at + 8 + 16 * i, 8);
+		}
+		return r;
+	}
+
+	/** One partition: u8 count 1 at 8, entry offset 18, name length 20, name offset 22. */
+	byte[] partition(Controller.EI e) throws Controller.EIFail
+	{
+		ArrayList l = parts(e.index);
+		int i = ControllerStandIn.u(e.data, 0, 4);
+		if (i >= l.size())
+			throw invalid("no partition " + i);
+		Object[] p = (Object[]) l.get(i);
+		byte[] name = ((String) p[1]).getBytes();
+		byte[] r = e.reply(0, 0, 32 + name.length);
+		r[8] = 1;
+		ControllerStandIn.put(r, 24, 18, 2);
+		ControllerStandIn.put(r, name.length, 20, 2);
+		ControllerStandIn.put(r, 40, 22, 2);
+		ControllerStandIn.put(r, ((long[]) p[0])[0], 24, 8);
+		ControllerStandIn.put(r, ((long[]) p[0])[1], 32, 8);
+		System.arraycopy(name, 0, r, 40, name.length);
+		return r;
+	}
+
+	/** Sub-code 0: the table (u64 start, u64 size each); 1: u32 index, u32 length, the name. */
+	byte[] setPartitions(Controller.EI e) throws Controller.EIFail
+	{
+		ArrayList l = parts(e.index);
+		if (e.sub == 1)
+		{
+			int i = ControllerStandIn.u(e.data, 0, 4);
+			if (i >= l.size())
+				throw invalid("no partition " + i);
+			((Object[]) l.get(i))[1] = ControllerStandIn.str(e.data, 8, ControllerStandIn.u(e.data, 4, 4));
+		}
+		else
+		{
+			int n = e.data.length / 16;
+			long max = ((long[]) ((Object[]) parts(e.index).get(0))[0])[1];
+			for (int i = 1; i < l.size(); i++)
+				max += ((long[]) ((Object[]) l.get(i))[0])[1];
+			if (n < 1 || n > c.page(0, 0).getInt("MaxSupportedPartitionCountPerLogicalVolume"))
+				throw invalid("partition count " + n);
+			ArrayList next = new ArrayList();
+			long end = 0;
+			for (int i = 0; i < n; i++)
+			{
+				long start = ControllerStandIn.getLong(e.data, 16 * i), size = ControllerStandIn.getLong(e.data, 16 * i + 8);
+				if (start < end || size <= 0 || start + size > max)
+					throw invalid("partition " + i + " out of range");
+				end = start + size;
+				next.add(new Object[] { new long[] { start, size }, i < l.size() ? ((Object[]) l.get(i))[1] : "" });
+			}
+			l.clear();
+			l.addAll(next);
+		}
+		c.dataUpdate(3, e.index & 0xffffffffL, 4, 0, 10);
+		return e.reply(0, 0, 0);
+	}
+
+	int taskIndex(int id) throws Controller.EIFail
+	{
+		for (int i = 0; i < c.tasks.size(); i++)
+			if (ControllerStandIn.u((byte[]) c.tasks.get(i), 4, 4) == id)
+				return i;
+		throw invalid("no scheduled task " + id);
+	}
+
+	/**
+	 * Sub-code 0 lists (data u32 sequence, u32 count, u32 start: sequence at 8, total at 12, the
+	 * task descriptors from 20); 3 disables one (data u32 sequence, u32 id).
+	 */
+	byte[] schedules(Controller.EI e) throws Controller.EIFail
+	{
+		if (e.sub == 3)
+		{
+			c.tasks.remove(taskIndex(ControllerStandIn.u(e.data, 4, 4)));
+			c.scheduleSeq++;
+			return e.reply(0, 0, 0);
+		}
+		if (e.sub != 0)
+			throw unsupported("schedule query " + e.sub);
+		int count = ControllerStandIn.u(e.data, 4, 4), start = ControllerStandIn.u(e.data, 8, 4);
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		for (int i = start; i < c.tasks.size() && i < start + count; i++)
+		{
+			byte[] t = (byte[]) c.tasks.get(i);
+			b.write(t, 0, t.length);
+		}
+		byte[] body = b.toByteArray();
+		byte[] r = e.reply(0, 0, 12 + body.length);
+		ControllerStandIn.put(r, c.scheduleSeq, 8, 4);
+		ControllerStandIn.put(r, c.tasks.size(), 12, 4);
+		System.arraycopy(body, 0, r, 20, body.length);
+		return r;
+	}
+
+	/**
+	 * Host port names seen on a channel ("hostids.<channel> = wwpn,..." in the settings). Data: u32
+	 * node type, u32 sequence, u32 count, u32 start; sequence at 8, total at 12, then 20-byte
+	 * records from 20 (index at 1-3, node name 4-11, port name 12-19, big-endian).
+	 */
+	byte[] hostIds(Controller.EI e)
+	{
+		String v = c.settings.getProperty("hostids." + e.index, "").trim();
+		String[] ids = v.length() == 0 ? new String[0] : v.split(",");
+		int count = Math.min(ControllerStandIn.u(e.data, 8, 4), ids.length);
+		byte[] r = e.reply(0, 0, 12 + 20 * count);
+		ControllerStandIn.put(r, 1, 8, 4);
+		ControllerStandIn.put(r, count == 0 ? ids.length : count, 12, 4);
+		for (int i = 0; i < count; i++)
+		{
+			long wwpn = Long.parseLong(ids[i].trim(), 16);
+			int o = 20 + 20 * i;
+			r[o + 3] = (byte) (i + 1);
+			for (int k = 0; k < 8; k++)
+			{
+				r[o + 4 + k] = (byte) ((wwpn ^ 0x1000000000000000L) >> (56 - 8 * k));
+				r[o + 12 + k] = (byte) (wwpn >> (56 - 8 * k));
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * iSCSI initiator (IQN) attribute sets, kept as the client sends them (u8 code, u8 0, u16
+	 * length, data each). Counts: sets at 12, attributes at 16. Get (operation 1, attribute 0):
+	 * the first set after the given id - its id at 12, attribute count at 20, length at 24, the
+	 * attributes from 28, additional status 1 on the last. Set (operation 2): id 0 adds, else
+	 * replaces; no attributes deletes; the id answers at 12.
+	 */
+	byte[] iqn(Controller.EI e) throws Controller.EIFail
+	{
+		java.util.TreeMap sets = c.iqns;
+		if (e.sub == CreateEICmd.HOST_ATTRIBUTE_COUNT)
+		{
+			int attrs = 0;
+			for (java.util.Iterator i = sets.values().iterator(); i.hasNext();)
+				attrs += attributeCount((byte[]) i.next());
+			byte[] r = e.reply(0, 0, 16);
+			ControllerStandIn.put(r, sets.size(), 12, 4);
+			ControllerStandIn.put(r, attrs, 16, 4);
+			return r;
+		}
+		int op = ControllerStandIn.u(e.data, 0, 4);
+		int code = ControllerStandIn.u(e.data, 4, 4);
+		int len = ControllerStandIn.u(e.data, 16, 4);
+		Integer id = new Integer(e.index);
+		if (op == 2)
+		{
+			if (len == 0)
+			{
+				if (sets.remove(id) == null)
+					throw invalid("no IQN set " + e.index);
+				byte[] r = e.reply(0, 0, 8);
+				ControllerStandIn.put(r, e.index, 12, 4);
+				return r;
+			}
+			byte[] a = new byte[Math.min(len, e.data.length - 20)];
+			System.arraycopy(e.data, 20, a, 0, a.length);
+			if (e.index == 0)
+				id = new Integer(sets.isEmpty() ? 1 : ((Integer) sets.lastKey()).intValue() + 1);
+			else if (!sets.containsKey(id))
+				throw invalid("no IQN set " + e.index);
+			sets.put(id, a);
+			byte[] r = e.reply(0, 0, 8);
+			ControllerStandIn.put(r, id.intValue(), 12, 4);
+			return r;
+		}
+		java.util.SortedMap after = code == 0 ? sets.tailMap(new Integer(e.index + 1)) : sets.tailMap(id);
+		if (after.isEmpty() || (code != 0 && !after.firstKey().equals(id)))
+			throw invalid("no IQN set after " + e.index);
+		Integer k = (Integer) after.firstKey();
+		byte[] a = (byte[]) sets.get(k);
+		byte[] r = e.reply(0, after.size() == 1 ? 1 : 0, 20 + a.length);
+		ControllerStandIn.put(r, k.intValue(), 12, 4);
+		ControllerStandIn.put(r, attributeCount(a), 20, 4);
+		ControllerStandIn.put(r, a.length, 24, 4);
+		System.arraycopy(a, 0, r, 28, a.length);
+		return r;
+	}
+
+	static int attributeCount(byte[] a)
+	{
+		int n = 0;
+		for (int o = 0; o + 4 <= a.length; o += 4 + ControllerStandIn.u(a, o + 2, 2))
+			n++;
+		return n;
+	}
+
 	static void set(Record r, String field, long v)
 	{
 		if (r.has(field))
@@ -502,29 +1086,85 @@ public class EICommands
 
 	/**
 	 * Miscellaneous functions. The password check compares the one set on the controller;
-	 * licence queries answer that the controller holds no key.
+	 * licence queries answer that the controller holds no key (and keys offered are refused); the configuration (NVRAM) upload
+	 * and download move the config pages.
 	 */
 	byte[] misc(Controller.EI e) throws Controller.EIFail
 	{
+		byte[] d = e.data;
 		switch (e.sub)
 		{
 		case CreateEICmd.MISC_MUTE_BEEPER:
 		case CreateEICmd.MISC_FLUSH_CACHE:
+		case CreateEICmd.MISC_RESET:
+		case CreateEICmd.MISC_CFG_SAVE_RESTORE:
+		case CreateEICmd.MISC_CFG_SAVE_RESTORE_POLL:
+			return e.reply(0, 0, 8);
+		case CreateEICmd.MISC_RESTORE_DEFAULT:
+			c.restoreDefaults();
 			return e.reply(0, 0, 0);
 		case CreateEICmd.MISC_PASSWORD:
 		{
-			String pw = ControllerStandIn.str(e.data, 0, e.data.length);
-			if (c.password.length() > 0 && !c.password.equals(pw))
+			int op = ControllerStandIn.u(d, 0, 4);
+			int len = ControllerStandIn.u(d, 4, 4);
+			String pw = ControllerStandIn.str(d, 8, len);
+			if ((op & 1) != 0)
+				c.password = pw;
+			else if (c.password.length() > 0 && !c.password.equals(pw))
 				throw new Controller.EIFail(Controller.EI_INVALID, 1, "wrong password");
 			return e.reply(0, 0, 8);
 		}
+		case CreateEICmd.MISC_CFG_UPLOAD_INIT:
+		{
+			c.upload = c.configImage();
+			byte[] r = e.reply(0, 0, 8);
+			ControllerStandIn.put(r, c.upload.length, 12, 4);
+			return r;
+		}
+		case CreateEICmd.MISC_CFG_UPLOAD_RECORD:
+		{
+			if (c.upload == null)
+				throw invalid("no upload started");
+			int max = ControllerStandIn.u(d, 0, 4), off = ControllerStandIn.u(d, 4, 4);
+			int n = Math.max(0, Math.min(max, c.upload.length - off));
+			byte[] r = e.reply(0, 0, 8 + n);
+			ControllerStandIn.put(r, n, 10, 2);
+			System.arraycopy(c.upload, off, r, 16, n);
+			return r;
+		}
+		case CreateEICmd.MISC_CFG_DOWNLOAD_INIT:
+			c.download = new byte[ControllerStandIn.u(d, 0, 4)];
+			return e.reply(0, 0, 0);
+		case CreateEICmd.MISC_CFG_DOWNLOAD_RECORD:
+		{
+			int off = ControllerStandIn.u(d, 0, 4), len = ControllerStandIn.u(d, 4, 4);
+			if (c.download == null || off + len > c.download.length || 8 + len > d.length)
+				throw invalid("record outside the download");
+			System.arraycopy(d, 8, c.download, off, len);
+			if (off + len == c.download.length && !c.applyConfigImage(c.download))
+				throw invalid("not a configuration image");
+			return e.reply(0, 0, 0);
+		}
+		case CreateEICmd.MISC_FW_FIRST:
+			c.firmware = new byte[ControllerStandIn.u(d, 4, 4)];
+			return e.reply(0, 0, 0);
+		case CreateEICmd.MISC_FW_RECORD:
+		{
+			int off = ControllerStandIn.u(d, 0, 4), len = ControllerStandIn.u(d, 4, 4);
+			if (c.firmware == null || off + len > c.firmware.length || 8 + len > d.length)
+				throw invalid("record outside the firmware image");
+			System.arraycopy(d, 8, c.firmware, off, len);
+			return e.reply(0, 0, 0);
+		}
 		case CreateEICmd.MISC_LICENSE_INFO:
+			// every key slot empty: no licence, no trial, no product key
+			return e.reply(0, 0, 64);
 		case CreateEICmd.MISC_LICENSE_RECORD:
 		case CreateEICmd.MISC_LICENSE_DOWNLOAD:
 		case CreateEICmd.MISC_LICENSE_ACTIVATE:
 		case CreateEICmd.MISC_TRIAL_ACTIVATE:
 		case CreateEICmd.MISC_TRIAL_REMOVE:
-			throw unsupported("no licence key");
+			throw invalid("licence key refused");
 		default:
 			throw unsupported("misc function " + e.sub);
 		}

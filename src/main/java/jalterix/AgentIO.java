@@ -9,6 +9,7 @@ import java.security.cert.X509Certificate;
 import java.util.HashMap;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -81,6 +82,12 @@ public class AgentIO implements Runnable
 			socket = new Socket();
 		socket.connect(new InetSocketAddress(ip, port), 10000);
 		socket.setTcpNoDelay(true);
+		if (ssl)
+		{
+			socket.setSoTimeout(10000);
+			((SSLSocket) socket).startHandshake();
+			socket.setSoTimeout(0);
+		}
 		in = new DataInputStream(socket.getInputStream());
 		out = socket.getOutputStream();
 		reader = new Thread(this, "AgentIO " + ip + ":" + port);

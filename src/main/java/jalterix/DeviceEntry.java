@@ -1,5 +1,8 @@
 package jalterix;
 
+import java.io.IOException;
+import java.util.ArrayList;
+
 /**
  * One controller reachable through an agent: where to connect and how to label it in the login
  * and agent list dialogs.
@@ -17,21 +20,61 @@ public class DeviceEntry
 	public boolean fromAgent = false;
 	public boolean eonpathMIPO = false;
 
+	/**
+	 * A known controller (uid and device ID not -1) takes its names from the agent; an agent that
+	 * cannot be reached gives an AgentException (354).
+	 */
 	public DeviceEntry(String ip, int port, int deviceID, int uid, boolean useSSL, boolean eonpathMIPO)
+			throws AgentException
+	{
+		this(ip, port, deviceID, uid, useSSL);
+		this.eonpathMIPO = eonpathMIPO;
+		if (uid == -1 || deviceID == -1)
+			return;
+		Agent agent = null;
+		try
+		{
+			agent = new Agent(ip, port, (byte) 4, useSSL, false, false);
+			agent.login();
+			ArrayList list = agent.getAllDevices(0);
+			for (int i = 0; i < list.size(); i++)
+			{
+				DeviceEntry e = (DeviceEntry) list.get(i);
+				if (e.uid == uid)
+				{
+					ctlrName = e.ctlrName;
+					modelName = e.modelName;
+					fromAgent = true;
+				}
+			}
+			agent.logout();
+		}
+		catch (IOException e)
+		{
+			throw new AgentException(AgentIO.STATUS_CONNECTION_DOWN, "agent " + ip + ":" + port + " not reachable: " + e.getMessage());
+		}
+		finally
+		{
+			if (agent != null)
+				agent.close();
+		}
+	}
+
+	private DeviceEntry(String ip, int port, int deviceID, int uid, boolean useSSL)
 	{
 		this.ip = ip;
 		this.port = port;
 		this.deviceID = deviceID;
 		this.uid = uid;
 		this.useSSL = useSSL;
-		this.eonpathMIPO = eonpathMIPO;
 	}
 
 	public DeviceEntry(String ip, int port, int deviceID, int uid, boolean useSSL,
 			String modelName, String ctlrName, String serialNumber, boolean fromAgent,
 			boolean eonpathMIPO)
 	{
-		this(ip, port, deviceID, uid, useSSL, eonpathMIPO);
+		this(ip, port, deviceID, uid, useSSL);
+		this.eonpathMIPO = eonpathMIPO;
 		this.modelName = modelName == null ? "" : modelName;
 		this.ctlrName = ctlrName == null ? "" : ctlrName;
 		this.serialNumber = serialNumber == null ? "" : serialNumber;

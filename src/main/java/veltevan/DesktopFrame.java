@@ -1602,8 +1602,14 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 			}
 			Tool.printDebugMsg("modellist-set file found.");
 		} catch (Exception ex) {
-			Tool.printDebugMsg("modellist-set file not found");
-			gotModelList = false;
+			// without a list in the working directory, the one shipped with the program is used
+			InputStream in = DesktopFrame.class.getResourceAsStream("modellist.sets");
+			try {
+				setsModels.load(in);
+			} catch (Exception e) {
+				Tool.printDebugMsg("modellist-set file not found");
+				gotModelList = false;
+			}
 		}
 		FileInputStream inputStream = null;
 		String langIni = getSets("langIniFile");
@@ -1813,9 +1819,15 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 			super.setTitle(this.title);
 			sysMenuBar.removeAll();
 			sysMenu.removeAll();
+			sysMenu.add(openHostMenuItem);
+			sysMenu.add(autoDiscoveryMenuItem);
+			sysMenu.add(initVdsMenuItem);
+			sysMenu.add(initMPIOMenuItem);
+			sysMenu.add(menuItem_backupService);
 			sysMenu.addSeparator();
 			sysMenu.add(extMenuItem);
 			sysMenuBar.add(sysMenu);
+			sysMenuBar.add(winMenu);
 
 			// resets "language menu".
 			if(this.getSets("supprotMultiLanguage").equals("true"))

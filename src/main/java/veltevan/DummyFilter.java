@@ -18,7 +18,7 @@ public class DummyFilter
 	public String hostidmask;
 	/** 0 include, 1 exclude */
 	public int filtertype;
-	/** 1 writable, 0 read-only (the controller's write bit) */
+	/** 1 read-only, 0 read/write (the controller's mode bit 2) */
 	public int accessmode;
 	/** the LUN the host sees, where the controller chooses it */
 	public int actualLun = -1;
@@ -48,7 +48,7 @@ public class DummyFilter
 
 	public boolean isReadOnly()
 	{
-		return accessmode == 0;
+		return accessmode == 1;
 	}
 
 	public String toString()

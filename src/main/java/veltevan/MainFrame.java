@@ -47,6 +47,7 @@ import veltevan.logicalDrive.LdInfoPane;
 import veltevan.logicalVolume.LvInfoPane;
 import veltevan.message.EvtPane;
 import veltevan.message.JOptionPanel;
+import veltevan.message.RootAgentLogDialog;
 import veltevan.parameter.CfgParameterPane;
 import veltevan.parameter.McsGrpPanel;
 import veltevan.parameter.SystemInfoPane;
@@ -61,6 +62,7 @@ import veltevan.statistics.StatisticsPanel;
 import veltevan.view.EnvironmentPane;
 
 import tool.IftThread;
+import xdr.XdrException;
 import tool.SwingWorker;
 import tool.Tool;
 
@@ -128,11 +130,13 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 	public JLabel labEventFresh = new JLabel();
 	JLabel labDateTime = new JLabel();
 
-	// menus, put on the desktop's menu bar while this window is selected
-	JMenu mnuSys = new JMenu();
+	// menu items, put on the desktop's menus while this window is selected
+	boolean addRemoveService;
 	JMenuItem mnuSysRefresh = new JMenuItem();
 	JMenuItem mnuSysLogout = new JMenuItem();
 	JMenuItem mnuSysRemoveService = new JMenuItem();
+	JMenuItem mnuSysAgentLog = new JMenuItem();
+	JMenuItem mnuSoundOption = new JMenuItem();
 	public JMenu mnuCmd = new JMenu();
 
 	// navigation tree
@@ -192,8 +196,6 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		jbInit();
 		initPanel();
 		setText();
-		naviTree.setSelectionPath(new TreePath(new Object[] { rootNode, infoNode,
-				env.getRootNode() }));
 	}
 
 	void jbInit() throws Exception
@@ -204,6 +206,15 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		addInternalFrameListener(new InternalFrameAdapter() {
 			public void internalFrameClosed(InternalFrameEvent e) {
 				this_internalFrameClosed(e);
+			}
+
+			// the window opens on the enclosure view
+			public void internalFrameOpened(InternalFrameEvent e) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						naviTree.setSelectionPath(new TreePath(env.getRootNode().getPath()));
+					}
+				});
 			}
 
 			public void internalFrameActivated(InternalFrameEvent e) {
@@ -278,11 +289,20 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 				new RemoveServiceDialog(MainFrame.this);
 			}
 		});
-		mnuSys.add(mnuSysRefresh);
-		if (!dummyMode && getSets("supportRemoveService").equals("true"))
-			mnuSys.add(mnuSysRemoveService);
-		mnuSys.addSeparator();
-		mnuSys.add(mnuSysLogout);
+		addRemoveService = !dummyMode && getSets("supportRemoveService").equals("true");
+		mnuSysAgentLog.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				RootAgentLogDialog dlg = new RootAgentLogDialog(MainFrame.this.desk, device.realDevice.getAgent(),
+						device.realDevice.deviceID, getProperty("mainFrameMenuAgentLog"));
+				MainFrame.this.desk.addLogFrame(dlg);
+				dlg.setVisible(true);
+			}
+		});
+		mnuSoundOption.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				MainFrame.this.desk.soundOp.setSoundOptionFilter(alertSound);
+			}
+		});
 		mnuCmd.setVisible(false);
 		updateDateTime();
 	}
@@ -338,8 +358,13 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 			addPane(dataServicePane.getRootNode(), volumeCopyMirrorPane, volumeCopyMirrorPane.getRootNode(), volumeCopyMirrorPane.getTreeSelectionListener());
 			remoteReplicationPane = new RemoteReplicationPane(this);
 			addPane(dataServicePane.getRootNode(), remoteReplicationPane, remoteReplicationPane.getRootNode(), remoteReplicationPane.getTreeSelectionListener());
-			scheduleAgentPane = new ScheduleAgentPane(this);
-			addPane(dataServicePane.getRootNode(), scheduleAgentPane, scheduleAgentPane.getRootNode(), scheduleAgentPane.getTreeSelectionListener());
+			try {
+				// the schedule pane reads the schedule agent's events; without it there is no pane
+				scheduleAgentPane = new ScheduleAgentPane(this);
+				addPane(dataServicePane.getRootNode(), scheduleAgentPane, scheduleAgentPane.getRootNode(), scheduleAgentPane.getTreeSelectionListener());
+			} catch (XdrException e) {
+				Tool.printDebugMsg(e);
+			}
 			snapshotAgentPane = new SnapshotAgentPane(this);
 			addPane(dataServicePane.getRootNode(), snapshotAgentPane, snapshotAgentPane.getRootNode(), snapshotAgentPane.getTreeSelectionListener());
 		}
@@ -528,6 +553,8 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 
 	public synchronized void unregisterThread(Thread t)
 	{
+		if (t == null)
+			return;
 		for (Iterator i = threads.values().iterator(); i.hasNext();) {
 			if (i.next() == t) {
 				i.remove();
@@ -567,6 +594,19 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 	public void setCursorStopWait()
 	{
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	}
+
+	/** Wait cursor on a dialog of this window as well. */
+	public void setCursorStartWait(Component c)
+	{
+		setCursorStartWait();
+		c.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+	}
+
+	public void setCursorStopWait(Component c)
+	{
+		setCursorStopWait();
+		c.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	/** Shows the controller's date and time in the status bar. */
@@ -685,15 +725,28 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 
 	// ---- menus, logout and close ------------------------------------------------------------
 
-	/** Puts this window's menus on the desktop's menu bar and its name in the desktop's title. */
+	/**
+	 * Puts this window's items into the desktop's System menu (before its Exit), its command
+	 * menu on the desktop's menu bar and its name in the desktop's title.
+	 */
 	public void setMenubarAndTitle()
 	{
 		desk.resetMenubarAndTilte();
 		if (desk.getTitle().compareTo(getTitle()) != 0)
 			desk.titleAppend(getTitle());
-		int at = Math.max(0, desk.sysMenuBar.getMenuCount() - 1);
-		desk.sysMenuBar.add(mnuSys, at);
-		desk.sysMenuBar.add(mnuCmd, at + 1);
+		int at = Math.max(0, desk.sysMenu.getItemCount() - 2);
+		desk.sysMenu.insert(mnuSysRefresh, at++);
+		if (addRemoveService)
+			desk.sysMenu.insert(mnuSysRemoveService, at++);
+		if (!dummyMode)
+			desk.sysMenu.insert(mnuSysAgentLog, at++);
+		desk.sysMenu.insert(mnuSysLogout, at);
+		if (alertSound != null) {
+			desk.soundMenu.removeAll();
+			desk.soundMenu.add(mnuSoundOption);
+			desk.sysMenuBar.add(desk.soundMenu, desk.sysMenuBar.getMenuCount() - 1);
+		}
+		desk.sysMenuBar.add(mnuCmd);
 		desk.sysMenuBar.revalidate();
 		desk.sysMenuBar.repaint();
 	}
@@ -736,10 +789,11 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		configNode.setUserObject(getProperty("mainFrameConfigurationString"));
 		jTabbedPane1.setTitleAt(0, getProperty("mainFrameEventLogListTitle"));
 		jTabbedPane1.setTitleAt(1, getProperty("mainFrameConfigInfoListTitle"));
-		mnuSys.setText(getProperty("mainFrameMenuSystem"));
 		mnuSysRefresh.setText(getProperty("RefreshMenuItem"));
 		mnuSysLogout.setText(getProperty("LogoutMenuItem"));
 		mnuSysRemoveService.setText(getProperty("mainFrameMenuRemoveService"));
+		mnuSysAgentLog.setText(getProperty("mainFrameMenuAgentLog"));
+		mnuSoundOption.setText(getProperty("menuAlertSoundOption"));
 		mnuCmd.setText(getProperty("mainFrameMenuCommand"));
 		for (Iterator i = textPanes.iterator(); i.hasNext();) {
 			Object o = i.next();

@@ -534,9 +534,12 @@ public class EonPathMain {
     agent.close();
   }
 
+  /** Arguments [host [port]], else the system properties eonpath.host and eonpath.port. */
   public static void main(String [] args) {
     try {
-      EonPathMain main = new EonPathMain("192.168.199.226", 58670, false, false);
+      String host = args.length > 0 ? args[0] : System.getProperty("eonpath.host", "192.168.199.226");
+      int port = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("eonpath.port", 58670).intValue();
+      EonPathMain main = new EonPathMain(host, port, false, false);
       main.close();
     } catch (Exception e) {
       e.printStackTrace();

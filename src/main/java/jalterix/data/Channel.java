@@ -5,6 +5,9 @@ import jalterix.Device;
 import jalterix.EIException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.TreeSet;
 
 import tool.Tool;
 
@@ -37,9 +40,9 @@ public class Channel extends EIObject {
 	public static final int IP_ENTRY_LEN = 96;
 	private static final int[] SLOT_OFF = { 4, 16, 49, 61 };
 
-	/** Primary and secondary controller IDs, read from the ID maps by initChannelIdentifier. */
-	public int[] pscsiid = new int[0];
-	public int[] sscsiid = new int[0];
+	/** Primary and secondary controller IDs (Integer to Integer), read by initChannelIdentifier. */
+	public HashMap pscsiid = new HashMap();
+	public HashMap sscsiid = new HashMap();
 
 	/** Answer of the controller to "may the mode of this channel change". */
 	public boolean queryChangeModeSuccess = false;
@@ -64,9 +67,10 @@ public class Channel extends EIObject {
 		return getIntValue("AltLogicalChannelNumber");
 	}
 
-	public int getRedundantPhyChl() {
+	/** Physical channel of the partner's path, null when there is none. */
+	public Integer getRedundantPhyChl() {
 		int v = getIntValue("RedundantPhysicalChannel");
-		return v == 0xFF ? -1 : v;
+		return v == 0xFF ? null : new Integer(v);
 	}
 
 	public int getChannelType() {
@@ -256,21 +260,23 @@ public class Channel extends EIObject {
 		sscsiid = idsOfMap("SecondaryIDMap");
 	}
 
-	private int[] idsOfMap(String key) {
+	private HashMap idsOfMap(String key) {
 		byte[] map = getByteValue(key);
-		ArrayList ids = new ArrayList();
+		HashMap ids = new HashMap();
 		for (int i = 0; i < map.length * 8; i++)
 			if ((map[i / 8] & (1 << (i % 8))) != 0)
-				ids.add(new Integer(i));
-		int[] rc = new int[ids.size()];
-		for (int i = 0; i < rc.length; i++)
-			rc[i] = ((Integer) ids.get(i)).intValue();
-		return rc;
+				ids.put(new Integer(i), new Integer(i));
+		return ids;
 	}
 
-	/** Host IDs of the primary (true) or secondary (false) controller. */
+	/** Host IDs of the primary (true) or secondary (false) controller, ascending. */
 	public int[] getHostIdList(boolean primary) {
-		return primary ? pscsiid : sscsiid;
+		TreeSet ids = new TreeSet((primary ? pscsiid : sscsiid).keySet());
+		int[] rc = new int[ids.size()];
+		int i = 0;
+		for (Iterator it = ids.iterator(); it.hasNext();)
+			rc[i++] = ((Integer) it.next()).intValue();
+		return rc;
 	}
 
 	/** Chip details: 0 the names, 1 the values (text pairs "name=value;" in ChipInformation). */
@@ -357,6 +363,11 @@ public class Channel extends EIObject {
 		return id == 0xFFFF ? null : Integer.toString(id);
 	}
 
+	private static void check(byte[] entry) throws EIException {
+		if (entry != null && entry.length < IP_ENTRY_LEN)
+			throw new EIException(-1, "Not an IP entry");
+	}
+
 	private static String v4(byte[] entry, int off) {
 		if (entry == null || Tool.getInt(entry, off, 4) == 0)
 			return "";
@@ -376,30 +387,33 @@ public class Channel extends EIObject {
 		return zero ? "" : sb.toString();
 	}
 
-	/** Addresses of the four slots (IPv4, IPv6, partner IPv4, partner IPv6), "" when unset. */
-	public String[] getIPStringArray(byte[] entry) {
+	/** Addresses of the four slots (EIException: the entry is not an IP entry) (IPv4, IPv6, partner IPv4, partner IPv6), "" when unset. */
+	public String[] getIPStringArray(byte[] entry) throws EIException {
+		check(entry);
 		return new String[] { v4(entry, SLOT_OFF[0]), v6(entry, SLOT_OFF[1]), v4(entry, SLOT_OFF[2]), v6(entry, SLOT_OFF[3]) };
 	}
 
-	public String[] getIPMaskStringArray(byte[] entry) {
+	public String[] getIPMaskStringArray(byte[] entry) throws EIException {
+		check(entry);
 		String p1 = entry == null || entry[SLOT_OFF[1] + 16] == 0 ? "" : Integer.toString(entry[SLOT_OFF[1] + 16] & 0xff);
 		String p3 = entry == null || entry[SLOT_OFF[3] + 16] == 0 ? "" : Integer.toString(entry[SLOT_OFF[3] + 16] & 0xff);
 		return new String[] { v4(entry, SLOT_OFF[0] + 4), p1, v4(entry, SLOT_OFF[2] + 4), p3 };
 	}
 
-	public String[] getIPGateStringArray(byte[] entry) {
+	public String[] getIPGateStringArray(byte[] entry) throws EIException {
+		check(entry);
 		return new String[] { v4(entry, SLOT_OFF[0] + 8), v6(entry, SLOT_OFF[1] + 17), v4(entry, SLOT_OFF[2] + 8), v6(entry, SLOT_OFF[3] + 17) };
 	}
 
-	public String getIPString(byte[] entry) {
+	public String getIPString(byte[] entry) throws EIException {
 		return getIPStringArray(entry)[0];
 	}
 
-	public String getIPMaskString(byte[] entry) {
+	public String getIPMaskString(byte[] entry) throws EIException {
 		return getIPMaskStringArray(entry)[0];
 	}
 
-	public String getIPGateString(byte[] entry) {
+	public String getIPGateString(byte[] entry) throws EIException {
 		return getIPGateStringArray(entry)[0];
 	}
 
@@ -432,9 +446,10 @@ public class Channel extends EIObject {
 		device.setChannelScsiIds(this, pids, sids);
 	}
 
-	/** Asks the controller whether this channel's mode may change (canChangeChlMode). */
-	public void initChangeChlModeFunc() {
+	/** Whether this channel's mode may change (also kept in canChangeChlMode). */
+	public boolean initChangeChlModeFunc() {
 		queryChangeModeSuccess = true;
 		canChangeChlMode = canChangeMode();
+		return canChangeChlMode;
 	}
 }

@@ -131,6 +131,11 @@ public class EIObject {
 		return f[2] == 1 ? Tool.getIntInBig(source, f[0], f[1]) : Tool.getInt(source, f[0], f[1]);
 	}
 
+	/** Number at a fixed offset of the record (little-endian, at most 4 bytes). */
+	public int getIntValue(int offset, int len) {
+		return Tool.getInt(source, offset, len);
+	}
+
 	public long getLongValue(String key) {
 		int[] f = field(key);
 		if (f == null)
@@ -201,16 +206,12 @@ public class EIObject {
 		return source;
 	}
 
-	public Device getDevice() {
-		return device;
-	}
-
 	public void setDevice(Device device) {
 		this.device = device;
 	}
 
-	/** Reads this record again from the controller, in place. */
-	public void refreshData() throws AgentException, EIException {
-		device.refreshEIObjectData(this);
+	/** Reads this record again from the controller, in place; returns it. */
+	public EIObject refreshData() throws AgentException, EIException {
+		return device.refreshEIObjectData(this);
 	}
 }

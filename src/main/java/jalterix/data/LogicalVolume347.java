@@ -2,6 +2,9 @@ package jalterix.data;
 
 import jalterix.Device;
 
+/**
+ * A logical volume as read with the volume command (before 3.49 firmware; layout lv347.def).
+ */
 public class LogicalVolume347 extends LogicalVolume {
 
 	public LogicalVolume347(byte[] source, Device device) {

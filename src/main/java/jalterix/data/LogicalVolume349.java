@@ -2,6 +2,10 @@ package jalterix.data;
 
 import jalterix.Device;
 
+/**
+ * A logical volume as 3.49 firmware reports it through the logical drive command (layout
+ * lv349.def).
+ */
 public class LogicalVolume349 extends LogicalVolume {
 
 	public LogicalVolume349(byte[] source, Device device) {

@@ -2,9 +2,45 @@ package jalterix.data;
 
 import jalterix.Device;
 
-public class MediaScanScheduleDescriptor extends ScheduleDescriptor {
+/**
+ * Parameters of a scheduled media scan (layout mediaScanSchedule.def): what to scan (type 0x00
+ * all drives, 0x11 a drive, 0x12 a logical drive, 0x19 / 0x1a spares) and at which priority.
+ */
+public class MediaScanScheduleDescriptor extends EIObject {
 
 	public MediaScanScheduleDescriptor(byte[] source, Device device) {
-		super(source, device);
+		super(source, 0, "mediaScanSchedule.def", device);
+	}
+
+	public int getDestinationIdentifierType() {
+		return getIntValue("DestinationIdentifierType");
+	}
+
+	public int getPriority() {
+		return getIntValue("Priority");
+	}
+
+	public int getMode() {
+		return getIntValue("Mode");
+	}
+
+	public int getLogicalChannelNumber() {
+		return getIntValue("LogicalChannelNumber");
+	}
+
+	public int getDriveId() {
+		return getIntValue("DriveID");
+	}
+
+	public int getLun() {
+		return getIntValue("Lun");
+	}
+
+	public int getSlotNumber() {
+		return getIntValue("SlotNumber");
+	}
+
+	public int getLogicalDriveId() {
+		return getIntValue("LogicalDriveID");
 	}
 }

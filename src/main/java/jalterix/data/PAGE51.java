@@ -21,7 +21,8 @@ public class PAGE51 extends EIObject {
 		return getIntValue("RControllerConfig");
 	}
 
-	public int getEventTrigger(int i) {
-		return getByteValue("EventTriggers")[i] & 0xff;
+	/** Whether event trigger i (bit i of EventTriggers) is on. */
+	public boolean getEventTrigger(int i) {
+		return (getIntValue("EventTriggers") & (1 << i)) != 0;
 	}
 }

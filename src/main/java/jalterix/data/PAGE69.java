@@ -6,7 +6,6 @@ import jalterix.message.SetPageData;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Controller configuration page 6/9, the iSNS server list (layout page69.def). Entries of
@@ -27,12 +26,13 @@ public class PAGE69 extends EIObject {
 		super(source, PAGE69, "page69.def", device);
 	}
 
-	public long getMode() {
-		return getLongValue("Mode");
+	/** bit 0 login authentication, bit 1 jumbo frames. */
+	public int getMode() {
+		return getIntValue("Mode");
 	}
 
 	/** The listed addresses of one kind (IPv4 when v4, else IPv6). */
-	public List getIPs(boolean v4) throws UnknownHostException {
+	public ArrayList getIPs(boolean v4) throws UnknownHostException {
 		ArrayList rc = new ArrayList();
 		int n = getIntValue("IPCount");
 		int off = getIntValue("IPListOffset");
@@ -47,18 +47,19 @@ public class PAGE69 extends EIObject {
 		return rc;
 	}
 
-	public SetPageData getAddIPPageData(boolean v6, String ip) {
+	public SetPageData getAddIPPageData(boolean v6, String ip) throws UnknownHostException {
 		return ipPageData(1, ip);
 	}
 
-	public SetPageData getDelIPPageData(boolean v6, String ip) {
+	public SetPageData getDelIPPageData(boolean v6, String ip) throws UnknownHostException {
 		return ipPageData(2, ip);
 	}
 
-	private SetPageData ipPageData(int index, String ip) {
+	/** The change as a data block; the address goes in its plain text form. */
+	private SetPageData ipPageData(int index, String ip) throws UnknownHostException {
 		SetPageData d = new SetPageData();
 		d.setPageNumber(6, 9);
-		d.addDataBlock(index, 0, ip);
+		d.addDataBlock(index, 0, InetAddress.getByName(ip).getHostAddress());
 		return d;
 	}
 }

@@ -6,6 +6,7 @@ import jalterix.EIException;
 import jalterix.data.EIObject;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
+import jalterix.data.RemoteMediaExtent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -188,6 +189,30 @@ public class SMS extends EIObject {
 			return vv.isMapped();
 		}
 		return device.IsLdLvMapped(getLdLvId(), getPartitionIndex());
+	}
+
+	public String getAffLogicalMediaIdString() {
+		return idString(getByteValue("AffiliatedLogicalMediaID"), 7, 0);
+	}
+
+	/** Whether the SMS's volume is a remote media extent, not a local LD/LV or virtual volume. */
+	public boolean isRemote() {
+		ArrayList remotes = device.dataManager.getEIObjects(41);
+		if (remotes == null) {
+			return false;
+		}
+		for (Iterator i = new ArrayList(remotes).iterator(); i.hasNext();) {
+			if (((RemoteMediaExtent) i.next()).getDataServiceVolumeID() == getAffLogicalMediaId()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The size of the SMS's pool (SAS.getPoolSize()); 0 when the pool is not known. */
+	public long getSASSize() {
+		SAS sas = device.getSASObject(getSASUid());
+		return sas == null ? 0 : sas.getPoolSize();
 	}
 
 	public static final int STATUS_OK = 0, STATUS_IN_PAIR = 4;

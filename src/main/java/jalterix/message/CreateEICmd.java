@@ -212,7 +212,7 @@ public class CreateEICmd {
 	 * set; 2 with no attributes deletes), u32 attribute code, u32 p1, u32 p2, u32 length, then the
 	 * attribute records.
 	 */
-	public byte[] getHostIdList_iscsiHostAttribute(int operation, int id, int attriCode, int p1,
+	public byte[] getHostIdList_iscsiHostAttribute(int operation, long id, int attriCode, int p1,
 			int p2, int length, byte[] attri) {
 		return build(OP_GET_HOST_ID_LIST, HOST_ISCSI_ATTRIBUTE, id,
 				concat(ints(new long[] { operation, attriCode, p1, p2, length }), attri));
@@ -436,7 +436,7 @@ public class CreateEICmd {
 	}
 
 	/** sub-code 1; as LogicalDriveMigrate, members are u32 logical drive ids. */
-	public byte[] LogicalVolumeMigrate(long id, int stripIdx, int raidLev, int variation,
+	public byte[] LogicalVolumeMigrate(long id, long stripIdx, long raidLev, int variation,
 			int raidNLevel, long size, ArrayList lds) {
 		return build(OP_LD_MIGRATE, 1, id, concat(migrateParams(stripIdx, raidLev, variation,
 				raidNLevel, size), members(lds)));
@@ -488,6 +488,11 @@ public class CreateEICmd {
 	/** data: the caller's field block. */
 	public byte[] setLogicalVolume(long id, byte[] dataBlock) {
 		return build(OP_SET_LV, 0, id, dataBlock);
+	}
+
+	/** Expands a logical volume (before 3.49 firmware): as expandLogicalDrive(false, id, size, false). */
+	public byte[] setLogicalVolume(long id, long size) {
+		return expandLogicalDrive(false, id, size, false);
 	}
 
 	public byte[] deleteLogicalVolume(long id) {
@@ -862,7 +867,7 @@ public class CreateEICmd {
 		return rc;
 	}
 
-	private static byte[] migrateParams(int stripIdx, int raidLev, int variation, int raidNLevel,
+	private static byte[] migrateParams(long stripIdx, long raidLev, int variation, int raidNLevel,
 			long size) {
 		return concat(ints(new long[] { stripIdx, raidLev, variation, raidNLevel }),
 				longs(new long[] { size }));

@@ -56,8 +56,11 @@ public class Schedule {
 		encodeAuth(d, destAuth);
 		encodeAuth(d, targetAuth);
 		d.putBool(disabled);
-		d.putInt(rules.size());
-		for (Iterator i = rules.iterator(); i.hasNext();) {
+		// a dialog left without a prune rule hands in null: such an entry is not sent
+		ArrayList sent = new ArrayList(rules);
+		sent.remove(null);
+		d.putInt(sent.size());
+		for (Iterator i = sent.iterator(); i.hasNext();) {
 			((Rule) i.next()).encode(d);
 		}
 	}

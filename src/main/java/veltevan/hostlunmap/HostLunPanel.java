@@ -634,11 +634,7 @@ public class HostLunPanel extends JPanel implements SetTextCall
 			add.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev)
 				{
-					lunframe.setWwNameList();
-					lunframe.show(1, true);
-					lunframe.pack();
-					lunframe.setVisible(true);
-					updateWwnameTable();
+					addWwn_actionPerformed();
 				}
 			});
 			popup.add(add);
@@ -647,16 +643,32 @@ public class HostLunPanel extends JPanel implements SetTextCall
 			remove.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev)
 				{
-					int row = WWNTable.getSelectedRow();
-					if (row < 0)
-						return;
-					parent.getCurrentDevice().deleteWwn(parent, row);
-					updateWwnameTable();
+					removeWwn_actionPerformed();
 				}
 			});
 			popup.add(remove);
 		}
 		popup.show(e.getComponent(), e.getX(), e.getY());
+	}
+
+	/** Opens the map dialog's WWN form for a new host WWN. */
+	void addWwn_actionPerformed()
+	{
+		lunframe.setWwNameList();
+		lunframe.show(1, true);
+		lunframe.pack();
+		lunframe.setVisible(true);
+		updateWwnameTable();
+	}
+
+	/** Removes the selected host WWN from the controller. */
+	void removeWwn_actionPerformed()
+	{
+		int row = WWNTable.getSelectedRow();
+		if (row < 0)
+			return;
+		parent.getCurrentDevice().deleteWwn(parent, row);
+		updateWwnameTable();
 	}
 
 	void this_ancestorAdded(AncestorEvent e)

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import veltevan.MainFrame;
@@ -29,8 +30,8 @@ public class FreezedDialog extends JDialog
 	JButton butClose = new JButton();
 	JButton butReset = new JButton();
 	JPanel panButtons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-	/** a hide that came before the matching show: the show is then skipped */
-	boolean hidePending = false;
+	/** counts the jobs (setModal before each); a hide belongs to the job it was asked in */
+	int generation = 0;
 
 	public FreezedDialog(MainFrame parent, String msg)
 	{
@@ -89,36 +90,45 @@ public class FreezedDialog extends JDialog
 		panButtons.setVisible(butClose.isVisible() || butReset.isVisible());
 	}
 
-	/** Callers make the dialog modal again before each job; a pending hide is forgotten then. */
+	/** Callers make the dialog modal again before each job; a hide still on its way is dropped then. */
 	public void setModal(boolean modal)
 	{
-		hidePending = false;
+		synchronized (this) {
+			generation++;
+		}
 		super.setModal(modal);
 	}
 
 	/**
 	 * The callers start a worker and then show the modal dialog; the worker hides it when done.
-	 * A worker that ends before the show has its hide kept, so the show does not block forever.
+	 * A hide from another thread goes through the event queue, so it lands inside the modal show
+	 * even when the worker ends before the show begins.
 	 */
 	public void setVisible(boolean b)
 	{
 		if (b) {
-			synchronized (this) {
-				if (hidePending) {
-					hidePending = false;
-					return;
-				}
-			}
 			pack();
 			setLocationRelativeTo(parent.desk);
 			super.setVisible(true);
-		} else {
-			synchronized (this) {
-				if (!isVisible() && isModal())
-					hidePending = true;
-			}
-			super.setVisible(false);
+			return;
 		}
+		if (SwingUtilities.isEventDispatchThread()) {
+			super.setVisible(false);
+			return;
+		}
+		final int gen;
+		synchronized (this) {
+			gen = generation;
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				synchronized (FreezedDialog.this) {
+					if (gen != generation)
+						return;
+				}
+				FreezedDialog.super.setVisible(false);
+			}
+		});
 	}
 
 	void butReset_actionPerformed()

@@ -2251,17 +2251,3 @@ public class McsGrpPanel extends JPanel implements SetTextCall{
       SetSelectedChannelIndex(0);
 	}
 }
-
-/**
- * This forwards Apply button clicks to the panel.
- */
-class McsGrpPanel_btn_apply_actionAdapter implements java.awt.event.ActionListener {
-  McsGrpPanel adaptee;
-
-  McsGrpPanel_btn_apply_actionAdapter(McsGrpPanel adaptee) {
-    this.adaptee = adaptee;
-  }
-  public void actionPerformed(ActionEvent e) {
-    adaptee.btn_apply_actionPerformed(e);
-  }
-}

@@ -690,19 +690,3 @@ class LcdViewPane_this_mouseAdapter extends java.awt.event.MouseAdapter {
 		adaptee.this_mouseClicked(e);
 	}
 }
-
-class LcdViewPane_this_ancestorAdapter implements javax.swing.event.AncestorListener{
-	LcdViewPane adaptee;
-
-	LcdViewPane_this_ancestorAdapter(LcdViewPane adaptee){
-		this.adaptee = adaptee;
-	}
-
-	public void ancestorAdded(AncestorEvent e){
-		adaptee.this_ancestorAdded(e);
-	}
-	public void ancestorRemoved(AncestorEvent e){
-		adaptee.this_ancestorRemoved(e);
-	}
-	public void ancestorMoved(AncestorEvent e){}
-}

@@ -1236,23 +1236,3 @@ class RearViewPane_this_mouseAdapter extends java.awt.event.MouseAdapter {
     adaptee.this_mouseClicked(e);
   }
 }
-
-class RearViewPane_this_ancestorAdapter
-    implements javax.swing.event.AncestorListener {
-  RearViewPane adaptee;
-
-  RearViewPane_this_ancestorAdapter(RearViewPane adaptee) {
-    this.adaptee = adaptee;
-  }
-
-  public void ancestorMoved(AncestorEvent e) {
-  }
-
-  public void ancestorAdded(AncestorEvent e) {
-    adaptee.this_ancestorAdded(e);
-  }
-
-  public void ancestorRemoved(AncestorEvent e) {
-    adaptee.this_ancestorRemoved(e);
-  }
-}

@@ -381,7 +381,7 @@ public class RaidCmd
     //* Start of help function definitions *
     //* *
     //***********************************************
-    public static ArrayList<ArrayList> HelpArrayV2 = new ArrayList<ArrayList>();
+    public static ArrayList<ArrayList<String>> HelpArrayV2 = new ArrayList<ArrayList<String>>();
     String HelpFileV2 ="HelpV2.dat";
     String HelpFileV2Cus ="HelpV2C.dat";
     

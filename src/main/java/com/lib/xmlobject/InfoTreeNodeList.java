@@ -6,7 +6,7 @@ import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
 import jalterix.data.LunPackage;
-import jalterix.data.SetPageData;
+import jalterix.message.SetPageData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

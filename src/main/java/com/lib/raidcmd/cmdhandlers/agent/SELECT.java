@@ -198,10 +198,9 @@ public class SELECT implements ICommand
 
         try
         {
-            // Port depends on whether the agent uses SSL.
-            int port = 58632;
-            if (agent.useSSL)
-                port = 58630;
+            // The session uses the port the agent was reached on (58632, or 58630 with SSL, unless
+            // connect named another).
+            int port = agent.port;
 
             // Clear enclosure list before reselecting
             raidcmd.enclosure.clear();
