@@ -41,6 +41,8 @@ public class Controller
 	TreeMap objects = new TreeMap();
 	/** Host LUN maps by "channel/id/lun" (WWN names under "255/0/255"): lists of descriptor entries. */
 	TreeMap maps = new TreeMap();
+	/** Plain (unfiltered) host LUN maps by "channel/id/lun": {logical drive/volume id, partition}. */
+	TreeMap plainMaps = new TreeMap();
 	/** Partitions by logical drive/volume id (see EICommands.parts). */
 	java.util.HashMap partitions = new java.util.HashMap();
 	/** Scheduled tasks (descriptors as the client sends them) and the list's sequence number. */
@@ -54,6 +56,7 @@ public class Controller
 	long firstEventIndex = 1;
 	long nextEventIndex = 1;
 	public Files files = new Files();
+	GeneralTarget generalTarget = new GeneralTarget(this);
 	Object lockHolder = null;
 	byte[] upload, download, firmware; // configuration and firmware transfers in progress
 	Object dataService; // DataServiceHandler, when that class is present
@@ -103,7 +106,14 @@ public class Controller
 				files.write(k.substring(5), s.getProperty(k).replace("\\n", "\n").getBytes(), 0, Files.REPLACE);
 			else if (k.startsWith("event.") && isDecl(k))
 				evtDecl.put(sortKey(k), k);
-			else if (isDecl(k))
+			else if (k.startsWith("map.") && isDecl(k))
+			{
+				String[] v = s.getProperty(k).trim().split("\\s+");
+				plainMaps.put(v[0], new long[] { Long.decode(v[1]).longValue(), Integer.parseInt(v[2]) });
+			}
+			else if (k.startsWith("iqn.") && isDecl(k))
+				iqns.put(Integer.valueOf(k.substring(4)), hex(s.getProperty(k).trim()));
+			else if (isDecl(k) && s.getProperty(k).trim().matches("\\S+\\.def\\s+\\S+"))
 				decl.put(sortKey(k), k);
 		}
 		for (Iterator i = decl.values().iterator(); i.hasNext();)
@@ -480,13 +490,11 @@ public class Controller
 		return r;
 	}
 
-	/** Events from index on, at most maxBytes of records. */
-	synchronized byte[] events(long index, int maxBytes) throws ControllerStandIn.Fail
+	/** Events from index on, at most maxBytes of records (none past the newest). */
+	synchronized byte[] events(long index, int maxBytes)
 	{
 		if (index < firstEventIndex)
 			index = firstEventIndex;
-		if (index >= nextEventIndex)
-			throw new ControllerStandIn.Fail(ControllerStandIn.ST_NO_DATA, "no event at " + index);
 		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
 		int n = 0;
 		for (long i = index; i < nextEventIndex; i++)
@@ -586,13 +594,27 @@ public class Controller
 	/** One EI command; the reply starts with the 8-byte EI header (status at 4). */
 	public synchronized byte[] ei(byte[] c, int selector)
 	{
+		if (c.length < CreateEICmd.HEADER_LEN)
+		{
+			// too short for an EI request: invalid parameter
+			byte[] r = new byte[8];
+			ControllerStandIn.put(r, c.length >= 2 ? ControllerStandIn.u(c, 0, 2) : 0, 2, 2);
+			ControllerStandIn.put(r, EI_INVALID, 4, 2);
+			return r;
+		}
 		EI e = new EI(c);
 		try
 		{
+			if (Boolean.getBoolean("standin.traceAll"))
+				System.err.println("stand-in: EI 0x" + Integer.toHexString(e.opcode) + "/" + e.sub + " index "
+						+ Integer.toHexString(e.index) + " disk " + e.channel + "/" + e.id + "/" + e.lun);
 			return new EICommands(this).run(e);
 		}
 		catch (EIFail f)
 		{
+			if (Boolean.getBoolean("standin.trace"))
+				System.err.println("stand-in: EI 0x" + Integer.toHexString(e.opcode) + "/" + e.sub + " -> 0x"
+						+ Integer.toHexString(f.status) + ": " + f.getMessage());
 			return e.reply(f.status, f.addStatus, 0);
 		}
 		catch (RuntimeException x)

@@ -317,7 +317,8 @@ public class ControllerStandIn
 			Controller c = controller;
 			if (code != LOGIN && !loggedIn)
 				throw new Fail(ST_BAD_REQUEST, "not logged in");
-			if (dev != 0 && dev != c.deviceID && code != GET_VDS_EVENT)
+			// 0 and -1 (a controller picked without its id) name the agent's controller
+			if (dev != 0 && dev != -1 && dev != c.deviceID && code != GET_VDS_EVENT)
 				throw new Fail(ST_BAD_DEVICE, "no controller " + Integer.toHexString(dev));
 			switch (code)
 			{

@@ -52,7 +52,7 @@ public class DataServiceHandler
 
 	public DataServiceHandler()
 	{
-		globals.put("DataServicesSupportLevel", new Integer(1));
+		globals.put("DataServicesSupportLevel", new Integer(0));	// the product level: no licence
 		globals.put("MaxBlkAssocTablesPerSystem", new Integer(1024));
 		globals.put("MaxBlkAssocTableMapsPerSystem", new Integer(256));
 		globals.put("MaxSourceVolumes", new Integer(16));

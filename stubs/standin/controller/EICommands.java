@@ -22,6 +22,8 @@ public class EICommands
 	/** The .def field of an object kind that plays the given role (e.g. ld/id). */
 	String f(String kind, String role)
 	{
+		if (kind.equals("ldDeleted"))
+			kind = "ld";
 		return c.settings.getProperty("field." + kind + "." + role, role);
 	}
 
@@ -52,11 +54,20 @@ public class EICommands
 			return r;
 		}
 		case CreateEICmd.OP_SET_DATE_TIME:
-			if (e.data.length < 4)
+			// field blocks (u32 index, u32 mask, u32 value): 4 the time (s since 1970), 5 the zone
+			if (e.data.length < 12)
 				throw invalid("no time");
-			c.clockOffset = (ControllerStandIn.u(e.data, 0, 4) & 0xffffffffL) - Controller.now();
-			if (e.data.length > 4)
-				c.timeZone = e.data[4];
+			for (int o = 0; o + 12 <= e.data.length; o += 12)
+			{
+				int index = ControllerStandIn.u(e.data, o, 4), v = ControllerStandIn.u(e.data, o + 8, 4);
+				if (index == 4)
+					c.clockOffset = (v & 0xffffffffL) - Controller.now();
+				else if (index == 5 && v >= -48 && v <= 56)
+					c.timeZone = v;
+				else
+					throw invalid("date/time parameter " + index);
+			}
+			c.logEvent("timeChanged", 0);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_GET_CHANNEL:
 			return e.ok(channel(e.sub, e.index).data);
@@ -72,11 +83,13 @@ public class EICommands
 			// -1 lists the deleted logical drives (for undelete)
 			return e.index == -1 ? idList(e, "ldDeleted", 0) : idList(e, "ld", e.index);
 		case CreateEICmd.OP_GET_LD:
-			return e.ok(find("ld", "id", e.index).data);
+			// a volume id (bit 31) answers with the volume's record (lv349.def)
+			return e.ok(ldOrLv(e.index).data);
 		case CreateEICmd.OP_CREATE_LD:
 			return createLD(e);
 		case CreateEICmd.OP_DELETE_LD:
-			return deleteLD(e);
+			// 3.49: a volume id deletes the volume
+			return exists("lv", e.index) ? deleteLV(e) : deleteLD(e);
 		case CreateEICmd.OP_GET_LV_LIST:
 			return idList(e, "lv", 0);
 		case CreateEICmd.OP_GET_LV:
@@ -84,27 +97,14 @@ public class EICommands
 		case CreateEICmd.OP_CREATE_LV:
 			return createLV(e);
 		case CreateEICmd.OP_DELETE_LV:
-		{
-			Record lv = find("lv", "id", e.index);
-			if (mapped(e.index & 0xffffffffL))
-				throw invalid("logical volume is mapped");
-			c.list("lv").remove(lv);
-			ArrayList lds = c.list("ld");
-			for (int i = 0; i < lds.size(); i++)
-			{
-				Record r = (Record) lds.get(i);
-				if (r.get(f("ld", "lv")) == (e.index & 0xffffffffL))
-					r.set(f("ld", "lv"), 0);
-			}
-			c.ldChanged(e.index & 0xffffffffL, 2);
-			return e.reply(0, 0, 0);
-		}
+			return deleteLV(e);
 		case CreateEICmd.OP_GET_LUN_MAP:
 			return getMaps(e);
 		case CreateEICmd.OP_SET_LUN_MAP:
 			return setMap(e);
 		case CreateEICmd.OP_DELETE_LUN_MAP:
 			c.maps.remove(mapKey(e.channel, e.id, e.lun));
+			c.plainMaps.remove(mapKey(e.channel, e.id, e.lun));
 			c.dataUpdate(4, e.channel | (e.id << 8) | (e.lun << 16), 3, 0, 9);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_ADD_WWN:
@@ -127,6 +127,8 @@ public class EICommands
 		case CreateEICmd.OP_MISC:
 			return misc(e);
 		case CreateEICmd.OP_SET_LD:
+			if (exists("ldDeleted", e.index))
+				return undelete(e);
 			setFields(ldOrLv(e.index), e.data);
 			c.ldChanged(e.index & 0xffffffffL, exists("ld", e.index) ? 1 : 2);
 			return e.reply(0, 0, 0);
@@ -135,9 +137,9 @@ public class EICommands
 			c.ldChanged(e.index & 0xffffffffL, 2);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_LD_SHUTDOWN:
-			ldOrLv(e.index);
 			c.operations.remove(new Long(e.index & 0xffffffffL));
-			setRole(ldOrLv(e.index), "ld", "shutdown", 1);
+			setRole(ldOrLv(e.index), exists("ld", e.index) ? "ld" : "lv", "status", value("ld.shutdown"));
+			c.ldChanged(e.index & 0xffffffffL, exists("ld", e.index) ? 1 : 2);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_LD_ABORT:
 			ldOrLv(e.index);
@@ -300,8 +302,8 @@ public class EICommands
 			return r;
 		}
 		Record p = c.page(e.page, e.subpage);
-		if (p == null && e.page == 1 && e.subpage == 1)
-			p = new Record(null, 512); // general target: no enclosure units, no capabilities
+		if (e.page == 1 && e.subpage == 1)
+			p = new Record(null, c.generalTarget.handle(e.data)); // the enclosure
 		if (p == null)
 			throw unsupported("no page " + e.page + "/" + e.subpage);
 		byte[] r = e.reply(0, 0, 4 + p.data.length);
@@ -334,7 +336,14 @@ public class EICommands
 			int len = ControllerStandIn.u(d, o + 8, 4);
 			byte[] v = new byte[Math.max(0, Math.min(len, d.length - o - 12))];
 			System.arraycopy(d, o + 12, v, 0, v.length);
-			apply(next, ControllerStandIn.u(d, o, 4), ControllerStandIn.u(d, o + 4, 4) & 0xffffffffL, v);
+			int index = ControllerStandIn.u(d, o, 4);
+			long mask = ControllerStandIn.u(d, o + 4, 4) & 0xffffffffL;
+			if (e.page == 6 && e.subpage == 9 && (index == 16 || index == 17))
+				isns(next, index == 16, new String(v).trim());
+			else if (e.page == 2 && e.subpage == 4 && index == 1 && spec > 0)
+				protocol(next, d[4] & 0xff, mask, ControllerStandIn.getLong(v, 0));
+			else
+				apply(next, index, mask, v);
 			o += 12 + len;
 		}
 		p.data = next.data;
@@ -344,7 +353,68 @@ public class EICommands
 		return r;
 	}
 
-	/** Field blocks of the object setters: u32 index, u32 mask, u32 value; mask 0: u32 length, bytes. */
+	/** Page 6/9: adds or removes an iSNS server (17-byte entries: u8 0 v4 / 1 v6, 16-byte address). */
+	static void isns(Record p, boolean add, String address) throws Controller.EIFail
+	{
+		byte[] a;
+		try
+		{
+			a = java.net.InetAddress.getByName(address).getAddress();
+		}
+		catch (java.net.UnknownHostException x)
+		{
+			throw invalid("not an address: " + address);
+		}
+		int n = p.getInt("IPCount"), off = p.getInt("IPListOffset");
+		if (off == 0)
+			off = 16;
+		byte[] entry = new byte[17];
+		entry[0] = (byte) (a.length == 4 ? 0 : 1);
+		System.arraycopy(a, 0, entry, 1, a.length);
+		int at = -1;
+		for (int i = 0; i < n; i++)
+			if (java.util.Arrays.equals(entry, java.util.Arrays.copyOfRange(p.data, off + 17 * i, off + 17 * i + 17)))
+				at = i;
+		if (add)
+		{
+			if (at >= 0)
+				throw invalid("iSNS server already listed");
+			if (off + 17 * (n + 1) > p.data.length)
+				throw new Controller.EIFail(0xFFFD, 0, "iSNS list full");
+			System.arraycopy(entry, 0, p.data, off + 17 * n, 17);
+			n++;
+		}
+		else
+		{
+			if (at < 0)
+				throw invalid("no such iSNS server");
+			System.arraycopy(p.data, off + 17 * (at + 1), p.data, off + 17 * at, 17 * (n - at - 1));
+			java.util.Arrays.fill(p.data, off + 17 * (n - 1), off + 17 * n, (byte) 0);
+			n--;
+		}
+		p.set("IPCount", n);
+		p.set("IPListOffset", off);
+	}
+
+	/** Page 2/4: the flags word (entry offset 8) of the protocol entry whose index (offset 12) is given. */
+	static void protocol(Record p, int index, long mask, long value) throws Controller.EIFail
+	{
+		int n = p.getInt("ProtocolCount"), off = p.getInt("ProtocolListOffset");
+		for (int i = 0; i < n; i++)
+		{
+			int e = off + 16 * i;
+			if ((p.data[e + 12] & 0xff) == index)
+			{
+				long old = ControllerStandIn.u(p.data, e + 8, 4) & 0xffffffffL;
+				long v = mask == 0 ? value : (old & ~mask) | (value & mask);
+				ControllerStandIn.put(p.data, v, e + 8, 4);
+				return;
+			}
+		}
+		throw invalid("no protocol " + index);
+	}
+
+	/** Field blocks of the object setters: u32 index, u32 mask, u32 value; a text field: u32 length, bytes. */
 	void setFields(Record r, byte[] d) throws Controller.EIFail
 	{
 		Record next = r.copy();
@@ -353,7 +423,7 @@ public class EICommands
 		{
 			int index = ControllerStandIn.u(d, o, 4);
 			long mask = ControllerStandIn.u(d, o + 4, 4) & 0xffffffffL;
-			if (mask == 0)
+			if (mask == 0 && textField(r, index))
 			{
 				int len = ControllerStandIn.u(d, o + 8, 4);
 				byte[] v = new byte[Math.max(0, Math.min(len, d.length - o - 12))];
@@ -370,9 +440,39 @@ public class EICommands
 		r.data = next.data;
 	}
 
+	/** A parameter set as text (u32 length, bytes): one longer than a number. */
+	static boolean textField(Record r, int index)
+	{
+		int[] f = (int[]) r.keys.get(("index" + index));
+		return f != null && f[1] > 8;
+	}
+
 	/** Sets parameter index of a record: the masked bits, or (mask 0) the whole field. */
 	static void apply(Record r, int index, long mask, byte[] v) throws Controller.EIFail
 	{
+		if ("channel.def".equals(r.def) && (index == 4 || index == 5))
+		{
+			long val = ControllerStandIn.getLong(v, 0);
+			if ((r.getInt("ChannelMode") & 1) == 0)
+			{
+				// drive channel: the controller's own ID on it (4 primary, 5 secondary)
+				r.set(index == 4 ? "PrimaryDriveID" : "SecondaryDriveID", val & 0xff);
+				return;
+			}
+			// host channel: u16 bitmap of primary IDs, u16 of secondary IDs, IDs base*16 to
+			// base*16+15 (base from the ID group of parameter 3, bits 5-7, on Fibre)
+			int base = (r.getInt("ChannelType") & 0x3f) == 2 ? (r.getInt("IscsiGroupIndex") >> 5) & 7 : 0;
+			byte[] pm = r.getBytes("PrimaryIDMap"), sm = r.getBytes("SecondaryIDMap");
+			if (2 * base + 1 >= pm.length)
+				throw invalid("host ID group " + base);
+			pm[2 * base] = (byte) val;
+			pm[2 * base + 1] = (byte) (val >> 8);
+			sm[2 * base] = (byte) (val >> 16);
+			sm[2 * base + 1] = (byte) (val >> 24);
+			r.setBytes("PrimaryIDMap", pm);
+			r.setBytes("SecondaryIDMap", sm);
+			return;
+		}
 		String field = "Index" + index;
 		if (!r.has(field))
 			throw invalid("no parameter " + index + " in " + r.def);
@@ -414,6 +514,9 @@ public class EICommands
 		int blockLen = e.lun == 255 ? 12 : 20;
 		int start = ControllerStandIn.u(e.data, 0, 4);
 		int count = ControllerStandIn.u(e.data, 4, 4);
+		if (e.channel == 0xff && e.lun != 0xff && count == 0
+				&& !"true".equals(c.settings.getProperty("lunmap.newFilter")))
+			return e.reply(0xFFFF, 0, 0); // the new LUN filter probe: not on this controller
 		ArrayList l;
 		if ((e.flags & CreateEICmd.FLAG_ALL) != 0 && e.lun != 255)
 		{
@@ -432,9 +535,16 @@ public class EICommands
 			total += ((byte[]) l.get(i)).length / blockLen;
 		if (count == 0)
 		{
-			byte[] r = e.reply(0, 0, 4);
+			// the plain map of the LUN (no filter) rides in this header: id at 12, partition at 16
+			byte[] r = e.reply(0, 0, 16);
 			ControllerStandIn.put(r, total * blockLen, 8, 2);
 			ControllerStandIn.put(r, total, 10, 2);
+			long[] plain = (long[]) c.plainMaps.get(mapKey(e.channel, e.id, e.lun));
+			if (plain != null && e.lun != 255)
+			{
+				ControllerStandIn.put(r, plain[0], 12, 4);
+				r[16] = (byte) plain[1];
+			}
 			return r;
 		}
 		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
@@ -456,27 +566,34 @@ public class EICommands
 	}
 
 	/**
-	 * Maps a host LUN. Data: u32 start entry (65535 appends), u32 descriptor count, then the
-	 * descriptors (20 bytes: id of the logical drive/volume at 4, partition at 8); the short form
-	 * is u32 id, u8 partition. Without descriptors the entry at start is removed.
+	 * Maps a host LUN. Data: u32 start entry (65535 or -1 appends), u32 descriptor count, then
+	 * filter descriptors (20 bytes: id of the logical drive/volume at 4, partition at 8; the list
+	 * answers them the other way round), or the short form u32 id, u8 partition: the LUN's plain
+	 * map. Without a block the plain map goes.
 	 */
 	byte[] setMap(Controller.EI e) throws Controller.EIFail
 	{
 		int start = ControllerStandIn.u(e.data, 0, 4);
 		int count = ControllerStandIn.u(e.data, 4, 4);
-		ArrayList l = entries(mapKey(e.channel, e.id, e.lun));
+		String key = mapKey(e.channel, e.id, e.lun);
+		ArrayList l = entries(key);
 		byte[] entry;
 		if (e.data.length <= 8)
 		{
-			if (start < l.size())
-				l.remove(start);
+			// no block: the LUN's plain map goes
+			c.plainMaps.remove(key);
+			c.dataUpdate(4, e.channel | (e.id << 8) | (e.lun << 16), 3, 0, 9);
 			return e.reply(0, 0, 0);
 		}
 		if (e.data.length == 16)
 		{
-			entry = new byte[20];
-			entry[2] = (byte) e.lun;
-			System.arraycopy(e.data, 8, entry, 4, 5);
+			// the short form (u32 id, u8 partition): the LUN's plain map
+			long target = ControllerStandIn.u(e.data, 8, 4) & 0xffffffffL;
+			if (!exists("ld", target) && !exists("lv", target))
+				throw invalid("no logical drive or volume " + Long.toHexString(target));
+			c.plainMaps.put(key, new long[] { target, e.data[12] & 0xff });
+			c.dataUpdate(4, e.channel | (e.id << 8) | (e.lun << 16), 3, 0, 9);
+			return e.reply(0, 0, 0);
 		}
 		else
 		{
@@ -488,7 +605,11 @@ public class EICommands
 		long target = ControllerStandIn.u(entry, 4, 4) & 0xffffffffL;
 		if (!exists("ld", target) && !exists("lv", target))
 			throw invalid("no logical drive or volume " + Long.toHexString(target));
-		if (start == 65535 || start >= l.size())
+		// kept (and listed) with the partition at 4 and the id at 8, as lunMap.def reads it
+		int part = entry[8] & 0xff;
+		ControllerStandIn.put(entry, part, 4, 4);
+		ControllerStandIn.put(entry, target, 8, 4);
+		if (start < 0 || start == 65535 || start >= l.size())
 			l.add(entry);
 		else
 			l.set(start, entry);
@@ -509,44 +630,64 @@ public class EICommands
 		throw invalid("no " + kind + " " + Long.toHexString(value));
 	}
 
-	/** Channel i of a type: 0 any (by physical number), 1 the i-th drive channel, 2 the i-th host channel. */
+	/**
+	 * A channel: type 0 by physical number (network host ports are only seen as host channels), 1
+	 * the drive channel and 2 the host channel with that logical number (logical numbers count per
+	 * kind; a host network port is also found by its physical number).
+	 */
 	Record channel(int type, int i) throws Controller.EIFail
 	{
 		ArrayList l = c.list("channel");
 		if (type == 0)
-			return find("channel", "physical", i);
-		String role = type == 1 ? "drive" : "host";
-		int n = 0;
-		for (int k = 0; k < l.size(); k++)
 		{
-			Record r = (Record) l.get(k);
-			String has = (String) r.meta.get("role");
-			if (has == null)
-				has = (r.get(f("channel", "mode")) & 1) == 1 ? "host" : "drive";
-			if (role.equals(has) && n++ == i)
-				return r;
+			Record r = find("channel", "physical", i);
+			if (role(r).equals("host") && (r.getInt("ChannelType") & 0x3f) == 32)
+				throw invalid("channel " + i + " is a host network port");
+			return r;
 		}
+		String role = type == 1 ? "drive" : "host";
+		for (int pass = 0; pass < 2; pass++)
+			for (int k = 0; k < l.size(); k++)
+			{
+				Record r = (Record) l.get(k);
+				if (role.equals(role(r)) && r.get(f("channel", pass == 0 ? "logical" : "physical")) == i
+						&& (pass == 0 || (r.getInt("ChannelType") & 0x3f) == 32))
+					return r;
+			}
 		throw invalid("no " + role + " channel " + i);
 	}
 
+	/** "host" or "drive": the record's "@role" note, else bit 0 of its mode. */
+	String role(Record r)
+	{
+		String has = (String) r.meta.get("role");
+		if (has == null)
+			has = (r.get(f("channel", "mode")) & 1) == 1 ? "host" : "drive";
+		return has;
+	}
+
+	/** A disk by drive channel (bit 7 set: the physical channel number), SCSI ID and LUN. */
 	Record disk(int chl, int id, int lun) throws Controller.EIFail
 	{
 		ArrayList l = c.list("disk");
+		String chField = (chl & 0x80) != 0 ? f("disk", "physical") : f("disk", "channel");
 		for (int i = 0; i < l.size(); i++)
 		{
 			Record r = (Record) l.get(i);
-			if (r.getInt(f("disk", "channel")) == chl && r.getInt(f("disk", "id")) == id
+			if (r.getInt(chField) == (chl & 0x7f) && r.getInt(f("disk", "id")) == id
 					&& r.getInt(f("disk", "lun")) == lun)
 				return r;
 		}
 		throw invalid("no disk " + chl + "/" + id + "/" + lun);
 	}
 
-	/** u16 count at 8, then channel, id, LUN and a flag byte per disk from 12. */
+	/** u16 count at 8, then channel, id, LUN and a flag byte per disk from 12 (type 0x3f: remote). */
 	byte[] driveList(Controller.EI e)
 	{
 		ArrayList l = c.list("disk");
 		ArrayList hit = new ArrayList();
+		if (e.sub == 0x3f)
+			l = new ArrayList(); // remote media extents: none on this controller
 		for (int i = 0; i < l.size(); i++)
 		{
 			Record r = (Record) l.get(i);
@@ -596,6 +737,16 @@ public class EICommands
 		if (d.length < 60)
 			throw invalid("short create block");
 		int members = ControllerStandIn.u(d, 56, 2);
+		if ((d[3] & 0x80) != 0)
+		{
+			// 3.49 volume: member logical drive ids (u32) from 60; spares are counted but not listed
+			int n = Math.min(members, (d.length - 60) / 4);
+			long[] ids = new long[n];
+			for (int i = 0; i < n; i++)
+				ids[i] = ControllerStandIn.u(d, 60 + 4 * i, 4) & 0xffffffffL;
+			int flags = ControllerStandIn.u(d, 28, 4);
+			return newLV(e, ids, d[12] & 0xff, flags & 0x3, (flags & 0x4) != 0 ? 1 : 0);
+		}
 		if (members < 1 || d.length < 60 + 4 * members)
 			throw invalid("no member disks");
 		long perDisk = ControllerStandIn.getLong(d, 16) >> 11; // MB taken from each member
@@ -611,7 +762,9 @@ public class EICommands
 			diskMB = Math.min(diskMB, r.get(f("disk", "blocks")) >> 11);
 		}
 		int level = d[12] & 0xff;
-		int data = Math.max(1, ControllerStandIn.u(d, 10, 2));
+		int data = dataDisks(level, ControllerStandIn.u(d, 10, 2));
+		if (data < 1)
+			throw invalid("RAID level " + level + " with " + members + " disks");
 		if (perDisk == 0 || perDisk > diskMB)
 			perDisk = diskMB;
 		String decl = c.settings.getProperty("template.ld", "ld347.def 248").trim();
@@ -626,8 +779,7 @@ public class EICommands
 		set(ld, f("ld", "usedPerDrive"), perDisk);
 		set(ld, f("ld", "memberCount"), members);
 		set(ld, f("ld", "index"), ControllerStandIn.u(d, 32, 2));
-		set(ld, f("ld", "writePolicy"), ControllerStandIn.u(d, 28, 4) & 0x3);
-		set(ld, f("ld", "assign"), (ControllerStandIn.u(d, 28, 4) & 0x4) != 0 ? 1 : 0);
+		set(ld, f("ld", "flags"), ControllerStandIn.u(d, 28, 4) & 0xF);
 		set(ld, f("ld", "nameMax"), 32);
 		set(ld, f("ld", "status"), Long.decode(c.settings.getProperty("template.ld.status", "0")).longValue());
 		for (int i = 0; i < disks.size(); i++)
@@ -643,9 +795,62 @@ public class EICommands
 		return r;
 	}
 
+	/**
+	 * A field block on a deleted logical drive: clearing its deleted state bit brings it back on
+	 * its old disks, if they are still free.
+	 */
+	byte[] undelete(Controller.EI e) throws Controller.EIFail
+	{
+		Record ld = find("ldDeleted", "id", e.index);
+		Record next = ld.copy();
+		setFields(next, e.data);
+		String state = c.settings.getProperty("field.ld.state");
+		if (state == null || (next.get(state) & value("ld.deleted")) != 0)
+			throw invalid("logical drive is deleted");
+		ArrayList members = (ArrayList) ld.meta.get("members");
+		for (int i = 0; members != null && i < members.size(); i++)
+		{
+			Record d = (Record) members.get(i);
+			if (d.get(f("disk", "ld")) != 0 || (d.has(f("disk", "status")) && d.get(f("disk", "status")) != value("disk.free")))
+				throw invalid("a member disk is in use");
+		}
+		for (int i = 0; members != null && i < members.size(); i++)
+		{
+			((Record) members.get(i)).set(f("disk", "ld"), e.index & 0xffffffffL);
+			setRole((Record) members.get(i), "disk", "status", value("disk.member"));
+		}
+		ld.data = next.data;
+		ld.meta.remove("members");
+		c.list("ldDeleted").remove(ld);
+		c.list("ld").add(ld);
+		c.ldChanged(e.index & 0xffffffffL, 1);
+		return e.reply(0, 0, 0);
+	}
+
+	/** Deletes a logical volume; its logical drives become free. */
+	byte[] deleteLV(Controller.EI e) throws Controller.EIFail
+	{
+		Record lv = find("lv", "id", e.index);
+		if (mapped(e.index & 0xffffffffL))
+			throw invalid("logical volume is mapped");
+		c.list("lv").remove(lv);
+		ArrayList lds = c.list("ld");
+		for (int i = 0; i < lds.size(); i++)
+		{
+			Record r = (Record) lds.get(i);
+			if (r.get(f("ld", "lv")) == (e.index & 0xffffffffL))
+				r.set(f("ld", "lv"), 0);
+		}
+		c.ldChanged(e.index & 0xffffffffL, 2);
+		return e.reply(0, 0, 0);
+	}
+
 	/** True when a host LUN maps the logical drive or volume. */
 	boolean mapped(long id)
 	{
+		for (java.util.Iterator i = c.plainMaps.values().iterator(); i.hasNext();)
+			if (((long[]) i.next())[0] == id)
+				return true;
 		for (java.util.Iterator i = c.maps.keySet().iterator(); i.hasNext();)
 		{
 			String k = (String) i.next();
@@ -653,10 +858,37 @@ public class EICommands
 				continue;
 			ArrayList l = (ArrayList) c.maps.get(k);
 			for (int j = 0; j < l.size(); j++)
-				if ((ControllerStandIn.u((byte[]) l.get(j), 4, 4) & 0xffffffffL) == id)
+				if ((ControllerStandIn.u((byte[]) l.get(j), 8, 4) & 0xffffffffL) == id)
 					return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Disks whose space holds data, by RAID level code (as tool.Tool.caculateLdSize counts them): 0
+	 * single drive, 1 NRAID, 2 RAID0, 3 RAID1 (mirrored halves), 4-6 RAID3/4/5 (one parity), 7 RAID6
+	 * (two).
+	 */
+	static int dataDisks(int level, int n)
+	{
+		switch (level)
+		{
+		case 0:
+			return n == 1 ? 1 : 0;
+		case 1:
+		case 2:
+			return n;
+		case 3:
+			return n >= 2 && n % 2 == 0 ? n / 2 : 0;
+		case 4:
+		case 5:
+		case 6:
+			return n >= 3 ? n - 1 : 0;
+		case 7:
+			return n >= 4 ? n - 2 : 0;
+		default:
+			return 0;
+		}
 	}
 
 	/** A new id for a logical drive or volume. */
@@ -671,8 +903,7 @@ public class EICommands
 
 	/**
 	 * Create-logical-volume block (Device.createAndGetLogicalVolume347): member count 4, RAID level
-	 * 5, write policy bits 5-6 and controller bit 7 at 6, the member logical drive ids from 8. The
-	 * new volume's id answers at 8.
+	 * 5, write policy bits 5-6 and controller bit 7 at 6, the member logical drive ids from 8.
 	 */
 	byte[] createLV(Controller.EI e) throws Controller.EIFail
 	{
@@ -680,12 +911,25 @@ public class EICommands
 		int n = d.length > 4 ? d[4] & 0xff : 0;
 		if (n < 1 || d.length < 8 + 4 * n)
 			throw invalid("no member logical drives");
+		long[] ids = new long[n];
+		for (int i = 0; i < n; i++)
+			ids[i] = ControllerStandIn.u(d, 8 + 4 * i, 4) & 0xffffffffL;
+		return newLV(e, ids, d[5] & 0xff, (d[6] >> 5) & 0x3, (d[6] >> 7) & 0x1);
+	}
+
+	/** A logical volume over the given logical drives; its id (bit 31 set) answers at 8. */
+	byte[] newLV(Controller.EI e, long[] ldIds, int raidLevel, int writePolicy, int assign)
+			throws Controller.EIFail
+	{
+		int n = ldIds.length;
+		if (n < 1)
+			throw invalid("no member logical drives");
 		ArrayList lds = new ArrayList();
 		long size = 0;
 		for (int i = 0; i < n; i++)
 		{
-			Record ld = find("ld", "id", ControllerStandIn.u(d, 8 + 4 * i, 4));
-			if (ld.get(f("ld", "lv")) != 0 || mapped(ld.get(f("ld", "id"))))
+			Record ld = find("ld", "id", ldIds[i]);
+			if (ld.get(f("ld", "lv")) != 0 || mapped(ld.get(f("ld", "id"))) || lds.contains(ld))
 				throw invalid("logical drive is in use");
 			lds.add(ld);
 			size += ld.get(f("ld", "size"));
@@ -694,11 +938,10 @@ public class EICommands
 		Record lv = new Record(v[0], Integer.decode(v[1]).intValue());
 		long id = newId() | 0x80000000L;
 		lv.set(f("lv", "id"), id);
-		set(lv, f("lv", "raidLevel"), d[5] & 0xff);
+		set(lv, f("lv", "raidLevel"), raidLevel);
 		set(lv, f("lv", "memberCount"), n);
 		set(lv, f("lv", "size"), size);
-		set(lv, f("lv", "writePolicy"), (d[6] >> 5) & 0x3);
-		set(lv, f("lv", "assign"), (d[6] >> 7) & 0x1);
+		set(lv, f("lv", "flags"), writePolicy | (assign << 2) | 0x8);
 		set(lv, f("lv", "nameMax"), 32);
 		byte[] ids = new byte[4 * n];
 		for (int i = 0; i < lds.size(); i++)
@@ -725,6 +968,7 @@ public class EICommands
 			throw invalid("logical drive is in a logical volume");
 		c.list("ld").remove(ld);
 		c.list("ldDeleted").add(ld);
+		ArrayList members = new ArrayList();
 		ArrayList disks = c.list("disk");
 		for (int i = 0; i < disks.size(); i++)
 		{
@@ -733,8 +977,13 @@ public class EICommands
 			{
 				r.set(f("disk", "ld"), 0);
 				setRole(r, "disk", "status", value("disk.free"));
+				members.add(r);
 			}
 		}
+		ld.meta.put("members", members);
+		String state = c.settings.getProperty("field.ld.state");
+		if (state != null && ld.has(state))
+			ld.set(state, ld.get(state) | value("ld.deleted"));
 		c.logEvent("ldDeleted", e.index & 0xffffffffL);
 		c.ldChanged(e.index & 0xffffffffL, 1);
 		return e.reply(0, 0, 0);
@@ -986,21 +1235,45 @@ public class EICommands
 	}
 
 	/**
-	 * Host port names seen on a channel ("hostids.<channel> = wwpn,..." in the settings). Data: u32
-	 * node type, u32 sequence, u32 count, u32 start; sequence at 8, total at 12, then 20-byte
-	 * records from 20 (index at 1-3, node name 4-11, port name 12-19, big-endian).
+	 * Node type 0: the host ports seen on a channel ("hostids.<channel> = wwpn,..." in the
+	 * settings); else the channel's own names, one row per host ID of its ID maps. Data: u32 node
+	 * type, u32 sequence, u32 count, u32 start; sequence at 8, total at 12, then 20-byte records from
+	 * 20 (index at 1-3, node name 4-11, port name 12-19, big-endian).
 	 */
 	byte[] hostIds(Controller.EI e)
 	{
-		String v = c.settings.getProperty("hostids." + e.index, "").trim();
-		String[] ids = v.length() == 0 ? new String[0] : v.split(",");
-		int count = Math.min(ControllerStandIn.u(e.data, 8, 4), ids.length);
+		int nodeType = ControllerStandIn.u(e.data, 0, 4);
+		ArrayList names = new ArrayList();
+		if (nodeType == 0)
+		{
+			String v = c.settings.getProperty("hostids." + e.index, "").trim();
+			String[] ids = v.length() == 0 ? new String[0] : v.split(",");
+			for (int i = 0; i < ids.length; i++)
+				names.add(new Long(Long.parseLong(ids[i].trim(), 16)));
+		}
+		else
+		{
+			try
+			{
+				Record ch = channel(2, e.index);
+				byte[][] maps = { ch.getBytes("PrimaryIDMap"), ch.getBytes("SecondaryIDMap") };
+				for (int m = 0; m < 2; m++)
+					for (int id = 0; id < maps[m].length * 8; id++)
+						if ((maps[m][id / 8] & (1 << (id % 8))) != 0)
+							names.add(new Long(0x2000000000000000L | ((long) (c.uid & 0xffffff) << 16)
+									| (m << 12) | (e.index << 8) | id));
+			}
+			catch (Controller.EIFail x)
+			{
+			}
+		}
+		int count = Math.min(ControllerStandIn.u(e.data, 8, 4), names.size());
 		byte[] r = e.reply(0, 0, 12 + 20 * count);
 		ControllerStandIn.put(r, 1, 8, 4);
-		ControllerStandIn.put(r, count == 0 ? ids.length : count, 12, 4);
+		ControllerStandIn.put(r, count == 0 ? names.size() : count, 12, 4);
 		for (int i = 0; i < count; i++)
 		{
-			long wwpn = Long.parseLong(ids[i].trim(), 16);
+			long wwpn = ((Long) names.get(i)).longValue();
 			int o = 20 + 20 * i;
 			r[o + 3] = (byte) (i + 1);
 			for (int k = 0; k < 8; k++)

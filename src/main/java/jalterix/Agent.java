@@ -1,5 +1,6 @@
 package jalterix;
 
+import jalterix.EonPath.EonPathException;
 import jalterix.concurrent.CopyOnWriteArrayList;
 import jalterix.data.EonPathLun;
 import jalterix.data.EonPathMultipathDev;
@@ -339,11 +340,39 @@ public class Agent
 
 	/**
 	 * Appends the events from index on (at most bufSize bytes of records) to list and returns the
-	 * index of the first one returned. Status 358 means there is no event at that index.
+	 * index of the first one returned; past the newest event nothing is appended.
 	 */
 	public long getEvent(long index, int bufSize, List list, int deviceID) throws AgentException
 	{
 		return readEvents(call(GET_EVENT, deviceID, 0, eventRequest(index, bufSize)), list);
+	}
+
+	/**
+	 * Every event of the controller's log, oldest first; internal also takes the controller's
+	 * internal (diagnostic) events.
+	 */
+	public void getAllEvent(int deviceID, List list, boolean internal) throws AgentException
+	{
+		long[] range = getPrimaryEventIndex(deviceID);
+		long index = range[1];
+		while (index < range[0])
+		{
+			int before = list.size();
+			long sIndex;
+			try
+			{
+				sIndex = readEvents(call(GET_EVENT, deviceID, internal ? 1 : 0, eventRequest(index, 1024)), list);
+			}
+			catch (AgentException e)
+			{
+				if (e.status == 358)
+					return;
+				throw e;
+			}
+			if (list.size() == before)
+				return;
+			index = sIndex + list.size() - before;
+		}
 	}
 
 	public long getVdsEvent(long index, int bufSize, List list) throws AgentException
@@ -360,7 +389,7 @@ public class Agent
 	}
 
 	/** Reply: first index (8), count (4), then each record as a 2-byte length and the record. */
-	static long readEvents(byte[] r, List list)
+	long readEvents(byte[] r, List list)
 	{
 		long sIndex = Tool.getLong(r, 0, 8);
 		int n = Tool.getInt(r, 8, 4);
@@ -368,7 +397,8 @@ public class Agent
 		for (int i = 0; i < n; i++)
 		{
 			int len = Tool.getInt(r, o, 2);
-			list.add(new Event(Tool.getByte(r, o + 2, len)));
+			byte[] rec = Tool.getByte(r, o + 2, len);
+			list.add(device != null ? new Event(rec, device) : new Event(rec));
 			o += 2 + len;
 		}
 		return sIndex;
@@ -711,11 +741,14 @@ public class Agent
 		return list;
 	}
 
+	/** Makes a multipath device of a LUN; the service's result (s32) other than 0 is an EonPathException. */
 	public void EonPathMakeMD(int lunIndex) throws AgentException
 	{
 		byte[] p = new byte[4];
 		Tool.setValue(p, lunIndex, 0, 4);
-		call(EONPATH_MAKE_MD, 0, 0, p);
+		int result = Tool.getInt(call(EONPATH_MAKE_MD, 0, 0, p), 0, 4);
+		if (result != 0)
+			throw new EonPathException(result);
 	}
 
 	static byte[][] records(byte[] r)

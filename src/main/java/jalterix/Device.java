@@ -4146,6 +4146,12 @@ public class Device implements Cloneable
 		case 17:
 			obj = updatePageData(oldOne, 2, 4);
 			break;
+		case 18:
+			obj = updatePageData(oldOne, 1, 9);
+			break;
+		case 220:
+			obj = updatePageData(oldOne, 1, 10);
+			break;
 		case 19:
 			obj = updatePageData(oldOne, 6, 9);
 			break;
@@ -21042,7 +21048,10 @@ public synchronized Vector getTireLocalPriority_raw( long SASUid, long BASUid) t
      * found, then exits.
      */
     public static void main(String[] args) throws Exception {
-        Device dev = new Device("172.18.9.98", 58632, 0x00080001, 0x00080001, (byte) 8, false, false, false);
+        // The agent address comes from the first argument or the property jalterix.device.ip
+        // (this machine by default); the port from jalterix.device.port.
+        String ip = args.length > 0 ? args[0] : System.getProperty("jalterix.device.ip", "127.0.0.1");
+        Device dev = new Device(ip, Integer.getInteger("jalterix.device.port", 58632).intValue(), 0x00080001, 0x00080001, (byte) 8, false, false, false);
         long time = System.currentTimeMillis();
         dev.forceLock("", 0);
 

@@ -405,6 +405,8 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
 	            mainFrame.desk.initscreenpanel.setVisible(true);
             }
         } while(!success);
+        // the password that was taken, also for the primary agent in initAllData
+        loginPassword = pw;
 		
         // initSnapshot runs before initAllData, so the snapshot state is checked right after
         // login.

@@ -358,15 +358,17 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 			addPane(dataServicePane.getRootNode(), volumeCopyMirrorPane, volumeCopyMirrorPane.getRootNode(), volumeCopyMirrorPane.getTreeSelectionListener());
 			remoteReplicationPane = new RemoteReplicationPane(this);
 			addPane(dataServicePane.getRootNode(), remoteReplicationPane, remoteReplicationPane.getRootNode(), remoteReplicationPane.getTreeSelectionListener());
-			try {
-				// the schedule pane reads the schedule agent's events; without it there is no pane
-				scheduleAgentPane = new ScheduleAgentPane(this);
-				addPane(dataServicePane.getRootNode(), scheduleAgentPane, scheduleAgentPane.getRootNode(), scheduleAgentPane.getTreeSelectionListener());
-			} catch (XdrException e) {
-				Tool.printDebugMsg(e);
+			// the schedule and flush-agent panes work through an in-band (host) agent
+			if (!dummyMode && device.realDevice.getAgent().inband && device.supportSnapshot) {
+				try {
+					scheduleAgentPane = new ScheduleAgentPane(this);
+					addPane(dataServicePane.getRootNode(), scheduleAgentPane, scheduleAgentPane.getRootNode(), scheduleAgentPane.getTreeSelectionListener());
+				} catch (XdrException e) {
+					Tool.printDebugMsg(e);
+				}
+				snapshotAgentPane = new SnapshotAgentPane(this);
+				addPane(dataServicePane.getRootNode(), snapshotAgentPane, snapshotAgentPane.getRootNode(), snapshotAgentPane.getTreeSelectionListener());
 			}
-			snapshotAgentPane = new SnapshotAgentPane(this);
-			addPane(dataServicePane.getRootNode(), snapshotAgentPane, snapshotAgentPane.getRootNode(), snapshotAgentPane.getTreeSelectionListener());
 		}
 
 		if (getSets("supportSound").equals("true")) {

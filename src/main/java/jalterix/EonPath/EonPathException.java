@@ -5,7 +5,7 @@ package jalterix.EonPath;
  * error). status is the service's result code; -1 means the host runs its own multipath driver
  * and takes no multipath device from this service.
  */
-public class EonPathException extends Exception {
+public class EonPathException extends RuntimeException {
 
   public int status;
 

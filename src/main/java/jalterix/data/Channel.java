@@ -180,8 +180,9 @@ public class Channel extends EIObject {
 		return flag(6);
 	}
 
+	/** Bit 1 of the channel mode. */
 	public boolean getTerminatorEnable() {
-		return flag(7);
+		return (getChannelMode() & 2) != 0;
 	}
 
 	public int getMaxSupportLun() {
@@ -224,8 +225,9 @@ public class Channel extends EIObject {
 		return getIntValue("FiberHostIDBase");
 	}
 
+	/** Bits 5-7 of the group field. */
 	public int getIscsiGroupIdx() {
-		return getIntValue("IscsiGroupIndex");
+		return (getIntValue("IscsiGroupIndex") >> 5) & 7;
 	}
 
 	/** Status of the alternate path: 1 connected, 2 disconnected, 0 none. */

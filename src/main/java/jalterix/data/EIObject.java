@@ -16,8 +16,9 @@ import tool.Tool;
  * A record the controller returns, read through its layout file (a ".def" resource beside this
  * class). Layout format, one field a line: <code>Name=offset,length[,big]</code> - byte offset from
  * the start of the record (source[0], the reply less its header), length in bytes, little-endian
- * unless "big"; '#' starts a comment; names are matched ignoring case.
- * dataIndex is the record's type code, the key it is kept under in DataManager (see PAGEnn).
+ * unless "big"; '#' starts a comment; names are matched ignoring case. A field "Index<N>" is the
+ * one a set command's parameter N writes. dataIndex is the record's type code, the key it is
+ * kept under in DataManager (see PAGEnn).
  */
 public class EIObject {
 
@@ -115,13 +116,6 @@ public class EIObject {
 		if (f == null)
 			Tool.printWarnMsg("no field " + key + " in " + defFile);
 		return f;
-	}
-
-	/** True when this record's layout names the field. */
-	public boolean hasKey(String key) {
-		if (keys == null)
-			initKeys();
-		return keys.containsKey(key.toLowerCase());
 	}
 
 	public int getIntValue(String key) {

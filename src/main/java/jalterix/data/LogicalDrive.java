@@ -94,13 +94,14 @@ public class LogicalDrive extends EIObject {
 		return getIntValue("StateConditions");
 	}
 
+	/** 0 default, 1 write-back, 2 write-through. */
 	public int getWritePolicy() {
-		return getIntValue("WritePolicy");
+		return is347() ? getIntValue("Flags") & 3 : (getIntValue("Flags") >> 5) & 3;
 	}
 
 	/** 0 the primary controller (slot A), 1 the secondary (slot B). */
 	public int getAssignController() {
-		return getIntValue("AssignController");
+		return is347() ? (getIntValue("Flags") >> 2) & 1 : (getIntValue("Flags") >> 7) & 1;
 	}
 
 	public int getStripeIndex() {
@@ -181,8 +182,16 @@ public class LogicalDrive extends EIObject {
 		return rc;
 	}
 
+	/** The disks that name this drive, its local spares included. */
 	public ArrayList getMemberDisk() {
-		return getDiskList();
+		ArrayList rc = new ArrayList();
+		Iterator i = new ArrayList(device.dataManager.getEIObjects(11)).iterator();
+		while (i.hasNext()) {
+			Disk d = (Disk) i.next();
+			if (d.getLogicalDriveID() == getId())
+				rc.add(d);
+		}
+		return rc;
 	}
 
 	public Disk getDiskMember(int logicalChl, int scsiId) {
@@ -210,8 +219,9 @@ public class LogicalDrive extends EIObject {
 		return device.dataManager.getEIObjects(15).contains(this);
 	}
 
+	/** Off line: 3.47 state condition bit 1, older firmware status bit 7. */
 	public boolean isOffLine() {
-		return !is347() && (getFullStatus() & 0x80) != 0;
+		return is347() ? (getStateConditions() & 2) != 0 : (getFullStatus() & 0x80) != 0;
 	}
 
 	public boolean isGood() {

@@ -46,12 +46,19 @@ public class LogicalVolume extends EIObject {
 		return getLongValue("State");
 	}
 
-	public int getWritePolicy() {
-		return getIntValue("WritePolicy");
+	/** True for volumes read with the logical drive command (3.49 firmware). */
+	protected boolean is349() {
+		return false;
 	}
 
+	/** 0 default, 1 write-back, 2 write-through. */
+	public int getWritePolicy() {
+		return is349() ? getIntValue("Flags") & 3 : (getIntValue("Flags") >> 5) & 3;
+	}
+
+	/** 0 the primary controller, 1 the secondary. */
 	public int getAssignController() {
-		return getIntValue("AssignController");
+		return is349() ? (getIntValue("Flags") >> 2) & 1 : (getIntValue("Flags") >> 7) & 1;
 	}
 
 	public int getStripeIndex() {

@@ -11,4 +11,8 @@ public class LogicalVolume349 extends LogicalVolume {
 	public LogicalVolume349(byte[] source, Device device) {
 		super(source, 13, "lv349.def", device);
 	}
+
+	protected boolean is349() {
+		return true;
+	}
 }

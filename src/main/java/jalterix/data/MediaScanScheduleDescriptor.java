@@ -4,7 +4,8 @@ import jalterix.Device;
 
 /**
  * Parameters of a scheduled media scan (layout mediaScanSchedule.def): what to scan (type 0x00
- * all drives, 0x11 a drive, 0x12 a logical drive, 0x19 / 0x1a spares) and at which priority.
+ * one drive, 0x11 a logical drive, 0x12 global spares, 0x19 assigned, 0x1a eligible drives) and
+ * at which priority.
  */
 public class MediaScanScheduleDescriptor extends EIObject {
 

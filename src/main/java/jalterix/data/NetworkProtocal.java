@@ -3,8 +3,9 @@ package jalterix.data;
 import tool.Tool;
 
 /**
- * One entry of page 2/4: 0-7 name (e.g. "TELNET"), 8 flags (bit 0 supported, bit 1 enabled),
- * 9 index the controller knows it by, 10-11 port (unused here), 12-13 inactive timeout period.
+ * One entry of page 2/4: 0-7 name (e.g. "TELNET"), 8-11 flags (bit 0 supported, bit 1 enabled,
+ * bits 16-19 inactive timeout index), 12 index the controller knows it by. Page 2/4 parameter 1
+ * is the flags word of the entry whose index the request's specific block (byte 0) names.
  */
 public class NetworkProtocal {
 
@@ -24,18 +25,19 @@ public class NetworkProtocal {
 	}
 
 	public boolean isSupport() {
-		return (source[8] & 1) != 0;
+		return (Tool.getInt(source, 8, 4) & 1) != 0;
 	}
 
 	public boolean isEnable() {
-		return (source[8] & 2) != 0;
+		return (Tool.getInt(source, 8, 4) & 2) != 0;
 	}
 
 	public int getIndex() {
-		return source[9] & 0xff;
+		return source[12] & 0xff;
 	}
 
+	/** Index of the inactive timeout. */
 	public int getTimeoutPeriod() {
-		return Tool.getInt(source, 12, 2);
+		return (Tool.getInt(source, 8, 4) >> 16) & 0x0f;
 	}
 }

@@ -49,8 +49,9 @@ public class PAGE00 extends EIObject {
 		return getIntValue("POSTSupport") != 0;
 	}
 
+	/** 1 when SDRAM ECC is on (bit 12 of the controller flags). */
 	public int getECCFun() {
-		return getIntValue("ECCFunction");
+		return (getIntValue("ControllerFlags") >> 12) & 1;
 	}
 
 	public int getHostChannelCount() {

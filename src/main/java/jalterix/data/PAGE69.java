@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Controller configuration page 6/9, the iSNS server list (layout page69.def). Entries of
  * ENTRY_LEN bytes start at IPListOffset: byte 0 is 0 for IPv4, 1 for IPv6, then the address
- * (4 or 16 bytes). Changes go as data blocks: index 1 adds, index 2 deletes, value the address.
+ * (4 or 16 bytes). Changes go as data blocks: index 16 adds, index 17 deletes, value the address.
  */
 public class PAGE69 extends EIObject {
 
@@ -48,11 +48,11 @@ public class PAGE69 extends EIObject {
 	}
 
 	public SetPageData getAddIPPageData(boolean v6, String ip) throws UnknownHostException {
-		return ipPageData(1, ip);
+		return ipPageData(16, ip);
 	}
 
 	public SetPageData getDelIPPageData(boolean v6, String ip) throws UnknownHostException {
-		return ipPageData(2, ip);
+		return ipPageData(17, ip);
 	}
 
 	/** The change as a data block; the address goes in its plain text form. */

@@ -215,6 +215,16 @@ public class SMS extends EIObject {
 		return sas == null ? 0 : sas.getPoolSize();
 	}
 
+	/** The BAT (virtual volume) the SMS stands on; null when it stands on an LD/LV partition. */
+	public BAT getSrcBAT() {
+		return device.getBATObject(getAffLogicalMediaId());
+	}
+
+	/** Writes one of the SMS's labels (attributes) on the device. */
+	public void setLabel(String key, String value) throws AgentException, EIException {
+		device.setSMPLabel(this, key, value, true);
+	}
+
 	public static final int STATUS_OK = 0, STATUS_IN_PAIR = 4;
 	public static final int OP_DELETE = 1;
 

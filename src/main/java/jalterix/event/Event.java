@@ -12,10 +12,11 @@ import tool.Tool;
 
 /**
  * One controller event. Record as the agent hands it on (little-endian): 0-7 index, 8-11 time
- * (seconds since 2000-01-01 00:00, Device.BASETIME), 12 severity (1 notice, 2 warning,
- * 3 critical), 13 flags (bit 0 valid), 14-15 body length, then the body: byte 0 the type
- * (1 controller, 17 drive, 18 host, 33 logical drive, 63 enclosure, 127 text), the rest as
- * EventHandler reads it. evtString is the text composed from evtmsg.def.
+ * (seconds since 1970, the controller's clock), 12 severity (1 information, 2 warning,
+ * 3 notification, 4 critical), 13 source (0 primary, 1 secondary controller), 14-15 body length,
+ * then the body: byte 0 the type (1 controller, 17 drive, 18 host, 33 logical drive,
+ * 63 enclosure, 127 text), the rest as EventHandler reads it. evtString is the text composed
+ * from evtmsg.def.
  */
 public class Event {
 
@@ -31,7 +32,6 @@ public class Event {
 	public String evtString = "";
 
 	private int severity;
-	private boolean valid;
 	private byte[] body;
 
 	public Event(byte[] record) {
@@ -42,7 +42,6 @@ public class Event {
 		index = Tool.getLong(record, 0, 8);
 		time = Tool.getLong(record, 8, 4);
 		severity = Tool.getInt(record, 12, 1);
-		valid = (Tool.getInt(record, 13, 1) & 1) != 0;
 		int len = Math.min(Tool.getInt(record, 14, 2), record.length - HEADER_LEN);
 		body = Tool.getByte(record, HEADER_LEN, Math.max(len, 0));
 		evtType = body.length > 0 ? body[0] & 0xff : 0;
@@ -95,7 +94,7 @@ public class Event {
 	}
 
 	private Date getDateTime() {
-		return new Date((Device.BASETIME + time) * 1000L);
+		return new Date(time * 1000L);
 	}
 
 	private int b(int i) {
@@ -106,8 +105,9 @@ public class Event {
 		return i + 4 <= body.length ? Tool.getInt(body, i, 4) : 0;
 	}
 
+	/** An event that carries a body of a known kind. */
 	public boolean isValid() {
-		return valid;
+		return evtType != 0;
 	}
 
 	public int getSeverity() {

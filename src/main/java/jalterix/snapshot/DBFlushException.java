@@ -13,4 +13,9 @@ public class DBFlushException extends Exception {
 		this.opCode = op;
 		this.status = status;
 	}
+
+	/** The message shown for the failed flush. */
+	public String getErrorStr() {
+		return getMessage();
+	}
 }

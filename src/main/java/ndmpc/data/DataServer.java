@@ -158,12 +158,16 @@ public class DataServer extends Observable {
 		Data rep;
 		synchronized (replies) {
 			replies.put(key, null);
-			try {
-				req.send(os);
-			} catch (IOException e) {
+		}
+		try {
+			req.send(os);
+		} catch (IOException e) {
+			synchronized (replies) {
 				replies.remove(key);
-				throw new XdrException("send to schedule agent failed: " + e.getMessage());
 			}
+			throw new XdrException("send to schedule agent failed: " + e.getMessage());
+		}
+		synchronized (replies) {
 			long end = System.currentTimeMillis() + REPLY_TIMEOUT;
 			while ((rep = (Data) replies.get(key)) == null && recv != null) {
 				long left = end - System.currentTimeMillis();

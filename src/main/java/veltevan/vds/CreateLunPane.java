@@ -133,7 +133,7 @@ public class CreateLunPane extends JPanel implements SetTextCall {
     for (int i = 0; i < TYPES.length; i++)
       if (selVds.supportsLunType(TYPES[i])) {
         types.add(new Integer(TYPES[i]));
-        typeCbx.addItem(parent.getProperty(VdsLun.getTypeString(TYPES[i])));
+        typeCbx.addItem(parent.statusTool.getText(VdsLun.getTypeString(TYPES[i])));
       }
     Vector cols = parent.getDriveModelCol3();
     cols.add(0, parent.getProperty("ButSelect"));

@@ -56,13 +56,19 @@ public class VdsStatus {
     return table;
   }
 
+  /** The language text of key; the key itself where the language file has none. */
+  public String getText(String key) {
+    String text = desk.getProperty(key);
+    return text.equals("not-defined") ? key : text;
+  }
+
   /** Replaces the table's rows; cells that hold a language key (VDS_*) show its text. */
   public void setTableData(JTable table, Vector rows, Vector cols) {
     for (int i = 0; i < rows.size(); i++) {
       Vector row = (Vector) rows.get(i);
       for (int j = 0; j < row.size(); j++)
         if (row.get(j) instanceof String && ((String) row.get(j)).startsWith("VDS_"))
-          row.set(j, desk.getProperty((String) row.get(j)));
+          row.set(j, getText((String) row.get(j)));
     }
     table.setModel(new DefaultTableModel(rows, cols));
   }

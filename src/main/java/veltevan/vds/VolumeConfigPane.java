@@ -185,7 +185,7 @@ public class VolumeConfigPane extends JPanel implements SetTextCall {
     if (selVol == null)
       return;
     for (int i = 0; i < FLAGS.length; i++)
-      ((selVol.flags & FLAGS[i]) != 0 ? setFlags : freeFlags).addElement(parent.getProperty(FLAG_KEYS[i]));
+      ((selVol.flags & FLAGS[i]) != 0 ? setFlags : freeFlags).addElement(parent.statusTool.getText(FLAG_KEYS[i]));
   }
 
   void flagVolAddBut_actionPerformed(ActionEvent e) {
@@ -228,7 +228,7 @@ public class VolumeConfigPane extends JPanel implements SetTextCall {
       } else {
         int set = 0, clear = 0;
         for (int i = 0; i < FLAGS.length; i++) {
-          boolean want = setFlags.contains(parent.getProperty(FLAG_KEYS[i]));
+          boolean want = setFlags.contains(parent.statusTool.getText(FLAG_KEYS[i]));
           boolean has = (selVol.flags & FLAGS[i]) != 0;
           if (want && !has)
             set |= FLAGS[i];

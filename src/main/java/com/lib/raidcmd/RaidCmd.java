@@ -340,6 +340,7 @@ public class RaidCmd
                         tmp = tmp+"connect "+connectStr+"|";
                     }
                     else if (args[i].equalsIgnoreCase("") ) continue;
+                    else if (args[i].equals("-p")) { i++; continue; } // the password went to connect
                     else {
                         tmp = tmp+" "+args[i];
                     }

@@ -15,7 +15,8 @@ import java.util.StringTokenizer;
  * The picture of an enclosure model, read from a model definition file (default.sets names the
  * file of each model; the files sit in Device.modelDefinePath, in the working directory or one
  * or two levels up, else on the class path). A file is a properties file:
- * rows, cols; map = the slot number of each cell, row by row (0 none); direction (disk
+ * rows, cols; map = for each cell, row by row, the index of its slot in the enclosure's slot
+ * list (the drive's SCSI ID when the enclosure reports no slots); direction (disk
  * direction, 0 horizontal); smallDisk; lcd, layout, cover, ctlr = picture paths; dualSingle;
  * ctlr0 / ctlr1 = x,y,rotation (quarter turns) of the controllers; led.N = type,name,x,y (type
  * 0 controller, 1 power supply, 2 fan, 11 battery, 104 LCD panel).

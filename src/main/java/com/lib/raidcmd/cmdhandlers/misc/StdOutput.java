@@ -49,11 +49,13 @@ public class StdOutput
         return retCode;
     }
 
-    /** The values and the status line. */
+    /** The values and the status line (a code below 0 marks a section without status). */
     public String getResult()
     {
         StringBuffer sb = new StringBuffer();
         String body = formatValues();
+        if ( retCode < 0 )
+            return body;
         if ( body.length() > 0 )
             sb.append( body ).append( "\n" );
         sb.append( getStatusString() );
@@ -63,7 +65,33 @@ public class StdOutput
     /** The values, the status line and the return code. */
     public String getOutput()
     {
+        if ( retCode < 0 )
+            return getResult();
         return getResult() + "\n" + "Return: 0x" + toHex4( retCode ) + "\n\n";
+    }
+
+    /** Sets the code and the message, then gives the output (for results built earlier). */
+    public String getOutput( int code, String msg )
+    {
+        this.retCode = code;
+        this.message = msg == null ? "" : msg;
+        return getOutput();
+    }
+
+    /** One section of a longer listing: a title line and the values, without a status. */
+    public String getOutput( String title )
+    {
+        return title + "\n" + formatValues();
+    }
+
+    public ArrayList[] getValueList()
+    {
+        return valueList;
+    }
+
+    public ArrayList getItemList()
+    {
+        return itemList;
     }
 
     /** Code text with the message, e.g. "Invalid parameter: 'x'". */
@@ -115,10 +143,10 @@ public class StdOutput
     String formatValues()
     {
         ArrayList rows = rows();
-        if ( itemList == null && rows.size() == 0 )
+        if ( rows.size() == 0 )
             return "";
-        if ( level != 2 && rows.size() <= 1 && itemList != null )
-            return formatList( rows.size() == 0 ? new ArrayList() : (ArrayList)rows.get( 0 ) );
+        if ( level != 2 && rows.size() == 1 && itemList != null )
+            return formatList( (ArrayList)rows.get( 0 ) );
         return formatTable( rows );
     }
 

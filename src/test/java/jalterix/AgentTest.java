@@ -1,0 +1,224 @@
+package jalterix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import jalterix.data.Disk;
+import jalterix.data.LogicalDrive;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.controller.ControllerStandIn;
+
+/**
+ * The agent client against the controller stand-in, started in-process on a free 127.0.0.1 port.
+ */
+public class AgentTest
+{
+	ControllerStandIn standIn;
+	Properties settings;
+	int port, uid, devId;
+	Device device;
+
+	@Before
+	public void start() throws Exception
+	{
+		settings = ControllerStandIn.loadSettings();
+		standIn = new ControllerStandIn(settings);
+		standIn.start(0);
+		port = standIn.getPort();
+		uid = standIn.controller.uid;
+		devId = standIn.controller.deviceID;
+	}
+
+	@After
+	public void stop()
+	{
+		if (device != null)
+			device.getAgent().close();
+		standIn.stop();
+	}
+
+	Device connect() throws Exception
+	{
+		device = new Device(null, "127.0.0.1", port, uid, devId, (byte) 4, false);
+		return device;
+	}
+
+	/** Start-up: identity, date, pages, channels, disks, logical drives and volumes, registration, events. */
+	@Test
+	public void startUpSequence() throws Exception
+	{
+		Device d = connect();
+		assertTrue(d.support383Q3FW);
+		assertEquals(4, d.getTime().size() + 1);
+		d.initAllData();
+		assertFalse(d.dataManager.getEIObjects(10).isEmpty());
+		assertFalse(d.dataManager.getEIObjects(11).isEmpty());
+		assertEquals(1, d.dataManager.getEIObjects(12).size());
+		assertEquals(1, d.SAFTEDevices.size()); // the enclosure unit with its devices
+		assertEquals(4, d.getAgent().curEvtIndex - d.getAgent().earliestEvtIndex);
+		assertEquals(4, d.getAllEvents().size());
+	}
+
+	/** A change made by one client reaches another registered client as an event notification. */
+	@Test
+	public void eventNotification() throws Exception
+	{
+		Device watcher = connect();
+		watcher.initAllData();
+		final List got = new ArrayList();
+		watcher.addEvtListener(new java.util.Observer() {
+			public void update(java.util.Observable o, Object arg)
+			{
+				synchronized (got)
+				{
+					got.addAll((List) arg);
+					got.notifyAll();
+				}
+			}
+		});
+		long before = watcher.getAgent().curEvtIndex;
+		Device other = new Device(null, "127.0.0.1", port, uid, devId, (byte) 4, false);
+		try
+		{
+			other.initAllData();
+			other.createAndGetLogicalDrive347(1, 0, 0, 17, false, false, false, true, 0, 0, 1024,
+					freeDisks(other, 2), 0, 0, 0);
+		}
+		finally
+		{
+			other.getAgent().close();
+		}
+		synchronized (got)
+		{
+			long end = System.currentTimeMillis() + 10000;
+			while (got.isEmpty() && System.currentTimeMillis() < end)
+				got.wait(500);
+		}
+		assertEquals(1, got.size());
+		assertEquals(before + 1, watcher.getAgent().curEvtIndex);
+	}
+
+	/** The SSL form of the agent port. */
+	@Test
+	public void sslAgent() throws Exception
+	{
+		standIn.startSSL(0);
+		Agent a = new Agent("127.0.0.1", standIn.getSSLPort(), (byte) 4, true);
+		try
+		{
+			a.login();
+			a.getAllComm();
+			assertEquals(1, a.devices.size());
+			assertEquals(uid, ((Device) a.devices.get(0)).uid);
+		}
+		finally
+		{
+			a.close();
+		}
+	}
+
+	/** A logical drive created and then deleted through Device shows in, then leaves, the next read. */
+	@Test
+	public void createThenDeleteLogicalDrive() throws Exception
+	{
+		Device d = connect();
+		d.initAllData();
+		int before = d.getLogicalDriveList(0).length;
+		LogicalDrive ld = d.createAndGetLogicalDrive347(1, 0, 0, 17, false, false, false, true, 0, 0, 1024,
+				freeDisks(d, 2), 0, 0, 0);
+		assertEquals(before + 1, d.getLogicalDriveList(0).length);
+		d.deleteLogicalDrive(ld);
+		assertEquals(before, d.getLogicalDriveList(0).length);
+		// a second delete names a drive that is gone
+		try
+		{
+			d.deleteLogicalDrive(ld);
+			fail("deleted twice");
+		}
+		catch (EIException expected)
+		{
+		}
+	}
+
+	/** n disks in no logical drive and no spare. */
+	static ArrayList freeDisks(Device d, int n)
+	{
+		ArrayList free = new ArrayList();
+		List disks = d.dataManager.getEIObjects(11);
+		for (int i = 0; i < disks.size() && free.size() < n; i++)
+			if (((Disk) disks.get(i)).getLogicalDriveID() == 0 && ((Disk) disks.get(i)).getDriveStatus() == 0)
+				free.add(disks.get(i));
+		assertEquals(n, free.size());
+		return free;
+	}
+
+	/** The lock checks the controller's password: a wrong one gives 345, another client's lock 344. */
+	@Test
+	public void lockAndPassword() throws Exception
+	{
+		Device d = connect();
+		try
+		{
+			d.forceLock("wrong", 0);
+			fail("wrong password accepted");
+		}
+		catch (AgentException ae)
+		{
+			assertEquals(345, ae.status);
+			assertEquals(Agent.FORCE_LOCK, ae.opcode);
+		}
+		d.forceLock(settings.getProperty("password"), 0);
+		Agent other = new Agent("127.0.0.1", port, (byte) 4, false);
+		try
+		{
+			other.login();
+			try
+			{
+				other.lock(settings.getProperty("password"), 0, devId);
+				fail("second client got the lock");
+			}
+			catch (AgentException ae)
+			{
+				assertEquals(344, ae.status);
+			}
+			other.forceLock(settings.getProperty("password"), 0, devId);
+			assertTrue(other.checkLocked(devId));
+		}
+		finally
+		{
+			other.close();
+		}
+	}
+
+	/** getAllComm lists the stand-in's controller; agent files round-trip through the SNTP settings. */
+	@Test
+	public void controllerListAndFiles() throws Exception
+	{
+		Device d = new Device(null, "127.0.0.1", port, (byte) 4, false);
+		device = d;
+		assertEquals(uid, d.uid);
+		assertEquals(settings.getProperty("agent.version"), d.agentVer);
+		assertTrue(d.setSNTPCfg(new String[] { "127.0.0.2", "127.0.0.3" }, 12));
+		d.initSNTPConfig();
+		assertEquals(12, d.agentConfig.getSNTPPollTime());
+		try
+		{
+			d.getAgent().readFileExt3("/no/such/file", devId);
+			fail("read a missing file");
+		}
+		catch (AgentException ae)
+		{
+			assertEquals(358, ae.status);
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package jalterix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import jalterix.data.LogicalDrive;
+import jalterix.dataService.BAS;
+import jalterix.dataService.BAT;
+import jalterix.dataService.SAS;
+import jalterix.dataService.dataServiceCode;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.controller.ControllerStandIn;
+
+/**
+ * Pools, virtual volumes and snapshot images through Device against the controller stand-in
+ * (started in-process on 127.0.0.1). The stand-in reports no licence; these runs begin behind the
+ * GUI's and the CLI's licence checks, at the Device calls those checks guard.
+ */
+public class DataServiceTest
+{
+	ControllerStandIn standIn;
+	Device device;
+
+	@Before
+	public void start() throws Exception
+	{
+		standIn = new ControllerStandIn(ControllerStandIn.loadSettings());
+		standIn.start(0);
+		device = new Device(null, "127.0.0.1", standIn.getPort(), standIn.controller.uid,
+				standIn.controller.deviceID, (byte) 4, false);
+		device.initAllData();
+	}
+
+	@After
+	public void stop()
+	{
+		if (device != null)
+			device.getAgent().close();
+		standIn.stop();
+	}
+
+	/** Job: a pool, a virtual volume in it and a snapshot image of that volume are created, listed and deleted. */
+	@Test
+	public void poolVirtualVolumeSnapshot() throws Exception
+	{
+		assertTrue("data services offered", device.supportSnapshot);
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+
+		SAS pool = device.createAndGetSAS(0L, 0L, ld.getLogicalDriveID(), 0, 0L, 1024L, 0, 0L, "pool1");
+		pool.setAttribute(dataServiceCode.virtualObjAttribute[2], "1");
+		BAS vvBas = device.createAndGetBAS(pool.getSASUid(), 0, 0, 9, device.getMaxBATPerBAS());
+		vvBas.setAttribute(dataServiceCode.virtualObjAttribute[4], pool.getSASIdString());
+		BAT vv = device.createAndGetBAT(vvBas.getBASUid(), 0, 256L);
+		device.setBASActive(pool.getSASUid(), vvBas.getBASUid(), 0, 0);
+		long vvId = vv.getBATUid();
+		BAS siBas = device.createAndGetBAS(pool.getSASUid(), (int) (vvId & 0xFFFFFFFF), (int) (vvId >> 32), 9,
+				device.getMaxBATPerBAS());
+		BAT si = device.createAndGetBAT(siBas.getBASUid(), 0);
+		device.setBASActive(pool.getSASUid(), siBas.getBASUid(), 0, 0);
+
+		device.initAllSASAndBASAndBAT();
+		assertEquals(1, device.dataManager.getEIObjects(20).size());
+		SAS listed = (SAS) device.dataManager.getEIObjects(20).get(0);
+		assertEquals("pool1", listed.getName());
+		assertEquals(1, device.dataManager.getEIObjects(21).size());
+		assertEquals(2, device.dataManager.getEIObjects(22).size());
+		assertEquals(2, device.dataManager.getEIObjects(23).size());
+		BAT listedVV = device.getBATObject(vvId);
+		assertTrue(listedVV.isActive());
+		assertEquals(vvId, device.getBASObject(siBas.getBASUid()).getAffLogicalMediaId());
+
+		device.deleteBAT(device.getBATObject(si.getBATUid()));
+		device.deleteBAS(device.getBASObject(siBas.getBASUid()));
+		device.deleteBAT(listedVV);
+		device.deleteBAS(device.getBASObject(vvBas.getBASUid()));
+		device.deleteSAS(listed);
+		device.initAllSASAndBASAndBAT();
+		assertTrue(device.dataManager.getEIObjects(20).isEmpty());
+		assertTrue(device.dataManager.getEIObjects(23).isEmpty());
+		assertNull(device.getSASObject(pool.getSASUid()));
+	}
+
+	/** Deleting a pool takes its media extents and volumes with it; an unknown object is refused. */
+	@Test
+	public void deletePoolAndUnknownObject() throws Exception
+	{
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		SAS pool = device.createAndGetSAS(0L, 0L, ld.getLogicalDriveID(), 0, 0L, 512L, 0, 0L, "p");
+		device.createAndGetBAS(pool.getSASUid(), 0, 0, 9, device.getMaxBATPerBAS());
+		device.deleteSAS(pool);
+		device.initAllSASAndBASAndBAT();
+		List bass = device.dataManager.getEIObjects(22);
+		assertTrue(bass.isEmpty());
+		try
+		{
+			device.deleteSAS(pool);
+			assertFalse("deleting a pool twice", true);
+		}
+		catch (EIException expected)
+		{
+			assertEquals(0xFFFF, expected.status);
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package veltevan.Installation;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+
+import javax.swing.JOptionPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import veltevan.MainFrame;
+import veltevan.dialog.GuiFixture;
+
+/**
+ * The installation wizard the device window's tree opens is walked with Next to its end; it
+ * leaves a new logical drive on the stand-in controller.
+ */
+public class InstallWizardTest
+{
+	static MainFrame frame;
+
+	@BeforeClass
+	public static void open() throws Exception
+	{
+		frame = GuiFixture.open();
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		GuiFixture.close();
+	}
+
+	@Test
+	public void wizardWalksToItsEndAndCreatesADrive() throws Exception
+	{
+		final InstallWizardPane pane = frame.installWizardPane;
+		GuiFixture.showPane(pane.getRootNode(), pane);
+		final int before = frame.getCurrentDevice().LDs.size();
+		GuiFixture.clickLater(pane.btnAdvanceWizard);
+		final AdvanceInstallWizardPane wiz = (AdvanceInstallWizardPane) GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return GuiFixture.visibleWindow(AdvanceInstallWizardPane.class);
+			}
+		});
+		for (int step = 0; step < 10 && wiz.isDisplayable(); step++) {
+			GuiFixture.waitFor(new GuiFixture.Find() {
+				public Object find()
+				{
+					return !wiz.isDisplayable() || wiz.btnNext.isEnabled() && !frame.m_freezeDlg.isVisible() ? Boolean.TRUE : null;
+				}
+			});
+			if (!wiz.isDisplayable())
+				break;
+			GuiFixture.clickLater(wiz.btnNext);
+			Thread.sleep(500);
+			Window w = GuiFixture.visibleWindow(javax.swing.JDialog.class);
+			if (w != null && w != wiz && GuiFixture.first((java.awt.Container) w, JOptionPane.class) != null)
+				GuiFixture.answer(JOptionPane.OK_OPTION);
+		}
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return !wiz.isDisplayable() ? Boolean.TRUE : null;
+			}
+		});
+		assertTrue(frame.getCurrentDevice().LDs.size() > before);
+	}
+}

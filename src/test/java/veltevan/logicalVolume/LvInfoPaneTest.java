@@ -1,0 +1,94 @@
+package veltevan.logicalVolume;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import veltevan.DummyDevice;
+import veltevan.DummyLV;
+import veltevan.MainFrame;
+import veltevan.dialog.GuiFixture;
+
+/**
+ * A logical volume made from a free logical drive through the pane the device window opens, then
+ * a partition cut from it; both are shown and read back from the stand-in controller.
+ */
+public class LvInfoPaneTest
+{
+	static MainFrame frame;
+	static LvInfoPane pane;
+
+	@BeforeClass
+	public static void open() throws Exception
+	{
+		frame = GuiFixture.open();
+		pane = frame.lvPane1;
+		GuiFixture.showPane(pane.getRootNode(), pane);
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		GuiFixture.close();
+	}
+
+	@Test
+	public void volumeAndPartitionAreMadeAndShown() throws Exception
+	{
+		final DummyDevice device = frame.getCurrentDevice();
+		final int before = device.LVs.size();
+		GuiFixture.clickLater(pane.butCreate);
+		final LvInfoPane.CreateLvDialog dlg = (LvInfoPane.CreateLvDialog) GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return GuiFixture.visibleWindow(LvInfoPane.CreateLvDialog.class);
+			}
+		});
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				dlg.listLd.setSelectedIndex(0);
+			}
+		});
+		GuiFixture.clickLater(dlg.butOk);
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return device.LVs.size() == before + 1 && pane.getRootNode().getChildCount() == before + 1 ? Boolean.TRUE : null;
+			}
+		});
+		final DummyLV lv = (DummyLV) device.tabmodLvs.getValueAt(device.tabmodLvs.getRowCount() - 1, 0);
+		device.realDevice.initAllLogicalDrives();
+		assertNotNull(lv.getRealLV());
+
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.selectLv(lv.getIdString());
+			}
+		});
+		assertEquals(1, pane.partPanel.tabPartition.getRowCount());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run()
+			{
+				pane.partPanel.split_actionPerformed(0);
+			}
+		});
+		GuiFixture.answerInput("1000");
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return pane.partPanel.tabPartition.getRowCount() == 2 ? Boolean.TRUE : null;
+			}
+		});
+		assertEquals("1000", pane.partPanel.tabPartition.getValueAt(0, 1));
+		// the controller holds the two partitions
+		assertEquals(2, device.realDevice.getPartitionAllList(lv.getId()).size());
+	}
+}
