@@ -242,7 +242,7 @@ public class Controller
 		byte[] r = new byte[8];
 		ControllerStandIn.put(r, Integer.parseInt(settings.getProperty("agent.protocol.major", "4")), 0, 2);
 		ControllerStandIn.put(r, Integer.parseInt(settings.getProperty("agent.protocol.minor", "0")), 2, 2);
-		r[4] = 0; // out-of-band (Ethernet)
+		r[4] = (byte) ("true".equals(settings.getProperty("agent.inband")) ? 1 : 0);
 		String[] v = agentVersion.split("\\.");
 		r[5] = (byte) Integer.parseInt(v[0]);
 		r[6] = (byte) (v.length > 1 ? Integer.parseInt(v[1]) : 0);

@@ -1544,7 +1544,12 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 					"default.sets"));
 			setsSANWatchDef.load(DesktopFrame.class.getResourceAsStream(
 					"default.SANWatch.sets"));
-			confSetting.load(new FileInputStream("config.ini"));
+			try {
+				confSetting.load(new FileInputStream("config.ini"));
+			} catch (IOException e) {
+				// without one in the working directory, the program's own product settings
+				confSetting.load(DesktopFrame.class.getResourceAsStream("config.ini"));
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

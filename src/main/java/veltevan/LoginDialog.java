@@ -1199,7 +1199,7 @@ public class LoginDialog extends JDialog {
 		if (!processContinue || !appletIp.equals(""))
 			return;
 		String ip = ipTxt.getIp();
-		if (ip.length() == 0)
+		if (ip == null || ip.length() == 0)
 			return;
 		// Entries picked from an agent list are not written, only addresses typed by hand.
 		if (ipTxt.getEditor().getItem().toString().indexOf("IP") != -1) {

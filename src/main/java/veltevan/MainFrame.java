@@ -208,11 +208,14 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 				this_internalFrameClosed(e);
 			}
 
-			// the window opens on the enclosure view
+			// the window opens on the enclosure view; a controller without any licence key
+			// then shows its licence information (DummyDevice.showLicenseINFO)
 			public void internalFrameOpened(InternalFrameEvent e) {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						naviTree.setSelectionPath(new TreePath(env.getRootNode().getPath()));
+						if (!dummyMode)
+							device.showLicenseINFO();
 					}
 				});
 			}
@@ -753,7 +756,7 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		desk.sysMenuBar.repaint();
 	}
 
-	/** Logout: stores NVRAM if the user wants it, then closes the window and the connection. */
+	/** Logout: closes the window; closing logs out of the agent (this_internalFrameClosed). */
 	public void actionPerformed_MnuSysLogout(ActionEvent e)
 	{
 		userClose = true;
@@ -764,7 +767,8 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 	{
 		userClose = true;
 		closeAllThreads();
-		if (!dummyMode && device.realDevice != null) {
+		// device is still null when DummyDevice closes the window while it connects
+		if (!dummyMode && device != null && device.realDevice != null) {
 			try {
 				device.removeEvtListener();
 				device.removeAllRegisterListenEvent();

@@ -352,7 +352,7 @@ public class HostLunPanel extends JPanel implements SetTextCall
 				row.add(Integer.toString(lun.partitionno));
 				row.add(String.valueOf(lun.size));
 				row.add(raidString(lun));
-				row.add(lun.extended ? "Y" : "N");
+				row.add(lun.Filters != null && lun.Filters.size() > 0 ? "Y" : "N");
 				lunTableModel.addRow(row);
 				rowSources.add(new Object[] { chl, scsi, new Boolean(primary) });
 			}
@@ -445,7 +445,7 @@ public class HostLunPanel extends JPanel implements SetTextCall
 		try {
 			DummyChannel chl = (DummyChannel) src[0];
 			DummySCSIID scsi = (DummySCSIID) src[1];
-			if (lun.extended && lun.Filters != null) {
+			if (lun.Filters != null && lun.Filters.size() > 0) {
 				// a filtered LUN goes away filter by filter, from the last one
 				ArrayList filters = new ArrayList(lun.Filters);
 				for (int i = filters.size() - 1; i >= 0; i--)
@@ -461,8 +461,7 @@ public class HostLunPanel extends JPanel implements SetTextCall
 		} finally {
 			parent.setCursorStopWait();
 		}
-		updateLunTable();
-		refreshLdLvModels();
+		rereadLuns();
 	}
 
 	/** Adds a filter to the selected LUN through the map dialog. */
@@ -512,8 +511,23 @@ public class HostLunPanel extends JPanel implements SetTextCall
 			msg.showMessageDialog(parent.getProperty("hostLunMapMenu_UnmapFilter") + " " + parent.getProperty("Fail") + "!",
 					parent.getProperty("hostLunMapMenu_UnmapFilter"), JOptionPane.ERROR_MESSAGE);
 		}
+		rereadLuns();
+	}
+
+	/**
+	 * After a removal the LUNs are read again from the controller (a LUN can keep a map when its
+	 * last filter goes), then the tables and the LD and LV lists.
+	 */
+	private void rereadLuns()
+	{
+		if (!parent.dummyMode) {
+			try {
+				parent.getCurrentDevice().initChannelAndLun();
+			} catch (Exception ex) {
+				Tool.printDebugMsg(ex);
+			}
+		}
 		updateLunTable();
-		updateFilterTable(lun);
 		refreshLdLvModels();
 	}
 

@@ -3,7 +3,8 @@ package veltevan.logicalVolume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import javax.swing.JOptionPane;
+import java.util.ArrayList;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -11,6 +12,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import veltevan.DummyDevice;
+import veltevan.DummyDrive;
+import veltevan.DummyLD;
 import veltevan.DummyLV;
 import veltevan.MainFrame;
 import veltevan.dialog.GuiFixture;
@@ -43,6 +46,11 @@ public class LvInfoPaneTest
 	{
 		final DummyDevice device = frame.getCurrentDevice();
 		final int before = device.LVs.size();
+		// a free logical drive for the volume (the seeded one is mapped)
+		ArrayList one = new ArrayList();
+		one.add(frame.getAvailableNonLdDisk().get(0));
+		DummyDrive d = (DummyDrive) one.get(0);
+		final DummyLD ld = new DummyLD(0, 1, 0, 0, (int) d.size, d.size, "", 0, one, 0, 4, 1, 0, device, false);
 		GuiFixture.clickLater(pane.butCreate);
 		final LvInfoPane.CreateLvDialog dlg = (LvInfoPane.CreateLvDialog) GuiFixture.waitFor(new GuiFixture.Find() {
 			public Object find()
@@ -53,7 +61,7 @@ public class LvInfoPaneTest
 		GuiFixture.onEdt(new Runnable() {
 			public void run()
 			{
-				dlg.listLd.setSelectedIndex(0);
+				dlg.listLd.setSelectedValue(ld, false);
 			}
 		});
 		GuiFixture.clickLater(dlg.butOk);

@@ -321,8 +321,15 @@ public class ProgressPanel extends JPanel {
 				throw new Exception("cannot find device!!");
 			} else if (agent.devices.size() == 1) {
 				/** only one device , logout immediately **/
+				Device only = (Device) agent.devices.get(0);
 				agent.logout();
 				agent.close();
+				// the window connects to this device
+				Set target = new HashSet();
+				target.add(new DeviceEntry(ipTxt.getIp(), Integer.parseInt(dialog.portTxt.getText()),
+						only.deviceID, only.uid, ssl, "", "", "", true, false));
+				ipTxt.setData(target, 0);
+				ipTxt.actionPerformed(null);
 			} else {
 
 				// With several devices, the user picks one unless a portal device id is given.

@@ -1,0 +1,271 @@
+package veltevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import jalterix.Device;
+import jalterix.data.LogicalDrive;
+import jalterix.dataService.BAS;
+import jalterix.dataService.SAS;
+import jalterix.dataService.dataServiceCode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Test;
+
+import ndmp.data.Rule;
+import ndmp.data.Schedule;
+import ndmpc.data.DataServer;
+import ntool.SchedulerLib;
+import standin.controller.ControllerStandIn;
+import standin.schedule.ScheduleAgent;
+
+/**
+ * The data-service panes of the device window against the controller stand-in on 127.0.0.1: a pool
+ * with a virtual volume is made behind the licence checks (through Device), then the panes open
+ * from the tree and list it. Runs under Xvfb.
+ */
+public class DataServicePanesTest {
+	static final long WAIT = 60000;
+	ControllerStandIn standIn;
+	DesktopFrame desk;
+	SAS pool;
+	BAS snapBas;
+	Device dev;
+
+	/** The stand-in with a pool, a virtual volume and a snapshot BAS; inband: it acts as a host (in-band) agent. */
+	void start(boolean inband) throws Exception {
+		java.util.Properties settings = ControllerStandIn.loadSettings();
+		settings.setProperty("agent.inband", String.valueOf(inband));
+		standIn = new ControllerStandIn(settings);
+		standIn.start(0);
+		dev = new Device(null, "127.0.0.1", standIn.getPort(), standIn.controller.uid,
+				standIn.controller.deviceID, (byte) 4, false);
+		dev.initAllData();
+		LogicalDrive ld = (LogicalDrive) dev.dataManager.getEIObjects(12).get(0);
+		pool = dev.createAndGetSAS(0L, 0L, ld.getLogicalDriveID(), 0, 0L, 1024L, 0, 0L, "pool1");
+		pool.setAttribute(dataServiceCode.virtualObjAttribute[2], "1");
+		BAS bas = dev.createAndGetBAS(pool.getSASUid(), 0, 0, 9, dev.getMaxBATPerBAS());
+		bas.setAttribute(dataServiceCode.virtualObjAttribute[4], pool.getSASIdString());
+		dev.createAndGetBAT(bas.getBASUid(), 0, 256L);
+		dev.setBASActive(pool.getSASUid(), bas.getBASUid(), 0, 0);
+		snapBas = dev.createAndGetBAS(pool.getSASUid(), ld.getLogicalDriveID(), 0, 9, dev.getMaxBATPerBAS());
+	}
+
+	@After
+	public void stop() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Window[] all = Window.getWindows();
+				for (int i = 0; i < all.length; i++)
+					all[i].dispose();
+			}
+		});
+		if (dev != null)
+			dev.getAgent().close();
+		if (standIn != null)
+			standIn.stop();
+	}
+
+	/** Job: the data-service nodes open their panes, and the snapshot pane lists the stand-in's pool. */
+	@Test
+	public void panesOpenAndListThePool() throws Exception {
+		start(false);
+		final MainFrame f = login();
+		assertNotNull(f.dataServicePane);
+		List nodes = new ArrayList();
+		nodes.add(f.dataServicePane.getRootNode());
+		for (Enumeration e = f.dataServicePane.getRootNode().children(); e.hasMoreElements();)
+			nodes.add(e.nextElement());
+		assertTrue(nodes.size() >= 4);
+		for (int i = 0; i < nodes.size(); i++) {
+			final DefaultMutableTreeNode n = (DefaultMutableTreeNode) nodes.get(i);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					f.naviTree.clearSelection();
+					f.actionViewPane.getViewport().removeAll();
+				}
+			});
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					f.naviTree.setSelectionPath(new TreePath(n.getPath()));
+				}
+			});
+			Object shown = waitFor(new Find() {
+				public Object find() {
+					JDialog msg = (JDialog) visibleWindow(JDialog.class);
+					if (msg != null && first(msg, JOptionPane.class) != null)
+						return msg;
+					Component v = f.actionViewPane.getViewport().getView();
+					return (v != null && !f.m_loadingDlg.isVisible()) ? v : null;
+				}
+			});
+			if (shown instanceof JDialog)
+				((JDialog) shown).dispose();
+		}
+		final String id = pool.getSASIdString();
+		Object listed = waitFor(new Find() {
+			public Object find() {
+				javax.swing.table.TableModel t = f.getCurrentDevice().tabmodSAS;
+				for (int r = 0; r < t.getRowCount(); r++)
+					for (int c = 0; c < t.getColumnCount(); c++)
+						if (String.valueOf(t.getValueAt(r, c)).equalsIgnoreCase(id))
+							return Boolean.TRUE;
+				return null;
+			}
+		});
+		assertTrue(listed == Boolean.TRUE);
+
+		// the stand-in reports no licence: the device window reads data services as not available
+		assertEquals(0, f.getCurrentDevice().getProductLevel());
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field fd = o.getClass().getDeclaredField(name);
+		fd.setAccessible(true);
+		return fd.get(o);
+	}
+
+	/** Job: a snapshot schedule given to the schedule agent (stand-in) is listed by the schedule pane. */
+	@Test
+	public void schedulePaneListsTheAgentsSchedule() throws Exception {
+		start(true);
+		final MainFrame f = login();
+		ScheduleAgent agent = new ScheduleAgent();
+		agent.start(0);
+		try {
+			DummyDevice dd = f.getCurrentDevice();
+			// the pane's connection, as DummyDevice makes it once the product level allows
+			dd.dataServer = new DataServer("127.0.0.1", agent.getPort());
+			dd.dataServer.connect(7);
+			dd.dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "root", "standin");
+			dd.setNdmpConnectionStatus(true);
+			ArrayList rules = new ArrayList();
+			rules.add(new Rule("nightly", 2, 2, 150, 0, 0, System.currentTimeMillis() + 3600000L));
+			SchedulerLib.setScheduleRuleList(rules);
+			SchedulerLib.setPruneRule(null);
+			ArrayList bass = new ArrayList();
+			bass.add(dd.getBAS(snapBas.getBASUid()).getRealBAS());
+			SchedulerLib.setScheduleTakeSI(dd.dataServer, bass, 0);
+			final Object[] rows = new Object[2];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					try {
+						f.scheduleAgentPane.initPane(true);
+						JTable table = (JTable) field(f.scheduleAgentPane, "table_schedules");
+						rows[0] = new Integer(table.getRowCount());
+						rows[1] = table.getRowCount() > 0 ? table.getValueAt(0, 0) : null;
+					} catch (Exception e) {
+						rows[0] = e;
+					}
+				}
+			});
+			assertEquals(new Integer(1), rows[0]);
+			Schedule listed = (Schedule) rows[1];
+			assertEquals("CREATEBAT", listed.bu_type);
+			assertEquals(String.valueOf(snapBas.getBASUid()), listed.targetAuth.pwd);
+		} finally {
+			agent.stop();
+		}
+	}
+
+	// ---- helpers
+
+	interface Find {
+		Object find();
+	}
+
+	static Object waitFor(Find f) throws Exception {
+		long end = System.currentTimeMillis() + WAIT;
+		while (System.currentTimeMillis() < end) {
+			final Object[] r = new Object[1];
+			final Find ff = f;
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					r[0] = ff.find();
+				}
+			});
+			if (r[0] != null)
+				return r[0];
+			Thread.sleep(200);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static Window visibleWindow(Class type) {
+		Window[] all = Window.getWindows();
+		for (int i = all.length - 1; i >= 0; i--)
+			if (all[i].isShowing() && type.isInstance(all[i]))
+				return all[i];
+		return null;
+	}
+
+	static Component first(Container c, Class type) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component k = c.getComponent(i);
+			if (type.isInstance(k))
+				return k;
+			if (k instanceof Container) {
+				Component r = first((Container) k, type);
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
+
+	/** Starts the program as its main does, logs in to the stand-in and waits for the device window. */
+	MainFrame login() throws Exception {
+		Thread main = new Thread("MainApp") {
+			public void run() {
+				new MainApp(false, "", new String[0]);
+			}
+		};
+		main.setDaemon(true);
+		main.start();
+		final LoginDialog dlg = (LoginDialog) waitFor(new Find() {
+			public Object find() {
+				return visibleWindow(LoginDialog.class);
+			}
+		});
+		desk = dlg.frame;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dlg.ipTxt.setSelectedItem("127.0.0.1");
+				dlg.portTxt.setText(String.valueOf(standIn.getPort()));
+				dlg.userLoginPanel.cbxUserName.setSelectedIndex(0);
+				dlg.userLoginPanel.txt_password.setText("standin");
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dlg.okBut.doClick();
+			}
+		});
+		return (MainFrame) waitFor(new Find() {
+			public Object find() {
+				for (int i = 0; i < desk.allFrames.size(); i++) {
+					Object o = desk.allFrames.get(i);
+					if (o instanceof MainFrame && ((MainFrame) o).isShowing())
+						return o;
+				}
+				return null;
+			}
+		});
+	}
+}

@@ -1,0 +1,89 @@
+package veltevan.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import javax.swing.JOptionPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import veltevan.DummyDrive;
+import veltevan.MainFrame;
+import veltevan.dialog.GuiFixture;
+
+/**
+ * A free drive is made a global spare through the drive pane's spare wizard, and a drive is
+ * identified, against the stand-in controller.
+ */
+public class DrivePaneTest
+{
+	static MainFrame frame;
+	static DrivePane pane;
+
+	@BeforeClass
+	public static void open() throws Exception
+	{
+		frame = GuiFixture.open();
+		pane = frame.drivePane;
+		GuiFixture.showPane(pane.getRootNode(), pane);
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		GuiFixture.close();
+	}
+
+	@Test
+	public void freeDriveBecomesGlobalSpare() throws Exception
+	{
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.jTabbedPane1.setSelectedIndex(1);
+			}
+		});
+		final DummyDrive[] d = new DummyDrive[1];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				for (int i = 0; i < pane.tabSpare.model.getRowCount(); i++) {
+					DummyDrive r = (DummyDrive) pane.tabSpare.model.getValueAt(i, 0);
+					if (r.status == DummyDrive.STATUS_GOOD) {
+						d[0] = r;
+						pane.tabSpare.table.changeSelection(i, 1, false, false);
+						break;
+					}
+				}
+			}
+		});
+		assertNotNull(d[0]);
+		GuiFixture.click(pane.spareNextBut);
+		GuiFixture.click(pane.rbGlobalSpare);
+		GuiFixture.click(pane.spareFinBut);
+		assertEquals(DummyDrive.STATUS_SPARE, d[0].status);
+		// a fresh read of the controller has it as a spare
+		frame.getCurrentDevice().realDevice.initAllDisks();
+		jalterix.data.Disk disk = d[0].getRealDrive();
+		assertEquals(9, frame.getCurrentDevice().realDevice
+				.getDiskObject(disk.getLogicalChannelNumber(), disk.getScsiID()).getDriveStatus());
+	}
+
+	@Test
+	public void identifyFlashesTheSelectedDrive() throws Exception
+	{
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.jTabbedPane1.setSelectedIndex(0);
+				pane.tabUtility.table.changeSelection(0, 1, false, false);
+			}
+		});
+		GuiFixture.clickLater(pane.butIdentify);
+		String text = GuiFixture.answer(JOptionPane.OK_OPTION);
+		assertEquals(frame.getProperty("driveMsg_Identify") + " " + frame.getProperty("DriveInfor_Slot") + " "
+				+ pane.tabUtility.getSelectedDrive().slot, text);
+	}
+}
