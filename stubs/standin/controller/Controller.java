@@ -607,7 +607,7 @@ public class Controller
 		{
 			if (Boolean.getBoolean("standin.traceAll"))
 				System.err.println("stand-in: EI 0x" + Integer.toHexString(e.opcode) + "/" + e.sub + " index "
-						+ Integer.toHexString(e.index) + " disk " + e.channel + "/" + e.id + "/" + e.lun);
+						+ Integer.toHexString(e.index) + " disk " + e.channel + "/" + e.id + "/" + e.lun + " data " + e.data.length);
 			return new EICommands(this).run(e);
 		}
 		catch (EIFail f)

@@ -258,8 +258,9 @@ public class ControllerStandIn
 						status = e.status;
 						reply = e.getMessage() == null ? new byte[0] : e.getMessage().getBytes();
 					}
-					catch (RuntimeException e)
+					catch (Throwable e)
 					{
+						// every request gets its reply, whatever went wrong in the stand-in
 						e.printStackTrace();
 						status = ST_BAD_REQUEST;
 						reply = String.valueOf(e).getBytes();
@@ -292,7 +293,14 @@ public class ControllerStandIn
 			}
 			catch (IOException e)
 			{
-				close();
+				// the session's own thread sees the socket end and cleans up (outside any lock)
+				try
+				{
+					socket.close();
+				}
+				catch (IOException x)
+				{
+				}
 			}
 		}
 

@@ -567,9 +567,10 @@ public class EICommands
 
 	/**
 	 * Maps a host LUN. Data: u32 start entry (65535 or -1 appends), u32 descriptor count, then
-	 * filter descriptors (20 bytes: id of the logical drive/volume at 4, partition at 8; the list
-	 * answers them the other way round), or the short form u32 id, u8 partition: the LUN's plain
-	 * map. Without a block the plain map goes.
+	 * filter descriptors (20 bytes, lunMap.def: id of the logical drive/volume at 4, partition at
+	 * 8; listed back as they came), or the short form u32 id, u8 partition: the LUN's plain map.
+	 * Descriptor count -1 with an entry index removes that filter entry; no block removes the plain
+	 * map.
 	 */
 	byte[] setMap(Controller.EI e) throws Controller.EIFail
 	{
@@ -578,10 +579,20 @@ public class EICommands
 		String key = mapKey(e.channel, e.id, e.lun);
 		ArrayList l = entries(key);
 		byte[] entry;
+		if (count == -1 && start >= 0)
+		{
+			// descriptor count -1 with an entry index: that filter entry goes
+			if (start >= l.size())
+				throw invalid("no filter entry " + start + " on " + key);
+			l.remove(start);
+			c.dataUpdate(4, e.channel | (e.id << 8) | (e.lun << 16), 3, 0, 9);
+			return e.reply(0, 0, 0);
+		}
 		if (e.data.length <= 8)
 		{
 			// no block: the LUN's plain map goes
-			c.plainMaps.remove(key);
+			if (c.plainMaps.remove(key) == null)
+				throw invalid("LUN " + key + " is not mapped");
 			c.dataUpdate(4, e.channel | (e.id << 8) | (e.lun << 16), 3, 0, 9);
 			return e.reply(0, 0, 0);
 		}
@@ -591,6 +602,9 @@ public class EICommands
 			long target = ControllerStandIn.u(e.data, 8, 4) & 0xffffffffL;
 			if (!exists("ld", target) && !exists("lv", target))
 				throw invalid("no logical drive or volume " + Long.toHexString(target));
+			long[] had = (long[]) c.plainMaps.get(key);
+			if (had != null && (had[0] != target || had[1] != (e.data[12] & 0xff)))
+				throw invalid("LUN " + key + " is mapped already");
 			c.plainMaps.put(key, new long[] { target, e.data[12] & 0xff });
 			c.dataUpdate(4, e.channel | (e.id << 8) | (e.lun << 16), 3, 0, 9);
 			return e.reply(0, 0, 0);
@@ -605,10 +619,6 @@ public class EICommands
 		long target = ControllerStandIn.u(entry, 4, 4) & 0xffffffffL;
 		if (!exists("ld", target) && !exists("lv", target))
 			throw invalid("no logical drive or volume " + Long.toHexString(target));
-		// kept (and listed) with the partition at 4 and the id at 8, as lunMap.def reads it
-		int part = entry[8] & 0xff;
-		ControllerStandIn.put(entry, part, 4, 4);
-		ControllerStandIn.put(entry, target, 8, 4);
 		if (start < 0 || start == 65535 || start >= l.size())
 			l.add(entry);
 		else
@@ -858,7 +868,7 @@ public class EICommands
 				continue;
 			ArrayList l = (ArrayList) c.maps.get(k);
 			for (int j = 0; j < l.size(); j++)
-				if ((ControllerStandIn.u((byte[]) l.get(j), 8, 4) & 0xffffffffL) == id)
+				if ((ControllerStandIn.u((byte[]) l.get(j), 4, 4) & 0xffffffffL) == id)
 					return true;
 		}
 		return false;
@@ -929,8 +939,8 @@ public class EICommands
 		for (int i = 0; i < n; i++)
 		{
 			Record ld = find("ld", "id", ldIds[i]);
-			if (ld.get(f("ld", "lv")) != 0 || mapped(ld.get(f("ld", "id"))) || lds.contains(ld))
-				throw invalid("logical drive is in use");
+			if (ld.get(f("ld", "lv")) != 0 || lds.contains(ld))
+				throw invalid("logical drive is in a logical volume");
 			lds.add(ld);
 			size += ld.get(f("ld", "size"));
 		}
@@ -1197,6 +1207,51 @@ public class EICommands
 		return e.reply(0, 0, 0);
 	}
 
+	/**
+	 * Valid values of a scheduled task field: 0 the most tasks (at 12); 12 media scan priorities,
+	 * 15 drive power saving times and 20 periods (seconds): u16 count at 12, u8 value size at 14,
+	 * then the values (from 20, resp. 24).
+	 */
+	byte[] scheduleValues(Controller.EI e, int field) throws Controller.EIFail
+	{
+		byte[] r = e.reply(0, 0, 56);
+		switch (field)
+		{
+		case 0:
+			r[12] = 16;
+			return r;
+		case 12:
+			ControllerStandIn.put(r, 4, 12, 2);
+			r[14] = 1;
+			r[16] = 1; // default: normal
+			for (int i = 0; i < 4; i++)
+				r[20 + i] = (byte) i;
+			return r;
+		case 20:
+		{
+			long[] periods = { 0, 86400, 604800, 2419200 };
+			ControllerStandIn.put(r, periods.length, 12, 2);
+			r[14] = 4;
+			for (int i = 0; i < periods.length; i++)
+				ControllerStandIn.put(r, periods[i], 24 + 4 * i, 4);
+			return r;
+		}
+		case 15:
+		{
+			// drive power saving idle (mode 2) and sleep (mode 3) times in seconds; 0 = off
+			long[] t = (e.data.length > 8 && e.data[8] == 3) ? new long[] { 0, 300, 1800, 3600, 7200 }
+					: new long[] { 0, 60, 300, 600, 1800, 3600 };
+			ControllerStandIn.put(r, t.length, 12, 2);
+			r[14] = 4;
+			for (int i = 0; i < t.length; i++)
+				ControllerStandIn.put(r, t[i], 20 + 4 * i, 4);
+			return r;
+		}
+		default:
+			throw unsupported("schedule field " + field);
+		}
+	}
+
 	int taskIndex(int id) throws Controller.EIFail
 	{
 		for (int i = 0; i < c.tasks.size(); i++)
@@ -1217,6 +1272,8 @@ public class EICommands
 			c.scheduleSeq++;
 			return e.reply(0, 0, 0);
 		}
+		if (e.sub == 2)
+			return scheduleValues(e, e.data.length > 4 ? e.data[4] & 0xff : 0);
 		if (e.sub != 0)
 			throw unsupported("schedule query " + e.sub);
 		int count = ControllerStandIn.u(e.data, 4, 4), start = ControllerStandIn.u(e.data, 8, 4);

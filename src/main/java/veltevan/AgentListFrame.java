@@ -26,7 +26,7 @@ import tool.Tool;
  * A desktop window listing the root agents and the devices each one manages; a double click on
  * a device puts it into the login dialog, which shows again.
  */
-public class AgentListFrame extends JInternalFrame
+public class AgentListFrame extends JInternalFrame implements SetTextCall
 {
 	/** port of a root agent's device list */
 	static final int ROOT_AGENT_PORT = 58699;
@@ -82,6 +82,14 @@ public class AgentListFrame extends JInternalFrame
 			setSelected(true);
 		} catch (Exception e) {
 		}
+	}
+
+	/** DesktopFrame relabels every desktop window when the language changes. */
+	public void setText()
+	{
+		setTitle(desk.getProperty("AgentListDlg_title"));
+		rootNode.setUserObject(desk.getProperty("AgentListDlg_title"));
+		tree.repaint();
 	}
 
 	void deviceChosen()

@@ -45,6 +45,7 @@ public class DummyLun
 		this.size = size;
 		mapped = true;
 		extended = !isAll;
+		recordMap(false);
 	}
 
 	/** A plain mapping as the controller reports it (package type 0). */
@@ -53,6 +54,7 @@ public class DummyLun
 		setTarget(pack.getLogicalVolumeId(), pack.getPartitionNo());
 		mapped = true;
 		extended = false;
+		recordMap(false);
 	}
 
 	/** A plain mapping from the host-LUN map list. */
@@ -61,6 +63,28 @@ public class DummyLun
 		setTarget(lun.getLogicalVolumeId(), lun.getPartitionNo());
 		mapped = true;
 		extended = false;
+		recordMap(false);
+	}
+
+	/**
+	 * Notes this LUN in the mapping list of its logical drive or volume (the LD/LV panes and the
+	 * partition panel read whether a partition is mapped from there).
+	 */
+	void recordMap(boolean filter)
+	{
+		DummyLD ld = logicalDriveID != 0 ? device.getLd(logicalDriveID) : null;
+		DummyLV lv = logicalVolumeID != 0 ? device.getLv(logicalVolumeID) : null;
+		if (ld != null) {
+			if (filter)
+				ld.setMapFilter(partitionno, channelId, scsiId, lunno);
+			else
+				ld.setMap(partitionno, channelId, scsiId, lunno);
+		} else if (lv != null) {
+			if (filter)
+				lv.setMapFilter(partitionno, channelId, scsiId, lunno);
+			else
+				lv.setMap(partitionno, channelId, scsiId, lunno);
+		}
 	}
 
 	/** The controller reports one id for LDs and LVs; the device's lists tell which it is. */
@@ -98,6 +122,8 @@ public class DummyLun
 		size = f.size;
 		mapped = true;
 		extended = true;
+		if (f.snapshotLVolId <= 0)
+			recordMap(true);
 	}
 
 	/** Filters as the controller reports them (package type 2). */
@@ -157,8 +183,28 @@ public class DummyLun
 			}
 		}
 		Filters.remove(filter);
+		if (filter.snapshotLVolId <= 0 && !mapsPartition(filter)) {
+			DummyLD ld = device.getLd(filter.logicalDriveId);
+			DummyLV lv = device.getLv(filter.logicalVolumeId);
+			if (ld != null)
+				ld.delMapFilter(filter.partitionNo, channelId, scsiId, lunno);
+			else if (lv != null)
+				lv.delMapFilter(filter.partitionNo, channelId, scsiId, lunno);
+		}
 		if (Filters.isEmpty())
 			remove();
+	}
+
+	/** Whether another filter of this LUN still maps the partition that f mapped. */
+	boolean mapsPartition(DummyFilter f)
+	{
+		for (Iterator i = Filters.iterator(); i.hasNext();) {
+			DummyFilter o = (DummyFilter) i.next();
+			if (o.snapshotLVolId <= 0 && o.logicalDriveId == f.logicalDriveId
+					&& o.logicalVolumeId == f.logicalVolumeId && o.partitionNo == f.partitionNo)
+				return true;
+		}
+		return false;
 	}
 
 	/** Whether any host sees this LUN read-only. */

@@ -336,7 +336,7 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		lvPane = lvPane1;
 		addPane(configNode, lvPane1, lvPane1.getRootNode(), lvPane1.getTreeSelectionListener());
 		// iSCSI models with MCS groups configure their host channels in the MCS group pane
-		if (!dummyMode && device.realDevice.supportIscsiGroup()) {
+		if (!dummyMode && device.realDevice.supportIscsiGroup() && device.hasIscsiChl()) {
 			mcsGrpPane = new McsGrpPanel(this);
 			addPane(configNode, mcsGrpPane, mcsGrpPane.getRootNode(), mcsGrpPane.getTreeSelectionListener());
 		} else {
@@ -434,12 +434,12 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		desk.setHelpId(component, targetId);
 	}
 
-	/** Feature check against the controller's firmware version (fw.def); the demo device has all. */
+	/** Feature check against the controller's firmware version; the demo device has all. */
 	public boolean isFwSupport(String propName)
 	{
 		if (dummyMode || device.realDevice == null)
 			return true;
-		return desk.isFwSupport(propName, device.realDevice.getFWVersion());
+		return device.realDevice.isFwSupport(propName, device.realDevice.getFWVersion());
 	}
 
 	public boolean isEISupport(String propName, String curFW)
@@ -670,7 +670,7 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 			return;
 		switch ((int) updateType) {
 		case 1:
-			device.createDummyChannel();
+			device.initChannelAndLun();
 			break;
 		case 2:
 		case 3:

@@ -122,13 +122,13 @@ public class Event {
 		return new SimpleDateFormat("HH:mm:ss").format(getDateTime());
 	}
 
-	/** {index, severity, type, date and time, text}: one row of the event table. */
+	/** {index, severity, type, time (ms since 1970), text}: one row of the event table. */
 	public Vector toTableVector2() {
 		Vector v = new Vector();
 		v.add(new Long(index));
 		v.add(new Integer(severity));
 		v.add(new Integer(evtType));
-		v.add(getDate() + " " + getTime());
+		v.add(new Long(time * 1000L));
 		v.add(evtString);
 		return v;
 	}

@@ -575,7 +575,7 @@ public class DrivePane extends JPanel implements SetTextCall
 		afterOperation(d);
 	}
 
-	/** Low-level formats a free drive, or aborts the format running on it. */
+	/** Low-level formats a free drive, or aborts the format running on it; member drives are refused. */
 	void butLowLevelFormat_actionPerformed(ActionEvent e)
 	{
 		DummyDrive d = tabUtility.getSelectedDrive();
@@ -583,18 +583,17 @@ public class DrivePane extends JPanel implements SetTextCall
 			warn("driveMsg_SelectDrive");
 			return;
 		}
+		if (d.logicalDriveID != 0 || d.status != DummyDrive.STATUS_GOOD) {
+			warn("driveMsg_NotFreeDrive");
+			return;
+		}
 		try {
 			int[] st = d.setScsiDeviceOperation(OP_FORMAT_TEST, ACT_STATUS, 0);
 			if (st != null && st[0] == 1 && st[1] == ACT_LOW_LEVEL_FORMAT) {
 				if (confirm("driveMsg_AbortFormat"))
 					d.setScsiDeviceOperation(OP_FORMAT_TEST, ACT_ABORT, 0);
-			} else {
-				if (d.logicalDriveID != 0 || d.status != DummyDrive.STATUS_GOOD) {
-					warn("driveMsg_NotFreeDrive");
-					return;
-				}
-				if (confirm("driveMsg_ConfirmLowLevelFormat"))
-					d.setScsiDeviceOperation(OP_FORMAT_TEST, ACT_LOW_LEVEL_FORMAT, 0);
+			} else if (confirm("driveMsg_ConfirmLowLevelFormat")) {
+				d.setScsiDeviceOperation(OP_FORMAT_TEST, ACT_LOW_LEVEL_FORMAT, 0);
 			}
 		} catch (Exception ex) {
 			fail("driveBut_LowLevelFormat", ex);
@@ -610,18 +609,17 @@ public class DrivePane extends JPanel implements SetTextCall
 			warn("driveMsg_SelectDrive");
 			return;
 		}
+		if (d.logicalDriveID != 0 || d.status != DummyDrive.STATUS_GOOD) {
+			warn("driveMsg_NotFreeDrive");
+			return;
+		}
 		try {
 			int[] st = d.setScsiDeviceOperation(OP_FORMAT_TEST, ACT_STATUS, 0);
 			if (st != null && st[0] == 1 && (st[1] == 20 || st[1] == ACT_RW_TEST)) {
 				if (confirm("driveMsg_AbortRWTest"))
 					d.setScsiDeviceOperation(OP_FORMAT_TEST, ACT_ABORT, 0);
-			} else {
-				if (d.logicalDriveID != 0 || d.status != DummyDrive.STATUS_GOOD) {
-					warn("driveMsg_NotFreeDrive");
-					return;
-				}
-				if (confirm("driveMsg_ConfirmRWTest"))
-					d.setScsiDeviceOperation(OP_FORMAT_TEST, ACT_RW_TEST, 0);
+			} else if (confirm("driveMsg_ConfirmRWTest")) {
+				d.setScsiDeviceOperation(OP_FORMAT_TEST, ACT_RW_TEST, 0);
 			}
 		} catch (Exception ex) {
 			fail("driveBut_RWTest", ex);

@@ -16,6 +16,7 @@ import javax.swing.event.ChangeEvent;
 
 import veltevan.DesktopFrame;
 import veltevan.MainFrame;
+import veltevan.SetTextCall;
 
 import tool.Tool;
 
@@ -23,7 +24,7 @@ import tool.Tool;
  * A desktop window with the log files of a management agent (its "/log" folder), one tab a file.
  * The file list is read when the window is shown; a file's text when its tab is selected.
  */
-public class RootAgentLogDialog extends JInternalFrame
+public class RootAgentLogDialog extends JInternalFrame implements SetTextCall
 {
 	DesktopFrame desk;
 	Agent agent;
@@ -58,6 +59,12 @@ public class RootAgentLogDialog extends JInternalFrame
 		setSize(640, 420);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.addAncestorListener(new RootAgentLogDialog_this_ancestorAdapter(this));
+	}
+
+	/** Relabels the window in the current language. */
+	public void setText()
+	{
+		setTitle(desk.getProperty("mainFrameMenuAgentLog"));
 	}
 
 	/** Reads the agent's list of log files and makes one tab each. */

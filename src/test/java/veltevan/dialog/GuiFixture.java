@@ -16,6 +16,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import standin.controller.ControllerStandIn;
+import veltevan.AboutFrame;
 import veltevan.DesktopFrame;
 import veltevan.LoginDialog;
 import veltevan.MainApp;
@@ -81,6 +82,21 @@ public class GuiFixture
 				return null;
 			}
 		});
+		// the licence view opens over an unlicensed controller's window; it is closed here
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			final Window about = visibleWindow(AboutFrame.class);
+			if (about != null) {
+				onEdt(new Runnable() {
+					public void run()
+					{
+						about.dispose();
+					}
+				});
+				break;
+			}
+			Thread.sleep(200);
+		}
 		return frame;
 	}
 

@@ -86,4 +86,28 @@ public class DrivePaneTest
 		assertEquals(frame.getProperty("driveMsg_Identify") + " " + frame.getProperty("DriveInfor_Slot") + " "
 				+ pane.tabUtility.getSelectedDrive().slot, text);
 	}
+
+	@Test
+	public void memberDriveIsNotFormatted() throws Exception
+	{
+		final DummyDrive[] d = new DummyDrive[1];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.jTabbedPane1.setSelectedIndex(0);
+				for (int i = 0; i < pane.tabUtility.model.getRowCount(); i++) {
+					DummyDrive r = (DummyDrive) pane.tabUtility.model.getValueAt(i, 0);
+					if (r.logicalDriveID != 0) {
+						d[0] = r;
+						pane.tabUtility.table.changeSelection(i, 1, false, false);
+						break;
+					}
+				}
+			}
+		});
+		assertNotNull(d[0]);
+		GuiFixture.clickLater(pane.lowLevelFormatBut);
+		assertEquals(frame.getProperty("driveMsg_NotFreeDrive"), GuiFixture.answer(JOptionPane.OK_OPTION));
+		assertEquals(DummyDrive.STATUS_GOOD, d[0].status);
+	}
 }

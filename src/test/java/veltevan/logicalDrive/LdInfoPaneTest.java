@@ -131,4 +131,52 @@ public class LdInfoPaneTest
 			}
 		});
 	}
+
+	@Test
+	public void raidLevelsNeedTheirFewestDrives()
+	{
+		// NRAID and RAID 0 one drive, RAID 1 two, RAID 3 and 5 three, RAID 6 four
+		assertEquals(1, LdInfoPane.minDrives(1));
+		assertEquals(1, LdInfoPane.minDrives(2));
+		assertEquals(2, LdInfoPane.minDrives(3));
+		assertEquals(3, LdInfoPane.minDrives(4));
+		assertEquals(3, LdInfoPane.minDrives(6));
+		assertEquals(4, LdInfoPane.minDrives(7));
+		assertEquals(1, LdInfoPane.stripeIndex(4));
+		assertEquals(4, LdInfoPane.stripeIndex(6));
+	}
+
+	@Test
+	public void mappedDriveIsNotDeleted() throws Exception
+	{
+		final DummyDevice device = frame.getCurrentDevice();
+		// the stand-in's seeded logical drive is mapped to a host LUN
+		DummyLD mapped = null;
+		for (java.util.Iterator c = device.HCs.values().iterator(); c.hasNext();) {
+			veltevan.DummyChannel chl = (veltevan.DummyChannel) c.next();
+			for (java.util.Iterator s = chl.pscsiid.values().iterator(); s.hasNext();) {
+				veltevan.DummySCSIID id = (veltevan.DummySCSIID) s.next();
+				for (int l = veltevan.DummySCSIID.lowlun; l <= veltevan.DummySCSIID.maxlun; l++)
+					if (id.getLun(l).mapped && device.getLd(id.getLun(l).logicalDriveID) != null)
+						mapped = device.getLd(id.getLun(l).logicalDriveID);
+			}
+		}
+		assertNotNull(mapped);
+		final String idString = mapped.getIdString();
+		int before = device.LDs.size();
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.selectLd(idString);
+			}
+		});
+		GuiFixture.clickLater(pane.butDelete);
+		String first = GuiFixture.answer(JOptionPane.YES_OPTION);
+		// either refused at once, or confirmed and then refused by the drive itself
+		if (first.equals(frame.getProperty("configLdMsg_ConfirmDelete").replaceAll("#LogicalDriveID#", idString)))
+			GuiFixture.answer(JOptionPane.OK_OPTION);
+		assertEquals(before, device.LDs.size());
+		device.realDevice.initAllLogicalDrives();
+		assertNotNull(device.realDevice.getLDObject(mapped.getId()));
+	}
 }

@@ -1,7 +1,5 @@
 package veltevan.parameter;
 
-import static org.junit.Assert.assertEquals;
-
 import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
@@ -46,8 +44,17 @@ public class ControllerParamPanelTest
 		});
 		GuiFixture.clickLater(p.bt_apply);
 		GuiFixture.answer(JOptionPane.YES_OPTION);
-		GuiFixture.answer(JOptionPane.OK_OPTION);
-		frame.getCurrentDevice().realDevice.getPage18().refreshData();
-		assertEquals("Renamed", frame.getCurrentDevice().realDevice.getControllerName());
+		// a fresh read of the controller's page 1/8 has the new name
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				try {
+					frame.getCurrentDevice().realDevice.getPage18().refreshData();
+				} catch (Exception e) {
+					return null;
+				}
+				return "Renamed".equals(frame.getCurrentDevice().realDevice.getControllerName()) ? Boolean.TRUE : null;
+			}
+		});
 	}
 }

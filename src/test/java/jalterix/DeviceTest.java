@@ -1,0 +1,153 @@
+package jalterix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import jalterix.data.Channel;
+import jalterix.data.Disk;
+import jalterix.data.LogicalDrive;
+import jalterix.data.LogicalVolume;
+import jalterix.data.LunPackage;
+import jalterix.data.PAGE19;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.controller.ControllerStandIn;
+
+/**
+ * The model read from the controller stand-in through Device, as the programs call it: the
+ * records decoded by their layouts, and changes read back.
+ */
+public class DeviceTest {
+
+	ControllerStandIn standIn;
+	Device device;
+
+	@Before
+	public void connect() throws Exception {
+		standIn = new ControllerStandIn(ControllerStandIn.loadSettings());
+		standIn.start(0);
+		device = new Device(null, "127.0.0.1", standIn.getPort(), standIn.controller.uid,
+				standIn.controller.deviceID, (byte) 4, false);
+		device.initAllData();
+	}
+
+	@After
+	public void close() {
+		device.getAgent().close();
+		standIn.stop();
+	}
+
+	/** Identity, channels, disks and logical drives as the stand-in's settings seed them. */
+	@Test
+	public void readsTheController() throws Exception {
+		assertEquals("03.75", device.getEISpecVersion());
+		assertTrue(device.support383Q3FW);
+		assertEquals(ControllerStandIn.loadSettings().getProperty("model"), device.getModelName());
+		assertEquals(standIn.controller.uid, device.getSerialNum());
+
+		ArrayList chls = device.dataManager.getEIObjects(10);
+		int hosts = 0;
+		for (Iterator i = chls.iterator(); i.hasNext();) {
+			Channel c = (Channel) i.next();
+			if (c.isHost())
+				hosts++;
+		}
+		assertEquals(device.getPage00().getHostChannelCount(), hosts);
+
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		assertEquals(Integer.decode(ControllerStandIn.loadSettings().getProperty("ld.1.RaidLevel")).intValue(),
+				ld.getRaidLevel());
+		assertEquals("StandIn-LD0", ld.getLogicalDriveName());
+		assertEquals(1, ld.getWritePolicy());
+		assertTrue(ld.isGood());
+		ArrayList members = ld.getDiskList();
+		assertEquals(ld.getIntValue("MemberDiskCount"), members.size());
+		Disk d = (Disk) members.get(0);
+		assertTrue(ld.containsDisk(d.getPhysicalChannelNumber(), d.getScsiID()));
+		assertTrue(ld.getPartitionCount() >= 1);
+		assertNotNull(device.getPeripheralDeviceStatus());
+	}
+
+	/** A change made through the model is what the next read of the record shows. */
+	@Test
+	public void changeReadBack() throws Exception {
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		ld.setLogicalDriveName("Renamed");
+		ld.setWritePolicy(2);
+		assertEquals("Renamed", ld.getLogicalDriveName());
+		assertEquals(2, ld.getWritePolicy());
+		device.initAllLogicalDrives();
+		LogicalDrive again = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		assertEquals("Renamed", again.getLogicalDriveName());
+		assertFalse(again == ld);
+	}
+
+	/** A volume made of the logical drive, read back with the logical drive command (3.49 form). */
+	@Test
+	public void volumeOfTheDrive() throws Exception {
+		ArrayList disks = new ArrayList();
+		for (Iterator i = device.dataManager.getEIObjects(11).iterator(); i.hasNext();) {
+			Disk d = (Disk) i.next();
+			if (d.getDriveStatus() == 0 && disks.size() < 2)
+				disks.add(d);
+		}
+		LogicalDrive ld = device.createAndGetLogicalDrive347(3, 0, 0, 0, false, false, false, true, 0, 0, 0, disks, 0, 0, 0);
+		ArrayList lds = new ArrayList();
+		lds.add(ld);
+		device.createAndGetLogicalVolume349(2, 0, 0, 0, false, false, false, true, 1, 0, 0, lds, 0, 0, 0);
+		device.initAllLogicalVolumes();
+		LogicalVolume lv = (LogicalVolume) device.dataManager.getEIObjects(13).get(0);
+		assertTrue(lv.getId() < 0); // bit 31 marks a volume
+		assertEquals(1, lv.getLdCount());
+		assertTrue(lv.isLdIncluded(ld.getId()));
+		assertTrue(lv.getLDMember(ld.getId()) == device.getLogicalDriveObject(ld.getId()));
+		assertEquals(1, lv.getWritePolicy());
+	}
+
+	/** A plain map and a host filter on a Fibre host ID, listed back as their LUN entries. */
+	@Test
+	public void lunMapsReadBack() throws Exception {
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		Channel host = null;
+		for (Iterator i = device.dataManager.getEIObjects(10).iterator(); i.hasNext();) {
+			Channel c = (Channel) i.next();
+			if (c.isHost() && c.getChannelType() == Channel.FIBER && c.getHostIdList(true).length > 0)
+				host = c;
+		}
+		int chl = host.getLogicalChannelNumber(), id = host.getHostIdList(true)[0];
+		device.setHostLun(chl, id, 5, 0, 0, ld.getId(), 0);
+		device.addHostLunFilterNew(chl, id, 6, 6, 0, 0, ld.getId(), 0, "", "210000E08B00ABCD", "hostA");
+		LunPackage plain = (LunPackage) device.getHostLun(chl, id, 5).get(0);
+		assertEquals(0, plain.getPackageType());
+		assertEquals(ld.getId(), plain.getLogicalVolumeId());
+		Vector v = device.getHostLun(chl, id, 6);
+		LunPackage filter = (LunPackage) v.get(0);
+		assertEquals(2, filter.getPackageType());
+		assertEquals(ld.getId(), filter.getLogicalVolumeId());
+		assertEquals(0, filter.getPartitionNo());
+		assertEquals("210000e08b00abcd", filter.getHostId());
+		assertEquals("hostA", filter.getName());
+		assertTrue(ld.isMapped());
+	}
+
+	/** Every configuration page can be read again in place (the refresh a page notice runs). */
+	@Test
+	public void pagesRefresh() throws Exception {
+		PAGE19 p19 = device.getPage19();
+		String fw = p19.getExFwVersion();
+		assertTrue(fw.length() > 0);
+		assertTrue(p19.refreshData() == p19);
+		assertEquals(fw, p19.getExFwVersion());
+		assertTrue(device.getPage110().refreshData() == device.getPage110());
+		assertTrue(device.getPage00().refreshData() == device.getPage00());
+	}
+}

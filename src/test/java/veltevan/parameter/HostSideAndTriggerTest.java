@@ -1,0 +1,76 @@
+package veltevan.parameter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JOptionPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import veltevan.MainFrame;
+import veltevan.dialog.GuiFixture;
+
+/**
+ * The host-side and trigger tabs of the parameter pane apply a value that a fresh read of the
+ * stand-in controller's page returns.
+ */
+public class HostSideAndTriggerTest
+{
+	static MainFrame frame;
+	static CfgParameterPane pane;
+
+	@BeforeClass
+	public static void open() throws Exception
+	{
+		frame = GuiFixture.open();
+		pane = frame.paramNode;
+		GuiFixture.showPane(pane.getRootNode(), pane);
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		GuiFixture.close();
+	}
+
+	@Test
+	public void lunsPerHostIdAreAppliedAndReadBack() throws Exception
+	{
+		final HostSideParamPanel p = pane.hostSidePanel;
+		final int[] want = new int[1];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				int n = p.cbLunPerId.getItemCount();
+				int cur = p.cbLunPerId.getSelectedIndex();
+				p.cbLunPerId.setSelectedIndex(cur == 0 ? n - 1 : 0);
+				want[0] = 1 << (p.lunIdx[p.cbLunPerId.getSelectedIndex()] - 1);
+			}
+		});
+		assertTrue(p.cbLunPerId.getItemCount() > 1);
+		GuiFixture.clickLater(p.butApply);
+		GuiFixture.answer(JOptionPane.OK_OPTION);
+		frame.getCurrentDevice().realDevice.getPage61().refreshData();
+		assertEquals(want[0], frame.getCurrentDevice().realDevice.getPage61().getCurrentLuns());
+	}
+
+	@Test
+	public void fanTriggerIsAppliedAndReadBack() throws Exception
+	{
+		final TriggerPanel p = pane.triggerPanel;
+		final boolean[] want = new boolean[1];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				want[0] = !p.chkTrigger[4].isSelected();
+				p.chkTrigger[4].setSelected(want[0]);
+			}
+		});
+		GuiFixture.click(p.butApply);
+		frame.getCurrentDevice().realDevice.getPage51().refreshData();
+		assertEquals(want[0], frame.getCurrentDevice().realDevice.getPage51().getEventTrigger(4));
+		assertEquals(want[0], p.chkTrigger[4].isSelected());
+	}
+}

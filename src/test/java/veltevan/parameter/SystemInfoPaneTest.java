@@ -1,0 +1,52 @@
+package veltevan.parameter;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import veltevan.MainFrame;
+import veltevan.dialog.GuiFixture;
+
+/**
+ * The system information pane the device window opens shows the stand-in controller's cache
+ * size and serial number.
+ */
+public class SystemInfoPaneTest
+{
+	static MainFrame frame;
+
+	@BeforeClass
+	public static void open() throws Exception
+	{
+		frame = GuiFixture.open();
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		GuiFixture.close();
+	}
+
+	@Test
+	public void showsTheControllersCacheAndSerial() throws Exception
+	{
+		final SystemInfoPane pane = frame.sysInfoPane;
+		GuiFixture.showPane(pane.getRootNode(), pane);
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return pane.tableModel.getRowCount() >= 2 ? Boolean.TRUE : null;
+			}
+		});
+		StringBuffer all = new StringBuffer();
+		for (int i = 0; i < pane.tableModel.getRowCount(); i++)
+			for (int j = 1; j < pane.tableModel.getColumnCount(); j++)
+				all.append(pane.tableModel.getValueAt(i, j)).append('|');
+		String cache = frame.getCurrentDevice().realDevice.getCachesize() + "MB";
+		String serial = Integer.toHexString(frame.getCurrentDevice().realDevice.getSerialNum()).toUpperCase();
+		assertTrue(all.toString(), all.indexOf(cache) >= 0);
+		assertTrue(all.toString(), all.toString().toUpperCase().indexOf(serial) >= 0);
+	}
+}
