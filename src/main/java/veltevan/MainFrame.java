@@ -195,7 +195,6 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		}
 		jbInit();
 		initPanel();
-		setText();
 	}
 
 	void jbInit() throws Exception
@@ -214,10 +213,17 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						naviTree.setSelectionPath(new TreePath(env.getRootNode().getPath()));
-						if (!dummyMode)
-							device.showLicenseINFO();
 					}
 				});
+				if (!dummyMode) {
+					// asks the controller first, so not on the event thread
+					new SwingWorker() {
+						public Object construct() {
+							device.showLicenseINFO();
+							return this;
+						}
+					}.start();
+				}
 			}
 
 			public void internalFrameActivated(InternalFrameEvent e) {
@@ -307,6 +313,7 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 			}
 		});
 		mnuCmd.setVisible(false);
+		setMenuText();
 		updateDateTime();
 	}
 
@@ -787,6 +794,16 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 			desk.removeMainFrame(this);
 	}
 
+	void setMenuText()
+	{
+		mnuSysRefresh.setText(getProperty("RefreshMenuItem"));
+		mnuSysLogout.setText(getProperty("LogoutMenuItem"));
+		mnuSysRemoveService.setText(getProperty("mainFrameMenuRemoveService"));
+		mnuSysAgentLog.setText(getProperty("mainFrameMenuAgentLog"));
+		mnuSoundOption.setText(getProperty("menuAlertSoundOption"));
+		mnuCmd.setText(getProperty("mainFrameMenuCommand"));
+	}
+
 	public void setText()
 	{
 		setTitle(device.toString());
@@ -795,12 +812,7 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		configNode.setUserObject(getProperty("mainFrameConfigurationString"));
 		jTabbedPane1.setTitleAt(0, getProperty("mainFrameEventLogListTitle"));
 		jTabbedPane1.setTitleAt(1, getProperty("mainFrameConfigInfoListTitle"));
-		mnuSysRefresh.setText(getProperty("RefreshMenuItem"));
-		mnuSysLogout.setText(getProperty("LogoutMenuItem"));
-		mnuSysRemoveService.setText(getProperty("mainFrameMenuRemoveService"));
-		mnuSysAgentLog.setText(getProperty("mainFrameMenuAgentLog"));
-		mnuSoundOption.setText(getProperty("menuAlertSoundOption"));
-		mnuCmd.setText(getProperty("mainFrameMenuCommand"));
+		setMenuText();
 		for (Iterator i = textPanes.iterator(); i.hasNext();) {
 			Object o = i.next();
 			if (o instanceof SetTextCall)

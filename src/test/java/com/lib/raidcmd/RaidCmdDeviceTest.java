@@ -1,0 +1,258 @@
+package com.lib.raidcmd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import jalterix.Device;
+import jalterix.data.Channel;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.controller.ControllerStandIn;
+
+import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
+
+/**
+ * Device commands typed into RaidCmd against the controller stand-in (in-process, free 127.0.0.1
+ * port). "connect" ends at the licence check, as it must with the stand-in; the other tests begin
+ * behind it: they connect a Device themselves, as select does once the check has passed.
+ */
+public class RaidCmdDeviceTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static PrintStream stdout = System.out;
+    static InputStream stdin = System.in;
+    ControllerStandIn standIn;
+    Properties settings;
+    ByteArrayOutputStream out;
+    RaidCmd cli;
+
+    @BeforeClass
+    public static void startProgram()
+    {
+        System.setIn( new ByteArrayInputStream( new byte[0] ) );
+        RaidCmd.main( new String[] { "cmd", "version" } );
+        System.setIn( stdin );
+    }
+
+    @Before
+    public void setUp() throws Exception
+    {
+        settings = ControllerStandIn.loadSettings();
+        standIn = new ControllerStandIn( settings );
+        standIn.start( 0 );
+        out = new ByteArrayOutputStream();
+        System.setOut( new PrintStream( out, true ) );
+        // answers to the questions of the commands
+        System.setIn( new ByteArrayInputStream( "y\ny\ny\ny\n".getBytes() ) );
+        cli = new RaidCmd( new String[] { "cmd", "version" } );
+    }
+
+    @After
+    public void tearDown()
+    {
+        System.setOut( stdout );
+        System.setIn( stdin );
+        if ( cli.m_device != null ) {
+            RaidToolLib.removeDeviceInPool( cli.m_device );
+            cli.m_device.getAgent().close();
+        }
+        if ( cli.m_agent != null )
+            cli.m_agent.close();
+        standIn.stop();
+    }
+
+    String type( String line )
+    {
+        out.reset();
+        cli.executeCommand( line );
+        return out.toString();
+    }
+
+    /** What select does after the licence check. */
+    void attach() throws Exception
+    {
+        Device d = new Device( "127.0.0.1", standIn.getPort(), standIn.controller.uid, standIn.controller.deviceID,
+                               (byte)4, false, true, false );
+        d.initControllerPagesData();
+        d.chkEIVersion( d.getEISpecVersion() );
+        d.initLDOpProperty( false );
+        d.initAllChannels();
+        d.initPeripheralDevice();
+        d.initAllSAFTEDevices();
+        d.initAllDisks();
+        d.initAllLogicalDrives();
+        d.initAllLogicalVolumes();
+        d.initAllHostLuns();
+        cli.m_device = d;
+        cli.m_agent = d.getAgent();
+        cli.m_strPasswd = settings.getProperty( "password" );
+        cli.setJBODAndEnclosure();
+        cli.setUpViewByModelName();
+        RaidToolLib.addDeviceToPool( d );
+    }
+
+    @Test
+    public void connectEndsAtTheLicenceCheck()
+    {
+        String r = type( "connect 127.0.0.1:" + standIn.getPort() );
+        assertTrue( r, r.contains( "The CLI only support DS subsystems" ) && r.contains( "Return: 0x000e" ) );
+        assertNull( cli.m_device );
+        assertTrue( type( "show disk" ).contains( "Return: 0x0009" ) );
+    }
+
+    /** "RaidCmd <ip> -p <password> <command>": connect with the password, then the command. */
+    @Test( timeout = 60000 )
+    public void commandFromArguments() throws Exception
+    {
+        StringBuilder cp = new StringBuilder();
+        for ( String e : System.getProperty( "java.class.path" ).split( File.pathSeparator ) )
+            cp.append( cp.length() > 0 ? File.pathSeparator : "" ).append( new File( e ).getAbsolutePath() );
+        ProcessBuilder pb = new ProcessBuilder( System.getProperty( "java.home" ) + "/bin/java", "-cp", cp.toString(),
+            "com.lib.raidcmd.RaidCmd", "127.0.0.1:" + standIn.getPort(), "-p", settings.getProperty( "password" ), "show", "disk" );
+        pb.directory( tmp.getRoot() );
+        pb.redirectErrorStream( true );
+        Process p = pb.start();
+        p.getOutputStream().close();
+        assertTrue( p.waitFor( 50, java.util.concurrent.TimeUnit.SECONDS ) );
+        String text = new String( RaidCmdTest.readAll( p.getInputStream() ) );
+        // the password reaches select (no unknown parameter), which ends at the licence check
+        assertTrue( text, text.contains( "The CLI only support DS subsystems" ) );
+        assertTrue( text, text.contains( "No device selected" ) && !text.contains( "Unknown" ) );
+    }
+
+    @Test
+    public void showPrintsTheController() throws Exception
+    {
+        attach();
+        String r = type( "show controller" );
+        assertTrue( r, r.contains( settings.getProperty( "name" ) ) && r.contains( "Return: 0x0000" ) );
+        r = type( "show channel" );
+        int chls = 0; // the management LAN port is no channel of the list
+        for ( Object o : cli.m_device.dataManager.getEIObjects( 10 ) ) {
+            Channel ch = (Channel)o;
+            if ( ch.getChannelType() != Channel.Network || ( ch.getChannelMode() & 1 ) != 0 )
+                chls++;
+        }
+        assertTrue( r, r.contains( chls + " channel(s) shown" ) );
+        r = type( "show disk" );
+        int disks = cli.m_device.dataManager.getEIObjects( 11 ).size();
+        assertTrue( r, disks > 0 && r.contains( disks + " disk(s) shown" ) );
+        r = type( "show ld" );
+        assertTrue( r, r.contains( cli.m_device.dataManager.getEIObjects( 12 ).size() + " logical drive(s) shown" ) );
+        assertTrue( type( "show event" ).contains( "event(s) shown" ) );
+        // a parameter missing behind the device: the usage hint
+        r = type( "create ld r5" );
+        assertTrue( r, r.contains( "Return: 0x0003" ) && r.contains( "man <command>" ) );
+    }
+
+    @Test
+    public void createAndDeleteLogicalDrive() throws Exception
+    {
+        attach();
+        int before = cli.m_device.dataManager.getEIObjects( 12 ).size();
+        String r = type( "create ld r1 3,4 name=CliLD" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        r = type( "show ld" );
+        assertTrue( r, r.contains( ( before + 1 ) + " logical drive(s) shown" ) && r.contains( "CliLD" ) );
+        r = type( "delete ld " + before + " -y" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        assertTrue( type( "show ld" ).contains( before + " logical drive(s) shown" ) );
+        assertTrue( type( "delete ld 99 -y" ).contains( "Return: 0x000b" ) );
+    }
+
+    static int count( String out, String what )
+    {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile( "(\\d+) " + java.util.regex.Pattern.quote( what ) ).matcher( out );
+        return m.find() ? Integer.parseInt( m.group( 1 ) ) : -1;
+    }
+
+    @Test
+    public void createMapIsListed() throws Exception
+    {
+        attach();
+        int before = count( type( "show map" ), "map(s) shown" );
+        String r = type( "create map ld 0 0 112 7" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        r = type( "show map" );
+        // an LD map is counted; its row stays empty, as SHOW fills rows only for volume maps
+        assertEquals( r, before + 1, count( r, "map(s) shown" ) );
+        // the same LUN again is refused
+        assertTrue( type( "create map ld 0 0 112 7" ).contains( "Return: 0x0014" ) );
+    }
+
+    @Test
+    public void setChangesTheController() throws Exception
+    {
+        attach();
+        String r = type( "set disk spare 3" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        r = type( "show disk" );
+        assertTrue( r, r.split( "\n" )[5].contains( "Spare Drive" ) );
+        r = type( "set controller name CliName" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        assertTrue( type( "show controller" ).contains( "CliName" ) );
+        assertTrue( type( "set controller name " + new String( new char[40] ).replace( '\0', 'x' ) ).contains( "Return: 0x0005" ) );
+    }
+
+    @Test
+    public void eventsAndBeeper() throws Exception
+    {
+        attach();
+        assertTrue( type( "mute" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "delete event" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "show event" ).contains( "0 event(s) shown" ) );
+    }
+
+    /** Pools, virtual volumes and the other data services stop at their licence check. */
+    @Test
+    public void licensedFeaturesAreRefused() throws Exception
+    {
+        attach();
+        String r = type( "create lv 0 pool1" );
+        assertTrue( r, r.contains( "License invalid" ) && r.contains( "Return: 0x0020" ) );
+        assertTrue( type( "show lv" ).contains( "0 Logical Volumes(s) shown" ) );
+    }
+
+    @Test
+    public void writeAndReadConfiguration() throws Exception
+    {
+        attach();
+        File f = new File( tmp.getRoot(), "cfg.xml" );
+        assertTrue( type( "write " + f.getPath() ).contains( "Return: 0x0000" ) );
+        String xml = new String( Files.readAllBytes( f.toPath() ) );
+        assertTrue( xml, xml.contains( "<Controller_Name>" + settings.getProperty( "name" ) + "</Controller_Name>" ) );
+        assertTrue( xml, xml.contains( "<PhysicalDrive_Setting>" ) );
+        assertTrue( type( "read " + f.getPath() + " -y" ).contains( "Return: 0x0000" ) );
+        File bad = tmp.newFile( "bad.xml" );
+        Files.write( bad.toPath(), "<other/>".getBytes() );
+        assertTrue( type( "read " + bad.getPath() + " -y" ).contains( "Return: 0x0001" ) );
+    }
+
+    @Test
+    public void disconnectEndsTheSession() throws Exception
+    {
+        attach();
+        String r = type( "disconnect" );
+        assertTrue( r, r.contains( "Disconnect from 127.0.0.1" ) );
+        assertNull( cli.m_device );
+        assertEquals( 0, RaidToolLib.getDeviceCount() );
+        assertTrue( type( "show ld" ).contains( "Return: 0x0009" ) );
+    }
+}
