@@ -3,7 +3,8 @@
  * (standin.eonpath) and the VDS service (standin.vds). It speaks the agent link that
  * jalterix.AgentIO speaks: little-endian frames with a 40-byte header (0 u32 frame length,
  * 4 u16 code, 6 u16 flags, 8 u32 sequence, 12 u32 status, 16 u32 device ID, 20 u32 argument),
- * payload at 40. Replies carry flag 1 and echo the sequence.
+ * payload at 40. Replies carry flag 1 and echo the sequence; notify frames (flag 2) go to the
+ * clients that asked for them at login (payload byte 2).
  */
 package standin.eonpath;
 
@@ -32,6 +33,7 @@ public abstract class FrameServer implements Runnable {
 	}
 
 	ServerSocket server;
+	java.util.List notifyOuts = new java.util.Vector();
 
 	/** Listens on 127.0.0.1:port (0 picks a free port). */
 	public FrameServer(int port) throws IOException {
@@ -109,16 +111,42 @@ public abstract class FrameServer implements Runnable {
 				setInt(r, getInt(f, 8, 4), 8, 4);
 				setInt(r, status, 12, 4);
 				System.arraycopy(data, 0, r, HEADER_LEN, data.length);
-				out.write(r);
-				out.flush();
+				synchronized (out) {
+					out.write(r);
+					out.flush();
+				}
+				if (code == LOGIN && status == 0 && payload.length > 2 && payload[2] != 0)
+					notifyOuts.add(out);
 				if (code == LOGOUT)
 					return;
 			}
 		} catch (IOException e) {
 		} finally {
 			try {
+				notifyOuts.remove(s.getOutputStream());
 				s.close();
 			} catch (IOException e) {
+			}
+		}
+	}
+
+	/** Sends a notify frame to every client that asked for them. */
+	protected void notifyClients(int code, byte[] payload) {
+		byte[] r = new byte[HEADER_LEN + payload.length];
+		setInt(r, r.length, 0, 4);
+		setInt(r, code, 4, 2);
+		setInt(r, 2, 6, 2);
+		System.arraycopy(payload, 0, r, HEADER_LEN, payload.length);
+		Object[] outs = notifyOuts.toArray();
+		for (int i = 0; i < outs.length; i++) {
+			OutputStream out = (OutputStream) outs[i];
+			try {
+				synchronized (out) {
+					out.write(r);
+					out.flush();
+				}
+			} catch (IOException e) {
+				notifyOuts.remove(out);
 			}
 		}
 	}

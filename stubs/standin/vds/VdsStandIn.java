@@ -4,7 +4,7 @@
  * provider with two subsystems (controllers, drives, LUNs with plexes and drive extents), the
  * host (disks, volumes, HBA ports) and an event log, and answers jalterix.vds.VdsMain's
  * requests from that state: creating or deleting a LUN carves or frees drive extents, adds or
- * removes the host disk for it and logs events.
+ * removes the host disk for it and logs events (each one announced by event notification 52).
  * Start: java standin.vds.VdsStandIn [port]   (listens on 127.0.0.1 only; default 58632)
  */
 package standin.vds;
@@ -133,6 +133,10 @@ public class VdsStandIn extends FrameServer {
 		e.event = event;
 		e.text = text;
 		events.add(e);
+		// event notification: device 0, index of the newest event + 1
+		byte[] p = new byte[8];
+		setInt(p, e.index + 1, 4, 4);
+		notifyClients(52, p);
 	}
 
 	// ------------------------------------------------------------------ LUNs

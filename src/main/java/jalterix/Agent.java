@@ -5,6 +5,7 @@ import jalterix.concurrent.CopyOnWriteArrayList;
 import jalterix.data.EonPathLun;
 import jalterix.data.EonPathMultipathDev;
 import jalterix.event.Event;
+import jalterix.vds.event.VdsEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -375,9 +376,18 @@ public class Agent
 		}
 	}
 
+	/** As getEvent, from the VDS service's log (VdsEvent records). */
 	public long getVdsEvent(long index, int bufSize, List list) throws AgentException
 	{
-		return readEvents(call(GET_VDS_EVENT, 0, 0, eventRequest(index, bufSize)), list);
+		byte[] r = call(GET_VDS_EVENT, 0, 0, eventRequest(index, bufSize));
+		int o = 12;
+		for (int i = Tool.getInt(r, 8, 4); i > 0; i--)
+		{
+			int len = Tool.getInt(r, o, 2);
+			list.add(new VdsEvent(Tool.getByte(r, o + 2, len)));
+			o += 2 + len;
+		}
+		return Tool.getLong(r, 0, 8);
 	}
 
 	static byte[] eventRequest(long index, int bufSize)

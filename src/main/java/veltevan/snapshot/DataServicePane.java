@@ -149,6 +149,8 @@ public class DataServicePane
       jbInit();
       refresh();
       setText();
+      // started once the pane is built: its table updates would race the build's own
+      updateLicenceInfoThread.start();
       pieCharThrd.start();
     }catch (Exception ex) {
       Tool.printDebugMsg(ex);
@@ -1031,7 +1033,7 @@ public class DataServicePane
 
 
   /**
-   * Builds the layout and starts the licence thread and the snapshot refresh thread. The ancestor
+   * Builds the layout and starts the snapshot refresh thread. The ancestor
    * listener pauses and resumes the refresh thread when the pane is added to or removed from the
    * window. The SMS tab and tree are created only when the device supports volume copy, and
    * smsTreePane stays null otherwise.
@@ -1218,8 +1220,6 @@ public class DataServicePane
     });
 
     updateLicenceInfoThread = new UpdateLicenceInfoThread();
-
-    updateLicenceInfoThread.start();
     snapshotInforThread = new SnapshotInfoThread();
     parent.registerThread(snapshotInforThread, "SnapshotInfo");
     snapshotInforThread.start();
