@@ -1487,8 +1487,8 @@ public class EICommands
 			return e.reply(0, 0, 0);
 		}
 		case CreateEICmd.MISC_LICENSE_INFO:
-			// every key slot empty: no licence, no trial, no product key
-			return e.reply(0, 0, 64);
+			// every key slot empty: no licence, no trial, no product key; days 65535 = not available
+			return e.reply(0, 0xFFFF, 64);
 		case CreateEICmd.MISC_LICENSE_RECORD:
 		case CreateEICmd.MISC_LICENSE_DOWNLOAD:
 		case CreateEICmd.MISC_LICENSE_ACTIVATE:

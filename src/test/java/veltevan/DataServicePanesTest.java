@@ -135,6 +135,32 @@ public class DataServicePanesTest {
 		assertEquals(0, f.getCurrentDevice().getProductLevel());
 	}
 
+	/** Job: on the unlicensed stand-in, the volume copy and remote replication panes refuse their creates (licence check). */
+	@Test
+	public void createsAreRefusedWithoutALicence() throws Exception {
+		start(false);
+		final MainFrame f = login();
+		final Object[] panes = { f.volumeCopyMirrorPane, f.remoteReplicationPane };
+		Object refused = waitFor(new Find() {
+			public Object find() {
+				try {
+					for (int i = 0; i < panes.length; i++) {
+						java.lang.reflect.Method m = panes[i].getClass().getDeclaredMethod("getJPopupMenu1");
+						m.setAccessible(true);
+						javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) m.invoke(panes[i]);
+						// the first two items create a volume copy and a volume mirror
+						if (menu.getComponent(0).isEnabled() || menu.getComponent(1).isEnabled())
+							return null;
+					}
+					return Boolean.TRUE;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertTrue(refused == Boolean.TRUE);
+	}
+
 	static Object field(Object o, String name) throws Exception {
 		Field fd = o.getClass().getDeclaredField(name);
 		fd.setAccessible(true);
