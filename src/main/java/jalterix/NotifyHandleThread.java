@@ -109,8 +109,10 @@ public class NotifyHandleThread implements Runnable {
 		
 		try {
 			// The index passed in is replaced by the device's primary event index when that query
-			// succeeds. If the query fails, the passed value is used.
-			nIndex = agent.getPrimaryEventIndex(agent.device.deviceID)[0];
+			// succeeds. If the query fails, the passed value is used. A VDS agent (client type 7)
+			// has no device and keeps the passed index.
+			if (agent.clientType != 7)
+				nIndex = agent.getPrimaryEventIndex(agent.device.deviceID)[0];
 		} catch (AgentException e1) {
 			e1.printStackTrace();
 		}
@@ -137,6 +139,10 @@ public class NotifyHandleThread implements Runnable {
 				if (addSize == 0) break;
 				agent.curEvtIndex = sIndex + addSize;
 				addSize = evtObservable.eventBuf.size();
+			}
+			if (agent.clientType == 7) {	// VDS events go to their window as they are
+				evtObservable.notifyEvtReady();
+				return;
 			}
 			notifyEmu.setUid(agent.device.uid);
 			handleEventNotify();
