@@ -1,6 +1,9 @@
 package veltevan;
 
 import static org.junit.Assert.assertEquals;
+import static veltevan.dialog.GuiFixture.first;
+import static veltevan.dialog.GuiFixture.visibleWindow;
+import static veltevan.dialog.GuiFixture.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +14,6 @@ import jalterix.dataService.SAS;
 import jalterix.dataService.dataServiceCode;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,6 +26,8 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import veltevan.dialog.GuiFixture.Find;
 
 import org.junit.After;
 import org.junit.Test;
@@ -212,48 +216,6 @@ public class DataServicePanesTest {
 
 	// ---- helpers
 
-	interface Find {
-		Object find();
-	}
-
-	static Object waitFor(Find f) throws Exception {
-		long end = System.currentTimeMillis() + WAIT;
-		while (System.currentTimeMillis() < end) {
-			final Object[] r = new Object[1];
-			final Find ff = f;
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					r[0] = ff.find();
-				}
-			});
-			if (r[0] != null)
-				return r[0];
-			Thread.sleep(200);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static Window visibleWindow(Class type) {
-		Window[] all = Window.getWindows();
-		for (int i = all.length - 1; i >= 0; i--)
-			if (all[i].isShowing() && type.isInstance(all[i]))
-				return all[i];
-		return null;
-	}
-
-	static Component first(Container c, Class type) {
-		for (int i = 0; i < c.getComponentCount(); i++) {
-			Component k = c.getComponent(i);
-			if (type.isInstance(k))
-				return k;
-			if (k instanceof Container) {
-				Component r = first((Container) k, type);
-				if (r != null)
-					return r;
-			}
-		}
-		return null;
-	}
 
 	/** Starts the program as its main does, logs in to the stand-in and waits for the device window. */
 	MainFrame login() throws Exception {

@@ -1,6 +1,8 @@
 package veltevan;
 
 import static org.junit.Assert.assertEquals;
+import static veltevan.dialog.GuiFixture.visibleWindow;
+import static veltevan.dialog.GuiFixture.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -16,6 +18,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import veltevan.dialog.GuiFixture.Find;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -145,34 +149,6 @@ public class VdsMainFrameTest {
     });
   }
 
-  interface Find {
-    Object find();
-  }
-
-  static Object waitFor(Find f) throws Exception {
-    long end = System.currentTimeMillis() + WAIT;
-    while (System.currentTimeMillis() < end) {
-      final Object[] r = new Object[1];
-      final Find ff = f;
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-          r[0] = ff.find();
-        }
-      });
-      if (r[0] != null)
-        return r[0];
-      Thread.sleep(200);
-    }
-    throw new AssertionError("timed out");
-  }
-
-  static Window visibleWindow(Class type) {
-    Window[] all = Window.getWindows();
-    for (int i = all.length - 1; i >= 0; i--)
-      if (all[i].isShowing() && type.isInstance(all[i]))
-        return all[i];
-    return null;
-  }
 
   /** Every component of type under c, depth first in add order. */
   static List all(Container c, Class type) {
