@@ -14,7 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.eonpath.EonPathStandIn;
-import veltevan.VdsMainFrameTest.Find;
+import veltevan.dialog.GuiFixture;
+import veltevan.dialog.GuiFixture.Find;
 import veltevan.eonpath.MPIOCreateWizard;
 
 /**
@@ -52,9 +53,9 @@ public class EonPathMainFrameTest {
     };
     main.setDaemon(true);
     main.start();
-    final DesktopFrame desk = ((LoginDialog) VdsMainFrameTest.waitFor(new Find() {
+    final DesktopFrame desk = ((LoginDialog) GuiFixture.waitFor(new Find() {
       public Object find() {
-        return VdsMainFrameTest.visibleWindow(LoginDialog.class);
+        return GuiFixture.visibleWindow(LoginDialog.class);
       }
     })).frame;
     SwingUtilities.invokeLater(new Runnable() {
@@ -62,9 +63,9 @@ public class EonPathMainFrameTest {
         desk.initMPIOMenuItem_actionPerformed(null);
       }
     });
-    final LoginDialog dlg = (LoginDialog) VdsMainFrameTest.waitFor(new Find() {
+    final LoginDialog dlg = (LoginDialog) GuiFixture.waitFor(new Find() {
       public Object find() {
-        Window w = VdsMainFrameTest.visibleWindow(LoginDialog.class);
+        Window w = GuiFixture.visibleWindow(LoginDialog.class);
         return w != null && ((LoginDialog) w).eonpathMIPO ? w : null;
       }
     });
@@ -78,7 +79,7 @@ public class EonPathMainFrameTest {
         dlg.okBut.doClick();
       }
     });
-    final EonPathMainFrame f = (EonPathMainFrame) VdsMainFrameTest.waitFor(new Find() {
+    final EonPathMainFrame f = (EonPathMainFrame) GuiFixture.waitFor(new Find() {
       public Object find() {
         for (int i = 0; i < desk.allFrames.size(); i++)
           if (desk.allFrames.get(i) instanceof EonPathMainFrame && ((EonPathMainFrame) desk.allFrames.get(i)).isShowing())
@@ -96,9 +97,9 @@ public class EonPathMainFrameTest {
         create.doClick();
       }
     });
-    final MPIOCreateWizard wz = (MPIOCreateWizard) VdsMainFrameTest.waitFor(new Find() {
+    final MPIOCreateWizard wz = (MPIOCreateWizard) GuiFixture.waitFor(new Find() {
       public Object find() {
-        return VdsMainFrameTest.visibleWindow(MPIOCreateWizard.class);
+        return GuiFixture.visibleWindow(MPIOCreateWizard.class);
       }
     });
     SwingUtilities.invokeAndWait(new Runnable() {
@@ -110,7 +111,7 @@ public class EonPathMainFrameTest {
         VdsMainFrameTest.button(wz.getContentPane(), desk.getProperty("ButFinish")).doClick();
       }
     });
-    VdsMainFrameTest.waitFor(new Find() {
+    GuiFixture.waitFor(new Find() {
       public Object find() {
         return !wz.isShowing() && ((JTable) VdsMainFrameTest.first(f.eonPathViewPane, JTable.class)).getRowCount() == 2 ? f : null;
       }

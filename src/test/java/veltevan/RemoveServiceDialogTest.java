@@ -19,7 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.controller.ControllerStandIn;
-import veltevan.VdsMainFrameTest.Find;
+import veltevan.dialog.GuiFixture;
+import veltevan.dialog.GuiFixture.Find;
 
 /**
  * RemoveServiceDialog started as its main starts it, against the controller stand-in on
@@ -51,9 +52,9 @@ public class RemoveServiceDialogTest {
     };
     main.setDaemon(true);
     main.start();
-    final RemoveServiceDialog dlg = shown = (RemoveServiceDialog) VdsMainFrameTest.waitFor(new Find() {
+    final RemoveServiceDialog dlg = shown = (RemoveServiceDialog) GuiFixture.waitFor(new Find() {
       public Object find() {
-        return VdsMainFrameTest.visibleWindow(RemoveServiceDialog.class);
+        return GuiFixture.visibleWindow(RemoveServiceDialog.class);
       }
     });
     // the stand-in's seed maps its logical drive to a host LUN
@@ -68,12 +69,12 @@ public class RemoveServiceDialogTest {
       }
     });
     // Apply runs on a worker, disables itself and enables itself again when all stages are done
-    VdsMainFrameTest.waitFor(new Find() {
+    GuiFixture.waitFor(new Find() {
       public Object find() {
         return dlg.btnApply.isEnabled() ? null : dlg;
       }
     });
-    VdsMainFrameTest.waitFor(new Find() {
+    GuiFixture.waitFor(new Find() {
       public Object find() {
         return dlg.btnApply.isEnabled() ? dlg : null;
       }
