@@ -458,7 +458,7 @@ public class RemoveServiceDialog extends JDialog {
 		deviceGrid.anchor = GridBagConstraints.NORTH;
 		deviceGrid.weighty = 1.0;
 		GridBagConstraints ldGrid = new GridBagConstraints();
-		ldGrid.gridx = 0;
+		ldGrid.gridx = 1;
 		ldGrid.gridy = 0;
 		ldGrid.gridheight = 1;
 		ldGrid.gridwidth = 1;
@@ -466,7 +466,7 @@ public class RemoveServiceDialog extends JDialog {
 		ldGrid.anchor = GridBagConstraints.NORTH;
 		ldGrid.weighty = 1.0;
 		GridBagConstraints sasGrid = new GridBagConstraints();
-		sasGrid.gridx = 1;
+		sasGrid.gridx = 2;
 		sasGrid.gridy = 0;
 		sasGrid.gridheight = 1;
 		sasGrid.gridwidth = 1;
@@ -474,7 +474,7 @@ public class RemoveServiceDialog extends JDialog {
 		sasGrid.anchor = GridBagConstraints.NORTH;
 		sasGrid.weighty = 1.0;
 		GridBagConstraints basGrid = new GridBagConstraints();
-		basGrid.gridx = 2;
+		basGrid.gridx = 3;
 		basGrid.gridy = 0;
 		basGrid.gridheight = 1;
 		basGrid.gridwidth = 1;
@@ -482,7 +482,7 @@ public class RemoveServiceDialog extends JDialog {
 		basGrid.anchor = GridBagConstraints.NORTH;
 		basGrid.weighty = 1.0;
 		GridBagConstraints batGrid = new GridBagConstraints();
-		batGrid.gridx = 3;
+		batGrid.gridx = 4;
 		batGrid.gridy = 0;
 		batGrid.gridheight = 1;
 		batGrid.gridwidth = 1;
@@ -490,7 +490,7 @@ public class RemoveServiceDialog extends JDialog {
 		batGrid.anchor = GridBagConstraints.NORTH;
 		batGrid.weighty = 1.0;
 		GridBagConstraints smsGrid = new GridBagConstraints();
-		smsGrid.gridx = 4;
+		smsGrid.gridx = 5;
 		smsGrid.gridy = 0;
 		smsGrid.gridheight = 1;
 		smsGrid.gridwidth = 1;
@@ -498,7 +498,7 @@ public class RemoveServiceDialog extends JDialog {
 		smsGrid.anchor = GridBagConstraints.NORTH;
 		smsGrid.weighty = 1.0;
 		GridBagConstraints smpGrid = new GridBagConstraints();
-		smpGrid.gridx = 5;
+		smpGrid.gridx = 6;
 		smpGrid.gridy = 0;
 		smpGrid.gridheight = 1;
 		smpGrid.gridwidth = 1;
