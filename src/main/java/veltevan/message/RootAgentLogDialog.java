@@ -13,6 +13,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.ChangeEvent;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import veltevan.DesktopFrame;
 import veltevan.MainFrame;
@@ -58,7 +60,21 @@ public class RootAgentLogDialog extends JInternalFrame implements SetTextCall
 		setPreferredSize(new Dimension(640, 420));
 		setSize(640, 420);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		addInternalFrameListener(new InternalFrameAdapter() {
+			public void internalFrameClosed(InternalFrameEvent e) {
+				closed();
+			}
+		});
 		this.addAncestorListener(new RootAgentLogDialog_this_ancestorAdapter(this));
+	}
+
+	/** The window leaves the desktop and its Window menu. */
+	void closed()
+	{
+		desk.deskPane.remove(this);
+		desk.allFrames.remove(this);
+		desk.removeWinMenu(this);
+		desk.deskPane.repaint();
 	}
 
 	/** Relabels the window in the current language. */
