@@ -6895,7 +6895,7 @@ public class Device implements Cloneable
         agent.ndPassThrough(cmd.setLogicalDiskRebuild(0, type),
                             ndcmDRspBuffer, deviceID);
         chkStatus(ndcmDRspBuffer);
-    }// MaxRemoteAsyncPairCountPerVolume
+    }
 
 
 	public Vector getTime()throws AgentException, EIException{
@@ -21049,13 +21049,17 @@ public synchronized Vector getTireLocalPriority_raw( long SASUid, long BASUid) t
      */
     public static void main(String[] args) throws Exception {
         // The agent address comes from the first argument or the property jalterix.device.ip
-        // (this machine by default); the port from jalterix.device.port.
+        // (this machine by default); the port, uid, device id and password from
+        // jalterix.device.port, .uid, .id and .password.
         String ip = args.length > 0 ? args[0] : System.getProperty("jalterix.device.ip", "127.0.0.1");
-        Device dev = new Device(ip, Integer.getInteger("jalterix.device.port", 58632).intValue(), 0x00080001, 0x00080001, (byte) 8, false, false, false);
+        Device dev = new Device(ip, Integer.getInteger("jalterix.device.port", 58632).intValue(),
+                Integer.getInteger("jalterix.device.uid", 0x00080001).intValue(),
+                Integer.getInteger("jalterix.device.id", 0x00080001).intValue(), (byte) 8, false, false, false);
         long time = System.currentTimeMillis();
-        dev.forceLock("", 0);
+        dev.forceLock(System.getProperty("jalterix.device.password", ""), 0);
 
         dev.initObjInterfaceIdentifierCode();
+        dev.initControllerPagesData();
         dev.initAllSASAndBASAndBAT();
         dev.initAllSMSAndSMP();
 
