@@ -3294,8 +3294,6 @@ public class CommunicationParamPanel extends JPanel implements
                 valueList[5] = 8;
             }    		
     	}    	
-    } // [0]: configuring IP success,
-											// [1]: inputting value is
-											// available
+    }
 
 }

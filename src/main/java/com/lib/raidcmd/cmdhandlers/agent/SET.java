@@ -5345,7 +5345,7 @@ public class SET implements ICommand
 		}
 
 		return retCode;
-	}                // Standard Output
+	}
 
     /**
      * Handles "set disk clone": with three arguments the third is "-l" (list clone tasks) or a
