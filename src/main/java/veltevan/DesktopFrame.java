@@ -2601,7 +2601,8 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 
 	/**
 	 * An 8-byte request is sent, with the local IPv4 address in bytes 4–7, to hosts .1 through
-	 * .254 of the local /24 on UDP port 58640. Errors for individual hosts are ignored.
+	 * .254 of the local /24 on UDP port 58640 (or -Dveltevan.discovery.port). Errors for
+	 * individual hosts are ignored.
 	 */
 	private void AutoDiscoverySender() {
 		InetAddress server = null;
@@ -2626,7 +2627,8 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 			try {
 				myIp[3] = (byte) i;
 				server = InetAddress.getByAddress(myIp);
-				ds.send(new DatagramPacket(msg, msg.length, server, 58640));
+				ds.send(new DatagramPacket(msg, msg.length, server,
+						Integer.getInteger("veltevan.discovery.port", 58640).intValue()));
 			} catch (UnknownHostException e) {
 			} catch (IOException e) {
 			}

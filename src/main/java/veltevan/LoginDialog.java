@@ -220,6 +220,12 @@ public class LoginDialog extends JDialog {
 			pack();
 			portTxt.setText("58632");
 			initRecord();
+			// controllers found by auto discovery are listed after the saved addresses
+			if (frame.autoDevices.size() > 0) {
+				ArrayList found = new ArrayList(records);
+				found.addAll(frame.autoDevices);
+				ipTxt.setData(found, 1);
+			}
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			frameSize = this.getSize();
 			if (frameSize.height > screenSize.height) {
