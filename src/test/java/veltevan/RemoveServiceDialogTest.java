@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import jalterix.Device;
 import jalterix.data.DataManager;
+import jalterix.data.LogicalDrive;
 
+import java.awt.Point;
 import java.security.Permission;
 import java.util.Iterator;
 import java.util.Map;
@@ -63,6 +65,14 @@ public class RemoveServiceDialogTest {
     dev.initAllHostLuns();
     assertTrue(dev.dataManager.getEIObjects(DataManager.HOST_LUN_MAP).size() > 0);
     assertTrue(dev.dataManager.getEIObjects(12).size() > 0);
+    // the logical drives are listed in their own column, not under the device list
+    GuiFixture.waitFor(new Find() {
+      public Object find() {
+        Point p = SwingUtilities.convertPoint(dlg.ldList, dlg.ldList.getWidth() / 2, dlg.ldList.getHeight() / 2, dlg.getContentPane());
+        return dlg.ldList.isShowing() && SwingUtilities.getDeepestComponentAt(dlg.getContentPane(), p.x, p.y) == dlg.ldList ? dlg : null;
+      }
+    });
+    assertTrue(logicalDrivesListed(dlg) > 0);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         dlg.btnApply.doClick();
@@ -83,7 +93,16 @@ public class RemoveServiceDialogTest {
     dev.initAllHostLuns();
     assertEquals(0, dev.dataManager.getEIObjects(DataManager.HOST_LUN_MAP).size());
     assertEquals(0, dev.dataManager.getEIObjects(12).size());
+    assertEquals(0, logicalDrivesListed(dlg));
     dev.close();
+  }
+
+  static int logicalDrivesListed(RemoveServiceDialog dlg) {
+    int n = 0;
+    for (int i = 0; i < dlg.ldList.getModel().getSize(); i++)
+      if (dlg.ldList.getModel().getElementAt(i) instanceof LogicalDrive)
+        n++;
+    return n;
   }
 
   @After
