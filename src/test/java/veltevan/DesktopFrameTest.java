@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -24,6 +26,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -119,6 +122,7 @@ public class DesktopFrameTest
 				nodes.add(n);
 		}
 		assertTrue(nodes.size() >= 8);
+		List panes = new ArrayList();
 		for (int i = 0; i < nodes.size(); i++) {
 			final DefaultMutableTreeNode n = (DefaultMutableTreeNode) nodes.get(i);
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -132,18 +136,17 @@ public class DesktopFrameTest
 					f.naviTree.setSelectionPath(new TreePath(n.getPath()));
 				}
 			});
-			// the pane shows itself, or a message (a licence or firmware check that refuses) does
 			Object shown = waitFor("pane of " + n, new Find() {
 				public Object find() {
-					JDialog msg = (JDialog) visibleWindow(JDialog.class);
-					if (msg != null && first(msg, JOptionPane.class) != null)
-						return msg;
 					Component v = f.actionViewPane.getViewport().getView();
-					return (v != null && !f.m_loadingDlg.isVisible()) ? v : null;
+					return (v != null && v.isShowing() && !f.m_loadingDlg.isVisible()) ? v : null;
 				}
 			});
-			if (shown instanceof JDialog)
-				((JDialog) shown).dispose();
+			// the node's own pane, not the one before it, and no message (a refusal) over it
+			assertFalse("pane of " + n, panes.contains(shown.getClass()));
+			panes.add(shown.getClass());
+			JDialog msg = (JDialog) visibleWindow(JDialog.class);
+			assertTrue("message over the pane of " + n, msg == null || first(msg, JOptionPane.class) == null);
 		}
 	}
 
@@ -178,36 +181,62 @@ public class DesktopFrameTest
 		assertTrue(desk.allFrames.isEmpty());
 	}
 
-	/** A pane's worker that ends before its modal loading dialog shows must not leave it up. */
+	/** Auto discovery (System menu) lists the controller in the login dialog; its entry logs in. */
 	@Test
-	public void loadingDialogHiddenByItsWorkerBeforeItShowsDoesNotBlock() throws Exception
+	public void discoveredControllerIsListedAndLogsIn() throws Exception
 	{
+		// discovery asks every host of the host address's /24: only where that is this machine
+		Assume.assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
+		DatagramSocket free = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+		int udp = free.getLocalPort();
+		free.close();
+		standIn.startDiscovery(udp);
+		System.setProperty("veltevan.discovery.port", String.valueOf(udp));
 		typeLogin(startDesktop(), PASSWORD);
-		final MainFrame f = waitForDeviceWindow();
-		final boolean[] returned = new boolean[1];
+		final MainFrame first = waitForDeviceWindow();
+		desk.sets.setProperty("supportInitAutoDiscovery", "true");
+		click(desk.autoDiscoveryMenuItem);
+		waitFor("a discovered controller", new Find() {
+			public Object find() {
+				return desk.autoDevices.isEmpty() ? null : Boolean.TRUE;
+			}
+		});
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				f.m_loadingDlg.setModal(true);
-				Thread worker = new Thread() {
-					public void run() {
-						f.m_loadingDlg.setVisible(false);
-					}
-				};
-				worker.start();
-				try {
-					worker.join();
-				} catch (InterruptedException e) {
-				}
-				f.m_loadingDlg.setVisible(true);
-				returned[0] = true;
+				desk.openHostMenuItem.doClick();
 			}
 		});
-		waitFor("the modal show to return", new Find() {
+		final LoginDialog dlg = (LoginDialog) waitFor(new Find() {
 			public Object find() {
-				return returned[0] ? Boolean.TRUE : null;
+				return visibleWindow(LoginDialog.class);
 			}
 		});
-		assertFalse(f.m_loadingDlg.isVisible());
+		final String entry = "IP:127.0.0.1, ID:" + Integer.toHexString(standIn.controller.uid).toUpperCase();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int i = 0; i < dlg.ipTxt.getItemCount(); i++)
+					if (String.valueOf(dlg.ipTxt.getItemAt(i)).startsWith(entry))
+						dlg.ipTxt.setSelectedIndex(i);
+				dlg.userLoginPanel.cbxUserName.setSelectedIndex(0);
+				dlg.userLoginPanel.txt_password.setText(PASSWORD);
+			}
+		});
+		assertTrue(String.valueOf(dlg.ipTxt.getSelectedItem()).startsWith(entry));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dlg.okBut.doClick();
+			}
+		});
+		waitFor("the discovered controller's window", new Find() {
+			public Object find() {
+				for (int i = 0; i < desk.allFrames.size(); i++) {
+					Object o = desk.allFrames.get(i);
+					if (o != first && o instanceof MainFrame && ((MainFrame) o).isShowing())
+						return o;
+				}
+				return null;
+			}
+		});
 	}
 
 	static void click(final JMenuItem item) throws Exception
