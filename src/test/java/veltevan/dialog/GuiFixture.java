@@ -83,20 +83,18 @@ public class GuiFixture
 			}
 		});
 		// the licence view opens over an unlicensed controller's window; it is closed here
-		long end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end) {
-			final Window about = visibleWindow(AboutFrame.class);
-			if (about != null) {
-				onEdt(new Runnable() {
-					public void run()
-					{
-						about.dispose();
-					}
-				});
-				break;
+		final Window about = (Window) waitFor(new Find() {
+			public Object find()
+			{
+				return visibleWindow(AboutFrame.class);
 			}
-			Thread.sleep(200);
-		}
+		});
+		onEdt(new Runnable() {
+			public void run()
+			{
+				about.dispose();
+			}
+		});
 		return frame;
 	}
 
