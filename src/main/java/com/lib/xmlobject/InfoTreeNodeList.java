@@ -118,6 +118,7 @@ public class InfoTreeNodeList
         reload();
         rootNode.add( systemInfo() );
         rootNode.add( controllerSetting() );
+        rootNode.add( cacheParameters() );
         rootNode.add( physicalDrives() );
         rootNode.add( logicalDrives() );
         rootNode.add( logicalVolumes() );
@@ -142,6 +143,21 @@ public class InfoTreeNodeList
         try { n.add( node( "Controller Name:", device.getControllerName(), "XML_TAG_Controller_Name" ) ); } catch ( Exception e ) { }
         try { n.add( node( "Vendor:", device.getVendorName(), "XML_TAG_Vendor_Name" ) ); } catch ( Exception e ) { }
         try { n.add( node( "Model:", device.getModelName(), "XML_TAG_Model_Name" ) ); } catch ( Exception e ) { }
+        return n;
+    }
+
+    // the caching parameters as the first commit's CfgDatTree lists them: page 3-1 mode bit 0
+    // write-back, bit 8 sequential optimization, bits 16-18 the cache flush period
+    DefaultMutableTreeNode cacheParameters()
+    {
+        DefaultMutableTreeNode n = heading( "Caching Parameters", "XML_TAG_CacheParam_Setting" );
+        try {
+            long mode = device.getPage31().getMode();
+            n.add( node( "Write-Back Cache:", ( mode & 1 ) == 0 ? "Disabled" : "Enabled", "XML_TAG_CacheParam_WritePolicy" ) );
+            n.add( node( "Optimization:", ( mode & 0x100 ) == 0 ? "Random" : "Sequential", "XML_TAG_CacheParam_OptimizeOption" ) );
+            n.add( node( "Cache Flush Period Index:", Long.valueOf( ( mode & 0x70000 ) >> 16 ), "XML_TAG_CacheParam_CacheSyncPeriod" ) );
+        } catch ( Exception e ) {
+        }
         return n;
     }
 
@@ -333,7 +349,9 @@ public class InfoTreeNodeList
 
     /**
      * Reads a configuration written by outputAsByteArray_XML and restores the settings it holds
-     * that differ from the controller's: the controller name.
+     * that differ from the controller's: the controller name (page 1-8) and the caching
+     * parameters (page 3-1), set as the controller parameter pane sets them, and the host LUN
+     * maps, mapped as the host LUN pane maps them.
      * @throws Exception when the file cannot be read or is not such a configuration
      */
     public void readXmlAndSetting( String fileName ) throws Exception
@@ -342,17 +360,67 @@ public class InfoTreeNodeList
         Element root = doc.getDocumentElement();
         if ( !root.getTagName().equals( tag( "XML_TAG_Controller_Device" ) ) )
             throw new Exception( "not a controller configuration: " + fileName );
-        NodeList names = root.getElementsByTagName( tag( "XML_TAG_Controller_Name" ) );
-        if ( names.getLength() > 0 ) {
-            String name = names.item( 0 ).getTextContent().trim();
-            if ( !name.equals( device.getControllerName() ) ) {
-                SetPageData pageData = new SetPageData();
-                pageData.clearPageData();
-                pageData.setPageNumber( 1, 8 ); // PAGE18: controller name
-                pageData.addDataBlock( 1L, 0L, name );
-                device.setPageData( pageData );
-            }
+        String name = text( root, "XML_TAG_Controller_Name" );
+        if ( name != null && !name.equals( device.getControllerName() ) ) {
+            SetPageData pageData = new SetPageData();
+            pageData.clearPageData();
+            pageData.setPageNumber( 1, 8 ); // PAGE18: controller name
+            pageData.addDataBlock( 1L, 0L, name );
+            device.setPageData( pageData );
+        }
+        long mask = 0, value = 0;
+        String wb = text( root, "XML_TAG_CacheParam_WritePolicy" );
+        if ( wb != null ) {
+            mask |= 0x1;
+            value |= wb.equals( "Enabled" ) ? 0x1 : 0;
+        }
+        String opt = text( root, "XML_TAG_CacheParam_OptimizeOption" );
+        if ( opt != null ) {
+            mask |= 0x100;
+            value |= opt.equals( "Sequential" ) ? 0x100 : 0;
+        }
+        String period = text( root, "XML_TAG_CacheParam_CacheSyncPeriod" );
+        if ( period != null ) {
+            mask |= 0x70000;
+            value |= Long.parseLong( period ) << 16;
+        }
+        if ( mask != 0 && ( device.getPage31().getMode() & mask ) != value ) {
+            SetPageData pageData = new SetPageData();
+            pageData.clearPageData();
+            pageData.setPageNumber( 3, 1 );
+            pageData.addDataBlock( 1L, mask, value );
+            device.setPageData( pageData );
+        }
+        // a host LUN the file maps and the controller leaves free is mapped again
+        NodeList luns = root.getElementsByTagName( tag( "XML_TAG_Host_Lun_Number" ) );
+        for ( int i = 0; i < luns.getLength(); i++ ) {
+            Element lun = (Element)luns.item( i );
+            Element id = (Element)lun.getParentNode();
+            int ch = hostChannel( Integer.parseInt( ( (Element)id.getParentNode() ).getAttribute( "attrib" ) ) );
+            int scsiId = Integer.parseInt( id.getAttribute( "attrib" ) );
+            int lunNo = Integer.parseInt( lun.getAttribute( "attrib" ) );
+            if ( ch >= 0 && device.getHostLun( ch, scsiId, lunNo ).size() == 0 )
+                device.setHostLun( ch, scsiId, lunNo, -1, -1,
+                        (int)Long.parseLong( text( lun, "XML_TAG_Host_Lun_LdLvID" ), 16 ),
+                        Integer.parseInt( text( lun, "XML_TAG_Host_Lun_Partition_Index" ) ) );
         }
         initTreeData();
+    }
+
+    // the logical number of the host channel with the physical number written by hostLuns, or -1
+    int hostChannel( int physical ) throws Exception
+    {
+        Channel[] chs = device.getHostChannel();
+        for ( int c = 0; chs != null && c < chs.length; c++ )
+            if ( chs[c].getPhysicalChannelNumber() == physical )
+                return chs[c].getLogicalChannelNumber();
+        return -1;
+    }
+
+    // the trimmed text of the first element with the tag of key, or null
+    String text( Element root, String key )
+    {
+        NodeList l = root.getElementsByTagName( tag( key ) );
+        return l.getLength() > 0 ? l.item( 0 ).getTextContent().trim() : null;
     }
 }
