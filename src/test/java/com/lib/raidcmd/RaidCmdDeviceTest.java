@@ -239,7 +239,13 @@ public class RaidCmdDeviceTest
         String xml = new String( Files.readAllBytes( f.toPath() ) );
         assertTrue( xml, xml.contains( "<Controller_Name>" + settings.getProperty( "name" ) + "</Controller_Name>" ) );
         assertTrue( xml, xml.contains( "<PhysicalDrive_Setting>" ) );
+        // a rename and a changed caching parameter are undone by reading the file back
+        assertTrue( type( "set controller name Renamed" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "set cache write=write-through -y" ).contains( "Return: 0x0000" ) );
         assertTrue( type( "read " + f.getPath() + " -y" ).contains( "Return: 0x0000" ) );
+        cli.m_device.initControllerPagesData();
+        assertEquals( settings.getProperty( "name" ), cli.m_device.getControllerName() );
+        assertEquals( 1, cli.m_device.getPage31().getMode() & 1 );
         File bad = tmp.newFile( "bad.xml" );
         Files.write( bad.toPath(), "<other/>".getBytes() );
         assertTrue( type( "read " + bad.getPath() + " -y" ).contains( "Return: 0x0001" ) );
