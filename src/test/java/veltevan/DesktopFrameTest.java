@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -31,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.controller.ControllerStandIn;
+import veltevan.message.RootAgentLogDialog;
 
 /**
  * The desktop's jobs as MainApp joins them, against the controller stand-in on 127.0.0.1:
@@ -179,6 +181,30 @@ public class DesktopFrameTest
 		click(desk.closeWinMenuItem);
 		assertTrue(f.isClosed());
 		assertTrue(desk.allFrames.isEmpty());
+	}
+
+	@Test
+	public void closedAgentLogLeavesTheWindowMenu() throws Exception
+	{
+		typeLogin(startDesktop(), PASSWORD);
+		final MainFrame f = waitForDeviceWindow();
+		click(f.mnuSysAgentLog);
+		final JInternalFrame log = (JInternalFrame) waitFor(new Find() {
+			public Object find() {
+				for (int i = 0; i < desk.allFrames.size(); i++)
+					if (desk.allFrames.get(i) instanceof RootAgentLogDialog)
+						return desk.allFrames.get(i);
+				return null;
+			}
+		});
+		assertTrue(desk.winMenu.isMenuComponent((JMenuItem) desk.frameMenu.get(log)));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				log.doDefaultCloseAction();
+			}
+		});
+		assertFalse(desk.frameMenu.containsKey(log));
+		assertFalse(desk.allFrames.contains(log));
 	}
 
 	/** Auto discovery (System menu) lists the controller in the login dialog; its entry logs in. */
