@@ -52,6 +52,8 @@ public class Controller
 	int scheduleSeq = 1, lastTaskId = 0;
 	/** Running operations (rebuild, expand, media scan, ...) by object key: {start ms, duration ms}. */
 	java.util.HashMap operations = new java.util.HashMap();
+	/** What runs on each key of operations, until it ends (its progress answers 100 once after). */
+	java.util.HashMap running = new java.util.HashMap();
 	ArrayList events = new ArrayList(); // event records (see eventRecord)
 	long firstEventIndex = 1;
 	long nextEventIndex = 1;
@@ -75,6 +77,8 @@ public class Controller
 		timeZone = Integer.parseInt(s.getProperty("time.zone", "0"));
 		bootTime = now() - Long.parseLong(s.getProperty("uptime", "3600"));
 		loadRecords(s);
+		if (page(0, 0) != null)
+			page(0, 0).set("PartnerSerialNumber", partnerUid);
 		try
 		{
 			dataService = Class.forName("standin.controller.DataServiceHandler").newInstance();
@@ -432,6 +436,29 @@ public class Controller
 	{
 		long ms = Long.parseLong(settings.getProperty("operation.seconds", "20")) * 1000L;
 		operations.put(new Long(key), new long[] { System.currentTimeMillis(), ms });
+		running.put(new Long(key), what);
+		new EICommands(this).operationState(key, what, true, false);
+	}
+
+	/** Ends the operation on key before its time (abort): the state it set goes back. */
+	void endOperation(long key)
+	{
+		operations.remove(new Long(key));
+		String what = (String) running.remove(new Long(key));
+		if (what != null)
+			new EICommands(this).operationState(key, what, false, false);
+	}
+
+	/** Operations whose time is up are done: the state they set is cleared. */
+	void finishOperations()
+	{
+		for (Iterator i = new ArrayList(running.keySet()).iterator(); i.hasNext();)
+		{
+			Long k = (Long) i.next();
+			long[] op = (long[]) operations.get(k);
+			if (op == null || System.currentTimeMillis() - op[0] >= op[1])
+				new EICommands(this).operationState(k.longValue(), (String) running.remove(k), false, true);
+		}
 	}
 
 	// ------------------------------------------------------------------ events
@@ -603,6 +630,7 @@ public class Controller
 			return r;
 		}
 		EI e = new EI(c);
+		finishOperations();
 		try
 		{
 			if (Boolean.getBoolean("standin.traceAll"))

@@ -137,13 +137,13 @@ public class EICommands
 			c.ldChanged(e.index & 0xffffffffL, 2);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_LD_SHUTDOWN:
-			c.operations.remove(new Long(e.index & 0xffffffffL));
+			c.endOperation(e.index & 0xffffffffL);
 			setRole(ldOrLv(e.index), exists("ld", e.index) ? "ld" : "lv", "status", value("ld.shutdown"));
 			c.ldChanged(e.index & 0xffffffffL, exists("ld", e.index) ? 1 : 2);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_LD_ABORT:
 			ldOrLv(e.index);
-			c.operations.remove(new Long(e.index & 0xffffffffL));
+			c.endOperation(e.index & 0xffffffffL);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_LD_EXPAND:
 			return expand(e);
@@ -163,7 +163,7 @@ public class EICommands
 			ldOrLv(e.index);
 			if (e.sub == 1)
 			{
-				c.operations.remove(new Long(e.index & 0xffffffffL));
+				c.endOperation(e.index & 0xffffffffL);
 				return e.reply(0, 0, 0);
 			}
 			return start(e, "parity");
@@ -186,24 +186,41 @@ public class EICommands
 			c.dataUpdate(5, e.channel | (e.id << 8), 2, 0, 9);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_DRIVE_MAINTAIN:
-			disk(e.channel, e.id, e.lun);
-			if (e.sub == CreateEICmd.DRV_FORMAT || e.sub == CreateEICmd.DRV_RW_TEST)
+			if (e.sub != CreateEICmd.DRV_SCAN || e.id != 255) // ID 255 scans the whole channel
+				disk(e.channel, e.id, e.lun);
+			if (e.sub == CreateEICmd.DRV_FORMAT && ControllerStandIn.u(e.data, 4, 4) == 16)
+				c.endOperation(diskKey(e)); // action 16 aborts the format / read-write test
+			else if (e.sub == CreateEICmd.DRV_FORMAT || e.sub == CreateEICmd.DRV_RW_TEST)
+			{
+				disk(e.channel, e.id, e.lun).meta.put("testAction", new Long(ControllerStandIn.u(e.data, 4, 4)));
 				c.startOperation(diskKey(e), e.sub == CreateEICmd.DRV_FORMAT ? "format" : "rwtest");
+			}
 			if (e.sub == CreateEICmd.DRV_TEST_STATUS)
-				return progress(e, diskKey(e));
+				return testStatus(e);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_MEDIA_SCAN:
 			disk(e.channel, e.id, e.lun);
 			if (e.sub == CreateEICmd.SCAN_START)
 				c.startOperation(diskKey(e), "mediascan");
 			else if (e.sub == CreateEICmd.SCAN_ABORT)
-				c.operations.remove(new Long(diskKey(e)));
+				c.endOperation(diskKey(e));
 			else
 				return progress(e, diskKey(e));
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_ADD_SPARE:
 		{
 			Record d = disk(e.channel, e.id, e.lun);
+			long st = d.get(f("disk", "status"));
+			if ((ControllerStandIn.u(e.data, 0, 4) & 1) == 0)
+			{
+				// mode flag 0 (2 an enclosure spare) takes the spare away: a free drive again
+				if (st != value("disk.globalSpare") && st != value("disk.localSpare"))
+					throw invalid("disk is no spare");
+				setRole(d, "disk", "spareLd", 0);
+				setRole(d, "disk", "status", value("disk.free"));
+				c.dataUpdate(5, e.channel | (e.id << 8), 2, 0, 9);
+				return e.reply(0, 0, 0);
+			}
 			if (d.get(f("disk", "ld")) != 0)
 				throw invalid("disk is a member of a logical drive");
 			if (e.index != 0)
@@ -214,15 +231,13 @@ public class EICommands
 			return e.reply(0, 0, 0);
 		}
 		case CreateEICmd.OP_DRIVE_CLONE:
-			return e.reply(0, 0, 0);
+			return clone(e);
 		case CreateEICmd.OP_SET_CHANNEL:
 			setFields(channel(e.sub, e.index), e.data);
 			c.dataUpdate(1, e.index, 1, e.sub, 7);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_SET_NET_CHANNEL:
-			channel(0, e.index);
-			c.files.write("/net/channel" + e.index + "." + e.sub, e.data, 0, Files.REPLACE);
-			return e.reply(0, 0, 0);
+			return setNet(e);
 		case CreateEICmd.OP_SET_RS232:
 		{
 			Record p = c.page(2, 1);
@@ -235,6 +250,8 @@ public class EICommands
 					throw invalid("baud rate index " + i);
 				p.set("CurrentBaudRateIndex", i);
 			}
+			else if (e.sub == CreateEICmd.RS232_TERMINATION)
+				p.set("Mode", (p.get("Mode") & ~1L) | (ControllerStandIn.u(e.data, 0, 4) & 1)); // bit 0 terminal emulation
 			return e.reply(0, 0, 0);
 		}
 		case CreateEICmd.OP_GET_PARTITIONS:
@@ -342,6 +359,8 @@ public class EICommands
 				isns(next, index == 16, new String(v).trim());
 			else if (e.page == 2 && e.subpage == 4 && index == 1 && spec > 0)
 				protocol(next, d[4] & 0xff, mask, ControllerStandIn.getLong(v, 0));
+			else if (e.page == 6 && e.subpage == 1 && index == 3)
+				next.set("CurrentLuns", 1L << (ControllerStandIn.getLong(v, 0) - 1)); // LUNs per ID: sent as an index, read as a count
 			else
 				apply(next, index, mask, v);
 			o += 12 + len;
@@ -667,6 +686,63 @@ public class EICommands
 		throw invalid("no " + role + " channel " + i);
 	}
 
+	/**
+	 * Sets the address entry (96 bytes at AO, as jalterix.data.Channel reads it) of each record of
+	 * physical channel index from the net block (CreateEICmd.netBlock). Sub-code 5 clears the
+	 * addresses; 1 (and the old form 0) sets the mechanisms (block byte 0 IPv4, 2 IPv6 into entry
+	 * byte 1; an entry with none is a static one, kind 1 at entry byte 0, else a dynamic one, 0); 2-4
+	 * (and 0) the addresses: IPv4 address, mask, gateway at entry 4, the partner's at 49; IPv6
+	 * address, prefix length, gateway at 16, the partner's at 61.
+	 */
+	byte[] setNet(Controller.EI e) throws Controller.EIFail
+	{
+		channel(0, e.index);
+		byte[] d = java.util.Arrays.copyOf(e.data, 124);
+		ArrayList l = c.list("channel");
+		for (int k = 0; k < l.size(); k++)
+		{
+			Record r = (Record) l.get(k);
+			if (r.get(f("channel", "physical")) != e.index)
+				continue;
+			if (r.getInt("AO") == 0 || r.getInt("AL") < 96)
+			{
+				r.set("AO", 96);
+				r.set("AL", 96);
+				r.data = java.util.Arrays.copyOf(r.data, Math.max(r.data.length, 192));
+				r.data[97] = 0;
+				r.data[98] = r.data[99] = (byte) 0xff; // in no trunk group
+			}
+			byte[] en = new byte[96];
+			System.arraycopy(r.data, r.getInt("AO"), en, 0, 96);
+			if (e.sub == CreateEICmd.NET_CLEAR)
+				java.util.Arrays.fill(en, 4, 96, (byte) 0);
+			if (e.sub == CreateEICmd.NET_MODE || e.sub == CreateEICmd.NET_ADDRESS)
+			{
+				en[1] = (byte) ((d[0] & 0xf) | (d[2] << 4));
+				en[0] = (byte) (en[1] == 0 ? 1 : 0);
+			}
+			if (e.sub == CreateEICmd.NET_ADDRESS || e.sub == CreateEICmd.NET_IPV4 || e.sub == CreateEICmd.NET_IPV4V6)
+			{
+				System.arraycopy(d, 4, en, 4, 12);
+				System.arraycopy(d, 16, en, 49, 12);
+			}
+			if (e.sub == CreateEICmd.NET_IPV6 || e.sub == CreateEICmd.NET_IPV4V6)
+				for (int s = 0; s < 2; s++)
+				{
+					int from = 28 + 48 * s, to = s == 0 ? 16 : 61;
+					System.arraycopy(d, from, en, to, 16);
+					int prefix = 0;
+					for (int i = 0; i < 16; i++)
+						prefix += Integer.bitCount(d[from + 16 + i] & 0xff);
+					en[to + 16] = (byte) prefix;
+					System.arraycopy(d, from + 32, en, to + 17, 16);
+				}
+			System.arraycopy(en, 0, r.data, r.getInt("AO"), 96);
+		}
+		c.dataUpdate(1, e.index, 1, 0, 7);
+		return e.reply(0, 0, 0);
+	}
+
 	/** "host" or "drive": the record's "@role" note, else bit 0 of its mode. */
 	String role(Record r)
 	{
@@ -787,6 +863,7 @@ public class EICommands
 		set(ld, f("ld", "size"), perDisk * data);
 		set(ld, f("ld", "sizeToBe"), perDisk * data);
 		set(ld, f("ld", "usedPerDrive"), perDisk);
+		set(ld, "ExpandableSize", (diskMB - perDisk) * data); // the members' free space
 		set(ld, f("ld", "memberCount"), members);
 		set(ld, f("ld", "index"), ControllerStandIn.u(d, 32, 2));
 		set(ld, f("ld", "flags"), ControllerStandIn.u(d, 28, 4) & 0xF);
@@ -1060,6 +1137,132 @@ public class EICommands
 		return e.reply(0, 0, 0);
 	}
 
+	/**
+	 * Sets (on) or clears what a running operation shows: a logical drive's Status 1 (rebuild) or
+	 * State bits (0 parity check, 2-3 expansion: 3 on-line, 1 off-line; 4 adding drives, 5 migration); a disk's
+	 * DriveState bit 0 (media scan) or DriveStatus (0x19 format / read-write test, 0x11 cloning,
+	 * 0x13 copying). A clone done is a valid clone (0x12); a copy (or a clone that replaces) done
+	 * takes the source's place; an abort puts the status back.
+	 */
+	void operationState(long key, String what, boolean on, boolean done)
+	{
+		try
+		{
+			if ((key & 0x100000000L) != 0)
+			{
+				Record d = disk((int) (key >> 16) & 0xff, (int) (key >> 8) & 0xff, (int) key & 0xff);
+				String st = f("disk", "status");
+				if (what.equals("mediascan"))
+					d.set("DriveState", on ? d.get("DriveState") | 1 : d.get("DriveState") & ~1L);
+				else if (on)
+				{
+					d.meta.put("statusBefore", new Long(d.get(st)));
+					d.set(st, what.startsWith("clone") ? 0x11 : what.equals("copy") ? 0x13 : 0x19);
+				}
+				else if (done && what.equals("clone"))
+					d.set(st, 0x12);
+				else if (done && (what.equals("copy") || what.equals("clonereplace")))
+					replace((Record) d.meta.get("source"), d);
+				else
+					d.set(st, ((Long) d.meta.get("statusBefore")).longValue());
+				c.dataUpdate(5, ((key >> 16) & 0xff) | (key & 0xff00), 2, 0, 9);
+				return;
+			}
+			Record r = ldOrLv(key);
+			long bit = what.equals("parity") ? 1 : what.equals("expand") ? 0xC : what.equals("expandoffline") ? 4 : what.equals("adddisks") ? 0x10
+					: what.equals("migrate") ? 0x20 : 0;
+			if (what.equals("rebuild"))
+			{
+				if (on)
+					r.meta.put("statusBefore", new Long(r.get(f("ld", "status"))));
+				setRole(r, "ld", "status", on ? 1 : done ? 0 : ((Long) r.meta.get("statusBefore")).longValue());
+			}
+			else if (bit != 0 && r.has("State"))
+				r.set("State", on ? r.get("State") | bit : r.get("State") & ~bit);
+			if (!on)
+				c.ldChanged(key, exists("ld", key) ? 1 : 2);
+		}
+		catch (Controller.EIFail x)
+		{
+			// the object is gone
+		}
+	}
+
+	/** The clone (or copy) takes the place of its source, which becomes a free drive. */
+	void replace(Record src, Record dst)
+	{
+		dst.set(f("disk", "ld"), src.get(f("disk", "ld")));
+		setRole(dst, "disk", "status", value("disk.member"));
+		src.set(f("disk", "ld"), 0);
+		setRole(src, "disk", "status", value("disk.free"));
+	}
+
+	/**
+	 * Clone / copy and replace (Device.setDiskClone, setDiskCopyAndReplace, setReplaceClone and the
+	 * abort): byte 0 the operation (0 clone, 1 clone then replace, 3 copy and replace, 0x80 a valid
+	 * clone takes the source's place, 0x81 abort), the source drive at 4-6, the target at 8-10
+	 * (0xFF at 8: a global spare is taken).
+	 */
+	byte[] clone(Controller.EI e) throws Controller.EIFail
+	{
+		byte[] d = e.data;
+		if (d.length < 12)
+			throw invalid("short clone block");
+		int op = d[0] & 0xff;
+		Record src = disk(d[4] & 0xff, d[5] & 0xff, d[6] & 0xff), dst = null;
+		if ((d[8] & 0xff) != 0xff)
+			dst = disk(d[8] & 0xff, d[9] & 0xff, d[10] & 0xff);
+		for (int i = 0; dst == null && i < c.list("disk").size(); i++)
+		{
+			Record r = (Record) c.list("disk").get(i);
+			if (r.get(f("disk", "status")) == value("disk.globalSpare") && r.get(f("disk", "ld")) == 0)
+				dst = r;
+		}
+		if (dst == null)
+			throw invalid("no spare drive to clone to");
+		long key = 0x100000000L | (dst.getInt(f("disk", "channel")) << 16) | (dst.getInt(f("disk", "id")) << 8)
+				| dst.getInt(f("disk", "lun"));
+		if (op == 0x81)
+		{
+			if (c.running.containsKey(new Long(key)))
+				c.endOperation(key);
+			else if (dst.meta.get("statusBefore") != null)
+				operationState(key, "clone", false, false);
+			return e.reply(0, 0, 0);
+		}
+		if (op == 0x80)
+		{
+			replace(src, dst);
+			c.dataUpdate(5, dst.getInt(f("disk", "channel")) | (dst.getInt(f("disk", "id")) << 8), 2, 0, 9);
+			return e.reply(0, 0, 0);
+		}
+		if (src.get(f("disk", "ld")) == 0 || c.running.containsKey(new Long(key)))
+			throw invalid("nothing to clone or the target is busy");
+		dst.meta.put("source", src);
+		dst.set("LogicalDriveChannelnumberofdrivebeingcloned", src.get(f("disk", "channel")));
+		dst.set("SCSIIDofdrivebeingcloned", src.get(f("disk", "id")));
+		dst.set("SCSILUNofdrivebeingcloned", src.get(f("disk", "lun")));
+		c.startOperation(key, op == 0 ? "clone" : op == 1 ? "clonereplace" : "copy");
+		return e.reply(0, 0, 0);
+	}
+
+	/** Format / read-write test status: EI status 0; 1 at 6 while one runs, its action at 8, percent done at 14. */
+	byte[] testStatus(Controller.EI e) throws Controller.EIFail
+	{
+		Record d = disk(e.channel, e.id, e.lun);
+		Long key = new Long(diskKey(e));
+		long[] op = (long[]) c.operations.get(key);
+		byte[] r = e.reply(0, 0, 8);
+		String what = (String) c.running.get(key);
+		if (op != null && ("format".equals(what) || "rwtest".equals(what)))
+		{
+			r[6] = 1;
+			r[8] = (byte) ((Long) d.meta.get("testAction")).longValue();
+			ControllerStandIn.put(r, Math.min(100, (System.currentTimeMillis() - op[0]) * 100 / Math.max(1, op[1])), 14, 2);
+		}
+		return r;
+	}
+
 	/** Progress of the operation on key: total at 8, done at 12; status 1 when none runs. */
 	byte[] progress(Controller.EI e, long key)
 	{
@@ -1081,7 +1284,7 @@ public class EICommands
 		Record r = ldOrLv(e.index);
 		if (e.sub == 1)
 		{
-			c.operations.remove(new Long(e.index & 0xffffffffL));
+			c.endOperation(e.index & 0xffffffffL);
 			return e.reply(0, 0, 0);
 		}
 		long add = ControllerStandIn.getLong(e.data, 0) >> 11; // sectors sent, MB kept
@@ -1091,7 +1294,9 @@ public class EICommands
 			throw invalid("nothing to add");
 		if (r.has(field))
 			r.set(field, r.get(field) + add);
-		return start(e, "expand");
+		if (r.has("ExpandableSize"))
+			r.set("ExpandableSize", Math.max(0, r.get("ExpandableSize") - add));
+		return start(e, (e.flags & CreateEICmd.FLAG_ONLINE) != 0 ? "expand" : "expandoffline");
 	}
 
 	/** Data: u32 count, per disk channel, id, LUN, 0. */
@@ -1382,7 +1587,7 @@ public class EICommands
 				id = new Integer(sets.isEmpty() ? 1 : ((Integer) sets.lastKey()).intValue() + 1);
 			else if (!sets.containsKey(id))
 				throw invalid("no IQN set " + e.index);
-			sets.put(id, a);
+			sets.put(id, withEntryId(a, id.intValue()));
 			byte[] r = e.reply(0, 0, 8);
 			ControllerStandIn.put(r, id.intValue(), 12, 4);
 			return r;
@@ -1398,6 +1603,17 @@ public class EICommands
 		ControllerStandIn.put(r, a.length, 24, 4);
 		System.arraycopy(a, 0, r, 28, a.length);
 		return r;
+	}
+
+	/** The attributes with attribute 1 (the entry id, u32) first, in place of any sent. */
+	static byte[] withEntryId(byte[] a, int id)
+	{
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		b.write(new byte[] { 1, 0, 4, 0, (byte) id, (byte) (id >> 8), (byte) (id >> 16), (byte) (id >> 24) }, 0, 8);
+		for (int o = 0; o + 4 <= a.length; o += 4 + ControllerStandIn.u(a, o + 2, 2))
+			if (a[o] != 1)
+				b.write(a, o, Math.min(4 + ControllerStandIn.u(a, o + 2, 2), a.length - o));
+		return b.toByteArray();
 	}
 
 	static int attributeCount(byte[] a)

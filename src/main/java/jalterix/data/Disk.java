@@ -1367,7 +1367,7 @@ public class Disk extends EIObject {
 	 *             occur when has error for EI communication.
 	 */
 	public void deleteSpare() throws AgentException, EIException{
-		device.addSpareDisk(-1,-1,this);
+		device.addSpareDisk(0,-1,this);
 	}
 	
 	/**

@@ -25,7 +25,11 @@ public class HostChannelPanelTest
 	@BeforeClass
 	public static void open() throws Exception
 	{
-		frame = GuiFixture.open();
+		// a Fibre controller: the seed's iSCSI host ports unread (an iSCSI one maps by IQN, and its
+		// MCS group pane takes the channel pane's place)
+		java.util.Properties s = standin.controller.ControllerStandIn.loadSettings();
+		s.setProperty("page.0.0.hostchannelcount", "2");
+		frame = GuiFixture.open(s);
 	}
 
 	@AfterClass

@@ -43,7 +43,13 @@ public class GuiFixture
 	/** Starts a stand-in and the desktop, logs in at the configuration level and returns the device window. */
 	public static MainFrame open() throws Exception
 	{
-		standIn = new ControllerStandIn(ControllerStandIn.loadSettings());
+		return open(ControllerStandIn.loadSettings());
+	}
+
+	/** open() with the stand-in seeded from these settings. */
+	public static MainFrame open(java.util.Properties settings) throws Exception
+	{
+		standIn = new ControllerStandIn(settings);
 		standIn.start(0);
 		Thread main = new Thread("MainApp") {
 			public void run()

@@ -177,6 +177,20 @@ public class RaidCmdDeviceTest
         assertTrue( type( "delete ld 99 -y" ).contains( "Return: 0x000b" ) );
     }
 
+    /** Expanding grows the drive by the members' free space, and runs as a task while it lasts. */
+    @Test
+    public void expandLogicalDriveRunsAsTask() throws Exception
+    {
+        attach();
+        assertTrue( type( "create ld r1 3,4 size=100000 name=Ex" ).contains( "Return: 0x0000" ) );
+        String r = type( "set ld expand 1 size=50000mb" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        r = type( "show ld" );
+        assertTrue( r, r.contains( "150000" ) );
+        r = type( "show task" );
+        assertTrue( r, r.contains( "On-line expanding" ) && r.contains( "1 task(s) found" ) );
+    }
+
     static int count( String out, String what )
     {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile( "(\\d+) " + java.util.regex.Pattern.quote( what ) ).matcher( out );
@@ -205,6 +219,9 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Return: 0x0000" ) );
         r = type( "show disk" );
         assertTrue( r, r.split( "\n" )[5].contains( "Spare Drive" ) );
+        // a removed spare is a free drive again
+        assertTrue( type( "set disk spare 3 -d" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "show disk" ).split( "\n" )[5].contains( "New Drive" ) );
         r = type( "set controller name CliName" );
         assertTrue( r, r.contains( "Return: 0x0000" ) );
         assertTrue( type( "show controller" ).contains( "CliName" ) );
