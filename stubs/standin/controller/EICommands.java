@@ -125,6 +125,8 @@ public class EICommands
 			return e.reply(0, 0, 0);
 		}
 		case CreateEICmd.OP_MISC:
+			if (e.sub == CreateEICmd.MISC_RESET && ControllerStandIn.u(e.data, 0, 4) >= 5)
+				return failOver(e);
 			return misc(e);
 		case CreateEICmd.OP_SET_LD:
 			if (exists("ldDeleted", e.index))
@@ -1628,6 +1630,33 @@ public class EICommands
 	{
 		if (r.has(field))
 			r.set(field, v);
+	}
+
+	/**
+	 * Fail-over of the redundant pair (reset operation 5 fails the primary controller, slot A, 6
+	 * the secondary, slot B; 7 de-asserts, bringing the failed one back): the peripheral status
+	 * reads 0x3F while one has failed, 0x12 again after. With slot A failed the partner answers:
+	 * slot B, its serial number in page 0/0.
+	 */
+	byte[] failOver(Controller.EI e) throws Controller.EIFail
+	{
+		int op = ControllerStandIn.u(e.data, 0, 4);
+		if (op > 7 || c.list("peripheral").isEmpty())
+			throw unsupported("reset operation " + op);
+		Record p = (Record) c.list("peripheral").get(0);
+		if (p.getInt("RedundantStatus") != (op == 7 ? 0x3F : 0x12))
+			throw invalid(op == 7 ? "no controller failed" : "the pair is not redundant");
+		if (op == 5 || (op == 7 && p.getInt("ControllerSlot") == 1))
+		{
+			Record p0 = c.page(0, 0);
+			long sn = p0.get("SerialNumber");
+			p0.set("SerialNumber", p0.get("PartnerSerialNumber"));
+			p0.set("PartnerSerialNumber", sn);
+			p.set("ControllerSlot", 1 - p.getInt("ControllerSlot"));
+		}
+		p.set("RedundantStatus", op == 7 ? 0x12 : 0x3F);
+		c.pageChanged(0, 0);
+		return e.reply(0, 0, 8);
 	}
 
 	/**

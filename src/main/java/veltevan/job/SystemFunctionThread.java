@@ -32,6 +32,8 @@ public class SystemFunctionThread extends JobThread
 	static final int CFG_RESTORE = 18;
 	/** miscResetShutdownController operation that resets the controller */
 	static final int OP_RESET = 1;
+	/** miscResetShutdownController operations: fail the primary, fail the secondary, de-assert */
+	static final int OP_FAIL_PRIMARY = 5, OP_FAIL_SECONDARY = 6, OP_DEASSERT = 7;
 	/** bytes sent in one firmware or NVRAM record */
 	static final int RECORD_SIZE = 4096;
 
@@ -100,9 +102,14 @@ public class SystemFunctionThread extends JobThread
 				status[0] = 0;
 				status[1] = dev.miscResetShutdownController(OP_RESET);
 				break;
-			default:
-				// fail-over and deassert are answered by the controller as unsupported here
-				throw new EIException(1, 0, 0);
+			case THREAD_TYPE_FAIL_CONTROLLER:
+				// obj holds the flag: true fails the primary controller
+				status[0] = dev.miscResetShutdownController(((Boolean) ((Object[]) obj)[0]).booleanValue()
+						? OP_FAIL_PRIMARY : OP_FAIL_SECONDARY);
+				break;
+			case THREAD_TYPE_DEASSERT_RESET_CONTROLLER:
+				status[0] = dev.miscResetShutdownController(OP_DEASSERT);
+				break;
 			}
 		} catch (EIException e) {
 			status[0] = e.status;
