@@ -700,12 +700,14 @@ public class EICommands
 	{
 		channel(0, e.index);
 		byte[] d = java.util.Arrays.copyOf(e.data, 124);
+		int logical = 0xFF;
 		ArrayList l = c.list("channel");
 		for (int k = 0; k < l.size(); k++)
 		{
 			Record r = (Record) l.get(k);
 			if (r.get(f("channel", "physical")) != e.index)
 				continue;
+			logical = r.getInt(f("channel", "logical"));
 			if (r.getInt("AO") == 0 || r.getInt("AL") < 96)
 			{
 				r.set("AO", 96);
@@ -741,7 +743,7 @@ public class EICommands
 				}
 			System.arraycopy(en, 0, r.data, r.getInt("AO"), 96);
 		}
-		c.dataUpdate(1, e.index, 1, 0, 7);
+		c.dataUpdate(1, logical, 1, 0, 7); // the client refreshes its channels of that logical number
 		return e.reply(0, 0, 0);
 	}
 
