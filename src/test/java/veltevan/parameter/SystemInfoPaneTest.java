@@ -48,5 +48,9 @@ public class SystemInfoPaneTest
 		String serial = Integer.toHexString(frame.getCurrentDevice().realDevice.getSerialNum()).toUpperCase();
 		assertTrue(all.toString(), all.indexOf(cache) >= 0);
 		assertTrue(all.toString(), all.toString().toUpperCase().indexOf(serial) >= 0);
+		// the redundant partner's serial number (the Slot B row)
+		String partner = Long.toHexString(Long.decode(standin.controller.ControllerStandIn.loadSettings()
+				.getProperty("partner.uid")).longValue()).toUpperCase();
+		assertTrue(all.toString(), all.toString().toUpperCase().indexOf("(0X" + partner + ")") >= 0);
 	}
 }

@@ -191,6 +191,17 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "On-line expanding" ) && r.contains( "1 task(s) found" ) );
     }
 
+    /** Two iSCSI ports made a trunk group share the first one's address and are listed as one. */
+    @Test
+    public void trunkGroupIsMadeAndListed() throws Exception
+    {
+        attach();
+        String r = type( "create trunk 4,6" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        r = type( "show trunk" );
+        assertTrue( r, r.contains( "4, 6" ) && r.contains( "1 trunk group(s) shown" ) );
+    }
+
     static int count( String out, String what )
     {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile( "(\\d+) " + java.util.regex.Pattern.quote( what ) ).matcher( out );
