@@ -177,6 +177,31 @@ public class RaidCmdDeviceTest
         assertTrue( type( "delete ld 99 -y" ).contains( "Return: 0x000b" ) );
     }
 
+    /** Expanding grows the drive by the members' free space, and runs as a task while it lasts. */
+    @Test
+    public void expandLogicalDriveRunsAsTask() throws Exception
+    {
+        attach();
+        assertTrue( type( "create ld r1 3,4 size=100000 name=Ex" ).contains( "Return: 0x0000" ) );
+        String r = type( "set ld expand 1 size=50000mb" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        r = type( "show ld" );
+        assertTrue( r, r.contains( "150000" ) );
+        r = type( "show task" );
+        assertTrue( r, r.contains( "On-line expanding" ) && r.contains( "1 task(s) found" ) );
+    }
+
+    /** Two iSCSI ports made a trunk group share the first one's address and are listed as one. */
+    @Test
+    public void trunkGroupIsMadeAndListed() throws Exception
+    {
+        attach();
+        String r = type( "create trunk 4,6" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
+        r = type( "show trunk" );
+        assertTrue( r, r.contains( "4, 6" ) && r.contains( "1 trunk group(s) shown" ) );
+    }
+
     static int count( String out, String what )
     {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile( "(\\d+) " + java.util.regex.Pattern.quote( what ) ).matcher( out );
@@ -205,6 +230,9 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Return: 0x0000" ) );
         r = type( "show disk" );
         assertTrue( r, r.split( "\n" )[5].contains( "Spare Drive" ) );
+        // a removed spare is a free drive again
+        assertTrue( type( "set disk spare 3 -d" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "show disk" ).split( "\n" )[5].contains( "New Drive" ) );
         r = type( "set controller name CliName" );
         assertTrue( r, r.contains( "Return: 0x0000" ) );
         assertTrue( type( "show controller" ).contains( "CliName" ) );
