@@ -149,6 +149,8 @@ public class AgentIO implements Runnable
 
 		long deadline = timeoutMillis > 0 ? System.currentTimeMillis() + timeoutMillis : Long.MAX_VALUE;
 		byte[] reply;
+		// an interrupt does not abandon the request (its reply still comes): it stays set for the caller
+		boolean interrupted = false;
 		synchronized (pending)
 		{
 			while (slot[0] == null && !closed)
@@ -162,12 +164,14 @@ public class AgentIO implements Runnable
 				}
 				catch (InterruptedException e)
 				{
-					break;
+					interrupted = true;
 				}
 			}
 			pending.remove(new Integer(mySeq));
 			reply = slot[0];
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		if (reply == null)
 		{
 			if (closed)
