@@ -8,7 +8,6 @@ package standin.controller;
 
 import jalterix.message.CreateEICmd;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -34,6 +33,8 @@ public class Controller
 	long clockOffset = 0; // controller time = host time + offset (seconds)
 	long bootTime;
 	int timeZone; // quarter hours east of GMT
+	int shutdownState; // 0 running, 3 shut down
+	boolean resetPending; // a flush-and-reset resets once its shutdown is seen
 
 	/** Config pages by "page/subpage". */
 	TreeMap pages = new TreeMap();
@@ -59,7 +60,14 @@ public class Controller
 	GeneralTarget generalTarget = new GeneralTarget(this);
 	Object lockHolder = null;
 	byte[] upload, download, firmware; // configuration and firmware transfers in progress
-	Object dataService; // DataServiceHandler, when that class is present
+	byte[] savedOnDrives; // the configuration image saved to the drives
+	/** Statistics counters by "page/target qualifier": {read requests, write requests, sectors read, sectors written, last read ms}. */
+	java.util.HashMap statistics = new java.util.HashMap();
+	java.util.Random random = new java.util.Random();
+	/** Open SCSI pass-through commands by tag: the data they return (null: none). */
+	java.util.HashMap scsiCommands = new java.util.HashMap();
+	long scsiTag;
+	DataServiceHandler dataService = new DataServiceHandler();
 
 	public Controller(Properties s, ControllerStandIn server)
 	{
@@ -75,14 +83,7 @@ public class Controller
 		timeZone = Integer.parseInt(s.getProperty("time.zone", "0"));
 		bootTime = now() - Long.parseLong(s.getProperty("uptime", "3600"));
 		loadRecords(s);
-		try
-		{
-			dataService = Class.forName("standin.controller.DataServiceHandler").newInstance();
-		}
-		catch (Throwable e)
-		{
-			dataService = null;
-		}
+		dataService.controller = this;
 	}
 
 	static long now()
@@ -152,6 +153,16 @@ public class Controller
 					System.arraycopy(t, 0, r.data, at, Math.min(t.length, r.data.length - at));
 				}
 			}
+			// drives pad their model, serial number and firmware revision strings with spaces
+			String[] padded = { "DriveModel", "SerialNumber", "FWRev" };
+			for (int p = 0; p < padded.length; p++)
+				if (r.has(padded[p] + "StringStartingOffset"))
+				{
+					int at = r.getInt(padded[p] + "StringStartingOffset"), end = at + r.getInt(padded[p] + "StringLength");
+					for (int b = at; b < end && b < r.data.length; b++)
+						if (r.data[b] == 0)
+							r.data[b] = ' ';
+				}
 			String[] parts = k.split("\\.");
 			if (parts[0].equals("page"))
 				pages.put(parts[1] + "/" + parts[2], r);
@@ -428,6 +439,15 @@ public class Controller
 		pages = fresh.pages;
 	}
 
+	/** A controller reset: running again, booted now, the reset logged. */
+	void reset()
+	{
+		shutdownState = 0;
+		resetPending = false;
+		bootTime = now();
+		logEvent("reset", 0);
+	}
+
 	void startOperation(long key, String what)
 	{
 		long ms = Long.parseLong(settings.getProperty("operation.seconds", "20")) * 1000L;
@@ -533,38 +553,13 @@ public class Controller
 
 	// ------------------------------------------------------------------ pass-through
 
-	/** Snapshot agent frames go to the data-service part (P6's handler) when present. */
+	/** Snapshot agent frames go to the data-service part. */
 	byte[] snapshotAgent(byte[] frame) throws ControllerStandIn.Fail
 	{
-		byte[] r = (byte[]) callDataService("handleSnapshotAgent", frame);
+		byte[] r = dataService.handleSnapshotAgent(frame);
 		if (r == null)
 			throw new ControllerStandIn.Fail(ControllerStandIn.ST_NOT_SUPPORTED, "no snapshot agent");
 		return r;
-	}
-
-	Object callDataService(String method, byte[] in)
-	{
-		if (dataService == null)
-			return null;
-		try
-		{
-			if (method.equals("handle"))
-			{
-				Method m = dataService.getClass().getMethod("handle", new Class[] { byte[].class, int.class });
-				return m.invoke(dataService, new Object[] { in, new Integer(65536) });
-			}
-			Method m = dataService.getClass().getMethod(method, new Class[] { byte[].class });
-			return m.invoke(dataService, new Object[] { in });
-		}
-		catch (NoSuchMethodException e)
-		{
-			return null;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			return null;
-		}
 	}
 
 	/** Several EI commands: u16 count, then per command u16 length and the command. */

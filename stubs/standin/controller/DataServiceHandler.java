@@ -49,6 +49,7 @@ public class DataServiceHandler
 	final ArrayList dbSettings = new ArrayList();
 	long nextUid = 0x1000;
 	final HashMap defs = new HashMap();
+	Controller controller;	// the controller whose logical drives the snapshot agent's host sees
 
 	public DataServiceHandler()
 	{
@@ -613,8 +614,9 @@ public class DataServiceHandler
 
 	/**
 	 * The host snapshot agent's frames (code, version, command, then the body; little-endian).
-	 * It knows login and the database flush settings; other commands answer "not supported"
-	 * (0xFFF4), which the client reads as an agent without that function.
+	 * It knows login, the volume list (one volume per logical drive, as host disks 1, 2, ...), their
+	 * partitions and the database flush settings; other commands answer "not supported" (0xFFF4),
+	 * which the client reads as an agent without that function.
 	 */
 	public synchronized byte[] handleSnapshotAgent(byte[] frame)
 	{
@@ -631,6 +633,30 @@ public class DataServiceHandler
 			put(r, 16, "standin".length(), 2);
 			System.arraycopy("standin".getBytes(), 0, r, 20, "standin".length());
 			return r;
+		case 0x0002:	// volumes: count at 12, 32-byte entries (snapVol.def) from 16
+		{
+			ArrayList lds = controller.list("ld");
+			r = agentReply(cmd, 0, 4 + 32 * lds.size());
+			put(r, 12, lds.size(), 2);
+			for (int i = 0; i < lds.size(); i++)
+			{
+				put(r, 20 + 32 * i, i + 1, 4);
+				put(r, 24 + 32 * i, controller.page(0, 0).getInt("SerialNumber"), 4);
+				put(r, 28 + 32 * i, ((Record) lds.get(i)).get(controller.settings.getProperty("field.ld.id")), 4);
+			}
+			return r;
+		}
+		case 0x0003:	// partitions of a volume: count at 12, 60-byte entries (snapPart.def) from 16
+		{
+			int disk = getI(frame, 8, 4);
+			ArrayList lds = controller.list("ld");
+			if (disk < 1 || disk > lds.size())
+				return agentReply(cmd, ST_ERROR, 0);
+			r = agentReply(cmd, 0, 4 + 60);
+			put(r, 12, 1, 2);
+			put(r, 28, ((Record) lds.get(disk - 1)).get(controller.settings.getProperty("field.ld.size")) << 20, 8);
+			return r;
+		}
 		case 0x0100:	// add settings
 		case 0x0101:	// remove settings
 		{

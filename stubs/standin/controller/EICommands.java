@@ -54,14 +54,15 @@ public class EICommands
 			return r;
 		}
 		case CreateEICmd.OP_SET_DATE_TIME:
-			// field blocks (u32 index, u32 mask, u32 value): 4 the time (s since 1970), 5 the zone
+			// field blocks (u32 index, u32 mask, u32 value): 4 the time, 5 the zone; the clients send
+			// the controller's wall clock counted as if it were GMT, and read back GMT
 			if (e.data.length < 12)
 				throw invalid("no time");
 			for (int o = 0; o + 12 <= e.data.length; o += 12)
 			{
 				int index = ControllerStandIn.u(e.data, o, 4), v = ControllerStandIn.u(e.data, o + 8, 4);
 				if (index == 4)
-					c.clockOffset = (v & 0xffffffffL) - Controller.now();
+					c.clockOffset = (v & 0xffffffffL) - c.timeZone * 900L - Controller.now();
 				else if (index == 5 && v >= -48 && v <= 56)
 					c.timeZone = v;
 				else
@@ -216,7 +217,8 @@ public class EICommands
 		case CreateEICmd.OP_DRIVE_CLONE:
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_SET_CHANNEL:
-			setFields(channel(e.sub, e.index), e.data);
+			// type 0 sets any channel by its physical number, a host network port too (MCS groups)
+			setFields(e.sub == 0 ? find("channel", "physical", e.index) : channel(e.sub, e.index), e.data);
 			c.dataUpdate(1, e.index, 1, e.sub, 7);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_SET_NET_CHANNEL:
@@ -280,12 +282,16 @@ public class EICommands
 				return hostIds(e);
 			return iqn(e);
 		case CreateEICmd.OP_ISSUE_SCSI:
-			throw unsupported("no SCSI pass-through on this controller");
+			return scsi(e);
 		case CreateEICmd.OP_READ_EVENT:
 			return e.ok(c.eventRecord(e.index & 0xffffffffL));
 		case CreateEICmd.OP_GET_STATISTIC:
-			return e.ok(new byte[256]);
+			return statistic(e);
 		case CreateEICmd.OP_RESET_STATISTIC:
+			// page 0 clears every page's counters
+			for (java.util.Iterator i = c.statistics.keySet().iterator(); i.hasNext();)
+				if (((String) i.next()).startsWith(e.page + "/") || e.page == 0)
+					i.remove();
 			return e.reply(0, 0, 0);
 		default:
 			throw unsupported("EI opcode 0x" + Integer.toHexString(e.opcode));
@@ -296,7 +302,7 @@ public class EICommands
 	{
 		if (e.page == 1 && e.subpage == 2)
 		{
-			byte[] r = (byte[]) c.callDataService("handle", e.data);
+			byte[] r = c.dataService.handle(e.data, 65536);
 			if (r == null)
 				throw unsupported("data services");
 			return r;
@@ -351,6 +357,145 @@ public class EICommands
 		byte[] r = e.reply(0, 0, 4 + spec);
 		System.arraycopy(d, 4, r, 12, Math.min(spec, d.length - 4));
 		return r;
+	}
+
+	/**
+	 * Statistics of an object (page, then the parameter target qualifier): from reply byte 20 u64
+	 * read requests, write requests, sectors read and sectors written, kept per object and
+	 * advanced by the I/O done since the last read (from the last reset).
+	 */
+	byte[] statistic(Controller.EI e)
+	{
+		int q = ControllerStandIn.u(e.data, 0, 2);
+		StringBuffer key = new StringBuffer(e.page + "/");
+		for (int i = 0; i < q && 4 + i < e.data.length; i++)
+			key.append(Integer.toHexString(e.data[4 + i] & 0xff)).append('.');
+		long now = System.currentTimeMillis();
+		long[] s = (long[]) c.statistics.get(key.toString());
+		if (s == null)
+		{
+			s = new long[] { 0, 0, 0, 0, now };
+			c.statistics.put(key.toString(), s);
+		}
+		long ms = now - s[4];
+		long reads = ms * (50 + c.random.nextInt(250)) / 1000, writes = ms * (20 + c.random.nextInt(150)) / 1000;
+		s[0] += reads;
+		s[1] += writes;
+		s[2] += reads * 128;
+		s[3] += writes * 128;
+		s[4] = now;
+		byte[] r = e.reply(0, 0, 256);
+		for (int i = 0; i < 4; i++)
+			ControllerStandIn.put(r, s[i], 20 + 8 * i, 8);
+		return r;
+	}
+
+	/**
+	 * SCSI pass-through to a disk: 1 issue (channel 8, id 9, LUN 10, CDB length 14, the CDB from
+	 * 24; the tag answers at 12), 2 send, 3 receive (offset 16, most 20; offset at 20, length at
+	 * 24, the data from 28), 4 response (I/O status 20, target status 22, sense from 24), 11 free.
+	 * INQUIRY answers from the disk's model, serial number and firmware revision; any other command
+	 * ends with CHECK CONDITION, ILLEGAL REQUEST (invalid command operation code).
+	 */
+	byte[] scsi(Controller.EI e) throws Controller.EIFail
+	{
+		byte[] d = e.data;
+		if (e.sub == 1)
+		{
+			Record disk = disk(d[8] & 0xff, d[9] & 0xff, d[10] & 0xff);
+			byte[] cdb = new byte[Math.min(d[14] & 0xff, Math.max(0, d.length - 24))];
+			System.arraycopy(d, 24, cdb, 0, cdb.length);
+			byte[] in = null;
+			if (cdb.length >= 6 && (cdb[0] & 0xff) == 0x12)
+				in = inquiry(disk, cdb);
+			Long tag = new Long(++c.scsiTag);
+			c.scsiCommands.put(tag, in);
+			byte[] r = e.reply(0, 0, 12);
+			r[8] = 1;
+			ControllerStandIn.put(r, tag.longValue(), 12, 8);
+			return r;
+		}
+		Long tag = new Long(ControllerStandIn.getLong(d, 8));
+		if (!c.scsiCommands.containsKey(tag))
+			throw new Controller.EIFail(Controller.EI_INVALID, 1, "no SCSI command " + tag);
+		byte[] in = (byte[]) c.scsiCommands.get(tag);
+		byte[] r;
+		switch (e.sub)
+		{
+		case 2:
+			r = e.reply(0, 0, 20);
+			ControllerStandIn.put(r, ControllerStandIn.u(d, 16, 4), 20, 4);
+			ControllerStandIn.put(r, ControllerStandIn.u(d, 20, 4), 24, 4);
+			break;
+		case 3:
+		{
+			int off = ControllerStandIn.u(d, 16, 4), n = in == null ? 0 : Math.max(0, Math.min(ControllerStandIn.u(d, 20, 4), in.length - off));
+			r = e.reply(0, 0, 20 + n);
+			ControllerStandIn.put(r, off, 20, 4);
+			ControllerStandIn.put(r, n, 24, 4);
+			if (n > 0)
+				System.arraycopy(in, off, r, 28, n);
+			break;
+		}
+		case 4:
+			r = e.reply(0, 0, 16 + 18);
+			if (in == null)
+			{
+				r[22] = 2; // CHECK CONDITION, fixed sense: ILLEGAL REQUEST, 20h/00h
+				r[24] = 0x70;
+				r[26] = 5;
+				r[31] = 10;
+				r[36] = 0x20;
+			}
+			break;
+		case 11:
+			c.scsiCommands.remove(tag);
+			r = e.reply(0, 0, 12);
+			break;
+		default:
+			throw invalid("SCSI pass-through operation " + e.sub);
+		}
+		r[8] = (byte) e.sub;
+		return r;
+	}
+
+	/** Standard INQUIRY data (vendor, product, revision), or the unit serial number page 80h. */
+	static byte[] inquiry(Record disk, byte[] cdb)
+	{
+		String model = diskString(disk, "DriveModel"), serial = diskString(disk, "SerialNumber");
+		byte[] r;
+		if ((cdb[1] & 1) != 0)
+		{
+			if ((cdb[2] & 0xff) != 0x80)
+				return null;
+			r = new byte[4 + serial.length()];
+			r[1] = (byte) 0x80;
+			r[3] = (byte) serial.length();
+			System.arraycopy(serial.getBytes(), 0, r, 4, serial.length());
+		}
+		else
+		{
+			r = new byte[36];
+			java.util.Arrays.fill(r, 8, 36, (byte) ' ');
+			r[2] = 5;
+			r[3] = 2;
+			r[4] = 31;
+			// "VENDOR PRODUCT" models name the vendor first; else the vendor field stays blank
+			int sp = model.indexOf(' ');
+			String vendor = sp > 0 && sp <= 8 ? model.substring(0, sp) : "", product = model.substring(vendor.length()).trim();
+			byte[] rev = diskString(disk, "FWRev").getBytes();
+			System.arraycopy(vendor.getBytes(), 0, r, 8, vendor.length());
+			System.arraycopy(product.getBytes(), 0, r, 16, Math.min(16, product.length()));
+			System.arraycopy(rev, 0, r, 32, Math.min(4, rev.length));
+		}
+		return r;
+	}
+
+	/** A disk's identification string ("<name>StringStartingOffset", "<name>StringLength"), trimmed. */
+	static String diskString(Record disk, String name)
+	{
+		int off = disk.getInt(name + "StringStartingOffset"), len = disk.getInt(name + "StringLength");
+		return ControllerStandIn.str(disk.data, off, len).trim();
 	}
 
 	/** Page 6/9: adds or removes an iSNS server (17-byte entries: u8 0 v4 / 1 v6, 16-byte address). */
@@ -738,7 +883,7 @@ public class EICommands
 
 	/**
 	 * Create-logical-drive block (Device.createAndGetLogicalDrive347): stripe 8, data drives 10,
-	 * RAID level 12, sectors per member disk 16 (8 bytes; 0 all; sizes kept in MB), flags 24-31, index 32, spares 36, member count
+	 * RAID level 12, sectors per member disk 16 (8 bytes; 0 all; sizes kept in MB), flags 24-31 (26 bit 0: map it to a LUN), index 32, spares 36, member count
 	 * 56, member addresses (channel, id, LUN, 0) from 60. The new drive's id answers at 8.
 	 */
 	byte[] createLD(Controller.EI e) throws Controller.EIFail
@@ -798,11 +943,43 @@ public class EICommands
 			setRole((Record) disks.get(i), "disk", "status", value("disk.member"));
 		}
 		c.list("ld").add(ld);
+		if ((d[26] & 1) != 0)
+			mapFirstFreeLun(id);
 		c.logEvent("ldCreated", id);
 		c.ldChanged(id, 1);
 		byte[] r = e.reply(0, 0, 4);
 		ControllerStandIn.put(r, id, 8, 4);
 		return r;
+	}
+
+	/** Maps a logical drive to the first free LUN of a host channel's first primary ID (none free: unmapped). */
+	void mapFirstFreeLun(long id)
+	{
+		ArrayList l = c.list("channel");
+		for (int k = 0; k < l.size(); k++)
+		{
+			Record r = (Record) l.get(k);
+			if (!role(r).equals("host"))
+				continue;
+			byte[] pm = r.getBytes("PrimaryIDMap");
+			for (int scsiId = 0; scsiId < pm.length * 8; scsiId++)
+			{
+				if ((pm[scsiId / 8] & (1 << (scsiId % 8))) == 0)
+					continue;
+				int chl = r.getInt(f("channel", "logical")), luns = r.getInt("MaxSupportLun");
+				for (int lun = 0; lun < (luns > 0 ? luns : 32); lun++)
+				{
+					String key = mapKey(chl, scsiId, lun);
+					if (!c.plainMaps.containsKey(key) && (c.maps.get(key) == null || ((ArrayList) c.maps.get(key)).isEmpty()))
+					{
+						c.plainMaps.put(key, new long[] { id, 0 });
+						c.dataUpdate(4, chl | (scsiId << 8) | (lun << 16), 3, 0, 9);
+						return;
+					}
+				}
+				break;
+			}
+		}
 	}
 
 	/**
@@ -1426,10 +1603,36 @@ public class EICommands
 		{
 		case CreateEICmd.MISC_MUTE_BEEPER:
 		case CreateEICmd.MISC_FLUSH_CACHE:
-		case CreateEICmd.MISC_RESET:
-		case CreateEICmd.MISC_CFG_SAVE_RESTORE:
 		case CreateEICmd.MISC_CFG_SAVE_RESTORE_POLL:
 			return e.reply(0, 0, 8);
+		case CreateEICmd.MISC_CFG_SAVE_RESTORE:
+			// 17 saves the configuration to the drives, 18 loads it back
+			if (ControllerStandIn.u(d, 0, 4) == 17)
+				c.savedOnDrives = c.configImage();
+			else if (ControllerStandIn.u(d, 0, 4) == 18)
+			{
+				if (c.savedOnDrives == null || !c.applyConfigImage(c.savedOnDrives))
+					throw invalid("no configuration saved on the drives");
+			}
+			return e.reply(0, 0, 8);
+		case CreateEICmd.MISC_RESET:
+		{
+			// 0, 1 reset; 2 flush and reset (shut down, then reset once that is seen); 3 shut
+			// down; 4 the shutdown state as status (0 none, 3 shut down)
+			int op = ControllerStandIn.u(d, 0, 4), state = c.shutdownState;
+			if (op == 4)
+			{
+				if (c.resetPending)
+					c.reset();
+				return e.reply(state, 0, 8);
+			}
+			if (op == 3 || op == 2)
+				c.shutdownState = 3;
+			c.resetPending = op == 2;
+			if (op < 2)
+				c.reset();
+			return e.reply(0, 0, 8);
+		}
 		case CreateEICmd.MISC_RESTORE_DEFAULT:
 			c.restoreDefaults();
 			return e.reply(0, 0, 0);
@@ -1476,7 +1679,8 @@ public class EICommands
 			return e.reply(0, 0, 0);
 		}
 		case CreateEICmd.MISC_FW_FIRST:
-			c.firmware = new byte[ControllerStandIn.u(d, 4, 4)];
+			// boot record, firmware and BIOS lengths: the image holds them one after the other
+			c.firmware = new byte[ControllerStandIn.u(d, 0, 4) + ControllerStandIn.u(d, 4, 4) + ControllerStandIn.u(d, 8, 4)];
 			return e.reply(0, 0, 0);
 		case CreateEICmd.MISC_FW_RECORD:
 		{
@@ -1487,8 +1691,14 @@ public class EICommands
 			return e.reply(0, 0, 0);
 		}
 		case CreateEICmd.MISC_LICENSE_INFO:
+		{
 			// every key slot empty: no licence, no trial, no product key; days 65535 = not available
-			return e.reply(0, 0xFFFF, 64);
+			byte[] r = e.reply(0, 0xFFFF, 64);
+			// thin provisioning (4363) is the one whose reader takes value 0 as licensed
+			if (ControllerStandIn.u(d, 0, 4) == 4363)
+				r[16] = 1;
+			return r;
+		}
 		case CreateEICmd.MISC_LICENSE_RECORD:
 		case CreateEICmd.MISC_LICENSE_DOWNLOAD:
 		case CreateEICmd.MISC_LICENSE_ACTIVATE:
