@@ -943,10 +943,10 @@ public class EICommands
 			setRole((Record) disks.get(i), "disk", "status", value("disk.member"));
 		}
 		c.list("ld").add(ld);
-		if ((d[26] & 1) != 0)
-			mapFirstFreeLun(id);
 		c.logEvent("ldCreated", id);
 		c.ldChanged(id, 1);
+		if ((d[26] & 1) != 0)
+			mapFirstFreeLun(id);
 		byte[] r = e.reply(0, 0, 4);
 		ControllerStandIn.put(r, id, 8, 4);
 		return r;
