@@ -64,7 +64,7 @@ public class AgentTest
 		assertFalse(d.dataManager.getEIObjects(10).isEmpty());
 		assertFalse(d.dataManager.getEIObjects(11).isEmpty());
 		assertEquals(1, d.dataManager.getEIObjects(12).size());
-		assertEquals(1, d.SAFTEDevices.size()); // the enclosure unit with its devices
+		assertEquals(2, d.SAFTEDevices.size()); // the enclosure unit and the controller unit, with their devices
 		assertEquals(4, d.getAgent().curEvtIndex - d.getAgent().earliestEvtIndex);
 		assertEquals(4, d.getAllEvents().size());
 	}

@@ -100,6 +100,7 @@ public class RaidCmdDeviceTest
         d.initAllLogicalDrives();
         d.initAllLogicalVolumes();
         d.initAllHostLuns();
+        d.initObjInterfaceIdentifierCode();
         cli.m_device = d;
         cli.m_agent = d.getAgent();
         cli.m_strPasswd = settings.getProperty( "password" );
@@ -228,6 +229,46 @@ public class RaidCmdDeviceTest
         String r = type( "create lv 0 pool1" );
         assertTrue( r, r.contains( "License invalid" ) && r.contains( "Return: 0x0020" ) );
         assertTrue( type( "show lv" ).contains( "0 Logical Volumes(s) shown" ) );
+        r = type( "show license" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) && !r.contains( "Days" ) );
+    }
+
+    @Test
+    public void shutdownEndsShutDown() throws Exception
+    {
+        attach();
+        assertTrue( type( "shutdown controller -y" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "show shutdown-status" ).contains( "Shutdown complete" ) );
+    }
+
+    @Test
+    public void controllerDateReadsBackAsTyped() throws Exception
+    {
+        attach();
+        assertTrue( type( "set controller date 20270115 101500 gmt=+8" ).contains( "Return: 0x0000" ) );
+        String r = type( "show controller date" );
+        assertTrue( r, r.contains( "+08:00" ) && r.contains( "Jan 15 10:15:" ) );
+    }
+
+    @Test
+    public void passthroughInquiryAnswersTheDiskModel() throws Exception
+    {
+        attach();
+        assertTrue( type( "passthrough 0 start 120000002400 36 read" ).contains( "Return: 0x0000" ) );
+        String r = type( "passthrough 0 get" );
+        assertTrue( r, r.contains( "53 49 2D 53 41 53 2D 36 30 30 47" ) ); // SI-SAS-600G
+        assertTrue( type( "passthrough 0 end" ).contains( "Return: 0x0000" ) );
+    }
+
+    @Test
+    public void bootRecordAndFirmwareDownload() throws Exception
+    {
+        attach();
+        File fw = tmp.newFile( "fw.bin" ), br = tmp.newFile( "br.bin" );
+        Files.write( fw.toPath(), new byte[5000] );
+        Files.write( br.toPath(), new byte[1500] );
+        String r = type( "update fwbr " + fw.getPath() + " " + br.getPath() + " -y" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) );
     }
 
     @Test
