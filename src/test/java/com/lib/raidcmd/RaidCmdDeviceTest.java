@@ -261,6 +261,17 @@ public class RaidCmdDeviceTest
     }
 
     @Test
+    public void configurationOnDrivesIsLoadedBack() throws Exception
+    {
+        attach();
+        assertTrue( type( "set nvram save" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "set controller name Changed" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "set nvram restore" ).contains( "Return: 0x0000" ) );
+        String r = type( "show controller" );
+        assertTrue( r, r.contains( "Name       : " + settings.getProperty( "name" ) ) );
+    }
+
+    @Test
     public void bootRecordAndFirmwareDownload() throws Exception
     {
         attach();
