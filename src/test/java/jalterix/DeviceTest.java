@@ -53,6 +53,7 @@ public class DeviceTest {
 		assertTrue(device.support383Q3FW);
 		assertEquals(ControllerStandIn.loadSettings().getProperty("model"), device.getModelName());
 		assertEquals(standIn.controller.uid, device.getSerialNum());
+		assertFalse(device.getExistDriveTypes().isEmpty()); // the drives' model strings read whole
 
 		ArrayList chls = device.dataManager.getEIObjects(10);
 		int hosts = 0;
@@ -114,6 +115,21 @@ public class DeviceTest {
 	}
 
 	/** A plain map and a host filter on a Fibre host ID, listed back as their LUN entries. */
+	/** A drive made with the map-LUN flag, as Quick Installation makes it, is mapped to a host LUN. */
+	@Test
+	public void driveMadeWithMapLunIsMapped() throws Exception {
+		ArrayList disks = new ArrayList();
+		for (Iterator i = device.dataManager.getEIObjects(11).iterator(); i.hasNext();) {
+			Disk d = (Disk) i.next();
+			if (d.getDriveStatus() == 0 && disks.size() < 2)
+				disks.add(d);
+		}
+		LogicalDrive ld = device.createAndGetLogicalDrive347(3, 0, 0, 0, true, false, false, true, 0, 0, 0, disks, 0, 0, 0);
+		device.initAllLogicalDrives();
+		device.initAllHostLuns();
+		assertTrue(ld.isMapped());
+	}
+
 	@Test
 	public void lunMapsReadBack() throws Exception {
 		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
