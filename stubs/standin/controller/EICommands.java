@@ -236,8 +236,17 @@ public class EICommands
 		case CreateEICmd.OP_DRIVE_CLONE:
 			return clone(e);
 		case CreateEICmd.OP_SET_CHANNEL:
-			// type 0 sets any channel by its physical number, a host network port too (MCS groups)
-			setFields(e.sub == 0 ? find("channel", "physical", e.index) : channel(e.sub, e.index), e.data);
+			// type 0 sets each record of that physical number, both of a host network port too (MCS groups)
+			if (e.sub != 0)
+				setFields(channel(e.sub, e.index), e.data);
+			else
+			{
+				find("channel", "physical", e.index);
+				ArrayList l = c.list("channel");
+				for (int k = 0; k < l.size(); k++)
+					if (((Record) l.get(k)).get(f("channel", "physical")) == e.index)
+						setFields((Record) l.get(k), e.data);
+			}
 			c.dataUpdate(1, e.index, 1, e.sub, 7);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_SET_NET_CHANNEL:
