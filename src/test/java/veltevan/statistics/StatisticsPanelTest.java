@@ -3,6 +3,10 @@ package veltevan.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JLabel;
 
 import org.junit.AfterClass;
@@ -13,8 +17,8 @@ import veltevan.MainFrame;
 import veltevan.dialog.GuiFixture;
 
 /**
- * The statistics pane the device window opens lists its monitors; a checked monitor reads the
- * stand-in controller once a second and shows a value; unchecked, it stops.
+ * The statistics pane the device window opens lists its monitors; the first click on a row's check
+ * box starts its monitor, which reads the stand-in controller and shows a value; the second stops it.
  */
 public class StatisticsPanelTest
 {
@@ -35,38 +39,53 @@ public class StatisticsPanelTest
 		GuiFixture.close();
 	}
 
-	@Test
-	public void checkedMonitorShowsReadings() throws Exception
+	/** Presses, releases and clicks the left button on a cell, as the mouse does. */
+	static void clickCell(final int row, final int col) throws Exception
 	{
-		final StatisticsTableModel model = frame.getCurrentDevice().tmodStatistics;
-		assertTrue(model.getRowCount() >= 2);
-		assertEquals(frame.getProperty("statisticsCacheDirty"), model.getValueAt(1, 1));
-		final JLabel value = pane.labStat[0];
 		GuiFixture.onEdt(new Runnable() {
 			public void run()
 			{
-				// the click handler runs before the check box editor toggles the cell
-				pane.tabStatistics_mouseClicked(0, 0);
-				model.setValueAt(Boolean.TRUE, 0, 0);
+				Rectangle r = pane.tabStatistics.getCellRect(row, col, true);
+				int x = r.x + r.width / 2, y = r.y + r.height / 2;
+				int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+				for (int i = 0; i < ids.length; i++)
+					pane.tabStatistics.dispatchEvent(new MouseEvent(pane.tabStatistics, ids[i], System.currentTimeMillis(),
+							ids[i] == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+							MouseEvent.BUTTON1));
 			}
 		});
+	}
+
+	static void waitState(final int row, final Thread.State state) throws Exception
+	{
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return pane.thread[row].getState() == state ? Boolean.TRUE : null;
+			}
+		});
+	}
+
+	@Test
+	public void firstClickStartsAndSecondStops() throws Exception
+	{
+		final StatisticsTableModel model = frame.getCurrentDevice().tmodStatistics;
+		assertEquals(frame.getProperty("statisticsCacheDirty"), model.getValueAt(1, 1));
+		final JLabel value = pane.labStat[1];
+		// a paused monitor waits without a time limit, a running one between its readings
+		waitState(1, Thread.State.WAITING);
+		clickCell(1, 0);
+		assertEquals(Boolean.TRUE, model.getValueAt(1, 0));
+		waitState(1, Thread.State.TIMED_WAITING);
 		GuiFixture.waitFor(new GuiFixture.Find() {
 			public Object find()
 			{
 				return value.getText() != null && value.getText().length() > 0 ? Boolean.TRUE : null;
 			}
 		});
-		GuiFixture.onEdt(new Runnable() {
-			public void run()
-			{
-				pane.tabStatistics_mouseClicked(0, 0);
-				model.setValueAt(Boolean.FALSE, 0, 0);
-			}
-		});
-		// paused: no further readings
-		Thread.sleep(1500);
-		String last = value.getText();
-		Thread.sleep(2500);
-		assertEquals(last, value.getText());
+		assertTrue(Float.parseFloat(value.getText()) >= 0);
+		clickCell(1, 0);
+		assertEquals(Boolean.FALSE, model.getValueAt(1, 0));
+		waitState(1, Thread.State.WAITING);
 	}
 }
