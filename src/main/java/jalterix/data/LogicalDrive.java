@@ -7,6 +7,7 @@ import jalterix.EIException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * A logical drive (layouts ld342.def, ld347.def). Status and state as the 3.47 firmware reports
@@ -108,9 +109,9 @@ public class LogicalDrive extends EIObject {
 		return getIntValue("StripeIndex");
 	}
 
-	/** Stripe size in KB: 2^index, index 0 meaning 4 KB. */
+	/** Stripe size in KB: 2^(index-10), index 16 meaning 64 KB. */
 	public int getStripeSize() {
-		return 4 << getStripeIndex();
+		return (int) Math.pow(2, getStripeIndex() - 10);
 	}
 
 	/** Size in MB. */
@@ -149,11 +150,16 @@ public class LogicalDrive extends EIObject {
 		return partitionData.length;
 	}
 
-	/** {offset, size} of each partition. */
+	/** A Vector {offset, size, tag} (Longs) for each partition, as the callers read them. */
 	public ArrayList getPartitionList() {
 		ArrayList l = new ArrayList();
-		for (int i = 0; i < partitionData.length; i++)
-			l.add(new long[] { partitionData[i][0], partitionData[i][1] });
+		for (int i = 0; i < partitionData.length; i++) {
+			Vector v = new Vector();
+			v.add(new Long(partitionData[i][0]));
+			v.add(new Long(partitionData[i][1]));
+			v.add(new Long(partitionData[i][2]));
+			l.add(v);
+		}
 		return l;
 	}
 
