@@ -468,7 +468,9 @@ public class LvInfoPane extends JPanel implements SetTextCall
 			}
 			parent.setCursorStartWait();
 			try {
-				new DummyLV(0, (int) total, lds, cbxAssign.getSelectedIndex(), cbxPolicy.getSelectedIndex(), 0, device,
+				// DummyLV takes the controller's code: 0 default, 2 write-through, 3 write-back
+				int policy = cbxPolicy.getSelectedIndex() == 0 ? 0 : cbxPolicy.getSelectedIndex() + 1;
+				new DummyLV(0, (int) total, lds, cbxAssign.getSelectedIndex(), policy, 0, device,
 						device.LVs.size());
 				parent.toStoreNVRAM = true;
 				dispose();
