@@ -7,6 +7,7 @@ import jalterix.data.IscsiIQN;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Vector;
 
 /**
  * An iSCSI initiator (host IQN entry) of the controller, as the LUN map pane lists it.
@@ -23,6 +24,7 @@ public class DummyIscsiIQN
 	{
 		this.device = device;
 		this.realIQN = realIQN;
+		initModels();
 	}
 
 	/**
@@ -45,6 +47,7 @@ public class DummyIscsiIQN
 		}
 		if (realIQN == null)
 			throw new EIException(65535, 65535, 0);
+		initModels();
 	}
 
 	/** Changes the entry's attributes on the controller. */
@@ -57,6 +60,33 @@ public class DummyIscsiIQN
 	public void update() throws AgentException, EIException
 	{
 		device.realDevice.refreshEIObjectData(realIQN);
+		initModels();
+	}
+
+	/**
+	 * Adds or updates this entry's row of the initiator table: 0 this object, 1 alias, 2 IQN,
+	 * 3 user name, 4 user password, 5 target name, 6 target password, 7 IP address, 8 net mask.
+	 */
+	void initModels()
+	{
+		Vector row = new Vector();
+		row.add(this);
+		row.add(getAliasName());
+		row.add(getHostIQN());
+		row.add(realIQN.getUserName());
+		row.add(realIQN.getUserPassword());
+		row.add(realIQN.getTargetName());
+		row.add(realIQN.getTargetPassword());
+		row.add(realIQN.getIp());
+		row.add(realIQN.getNetMask());
+		for (int i = 0; i < device.tabmodIscsiInit.getRowCount(); i++) {
+			if (((DummyIscsiIQN) device.tabmodIscsiInit.getValueAt(i, 0)).getId() == getId()) {
+				for (int c = 1; c < row.size(); c++)
+					device.tabmodIscsiInit.setValueAt(row.get(c), i, c);
+				return;
+			}
+		}
+		device.tabmodIscsiInit.addRow(row);
 	}
 
 	public IscsiIQN getRealIQN()

@@ -616,6 +616,7 @@ public class HostLunPanel extends JPanel implements SetTextCall
 				public void actionPerformed(ActionEvent ev)
 				{
 					WWNTable.clearSelection();
+					lunframe.gBoxIQN.setLabel(parent.getProperty("hostLunMapMenu_AddIQN"));
 					lunframe.show(7, true);
 					lunframe.pack();
 					lunframe.setVisible(true);
@@ -628,6 +629,7 @@ public class HostLunPanel extends JPanel implements SetTextCall
 			edit.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev)
 				{
+					lunframe.gBoxIQN.setLabel(parent.getProperty("hostLunMapMenu_EditIQN"));
 					lunframe.show(8, true);
 					lunframe.pack();
 					lunframe.setVisible(true);
