@@ -545,11 +545,6 @@ public class LdInfoPane extends JPanel implements SetTextCall
 		}
 	}
 
-	/** RAID 3 uses stripe index 1, the other levels 4 (as the installation wizard does). */
-	static int stripeIndex(int raid)
-	{
-		return (raid == 4) ? 1 : 4;
-	}
 
 	/**
 	 * Creates a logical drive (target null) or migrates target to another RAID level: free drives
@@ -562,6 +557,8 @@ public class LdInfoPane extends JPanel implements SetTextCall
 		DefaultTableModel driveModel;
 		JTable tabDrive;
 		JComboBox cbxRaid = new JComboBox();
+		JComboBox cbxStripe = new JComboBox();
+		Vector stripeIdx = new Vector();
 		JTextField txtSize = new JTextField(8);
 		JTextField txtName = new JTextField(12);
 		JComboBox cbxPolicy = new JComboBox();
@@ -623,6 +620,13 @@ public class LdInfoPane extends JPanel implements SetTextCall
 				raidCodes.add(new Integer(RAID_CODES[i]));
 				cbxRaid.addItem(DummyLD.getRaidLvString(RAID_CODES[i]));
 			}
+			cbxRaid.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e)
+				{
+					fillStripes();
+				}
+			});
+			fillStripes();
 			cbxPolicy.addItem(parent.getProperty("configCreateLdPanel_WritePolicy_Default"));
 			cbxPolicy.addItem(parent.getProperty("configCreateLdPanel_WritePolicy_WriteThrough"));
 			cbxPolicy.addItem(parent.getProperty("configCreateLdPanel_WritePolicy_WriteBack"));
@@ -634,6 +638,8 @@ public class LdInfoPane extends JPanel implements SetTextCall
 			form.setBackground(MainFrame.mainBackground);
 			form.add(new JLabel(parent.getProperty("arrayLdInfoPanel_LdListTableHeader_RaidLevel") + ":"));
 			form.add(cbxRaid);
+			form.add(new JLabel(parent.getProperty("arrayLdInfoPanel_LdListTableHeader_StripeSize") + ":"));
+			form.add(cbxStripe);
 			form.add(new JLabel(parent.getProperty("configCreateLdPanel_DriveSize") + ":"));
 			form.add(txtSize);
 			if (target == null) {
@@ -674,6 +680,32 @@ public class LdInfoPane extends JPanel implements SetTextCall
 			pack();
 			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 			setLocation(Math.max(0, (screen.width - getWidth()) / 2), Math.max(0, (screen.height - getHeight()) / 2));
+		}
+
+		/** The stripe sizes the controller takes for the chosen level (none for NRAID and single drives). */
+		void fillStripes()
+		{
+			cbxStripe.removeAllItems();
+			stripeIdx.clear();
+			int raid = cbxRaid.getSelectedIndex() < 0 ? 0 : ((Integer) raidCodes.get(cbxRaid.getSelectedIndex())).intValue();
+			if (raid < 2 || device.ldStripeSizeList == null) {
+				stripeIdx.add(new Integer(0));
+				cbxStripe.addItem("-");
+				return;
+			}
+			jalterix.data.ValidValueList v = device.ldStripeSizeList[raid - 2];
+			int[] values = v.getValueList();
+			for (int i = 0; i < values.length; i++) {
+				stripeIdx.add(new Integer(v.getBaseIndex() + i));
+				cbxStripe.addItem((1 << (values[i] - 1)) + " KB");
+				if (v.getBaseIndex() + i == v.getDefaultIndex())
+					cbxStripe.setSelectedIndex(i);
+			}
+		}
+
+		int stripeIndex()
+		{
+			return ((Integer) stripeIdx.get(Math.max(0, cbxStripe.getSelectedIndex()))).intValue();
 		}
 
 		ArrayList selectedDrives()
@@ -736,11 +768,12 @@ public class LdInfoPane extends JPanel implements SetTextCall
 						return;
 					}
 					DummyLD newLd = new DummyLD(newLdId(), raid, raidVariation, raidNLev, size, size, txtName.getText().trim(),
-							cbxAssign.getSelectedIndex(), drives, 0, stripeIndex(raid), 1, cbxPolicy.getSelectedIndex(),
+							cbxAssign.getSelectedIndex(), drives, 0, stripeIndex(), 1, cbxPolicy.getSelectedIndex(),
 							device, false);
+					newLd.setName(txtName.getText().trim());
 					newLd.update();
 				} else {
-					target.migrateLD(stripeIndex(raid), raid, raidVariation, raidNLev, size, drives);
+					target.migrateLD(stripeIndex(), raid, raidVariation, raidNLev, size, drives);
 				}
 				parent.toStoreNVRAM = true;
 				dispose();

@@ -142,8 +142,6 @@ public class LdInfoPaneTest
 		assertEquals(3, LdInfoPane.minDrives(4));
 		assertEquals(3, LdInfoPane.minDrives(6));
 		assertEquals(4, LdInfoPane.minDrives(7));
-		assertEquals(1, LdInfoPane.stripeIndex(4));
-		assertEquals(4, LdInfoPane.stripeIndex(6));
 	}
 
 	@Test
