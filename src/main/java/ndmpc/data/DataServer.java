@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Observable;
 
+import javax.swing.SwingUtilities;
+
 import ndmp.data.Schedule;
 import ndmp.data.nEvent;
 import ndmpc.RecvHandle;
@@ -209,8 +211,15 @@ public class DataServer extends Observable {
 			notify = new Data.IFT_NOTIFY_EVENT_REQUEST(msg.getHyper());
 		}
 		if (notify != null) {
-			setChanged();
-			notifyObservers(notify);
+			// on the event thread: the schedule pane's own reloads (after Create or Delete) run
+			// there, so a notification is queued only after them
+			final Object n = notify;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					setChanged();
+					notifyObservers(n);
+				}
+			});
 		}
 	}
 
