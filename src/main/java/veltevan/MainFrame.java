@@ -377,6 +377,8 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 					Tool.printDebugMsg(e);
 				}
 				snapshotAgentPane = new SnapshotAgentPane(this);
+				// its disk list and settings come from the host agent (DummyDevice.updateRAIDInfo)
+				snapshotAgentPane.refresh();
 				addPane(dataServicePane.getRootNode(), snapshotAgentPane, snapshotAgentPane.getRootNode(), snapshotAgentPane.getTreeSelectionListener());
 			}
 		}
