@@ -776,8 +776,9 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 	{
 		userClose = true;
 		closeAllThreads();
-		// device is still null when DummyDevice closes the window while it connects
-		if (!dummyMode && device != null && device.realDevice != null) {
+		// device is still null when DummyDevice closes the window while it connects; its agent is
+		// null when a job (a controller reset) has force-closed it already
+		if (!dummyMode && device != null && device.realDevice != null && device.realDevice.getAgent() != null) {
 			try {
 				device.removeEvtListener();
 				device.removeAllRegisterListenEvent();
