@@ -52,7 +52,7 @@ public class LogicalVolume extends EIObject {
 		return false;
 	}
 
-	/** 0 default, 1 write-back, 2 write-through. */
+	/** 0 default, 2 write-through, 3 write-back. */
 	public int getWritePolicy() {
 		return is349() ? getIntValue("Flags") & 3 : (getIntValue("Flags") >> 5) & 3;
 	}

@@ -65,6 +65,18 @@ public class LdInfoPaneTest
 		final DummyDevice device = frame.getCurrentDevice();
 		final int before = device.LDs.size();
 		final LdInfoPane.LdDialog dlg = openCreateDialog();
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				// RAID 0 with the largest stripe size the controller offers for it
+				dlg.cbxRaid.setSelectedIndex(dlg.raidCodes.indexOf(new Integer(2)));
+				dlg.cbxStripe.setSelectedIndex(dlg.cbxStripe.getItemCount() - 1);
+				dlg.txtName.setText("made-in-pane");
+			}
+		});
+		int values[] = device.ldStripeSizeList[0].getValueList();
+		final String stripeKB = String.valueOf(1 << (values[values.length - 1] - 1));
+		assertEquals(stripeKB + " KB", dlg.cbxStripe.getSelectedItem());
 		GuiFixture.clickLater(dlg.butOk);
 		GuiFixture.waitFor(new GuiFixture.Find() {
 			public Object find()
@@ -75,8 +87,10 @@ public class LdInfoPaneTest
 		DummyLD ld = null;
 		for (int i = 0; i < device.tabmodLds.getRowCount(); i++) {
 			DummyLD row = (DummyLD) device.tabmodLds.getValueAt(i, 0);
-			if (row.getRaidLv() == 1)
+			if ("made-in-pane".equals(device.tabmodLds.getValueAt(i, 7))) {
 				ld = row;
+				assertEquals(stripeKB, device.tabmodLds.getValueAt(i, 5));
+			}
 		}
 		assertNotNull(ld);
 		final int id = ld.getId();
@@ -88,7 +102,8 @@ public class LdInfoPaneTest
 			}
 		});
 		device.realDevice.initAllLogicalDrives();
-		assertNotNull(device.realDevice.getLDObject(id));
+		assertEquals("made-in-pane", device.realDevice.getLDObject(id).getLogicalDriveName());
+		assertEquals(stripeKB, String.valueOf(device.realDevice.getLDObject(id).getStripeSize()));
 
 		final String idString = ld.getIdString();
 		GuiFixture.onEdt(new Runnable() {
@@ -170,9 +185,9 @@ public class LdInfoPaneTest
 		});
 		GuiFixture.clickLater(pane.butDelete);
 		String first = GuiFixture.answer(JOptionPane.YES_OPTION);
-		// either refused at once, or confirmed and then refused by the drive itself
-		if (first.equals(frame.getProperty("configLdMsg_ConfirmDelete").replaceAll("#LogicalDriveID#", idString)))
-			GuiFixture.answer(JOptionPane.OK_OPTION);
+		// confirmed, then refused by the client's own check before anything is sent
+		assertEquals(frame.getProperty("configLdMsg_ConfirmDelete").replaceAll("#LogicalDriveID#", idString), first);
+		assertEquals("LD(" + idString + ") has been mapped, so it cannot be deleted.", GuiFixture.answer(JOptionPane.OK_OPTION));
 		assertEquals(before, device.LDs.size());
 		device.realDevice.initAllLogicalDrives();
 		assertNotNull(device.realDevice.getLDObject(mapped.getId()));

@@ -62,6 +62,7 @@ public class LvInfoPaneTest
 			public void run()
 			{
 				dlg.listLd.setSelectedValue(ld, false);
+				dlg.cbxPolicy.setSelectedIndex(2); // write-back
 			}
 		});
 		GuiFixture.clickLater(dlg.butOk);
@@ -74,6 +75,12 @@ public class LvInfoPaneTest
 		final DummyLV lv = (DummyLV) device.tabmodLvs.getValueAt(device.tabmodLvs.getRowCount() - 1, 0);
 		device.realDevice.initAllLogicalDrives();
 		assertNotNull(lv.getRealLV());
+		// write-back as the controller reads it back (code 3), and after System > Refresh
+		device.realDevice.initAllLogicalVolumes();
+		assertEquals(3, device.realDevice.getLVObject(lv.getId()).getWritePolicy());
+		frame.refresh();
+		assertEquals(before + 1, device.LVs.size());
+		assertEquals(2, device.getLv(lv.getIdString()).getPolicy());
 
 		GuiFixture.onEdt(new Runnable() {
 			public void run()
