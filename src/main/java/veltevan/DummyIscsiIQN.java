@@ -56,10 +56,15 @@ public class DummyIscsiIQN
 		dev.createOrEditISCSIHostAttribute(getId(), attriData);
 	}
 
-	/** Re-reads the entry from the controller. */
+	/** Re-reads the entry from the controller's list (the list is read whole, as at creation). */
 	public void update() throws AgentException, EIException
 	{
-		device.realDevice.refreshEIObjectData(realIQN);
+		Device dev = device.realDevice;
+		dev.getAllISCSIHostAttribute();
+		ArrayList list = dev.dataManager.getEIObjects(30);
+		for (int i = 0; i < list.size(); i++)
+			if (((IscsiIQN) list.get(i)).getId() == getId())
+				realIQN = (IscsiIQN) list.get(i);
 		initModels();
 	}
 

@@ -75,8 +75,10 @@ public class IscsiIQN extends EIObject {
 		return ip(4);
 	}
 
+	/** The alias; an edit (LunMapFrame) writes it as "alias/group", the group after the slash. */
 	public String getAliasName() {
-		return text(5);
+		String a = text(5);
+		return a.indexOf('/') < 0 ? a : a.substring(0, a.indexOf('/'));
 	}
 
 	public String getTargetName() {
