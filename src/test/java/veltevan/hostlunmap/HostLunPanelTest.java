@@ -3,12 +3,25 @@ package veltevan.hostlunmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import jalterix.data.IscsiIQN;
+
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
+
+import standin.controller.ControllerStandIn;
 
 import veltevan.DummyLun;
 import veltevan.MainFrame;
@@ -16,23 +29,40 @@ import veltevan.dialog.GuiFixture;
 
 /**
  * A LUN map, a host WWN and a WWN filter on the LUN are added and removed through the host LUN
- * pane the device window opens (and its map dialog), against the stand-in controller.
+ * pane the device window opens (and its map dialog), against the stand-in controller; with an
+ * iSCSI host port, an initiator (IQN) is added and edited.
  */
 public class HostLunPanelTest
 {
 	static MainFrame frame;
 	static HostLunPanel pane;
 
-	@BeforeClass
-	public static void open() throws Exception
+	/** Logs in to a stand-in whose fifth channel is a Fibre port, or (iscsi) an iSCSI host port. */
+	static void open(boolean iscsi) throws Exception
 	{
-		frame = GuiFixture.open();
+		if (iscsi) {
+			Properties p = ControllerStandIn.loadSettings();
+			p.remove("channel.5.@role");
+			p.setProperty("channel.5.ChannelMode", "1");
+			p.setProperty("page.0.0.hostchannelcount", "3");
+			File f = File.createTempFile("iscsi", ".properties");
+			f.deleteOnExit();
+			FileOutputStream out = new FileOutputStream(f);
+			p.store(out, null);
+			out.close();
+			System.setProperty("standin.settings", f.getPath());
+		}
+		try {
+			frame = GuiFixture.open();
+		} finally {
+			System.clearProperty("standin.settings");
+		}
 		pane = frame.hostlunpanel;
 		GuiFixture.showPane(pane.getRootNode(), pane);
 	}
 
-	@AfterClass
-	public static void close() throws Exception
+	@After
+	public void close() throws Exception
 	{
 		GuiFixture.close();
 	}
@@ -60,6 +90,7 @@ public class HostLunPanelTest
 	@Test
 	public void lunMapAndWwnFilterAreAddedAndRemoved() throws Exception
 	{
+		open(false);
 		final LunMapFrame f = pane.lunframe;
 		int lunRows = pane.HostLunTable.getRowCount();
 
@@ -77,18 +108,8 @@ public class HostLunPanelTest
 		});
 		GuiFixture.clickLater(f.jButton5);
 		// the partition is mapped already: the dialog asks before a second map
-		final int want = lunRows + 1;
-		GuiFixture.waitFor(new GuiFixture.Find() {
-			public Object find()
-			{
-				java.awt.Window w = GuiFixture.visibleWindow(javax.swing.JDialog.class);
-				javax.swing.JOptionPane p = w == null ? null
-						: (javax.swing.JOptionPane) GuiFixture.first((java.awt.Container) w, javax.swing.JOptionPane.class);
-				if (p != null)
-					p.setValue(new Integer(JOptionPane.YES_OPTION));
-				return pane.HostLunTable.getRowCount() == want ? Boolean.TRUE : null;
-			}
-		});
+		assertEquals(frame.getProperty("hostLunMap_Warning_doingReMap"), GuiFixture.answer(JOptionPane.YES_OPTION));
+		waitRows(pane.HostLunTable, lunRows + 1);
 		final int chl = Integer.parseInt((String) pane.HostLunTable.getValueAt(lunRows, 1));
 		final int id = Integer.parseInt((String) pane.HostLunTable.getValueAt(lunRows, 2));
 		final int lun = Integer.parseInt((String) pane.HostLunTable.getValueAt(lunRows, 3));
@@ -170,16 +191,16 @@ public class HostLunPanelTest
 				return pane.FilterTable.getRowCount() == 0 ? Boolean.TRUE : null;
 			}
 		});
-		if (pane.HostLunTable.getRowCount() > lunRows) {
-			GuiFixture.onEdt(new Runnable() {
-				public void run()
-				{
-					pane.HostLunTable.changeSelection(row, 1, false, false);
-				}
-			});
-			GuiFixture.clickLater(pane.jMenuItem2);
-			GuiFixture.answer(JOptionPane.YES_OPTION);
-		}
+		// the map stays without its filter; then it is removed
+		assertEquals(lunRows + 1, pane.HostLunTable.getRowCount());
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.HostLunTable.changeSelection(row, 1, false, false);
+			}
+		});
+		GuiFixture.clickLater(pane.jMenuItem2);
+		GuiFixture.answer(JOptionPane.YES_OPTION);
 		waitRows(pane.HostLunTable, lunRows);
 		assertEquals(0, frame.getCurrentDevice().realDevice.getHostLun(logChl, id, lun).size());
 
@@ -191,5 +212,90 @@ public class HostLunPanelTest
 			}
 		});
 		waitRows(pane.WWNTable, wwnRows);
+	}
+
+	/** Right-clicks a row of the initiator table and clicks the menu item of that text. */
+	static void menu(final int row, final String text) throws Exception
+	{
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				java.awt.Rectangle r = pane.WWNTable.getCellRect(row, 1, true);
+				pane.WWNTable.dispatchEvent(new MouseEvent(pane.WWNTable, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		JMenuItem item = (JMenuItem) GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				Window[] all = Window.getWindows();
+				for (int i = 0; i < all.length; i++) {
+					JPopupMenu m = all[i].isShowing() ? (JPopupMenu) GuiFixture.first(all[i], JPopupMenu.class) : null;
+					for (int c = 0; m != null && c < m.getComponentCount(); c++)
+						if (m.getComponent(c) instanceof JMenuItem && text.equals(((JMenuItem) m.getComponent(c)).getText()))
+							return m.getComponent(c);
+				}
+				return null;
+			}
+		});
+		GuiFixture.clickLater(item);
+		waitFrame();
+	}
+
+	/** The alias of the controller's initiator entry with this IQN, read again from the controller. */
+	static String aliasOnController(String iqn) throws Exception
+	{
+		frame.getCurrentDevice().realDevice.getAllISCSIHostAttribute();
+		ArrayList list = frame.getCurrentDevice().realDevice.dataManager.getEIObjects(30);
+		for (int i = 0; i < list.size(); i++)
+			if (iqn.equals(((IscsiIQN) list.get(i)).getHostIQN()))
+				return ((IscsiIQN) list.get(i)).getAliasName();
+		return null;
+	}
+
+	@Test
+	public void iqnIsAddedAndEdited() throws Exception
+	{
+		open(true);
+		final LunMapFrame f = pane.lunframe;
+		// the seeded initiator is listed
+		waitRows(pane.WWNTable, 1);
+		assertEquals("host1", pane.WWNTable.getValueAt(0, 1));
+
+		final String iqn = "iqn.2026-12.standin.host:added";
+		menu(0, frame.getProperty("hostLunMapMenu_AddIQN"));
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				f.cboxHostIQN.setSelectedItem(iqn);
+				f.txtAliasName.setText("added");
+			}
+		});
+		GuiFixture.clickLater(f.butIQNApply);
+		assertEquals(frame.getProperty("hostLunMapCreateIQN_MessageOk") + ".", GuiFixture.answer(JOptionPane.OK_OPTION));
+		waitRows(pane.WWNTable, 2);
+		assertEquals(iqn, pane.WWNTable.getValueAt(1, 2));
+		assertEquals("added", aliasOnController(iqn));
+
+		// the seeded initiator is edited
+		final String seeded = (String) pane.WWNTable.getValueAt(0, 2);
+		menu(0, frame.getProperty("hostLunMapMenu_EditIQN"));
+		assertEquals("host1", f.txtAliasName.getText());
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				f.txtAliasName.setText("edited");
+			}
+		});
+		GuiFixture.clickLater(f.butIQNApply);
+		assertEquals(frame.getProperty("hostLunMapEditIQN_MessageOk") + ".", GuiFixture.answer(JOptionPane.OK_OPTION));
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return "edited".equals(pane.WWNTable.getValueAt(0, 1)) ? Boolean.TRUE : null;
+			}
+		});
+		assertEquals(2, pane.WWNTable.getRowCount());
+		assertEquals("edited", aliasOnController(seeded));
 	}
 }
