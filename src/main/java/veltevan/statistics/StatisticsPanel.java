@@ -264,7 +264,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall
 			{
 				case 0:
 					// Column 0 holds the check box value; the thread resumes when it is unchecked
-					// and pauses when checked, matching the state before the editor toggles it.
+					// and pauses when checked, as the box was before the click toggles it.
 					PValue = (Boolean)(device.tmodStatistics.getValueAt(row, 0) );
 					op = PValue.booleanValue();
 					if(!op)
