@@ -6,6 +6,7 @@ import jalterix.EIException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * A logical volume, made of logical drives (layouts lv347.def, lv349.def). Its ID has bit 31
@@ -51,7 +52,7 @@ public class LogicalVolume extends EIObject {
 		return false;
 	}
 
-	/** 0 default, 1 write-back, 2 write-through. */
+	/** 0 default, 2 write-through, 3 write-back. */
 	public int getWritePolicy() {
 		return is349() ? getIntValue("Flags") & 3 : (getIntValue("Flags") >> 5) & 3;
 	}
@@ -134,10 +135,16 @@ public class LogicalVolume extends EIObject {
 		return partitionData.length;
 	}
 
+	/** A Vector {offset, size, tag} (Longs) for each partition, as the callers read them. */
 	public ArrayList getPartitionList() {
 		ArrayList l = new ArrayList();
-		for (int i = 0; i < partitionData.length; i++)
-			l.add(new long[] { partitionData[i][0], partitionData[i][1] });
+		for (int i = 0; i < partitionData.length; i++) {
+			Vector v = new Vector();
+			v.add(new Long(partitionData[i][0]));
+			v.add(new Long(partitionData[i][1]));
+			v.add(new Long(partitionData[i][2]));
+			l.add(v);
+		}
 		return l;
 	}
 
