@@ -76,7 +76,7 @@ public class PASSTHROUGH implements ICommand
 		// When no device is connected, the error is reported through RaidToolLib before locking is
 		// tried.
 		if(device == null)
-			RaidToolLib.DeviceNotConnected(raidcmd);
+			return RaidToolLib.DeviceNotConnected(raidcmd);
 		/* Lock device */
 		try{
 			// The device is force-locked for the whole pass-through step. A lock failure is
