@@ -4149,9 +4149,6 @@ public class Device implements Cloneable
 		case 18:
 			obj = updatePageData(oldOne, 1, 9);
 			break;
-		case 220:
-			obj = updatePageData(oldOne, 1, 10);
-			break;
 		case 19:
 			obj = updatePageData(oldOne, 6, 9);
 			break;

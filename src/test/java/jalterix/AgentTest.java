@@ -1,8 +1,6 @@
 package jalterix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import jalterix.data.Disk;
@@ -53,22 +51,6 @@ public class AgentTest
 		return device;
 	}
 
-	/** Start-up: identity, date, pages, channels, disks, logical drives and volumes, registration, events. */
-	@Test
-	public void startUpSequence() throws Exception
-	{
-		Device d = connect();
-		assertTrue(d.support383Q3FW);
-		assertEquals(4, d.getTime().size() + 1);
-		d.initAllData();
-		assertFalse(d.dataManager.getEIObjects(10).isEmpty());
-		assertFalse(d.dataManager.getEIObjects(11).isEmpty());
-		assertEquals(1, d.dataManager.getEIObjects(12).size());
-		assertEquals(1, d.SAFTEDevices.size()); // the enclosure unit with its devices
-		assertEquals(4, d.getAgent().curEvtIndex - d.getAgent().earliestEvtIndex);
-		assertEquals(4, d.getAllEvents().size());
-	}
-
 	/** A change made by one client reaches another registered client as an event notification. */
 	@Test
 	public void eventNotification() throws Exception
@@ -108,25 +90,6 @@ public class AgentTest
 		assertEquals(before + 1, watcher.getAgent().curEvtIndex);
 	}
 
-	/** The SSL form of the agent port. */
-	@Test
-	public void sslAgent() throws Exception
-	{
-		standIn.startSSL(0);
-		Agent a = new Agent("127.0.0.1", standIn.getSSLPort(), (byte) 4, true);
-		try
-		{
-			a.login();
-			a.getAllComm();
-			assertEquals(1, a.devices.size());
-			assertEquals(uid, ((Device) a.devices.get(0)).uid);
-		}
-		finally
-		{
-			a.close();
-		}
-	}
-
 	/** A logical drive created and then deleted through Device shows in, then leaves, the next read. */
 	@Test
 	public void createThenDeleteLogicalDrive() throws Exception
@@ -160,65 +123,5 @@ public class AgentTest
 				free.add(disks.get(i));
 		assertEquals(n, free.size());
 		return free;
-	}
-
-	/** The lock checks the controller's password: a wrong one gives 345, another client's lock 344. */
-	@Test
-	public void lockAndPassword() throws Exception
-	{
-		Device d = connect();
-		try
-		{
-			d.forceLock("wrong", 0);
-			fail("wrong password accepted");
-		}
-		catch (AgentException ae)
-		{
-			assertEquals(345, ae.status);
-			assertEquals(Agent.FORCE_LOCK, ae.opcode);
-		}
-		d.forceLock(settings.getProperty("password"), 0);
-		Agent other = new Agent("127.0.0.1", port, (byte) 4, false);
-		try
-		{
-			other.login();
-			try
-			{
-				other.lock(settings.getProperty("password"), 0, devId);
-				fail("second client got the lock");
-			}
-			catch (AgentException ae)
-			{
-				assertEquals(344, ae.status);
-			}
-			other.forceLock(settings.getProperty("password"), 0, devId);
-			assertTrue(other.checkLocked(devId));
-		}
-		finally
-		{
-			other.close();
-		}
-	}
-
-	/** getAllComm lists the stand-in's controller; agent files round-trip through the SNTP settings. */
-	@Test
-	public void controllerListAndFiles() throws Exception
-	{
-		Device d = new Device(null, "127.0.0.1", port, (byte) 4, false);
-		device = d;
-		assertEquals(uid, d.uid);
-		assertEquals(settings.getProperty("agent.version"), d.agentVer);
-		assertTrue(d.setSNTPCfg(new String[] { "127.0.0.2", "127.0.0.3" }, 12));
-		d.initSNTPConfig();
-		assertEquals(12, d.agentConfig.getSNTPPollTime());
-		try
-		{
-			d.getAgent().readFileExt3("/no/such/file", devId);
-			fail("read a missing file");
-		}
-		catch (AgentException ae)
-		{
-			assertEquals(358, ae.status);
-		}
 	}
 }

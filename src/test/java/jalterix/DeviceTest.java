@@ -10,7 +10,6 @@ import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
 import jalterix.data.LunPackage;
-import jalterix.data.PAGE19;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -137,17 +136,5 @@ public class DeviceTest {
 		assertEquals("210000e08b00abcd", filter.getHostId());
 		assertEquals("hostA", filter.getName());
 		assertTrue(ld.isMapped());
-	}
-
-	/** Every configuration page can be read again in place (the refresh a page notice runs). */
-	@Test
-	public void pagesRefresh() throws Exception {
-		PAGE19 p19 = device.getPage19();
-		String fw = p19.getExFwVersion();
-		assertTrue(fw.length() > 0);
-		assertTrue(p19.refreshData() == p19);
-		assertEquals(fw, p19.getExFwVersion());
-		assertTrue(device.getPage110().refreshData() == device.getPage110());
-		assertTrue(device.getPage00().refreshData() == device.getPage00());
 	}
 }

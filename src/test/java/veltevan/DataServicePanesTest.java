@@ -1,7 +1,6 @@
 package veltevan;
 
 import static org.junit.Assert.assertEquals;
-import static veltevan.dialog.GuiFixture.first;
 import static veltevan.dialog.GuiFixture.visibleWindow;
 import static veltevan.dialog.GuiFixture.waitFor;
 import static org.junit.Assert.assertNotNull;
@@ -13,15 +12,10 @@ import jalterix.dataService.BAS;
 import jalterix.dataService.SAS;
 import jalterix.dataService.dataServiceCode;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Enumeration;
-import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -92,13 +86,15 @@ public class DataServicePanesTest {
 		start(false);
 		final MainFrame f = login();
 		assertNotNull(f.dataServicePane);
-		List nodes = new ArrayList();
-		nodes.add(f.dataServicePane.getRootNode());
-		for (Enumeration e = f.dataServicePane.getRootNode().children(); e.hasMoreElements();)
-			nodes.add(e.nextElement());
-		assertTrue(nodes.size() >= 4);
-		for (int i = 0; i < nodes.size(); i++) {
-			final DefaultMutableTreeNode n = (DefaultMutableTreeNode) nodes.get(i);
+		// each data-service node of the tree and the pane it opens
+		final Object[][] panes = { { f.dataServicePane.getRootNode(), f.dataServicePane },
+				{ f.snapshotCfgPane.getRootNode(), f.snapshotCfgPane },
+				{ f.volumeCopyMirrorPane.getRootNode(), f.volumeCopyMirrorPane },
+				{ f.remoteReplicationPane.getRootNode(), f.remoteReplicationPane } };
+		assertEquals(panes.length, f.dataServicePane.getRootNode().getChildCount() + 1);
+		for (int i = 0; i < panes.length; i++) {
+			final DefaultMutableTreeNode n = (DefaultMutableTreeNode) panes[i][0];
+			final Object pane = panes[i][1];
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					f.naviTree.clearSelection();
@@ -110,17 +106,11 @@ public class DataServicePanesTest {
 					f.naviTree.setSelectionPath(new TreePath(n.getPath()));
 				}
 			});
-			Object shown = waitFor(new Find() {
+			waitFor(new Find() {
 				public Object find() {
-					JDialog msg = (JDialog) visibleWindow(JDialog.class);
-					if (msg != null && first(msg, JOptionPane.class) != null)
-						return msg;
-					Component v = f.actionViewPane.getViewport().getView();
-					return (v != null && !f.m_loadingDlg.isVisible()) ? v : null;
+					return f.actionViewPane.getViewport().getView() == pane && !f.m_loadingDlg.isVisible() ? pane : null;
 				}
 			});
-			if (shown instanceof JDialog)
-				((JDialog) shown).dispose();
 		}
 		final String id = pool.getSASIdString();
 		Object listed = waitFor(new Find() {

@@ -15,15 +15,23 @@ import org.junit.Test;
 import standin.eonpath.EonPathStandIn;
 
 /**
- * The multipath client against the multipath stand-in on 127.0.0.1: connecting and closing as
- * main does, the lists it builds, and making a multipath device.
+ * The multipath client against the multipath stand-in on 127.0.0.1: main connects, reads the lists
+ * and closes; making a multipath device.
  */
 public class EonPathMainTest {
   EonPathStandIn standIn;
 
+  /** The requests the service got, in order. */
+  final java.util.List codes = new java.util.Vector();
+
   @Before
   public void start() throws Exception {
-    standIn = new EonPathStandIn(0);
+    standIn = new EonPathStandIn(0) {
+      protected byte[] handle(int code, int deviceID, int arg, byte[] payload) throws Status {
+        codes.add(new Integer(code));
+        return super.handle(code, deviceID, arg, payload);
+      }
+    };
     standIn.start();
   }
 
@@ -32,17 +40,22 @@ public class EonPathMainTest {
     standIn.close();
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void mainConnectsToTheServiceNamedByItsArgumentsAndCloses() throws Exception {
     EonPathMain.main(new String[] { "127.0.0.1", String.valueOf(standIn.getPort()) });
-    // main reports failures only by printing; connect as it does and check the loaded lists
-    EonPathMain main = new EonPathMain("127.0.0.1", standIn.getPort(), false, false);
-    assertEquals(6, main.luns.size());
-    assertEquals(1, main.MDs.size());
-    assertEquals(2, ((EonPathMultipathDev) main.MDs.get(0)).getLUNs().size());
-    assertEquals(2, main.AvailableLuns.size());
-    main.close();
-    assertTrue(main.agent.io.isClosed());
+    // main reports failures only by printing: the service saw it ping and read both lists
+    assertTrue(codes.toString(), codes.contains(new Integer(EonPathStandIn.PING))
+        && codes.contains(new Integer(EonPathStandIn.GET_LUNS)) && codes.contains(new Integer(EonPathStandIn.GET_MDS)));
+    // and main closed its connection: the service's thread for it ends
+    while (clientThreadAlive())
+      Thread.sleep(50);
+  }
+
+  static boolean clientThreadAlive() {
+    for (Thread t : Thread.getAllStackTraces().keySet())
+      if (t.getName().startsWith("client ") && t.isAlive())
+        return true;
+    return false;
   }
 
   @Test

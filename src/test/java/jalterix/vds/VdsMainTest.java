@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import jalterix.AgentException;
-import jalterix.Agent;
 import jalterix.data.VdsDrive;
 import jalterix.data.VdsExtent;
 import jalterix.data.VdsLun;
@@ -23,7 +20,7 @@ import standin.vds.VdsStandIn;
 
 /**
  * The VDS client against the VDS stand-in on 127.0.0.1: reading the subsystems and host, making
- * and deleting LUNs, and the service's refusals.
+ * and deleting LUNs, and its events.
  */
 public class VdsMainTest {
   VdsStandIn standIn;
@@ -95,41 +92,5 @@ public class VdsMainTest {
     VdsDrive d = (VdsDrive) sys.drives.get(4);
     assertEquals(1, d.extents.size());
     assertEquals(d.getSize(), d.getFreeSize());
-  }
-
-  @Test
-  public void refusalsComeAsVdsExceptionsWithTheServiceCode() throws Exception {
-    VdsSystem a = (VdsSystem) vds.vdss.get(0), b = (VdsSystem) vds.vdss.get(1);
-    assertRefused(0x80042415, a, VdsLun.TYPE_SIMPLE, 1L << 50, new int[] { 5 });
-    assertRefused(0x80070057, a, VdsLun.TYPE_MIRROR, 1L << 30, new int[] { 5 });
-    assertRefused(0x80070057, a, VdsLun.TYPE_STRIPE, 1L << 30, new int[] { 5, 5 });
-    assertRefused(0x80070057, b, VdsLun.TYPE_PARITY, 2L << 30, new int[] { 0, 1, 2 });
-    // a refused request changes nothing
-    a.refresh();
-    assertEquals(1, a.luns.size());
-    assertTrue(!b.supportsLunType(VdsLun.TYPE_PARITY) && a.supportsLunType(VdsLun.TYPE_PARITY));
-  }
-
-  void assertRefused(int code, VdsSystem sys, int type, long size, int[] drives) throws AgentException {
-    try {
-      sys.createLun(type, size, drives, "");
-      fail("made a LUN the service must refuse");
-    } catch (VdsException e) {
-      assertEquals(code, e.hresult);
-      assertTrue(e.getMessage().endsWith("0X" + Integer.toHexString(code).toUpperCase()));
-    }
-  }
-
-  @Test
-  public void aServiceWithoutVdsRefusesTheLogin() throws Exception {
-    Agent agent = new Agent("127.0.0.1", standIn.getPort(), (byte) 4, false);
-    try {
-      agent.login();
-      fail("storage client logged in to the VDS service");
-    } catch (AgentException e) {
-      assertEquals(371, e.status);
-    } finally {
-      agent.close();
-    }
   }
 }

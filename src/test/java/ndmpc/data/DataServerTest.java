@@ -87,17 +87,21 @@ public class DataServerTest {
 	}
 
 	/** A schedule that comes due is logged as an event of its kind, the client is told, and the log can be cleared. */
-	@Test
+	@Test(timeout = 60000)
 	public void dueScheduleLogsEvent() throws Exception {
-		ArrayList add = new ArrayList();
-		add.add(snapshotSchedule(System.currentTimeMillis() + 500));
-		ds.IFT_SCHEDULE_ADD(add);
-		long end = System.currentTimeMillis() + 5000;
-		synchronized (notes) {
-			while (!hasEventNote() && System.currentTimeMillis() < end)
-				notes.wait(200);
+		// a once-only rule whose time passed before the agent got it never comes due: try a later one
+		Schedule sent;
+		for (long lead = 500; ; lead *= 2) {
+			ArrayList add = new ArrayList();
+			add.add(sent = snapshotSchedule(System.currentTimeMillis() + lead));
+			ds.IFT_SCHEDULE_ADD(add);
+			if (sent.status == 1)
+				break;
 		}
-		assertTrue(hasEventNote());
+		synchronized (notes) {
+			while (!hasEventNote())
+				notes.wait();
+		}
 		ArrayList events = new ArrayList();
 		ds.IFT_GET_EVENT(0, 10, events);
 		assertEquals(1, events.size());
@@ -117,7 +121,7 @@ public class DataServerTest {
 	}
 
 	/** Requests before the client authenticated are refused, and a dropped agent is reported as a broken connection. */
-	@Test
+	@Test(timeout = 60000)
 	public void unauthenticatedAndBroken() throws Exception {
 		DataServer other = new DataServer("127.0.0.1", agent.getPort());
 		other.connect(7);
@@ -129,12 +133,9 @@ public class DataServerTest {
 		}
 		other.close();
 		agent.stop();
-		long end = System.currentTimeMillis() + 5000;
 		synchronized (notes) {
-			while (!(notes.size() > 0 && notes.get(notes.size() - 1) instanceof Data.IFT_CONNECT_BROKEN_REQUEST)
-					&& System.currentTimeMillis() < end)
-				notes.wait(200);
+			while (!(notes.size() > 0 && notes.get(notes.size() - 1) instanceof Data.IFT_CONNECT_BROKEN_REQUEST))
+				notes.wait();
 		}
-		assertTrue(notes.get(notes.size() - 1) instanceof Data.IFT_CONNECT_BROKEN_REQUEST);
 	}
 }

@@ -55,10 +55,19 @@ public class InstallWizardTest
 			});
 			if (!wiz.isDisplayable())
 				break;
+			final int at = wiz.typeIndex;
 			GuiFixture.clickLater(wiz.btnNext);
-			Thread.sleep(500);
-			Window w = GuiFixture.visibleWindow(javax.swing.JDialog.class);
-			if (w != null && w != wiz && GuiFixture.first((java.awt.Container) w, JOptionPane.class) != null)
+			// the click is done: the wizard moved on or went away, or it asks something
+			Object done = GuiFixture.waitFor(new GuiFixture.Find() {
+				public Object find()
+				{
+					Window w = GuiFixture.visibleWindow(javax.swing.JDialog.class);
+					if (w != null && w != wiz && GuiFixture.first((java.awt.Container) w, JOptionPane.class) != null)
+						return w;
+					return !wiz.isShowing() || wiz.typeIndex != at && !frame.m_freezeDlg.isVisible() ? Boolean.TRUE : null;
+				}
+			});
+			if (done instanceof Window)
 				GuiFixture.answer(JOptionPane.OK_OPTION);
 		}
 		GuiFixture.waitFor(new GuiFixture.Find() {

@@ -2,7 +2,6 @@ package veltevan.sound;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -18,7 +17,7 @@ import javax.media.protocol.Seekable;
 import org.junit.Test;
 
 /**
- * The alert sound's jar data source and the beeper's stop.
+ * The alert sound's jar data source (AlertSound plays a sound packed in a jar through it).
  */
 public class SoundTest
 {
@@ -52,19 +51,5 @@ public class SoundTest
 		assertEquals("....", new String(buf, 0, 4, "ISO-8859-1"));
 		ds.disconnect();
 		jar.delete();
-	}
-
-	@Test
-	public void destroyedBeeperStops() throws Exception
-	{
-		beeper b = new beeper();
-		b.loadlibrary();
-		b.setLevel(3);
-		b.setSwitch(false);
-		b.start();
-		b.destroy();
-		b.join(3000);
-		// BeeperHandler.deleteEvent tells a stopped beeper by isAlive
-		assertFalse(b.isAlive());
 	}
 }

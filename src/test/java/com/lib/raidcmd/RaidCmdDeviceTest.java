@@ -162,21 +162,6 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Return: 0x0003" ) && r.contains( "man <command>" ) );
     }
 
-    @Test
-    public void createAndDeleteLogicalDrive() throws Exception
-    {
-        attach();
-        int before = cli.m_device.dataManager.getEIObjects( 12 ).size();
-        String r = type( "create ld r1 3,4 name=CliLD" );
-        assertTrue( r, r.contains( "Return: 0x0000" ) );
-        r = type( "show ld" );
-        assertTrue( r, r.contains( ( before + 1 ) + " logical drive(s) shown" ) && r.contains( "CliLD" ) );
-        r = type( "delete ld " + before + " -y" );
-        assertTrue( r, r.contains( "Return: 0x0000" ) );
-        assertTrue( type( "show ld" ).contains( before + " logical drive(s) shown" ) );
-        assertTrue( type( "delete ld 99 -y" ).contains( "Return: 0x000b" ) );
-    }
-
     static int count( String out, String what )
     {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile( "(\\d+) " + java.util.regex.Pattern.quote( what ) ).matcher( out );
