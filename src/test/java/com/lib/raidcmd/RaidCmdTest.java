@@ -116,6 +116,10 @@ public class RaidCmdTest
         assertTrue( h, h.contains( "show disk" ) && !h.contains( "create ld" ) );
         String m = type( "man show disk" );
         assertTrue( m, m.contains( "show disk [" ) );
+        // the manual prints an entry's detail and example after its syntax
+        m = type( "man set disk" );
+        assertTrue( m, m.contains( " set disk flash [<disk-index>]\n" ) && m.contains( " makes the disk's LED blink" )
+                       && m.contains( " set disk flash 0\n" ) );
         assertTrue( type( "man exit" ).contains( "Leaves the program" ) );
         // not a command of the manual
         assertTrue( type( "man nothing here" ).contains( "Return: 0x0004" ) );
