@@ -26,7 +26,7 @@ public class VdsStandIn extends FrameServer {
 	public static final int CLIENT_VDS = 7, NO_VDS = 371;
 	/** Service result codes. */
 	public static final int E_INVALIDARG = 0x80070057, E_OBJECT_NOT_FOUND = 0x80042405,
-			E_NOT_ENOUGH_SPACE = 0x80042415;
+			E_NOT_ENOUGH_SPACE = 0x8004240F;
 	public static final int LT_SIMPLE = 12, LT_SPAN = 13, LT_STRIPE = 14, LT_MIRROR = 15, LT_PARITY = 16;
 	static final long MB = 1L << 20, GB = 1L << 30;
 

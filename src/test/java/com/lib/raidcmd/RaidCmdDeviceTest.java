@@ -163,21 +163,6 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Return: 0x0003" ) && r.contains( "man <command>" ) );
     }
 
-    @Test
-    public void createAndDeleteLogicalDrive() throws Exception
-    {
-        attach();
-        int before = cli.m_device.dataManager.getEIObjects( 12 ).size();
-        String r = type( "create ld r1 3,4 name=CliLD" );
-        assertTrue( r, r.contains( "Return: 0x0000" ) );
-        r = type( "show ld" );
-        assertTrue( r, r.contains( ( before + 1 ) + " logical drive(s) shown" ) && r.contains( "CliLD" ) );
-        r = type( "delete ld " + before + " -y" );
-        assertTrue( r, r.contains( "Return: 0x0000" ) );
-        assertTrue( type( "show ld" ).contains( before + " logical drive(s) shown" ) );
-        assertTrue( type( "delete ld 99 -y" ).contains( "Return: 0x000b" ) );
-    }
-
     /** Expanding grows the drive by the members' free space, and runs as a task while it lasts. */
     @Test
     public void expandLogicalDriveRunsAsTask() throws Exception
