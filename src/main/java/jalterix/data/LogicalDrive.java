@@ -152,6 +152,10 @@ public class LogicalDrive extends EIObject {
 
 	/** A Vector {offset, size, tag} (Longs) for each partition, as the callers read them. */
 	public ArrayList getPartitionList() {
+		return partitionList(partitionData);
+	}
+
+	static ArrayList partitionList(long[][] partitionData) {
 		ArrayList l = new ArrayList();
 		for (int i = 0; i < partitionData.length; i++) {
 			Vector v = new Vector();

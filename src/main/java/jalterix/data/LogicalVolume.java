@@ -6,7 +6,6 @@ import jalterix.EIException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Vector;
 
 /**
  * A logical volume, made of logical drives (layouts lv347.def, lv349.def). Its ID has bit 31
@@ -137,15 +136,7 @@ public class LogicalVolume extends EIObject {
 
 	/** A Vector {offset, size, tag} (Longs) for each partition, as the callers read them. */
 	public ArrayList getPartitionList() {
-		ArrayList l = new ArrayList();
-		for (int i = 0; i < partitionData.length; i++) {
-			Vector v = new Vector();
-			v.add(new Long(partitionData[i][0]));
-			v.add(new Long(partitionData[i][1]));
-			v.add(new Long(partitionData[i][2]));
-			l.add(v);
-		}
-		return l;
+		return LogicalDrive.partitionList(partitionData);
 	}
 
 	public String getPartitionName(int idx) {
