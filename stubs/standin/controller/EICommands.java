@@ -1023,7 +1023,11 @@ public class EICommands
 		set(ld, f("ld", "usedPerDrive"), perDisk);
 		set(ld, "ExpandableSize", (diskMB - perDisk) * data); // the members' free space
 		set(ld, f("ld", "memberCount"), members);
-		set(ld, f("ld", "index"), ControllerStandIn.u(d, 32, 2));
+		long index = ControllerStandIn.u(d, 32, 2);
+		for (long n = 1; index == 0; n++) // 0: the next free index, counting from 1
+			if (!exists("ld", "index", n))
+				index = n;
+		set(ld, f("ld", "index"), index);
 		set(ld, f("ld", "flags"), ControllerStandIn.u(d, 28, 4) & 0xF);
 		set(ld, f("ld", "nameMax"), 32);
 		set(ld, f("ld", "status"), Long.decode(c.settings.getProperty("template.ld.status", "0")).longValue());
@@ -1268,9 +1272,14 @@ public class EICommands
 
 	boolean exists(String kind, long id)
 	{
+		return exists(kind, "id", id);
+	}
+
+	boolean exists(String kind, String role, long value)
+	{
 		try
 		{
-			find(kind, "id", id);
+			find(kind, role, value);
 			return true;
 		}
 		catch (Controller.EIFail x)
