@@ -90,6 +90,8 @@ public class LdInfoPaneTest
 			if ("made-in-pane".equals(device.tabmodLds.getValueAt(i, 7))) {
 				ld = row;
 				assertEquals(stripeKB, device.tabmodLds.getValueAt(i, 5));
+				// the Index column reads the controller's index less one: the seeded drive has 1
+				assertEquals("1", device.tabmodLds.getValueAt(i, 1));
 			}
 		}
 		assertNotNull(ld);
