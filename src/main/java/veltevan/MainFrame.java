@@ -195,6 +195,8 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		}
 		jbInit();
 		initPanel();
+		if (queueHandler != null)
+			queueHandler.setStart();
 	}
 
 	void jbInit() throws Exception
