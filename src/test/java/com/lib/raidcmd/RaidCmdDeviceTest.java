@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import jalterix.Device;
 import jalterix.data.Channel;
+import jalterix.data.LogicalDrive;
+import jalterix.dataService.BAS;
+import jalterix.dataService.BAT;
+import jalterix.dataService.SAS;
+import jalterix.dataService.dataServiceCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -244,6 +249,37 @@ public class RaidCmdDeviceTest
         assertTrue( type( "show lv" ).contains( "0 Logical Volumes(s) shown" ) );
         r = type( "show license" );
         assertTrue( r, r.contains( "Return: 0x0000" ) && !r.contains( "Days" ) );
+    }
+
+    /** A virtual volume in a new pool, made as the CLI's "create part" does once its checks passed. */
+    BAT virtualVolume( SAS pool ) throws Exception
+    {
+        Device d = cli.m_device;
+        BAS bas = d.createAndGetBAS( pool.getSASUid(), 0, 0, 9, d.getMaxBATPerBAS() );
+        bas.setAttribute( dataServiceCode.virtualObjAttribute[4], pool.getSASIdString() );
+        BAT vv = d.createAndGetBAT( bas.getBASUid(), 0, 256L );
+        d.setBASActive( pool.getSASUid(), bas.getBASUid(), 0, 0 );
+        vv.setAttribute( dataServiceCode.virtualObjAttribute[6], pool.getSASIdString() );
+        return vv;
+    }
+
+    /** "create si" and "create replica" on volumes made through Device answer with the licence refusal (32). */
+    @Test
+    public void snapshotAndReplicaAreRefused() throws Exception
+    {
+        attach();
+        Device d = cli.m_device;
+        LogicalDrive ld = (LogicalDrive) d.dataManager.getEIObjects( 12 ).get( 0 );
+        SAS pool = d.createAndGetSAS( 0L, 0L, ld.getLogicalDriveID(), 0, 0L, 4096L, 0, 0L, "pool1" );
+        pool.setAttribute( dataServiceCode.virtualObjAttribute[2], "1" );
+        BAT src = virtualVolume( pool ), target = virtualVolume( pool );
+
+        String r = type( "create si part " + src.getBATIdString() );
+        assertTrue( r, r.contains( "Return: 0x0020" ) );
+        r = type( "create replica pair1 part " + src.getBATIdString() + " part " + target.getBATIdString() );
+        assertTrue( r, r.contains( "Return: 0x0020" ) );
+        d.initAllSASAndBASAndBAT();
+        assertTrue( d.getSMPObject( 0 ) == null && d.dataManager.getEIObjects( 36 ).isEmpty() );
     }
 
     @Test
