@@ -1,7 +1,5 @@
 package veltevan.Installation;
 
-import static org.junit.Assert.assertTrue;
-
 import java.awt.Window;
 
 import javax.swing.JOptionPane;
@@ -76,6 +74,12 @@ public class InstallWizardTest
 				return !wiz.isDisplayable() ? Boolean.TRUE : null;
 			}
 		});
-		assertTrue(frame.getCurrentDevice().LDs.size() > before);
+		// the device's drive list is rebuilt by the controller's notice, which may come after the wizard closes
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return frame.getCurrentDevice().LDs.size() > before ? Boolean.TRUE : null;
+			}
+		});
 	}
 }
