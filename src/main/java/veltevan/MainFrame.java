@@ -51,6 +51,7 @@ import veltevan.message.RootAgentLogDialog;
 import veltevan.parameter.CfgParameterPane;
 import veltevan.parameter.McsGrpPanel;
 import veltevan.parameter.SystemInfoPane;
+import veltevan.parameter.TrunkGroupPanel;
 import veltevan.snapshot.DataServicePane;
 import veltevan.snapshot.RemoteReplicationPane;
 import veltevan.snapshot.ScheduleAgentPane;
@@ -685,20 +686,43 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 			break;
 		case 2:
 		case 3:
-			device.initLDLV();
-			device.updateFrontViewComponent();
+			// the rebuild empties the LD pane's table model, so it runs on the event thread; the
+			// LUNs are read again so the new DummyLDs get their host LUN maps (as refreshSes does),
+			// and the drive that was selected is selected again
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					DummyLD sel = panLdInfo.getSelectedLd();
+					device.initLDLV();
+					device.initChannelAndLun();
+					device.updateFrontViewComponent();
+					if (sel != null)
+						panLdInfo.selectLd(sel.getIdString());
+				}
+			});
 			break;
 		case 5:
 			device.updateAllDrive();
 			device.updateFrontViewComponent();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					drivePane.refresh();
+				}
+			});
 			break;
 		default:
 			break;
 		}
 		for (Iterator i = new ArrayList(notifyListeners).iterator(); i.hasNext();) {
-			Object o = i.next();
+			final Object o = i.next();
 			if (o instanceof EnvironmentPane)
 				((EnvironmentPane) o).refresh();
+			else if (o instanceof TrunkGroupPanel && updateType == 1)
+				// the trunk groups are read from the channel records this notice has re-read
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						((TrunkGroupPanel) o).refresh();
+					}
+				});
 		}
 		updateDateTime();
 	}

@@ -310,7 +310,7 @@ public class LdInfoPane extends JPanel implements SetTextCall
 		return (o instanceof DummyLD) ? (DummyLD) o : null;
 	}
 
-	void selectLd(String ldId)
+	public void selectLd(String ldId)
 	{
 		for (int i = 0; i < device.tabmodLds.getRowCount(); i++) {
 			if (ldId.equals(device.tabmodLds.getValueAt(i, 2))) {

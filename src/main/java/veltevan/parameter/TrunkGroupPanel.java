@@ -56,6 +56,8 @@ public class TrunkGroupPanel extends JPanel
 	{
 		this.parent = parent;
 		this.msg = parent.msg;
+		// the channel notices list a group made, grown, shrunk or deleted (MainFrame.notifyOperation)
+		parent.registerListenNotify(this);
 		try {
 			jbInit();
 			setText();
