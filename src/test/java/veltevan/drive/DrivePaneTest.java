@@ -15,7 +15,7 @@ import veltevan.dialog.GuiFixture;
 
 /**
  * A free drive is made a global spare through the drive pane's spare wizard, and a drive is
- * identified, against the stand-in controller.
+ * identified and read/write tested, against the stand-in controller.
  */
 public class DrivePaneTest
 {
@@ -85,6 +85,47 @@ public class DrivePaneTest
 		String text = GuiFixture.answer(JOptionPane.OK_OPTION);
 		assertEquals(frame.getProperty("driveMsg_Identify") + " " + frame.getProperty("DriveInfor_Slot") + " "
 				+ pane.tabUtility.getSelectedDrive().slot, text);
+	}
+
+	@Test
+	public void finishedReadWriteTestLeavesTheDrivesStatus() throws Exception
+	{
+		final int[] row = new int[1];
+		final String[] good = new String[1];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.jTabbedPane1.setSelectedIndex(0);
+				for (int i = 0; i < pane.tabUtility.model.getRowCount(); i++) {
+					DummyDrive r = (DummyDrive) pane.tabUtility.model.getValueAt(i, 0);
+					if (r.status == DummyDrive.STATUS_GOOD && r.logicalDriveID == 0) {
+						row[0] = i;
+						good[0] = (String) pane.tabUtility.model.getValueAt(i, 5);
+						pane.tabUtility.table.changeSelection(i, 1, false, false);
+						break;
+					}
+				}
+			}
+		});
+		GuiFixture.clickLater(pane.butRWTestDevice);
+		GuiFixture.answer(JOptionPane.YES_OPTION);
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return !good[0].equals(pane.tabUtility.model.getValueAt(row[0], 5)) ? Boolean.TRUE : null;
+			}
+		});
+		// the stand-in ends the test at a command after its time; its drive notice redraws the row
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				try {
+					frame.getCurrentDevice().realDevice.getPage51().refreshData();
+				} catch (Exception e) {
+				}
+				return good[0].equals(pane.tabUtility.model.getValueAt(row[0], 5)) ? Boolean.TRUE : null;
+			}
+		});
 	}
 
 	@Test

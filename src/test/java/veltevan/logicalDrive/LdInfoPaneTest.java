@@ -3,9 +3,11 @@ package veltevan.logicalDrive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,7 +20,8 @@ import veltevan.dialog.GuiFixture;
 
 /**
  * Creating and deleting a logical drive through the pane the device window opens, against the
- * stand-in controller; and the pane's own message for an empty size.
+ * stand-in controller, while the controller's notices rebuild the list; and the pane's own message
+ * for an empty size.
  */
 public class LdInfoPaneTest
 {
@@ -64,6 +67,14 @@ public class LdInfoPaneTest
 	{
 		final DummyDevice device = frame.getCurrentDevice();
 		final int before = device.LDs.size();
+		// the seeded drive, mapped to a host LUN, is selected while the new one is made
+		final DummyLD mapped = device.getLd(0x3E01);
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.selectLd(mapped.getIdString());
+			}
+		});
 		final LdInfoPane.LdDialog dlg = openCreateDialog();
 		GuiFixture.onEdt(new Runnable() {
 			public void run()
@@ -84,6 +95,25 @@ public class LdInfoPaneTest
 				return device.LDs.size() == before + 1 && !dlg.isShowing() ? Boolean.TRUE : null;
 			}
 		});
+		// the controller's notice rebuilds the drives: the mapped one stays selected, keeps its map
+		// and its partition is not split
+		final DummyLD[] now = new DummyLD[2];
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				now[0] = device.getLd(mapped.getId());
+				now[1] = pane.getSelectedLd();
+				return now[0] != mapped ? Boolean.TRUE : null;
+			}
+		});
+		assertSame(now[0], now[1]);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run()
+			{
+				pane.partPanel.split_actionPerformed(0);
+			}
+		});
+		assertEquals(frame.getProperty("partitionMsg_MappedCannotChange"), GuiFixture.answer(JOptionPane.OK_OPTION));
 		DummyLD ld = null;
 		for (int i = 0; i < device.tabmodLds.getRowCount(); i++) {
 			DummyLD row = (DummyLD) device.tabmodLds.getValueAt(i, 0);

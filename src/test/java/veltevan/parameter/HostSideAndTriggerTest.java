@@ -3,18 +3,26 @@ package veltevan.parameter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import veltevan.MainFrame;
+import veltevan.dialog.DialogTrunkGroupCreate;
 import veltevan.dialog.GuiFixture;
 
 /**
  * The host-side and trigger tabs of the parameter pane apply a value that a fresh read of the
- * stand-in controller's page returns.
+ * stand-in controller's page returns; a trunk group made on the communication tab is listed.
  */
 public class HostSideAndTriggerTest
 {
@@ -72,5 +80,35 @@ public class HostSideAndTriggerTest
 		frame.getCurrentDevice().realDevice.getPage51().refreshData();
 		assertEquals(want[0], frame.getCurrentDevice().realDevice.getPage51().getEventTrigger(4));
 		assertEquals(want[0], p.chkTrigger[4].isSelected());
+	}
+
+	@Test
+	public void trunkGroupMadeInTheDialogIsListed() throws Exception
+	{
+		final TrunkGroupPanel tg = pane.commParamPanel.tgPanel;
+		GuiFixture.clickLater(tg.butCreate);
+		final JDialog dlg = (JDialog) GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return GuiFixture.visibleWindow(DialogTrunkGroupCreate.class);
+			}
+		});
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				Component[] c = ((Container) GuiFixture.first(dlg.getContentPane(), JPanel.class)).getComponents();
+				for (int i = 0; i < c.length; i++)
+					if (c[i] instanceof JCheckBox && ("CH 2".equals(((JCheckBox) c[i]).getText())
+							|| "CH 3".equals(((JCheckBox) c[i]).getText())))
+						((JCheckBox) c[i]).setSelected(true);
+			}
+		});
+		GuiFixture.clickLater((JButton) GuiFixture.first(dlg.getContentPane(), JButton.class));
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return tg.tableModel.getRowCount() == 1 && "CH 2, CH 3".equals(tg.tableModel.getValueAt(0, 1)) ? Boolean.TRUE : null;
+			}
+		});
 	}
 }
