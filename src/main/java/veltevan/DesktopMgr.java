@@ -87,14 +87,14 @@ public class DesktopMgr extends DefaultDesktopManager
 		}
 	}
 
-	/** Hides the selected frame; Next brings it back. */
+	/** Hides the selected frame as an icon; its Window menu entry or Next brings it back. */
 	public void hideFrame()
 	{
 		JInternalFrame f = desk.deskPane.getSelectedFrame();
 		if (f == null)
 			return;
-		f.setVisible(false);
 		try {
+			f.setIcon(true);
 			f.setSelected(false);
 		} catch (Exception e) {
 		}

@@ -33,4 +33,9 @@ public class SAFTEUnit extends EIObject {
 		SN = getStringValue("SerialNumber");
 		logicalUnitIDString = getStringValue("LogicalUnitID");
 	}
+
+	/** The unit is shown by its icon alone in the sensor tables' first column. */
+	public String toString() {
+		return "";
+	}
 }

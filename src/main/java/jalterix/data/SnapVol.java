@@ -48,4 +48,9 @@ public class SnapVol extends EIObject {
 	public long getHostNode() {
 		return getLongValue("HostNodeName");
 	}
+
+	/** Named as the Flush Agent pane's RAID Information table names the disk. */
+	public String toString() {
+		return "Disk " + getPhysicalDiskNum();
+	}
 }

@@ -4,6 +4,7 @@ import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -14,9 +15,11 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -187,6 +190,14 @@ public class DrivePane extends JPanel implements SetTextCall
 		spareStep2.add(rbGlobalSpare);
 		JPanel local = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		local.add(rbLocalSpare);
+		cbxSpareLd.setRenderer(new DefaultListCellRenderer() {
+			public Component getListCellRendererComponent(JList l, Object v, int i, boolean sel, boolean foc)
+			{
+				DummyLD ld = (DummyLD) v;
+				return super.getListCellRendererComponent(l, ld == null ? "" : parent.getProperty("IdLabel") + ": " + ld.getIdString() + ", "
+						+ ld.getRaidLvString() + ", " + parent.getProperty("SizeLabel") + ": " + ld.getSize() + parent.getProperty("SizeUnitLabel_MB"), i, sel, foc);
+			}
+		});
 		local.add(cbxSpareLd);
 		spareStep2.add(local);
 		spareStep2.add(rbEnclosureSpare);
@@ -354,6 +365,8 @@ public class DrivePane extends JPanel implements SetTextCall
 		ArrayList members = new ArrayList();
 		ArrayList spareCandidates = new ArrayList();
 		ArrayList clones = new ArrayList();
+		// Device.setDiskClone names no target: the controller clones onto its first global spare
+		ArrayList cloneTargets = new ArrayList();
 		for (int i = 0; i < all.size(); i++) {
 			DummyDrive d = (DummyDrive) all.get(i);
 			boolean isFree = d.status == DummyDrive.STATUS_GOOD && d.logicalDriveID == 0;
@@ -365,11 +378,13 @@ public class DrivePane extends JPanel implements SetTextCall
 				spareCandidates.add(d);
 			if (d.isCloning() || d.isCopyReplace() || d.status == DummyDrive.STATUS_SPARE && d.getRealStatus() == 18)
 				clones.add(d);
+			if (cloneTargets.isEmpty() && d.status == DummyDrive.STATUS_SPARE && d.getRealStatus() == 9 && d.logicalDriveID == 0)
+				cloneTargets.add(d);
 		}
 		tabUtility.setDrives(all);
 		tabSpare.setDrives(spareCandidates);
 		tabCloneSource.setDrives(cloneStep == 0 ? concat(members, clones) : members);
-		tabCloneTarget.setDrives(free);
+		tabCloneTarget.setDrives(cloneTargets);
 		tabCopySource.setDrives(copyStep == 0 ? concat(members, clones) : members);
 		tabCopyTarget.setDrives(free);
 		updateButtons();
@@ -727,13 +742,13 @@ public class DrivePane extends JPanel implements SetTextCall
 		tabCloneSource.select(src);
 	}
 
-	/** Clones the member drive onto the chosen free drive, replacing it at the end when asked. */
+	/** Clones the member drive onto the spare offered, replacing it at the end when asked. */
 	void cloneFinBut_actionPerformed(ActionEvent e)
 	{
 		DummyDrive src = tabCloneSource.getSelectedDrive();
 		DummyDrive target = tabCloneTarget.getSelectedDrive();
 		if (src == null || target == null) {
-			warn("driveMsg_SelectFreeDrive");
+			warn("driveMsg_SelectDrive");
 			return;
 		}
 		if (target.size < src.size) {

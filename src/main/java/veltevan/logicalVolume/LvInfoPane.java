@@ -6,6 +6,7 @@ import com.borland.jbcl.layout.VerticalFlowLayout;
 import jalterix.event.Event;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -17,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -400,6 +402,14 @@ public class LvInfoPane extends JPanel implements SetTextCall
 			for (int i = 0; i < device.lstmodLdFreeForLv.size(); i++)
 				lds.add(device.lstmodLdFreeForLv.elementAt(i));
 			listLd.setListData(lds);
+			listLd.setCellRenderer(new DefaultListCellRenderer() {
+				public Component getListCellRendererComponent(JList l, Object v, int i, boolean sel, boolean foc)
+				{
+					DummyLD ld = (DummyLD) v;
+					return super.getListCellRendererComponent(l, parent.getProperty("IdLabel") + ": " + ld.getIdString() + ", " + ld.getRaidLvString()
+							+ ", " + parent.getProperty("SizeLabel") + ": " + ld.getSize() + parent.getProperty("SizeUnitLabel_MB"), i, sel, foc);
+				}
+			});
 			listLd.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 			JScrollPane sp = new JScrollPane(listLd);
 			sp.setPreferredSize(new Dimension(300, 120));

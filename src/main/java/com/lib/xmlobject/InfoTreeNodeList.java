@@ -229,10 +229,13 @@ public class InfoTreeNodeList
         for ( int i = 0; chls != null && i < chls.size(); i++ ) {
             try {
                 Channel ch = (Channel)chls.get( i );
+                // as the Channel pane: a network port's drive-mode record is no channel, its host-mode one is iSCSI
+                if ( ch.getChannelType() == Channel.Network && !ch.isHost() )
+                    continue;
                 DefaultMutableTreeNode cn = new DefaultMutableTreeNode(
                     new CfgInfoObject( ch, "Channel:", String.valueOf( ch.getPhysicalChannelNumber() ), "XML_TAG_Channel_PhyNumber" ) );
                 cn.add( node( "Mode:", ch.getChannelModeString(), "XML_TAG_Channel_Mode" ) );
-                cn.add( node( "Type:", ch.getChannelTypeString(), "XML_TAG_Channel_Type" ) );
+                cn.add( node( "Type:", ch.getChannelType() == Channel.Network ? "iSCSI" : ch.getChannelTypeString(), "XML_TAG_Channel_Type" ) );
                 n.add( cn );
             } catch ( Exception e ) {
             }

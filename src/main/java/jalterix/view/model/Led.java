@@ -8,7 +8,8 @@ import java.util.HashMap;
 
 /**
  * One LED of an enclosure picture: where it sits (x, y in the unturned picture), what it shows
- * (status 0 off, 1 on, 2 blinking; color 0 green, 1 amber, 2 red) and the device it reports on.
+ * (status 0 off, 1 on, 2 blinking; color 1 a normal unit and 0 green, 2 a failed and 3 a faulty
+ * unit red) and the device it reports on.
  */
 public class Led {
 
@@ -57,7 +58,7 @@ public class Led {
 			py = width - paintX - SIZE;
 			break;
 		}
-		Color c = color == 2 ? Color.RED : color == 1 ? Color.ORANGE : Color.GREEN;
+		Color c = color >= 2 ? Color.RED : Color.GREEN;
 		g.setColor(status == 0 ? Color.DARK_GRAY : c);
 		g.fillOval(x0 + px, y0 + py, SIZE, SIZE);
 	}
