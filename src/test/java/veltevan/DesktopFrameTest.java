@@ -173,9 +173,13 @@ public class DesktopFrameTest
 		final MainFrame f = waitForDeviceWindow();
 		assertTrue(desk.winMenu.isMenuComponent((JMenuItem) desk.frameMenu.get(f)));
 		click(desk.hideWinMenuItem);
-		assertFalse(f.isVisible());
+		assertTrue(f.isIcon());
+		// the window's own entry brings it back, as Next does
+		click((JMenuItem) desk.frameMenu.get(f));
+		assertTrue(!f.isIcon() && f.isSelected());
+		click(desk.hideWinMenuItem);
 		click(desk.nextWinMenuItem);
-		assertTrue(f.isVisible() && f.isSelected());
+		assertTrue(!f.isIcon() && f.isSelected());
 		click(desk.casWinMenuItem);
 		assertFalse(f.isMaximum());
 		click(desk.closeWinMenuItem);

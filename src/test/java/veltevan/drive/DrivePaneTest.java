@@ -3,6 +3,8 @@ package veltevan.drive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
@@ -10,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import veltevan.DummyDrive;
+import veltevan.DummyLD;
 import veltevan.MainFrame;
 import veltevan.dialog.GuiFixture;
 
@@ -61,6 +64,16 @@ public class DrivePaneTest
 		});
 		assertNotNull(d[0]);
 		GuiFixture.click(pane.spareNextBut);
+		// the local spare's logical drives are named as the other lists of logical drives name them
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				DummyLD ld = (DummyLD) pane.cbxSpareLd.getItemAt(0);
+				JLabel shown = (JLabel) pane.cbxSpareLd.getRenderer().getListCellRendererComponent(new JList(), ld, 0, false, false);
+				assertEquals(frame.getProperty("IdLabel") + ": " + ld.getIdString() + ", " + ld.getRaidLvString() + ", "
+						+ frame.getProperty("SizeLabel") + ": " + ld.getSize() + frame.getProperty("SizeUnitLabel_MB"), shown.getText());
+			}
+		});
 		GuiFixture.click(pane.rbGlobalSpare);
 		GuiFixture.click(pane.spareFinBut);
 		assertEquals(DummyDrive.STATUS_SPARE, d[0].status);
@@ -68,6 +81,35 @@ public class DrivePaneTest
 		frame.getCurrentDevice().realDevice.initAllDisks();
 		jalterix.data.Disk disk = d[0].getRealDrive();
 		assertEquals(9, frame.getCurrentDevice().realDevice
+				.getDiskObject(disk.getLogicalChannelNumber(), disk.getScsiID()).getDriveStatus());
+	}
+
+	@Test
+	public void cloneRunsOnTheOfferedSpare() throws Exception
+	{
+		final DummyDrive[] target = new DummyDrive[1];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.jTabbedPane1.setSelectedIndex(2);
+				pane.tabCloneSource.table.changeSelection(0, 1, false, false);
+			}
+		});
+		GuiFixture.click(pane.cloneNextBut);
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				assertEquals(1, pane.tabCloneTarget.model.getRowCount());
+				target[0] = (DummyDrive) pane.tabCloneTarget.model.getValueAt(0, 0);
+				pane.tabCloneTarget.table.changeSelection(0, 1, false, false);
+			}
+		});
+		GuiFixture.click(pane.rbClonePerpetual);
+		GuiFixture.click(pane.cloneFinBut);
+		// the controller clones onto the drive chosen (status 17 cloning)
+		frame.getCurrentDevice().realDevice.initAllDisks();
+		jalterix.data.Disk disk = target[0].getRealDrive();
+		assertEquals(17, frame.getCurrentDevice().realDevice
 				.getDiskObject(disk.getLogicalChannelNumber(), disk.getScsiID()).getDriveStatus());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -61,6 +62,10 @@ public class LvInfoPaneTest
 		GuiFixture.onEdt(new Runnable() {
 			public void run()
 			{
+				// named as the other lists of logical drives name them
+				JLabel shown = (JLabel) dlg.listLd.getCellRenderer().getListCellRendererComponent(dlg.listLd, ld, 0, false, false);
+				assertEquals(frame.getProperty("IdLabel") + ": " + ld.getIdString() + ", " + ld.getRaidLvString() + ", " + frame.getProperty("SizeLabel") + ": "
+						+ ld.getSize() + frame.getProperty("SizeUnitLabel_MB"), shown.getText());
 				dlg.listLd.setSelectedValue(ld, false);
 				dlg.cbxPolicy.setSelectedIndex(2); // write-back
 			}

@@ -1,6 +1,9 @@
 package veltevan.parameter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import javax.swing.JLabel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,5 +55,18 @@ public class SystemInfoPaneTest
 		String partner = Long.toHexString(Long.decode(standin.controller.ControllerStandIn.loadSettings()
 				.getProperty("partner.uid")).longValue()).toUpperCase();
 		assertTrue(all.toString(), all.toString().toUpperCase().indexOf("(0X" + partner + ")") >= 0);
+		// a sensor row's icon column holds its unit, shown without text (no "...")
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				int sensors = 0;
+				for (int i = 0; i < pane.tableModel.getRowCount(); i++)
+					if (pane.tableModel.getValueAt(i, 0) != null) {
+						sensors++;
+						assertEquals("", ((JLabel) pane.jTable1.prepareRenderer(pane.jTable1.getCellRenderer(i, 0), i, 0)).getText());
+					}
+				assertTrue(sensors > 0);
+			}
+		});
 	}
 }

@@ -340,6 +340,9 @@ public class RaidCmdDeviceTest
         String xml = new String( Files.readAllBytes( f.toPath() ) );
         assertTrue( xml, xml.contains( "<Controller_Name>" + settings.getProperty( "name" ) + "</Controller_Name>" ) );
         assertTrue( xml, xml.contains( "<PhysicalDrive_Setting>" ) );
+        // the channels as the Channel pane lists them: the seed's six once each, its iSCSI host ports as iSCSI
+        assertEquals( xml, 6, xml.split( "<Channel_Type>" ).length - 1 );
+        assertTrue( xml, xml.contains( "<Channel_Type>iSCSI</Channel_Type>" ) );
         // a rename and a changed caching parameter are undone by reading the file back
         assertTrue( type( "set controller name Renamed" ).contains( "Return: 0x0000" ) );
         assertTrue( type( "set cache write=write-through -y" ).contains( "Return: 0x0000" ) );
