@@ -1134,7 +1134,7 @@ public class RaidCmd
         String strCmd;
 
         if(!strCommand.startsWith("!"))
-            CmdPrintln(getProperty("general_command_prompt_cli")+":> "+strCommand);
+            CmdPrintln((m_isLogDateTime ? new java.util.Date() + " " : "") + getProperty("general_command_prompt_cli")+":> "+strCommand);
         if ( strCommand.startsWith("show history") ){
             if (m_AllCommands.getMaxHistoryCmd() == 0){
                 stdOP.setValues("", 1, 1, getProperty("command_show_history_disable_history"), null, null);

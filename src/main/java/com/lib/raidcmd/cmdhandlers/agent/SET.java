@@ -9336,9 +9336,8 @@ public class SET implements ICommand
 				return 15;		    	
 		    }
 
-			// writePolicy stays -1 when no "write=" was given. It then differs from the drive's
-			// value, and that -1 is passed to setWritePolicy.
-			if (writePolicy != ld.getWritePolicy() )
+			// writePolicy stays -1 when no "write=" was given; the drive's policy is then kept.
+			if (writePolicy != -1 && writePolicy != ld.getWritePolicy() )
 		    {
 		    	try
 		    	{

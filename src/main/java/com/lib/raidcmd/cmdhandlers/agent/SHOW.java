@@ -579,8 +579,10 @@ public class SHOW implements ICommand {
 						found = true;
 						break;
 					}
-				if (!found)
+				if (!found) {
+					indexDisplay++;
 					continue;
+				}
 			}
 
 			disk = (Disk) disks.get(i);
