@@ -160,6 +160,9 @@ public class RaidCmdDeviceTest
         r = type( "show disk" );
         int disks = cli.m_device.dataManager.getEIObjects( 11 ).size();
         assertTrue( r, disks > 0 && r.contains( disks + " disk(s) shown" ) );
+        // a disk picked by index shows that index
+        r = type( "show disk 3" );
+        assertTrue( r, r.matches( "(?s).*Index +: 3\n.*" ) );
         r = type( "show ld" );
         assertTrue( r, r.contains( cli.m_device.dataManager.getEIObjects( 12 ).size() + " logical drive(s) shown" ) );
         assertTrue( type( "show event" ).contains( "event(s) shown" ) );
@@ -228,6 +231,21 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Return: 0x0000" ) );
         assertTrue( type( "show controller" ).contains( "CliName" ) );
         assertTrue( type( "set controller name " + new String( new char[40] ).replace( '\0', 'x' ) ).contains( "Return: 0x0005" ) );
+        r = type( "set channel 2 mode=host -y" );
+        assertTrue( r, r.contains( "The mode of this channel cannot be changed" ) && r.contains( "Return: 0x0001" ) );
+    }
+
+    /** A rename, given without write=, leaves a write-through drive write-through. */
+    @Test
+    public void renameKeepsTheWritePolicy() throws Exception
+    {
+        attach();
+        assertTrue( type( "set ld 0 write=write-through" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "set ld 0 name=Renamed" ).contains( "Return: 0x0000" ) );
+        cli.m_device.initAllLogicalDrives();
+        LogicalDrive ld = (LogicalDrive) cli.m_device.dataManager.getEIObjects( 12 ).get( 0 );
+        assertEquals( "Renamed", ld.getLogicalDriveName() );
+        assertEquals( 2, ld.getWritePolicy() );
     }
 
     @Test

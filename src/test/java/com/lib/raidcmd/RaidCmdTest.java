@@ -154,6 +154,13 @@ public class RaidCmdTest
         assertTrue( text, text.contains( RaidCmd.getSets( "ProductName" ) ) );
         assertTrue( type( "log disable" ).contains( "Log is not enabled" ) );
         assertTrue( type( "log maybe" ).contains( "Return: 0x0005" ) );
+        // with -t each command in the log has the date and time before it
+        File stamped = new File( tmp.getRoot(), "stamped.log" );
+        assertTrue( type( "log enable -t " + stamped.getPath() ).contains( "Log enabled with time stamp" ) );
+        type( "version" );
+        type( "log disable" );
+        text = new String( Files.readAllBytes( stamped.toPath() ) );
+        assertTrue( text, text.matches( "(?s).*\\d\\d:\\d\\d:\\d\\d[^\n]* RAIDCmd:> version.*" ) );
     }
 
     @Test
