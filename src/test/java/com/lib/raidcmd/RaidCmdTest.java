@@ -121,6 +121,8 @@ public class RaidCmdTest
         assertTrue( m, m.contains( " set disk flash [<disk-index>]\n" ) && m.contains( " makes the disk's LED blink" )
                        && m.contains( " set disk flash 0\n" ) );
         assertTrue( type( "man exit" ).contains( "Leaves the program" ) );
+        m = type( "man log" );
+        assertTrue( m, m.contains( "log append <file>" ) );
         // not a command of the manual
         assertTrue( type( "man nothing here" ).contains( "Return: 0x0004" ) );
     }

@@ -57,7 +57,7 @@ public class MANUAL implements ICommand
 			i1++;
 		}
 		
-		String[] singleCmds = {"!", "?", "connect","select","disconnect", "help", "man", "runscript", "exit"};
+		String[] singleCmds = {"!", "?", "connect","select","disconnect", "help", "man", "runscript", "log", "exit"};
 		
 		// With no words, or with one word that is not a single-word command, the missing-parameter
 		// error is returned.

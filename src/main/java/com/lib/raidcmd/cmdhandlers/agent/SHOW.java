@@ -611,8 +611,10 @@ public class SHOW implements ICommand {
 					if (found)
 						break;
 				}
-				if (!found)
+				if (!found) {
+					indexDisplay++;
 					continue;
+				}
 			}
 			
 			// A filtered-out non-spare disk still advances indexDisplay, so with "spare" the Index
