@@ -149,6 +149,7 @@ public class RaidCmdDeviceTest
         attach();
         String r = type( "show controller" );
         assertTrue( r, r.contains( settings.getProperty( "name" ) ) && r.contains( "Return: 0x0000" ) );
+        assertTrue( r, r.matches( "(?s).*BR-version\\s*: 1\\.03\\s.*" ) ); // the seed's boot record version
         r = type( "show channel" );
         int chls = 0; // the management LAN port is no channel of the list
         for ( Object o : cli.m_device.dataManager.getEIObjects( 10 ) ) {
@@ -228,6 +229,19 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Return: 0x0000" ) );
         assertTrue( type( "show controller" ).contains( "CliName" ) );
         assertTrue( type( "set controller name " + new String( new char[40] ).replace( '\0', 'x' ) ).contains( "Return: 0x0005" ) );
+    }
+
+    /** A local spare is listed in its drive's spare column, not as a member, and can be taken away. */
+    @Test
+    public void localSpareIsListedAndDeleted() throws Exception
+    {
+        attach();
+        assertTrue( type( "set disk spare 3 type=local ld=3E01" ).contains( "Return: 0x0000" ) );
+        String r = type( "show ld 0" );
+        assertTrue( r, r.contains( "Disk        : 3" ) && r.contains( "Spare-disk  : 4" ) );
+        assertTrue( type( "set disk spare 3 -d" ).contains( "Return: 0x0000" ) );
+        r = type( "show ld 0" );
+        assertTrue( r, r.contains( "Member-disk : 1,2,3\n" ) && !r.contains( "Spare-disk  : 4" ) );
     }
 
     @Test
