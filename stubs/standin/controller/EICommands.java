@@ -1224,6 +1224,11 @@ public class EICommands
 		set(lv, f("lv", "size"), size);
 		set(lv, f("lv", "flags"), writePolicy | (assign << 2) | 0x8);
 		set(lv, f("lv", "nameMax"), 32);
+		long index = 0;
+		for (long k = 1; index == 0; k++) // the next free index, counting from 1
+			if (!exists("lv", "index", k))
+				index = k;
+		set(lv, f("lv", "index"), index);
 		byte[] ids = new byte[4 * n];
 		for (int i = 0; i < lds.size(); i++)
 		{

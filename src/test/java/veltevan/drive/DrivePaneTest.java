@@ -2,6 +2,7 @@ package veltevan.drive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import javax.swing.JOptionPane;
 
@@ -69,6 +70,45 @@ public class DrivePaneTest
 		jalterix.data.Disk disk = d[0].getRealDrive();
 		assertEquals(9, frame.getCurrentDevice().realDevice
 				.getDiskObject(disk.getLogicalChannelNumber(), disk.getScsiID()).getDriveStatus());
+	}
+
+	/** Selects the drive of this slot in the spare wizard's table; null when it is not listed. */
+	static DummyDrive spareRow(final int slot) throws Exception
+	{
+		final DummyDrive[] d = new DummyDrive[1];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.jTabbedPane1.setSelectedIndex(1);
+				for (int i = 0; i < pane.tabSpare.model.getRowCount(); i++)
+					if (((DummyDrive) pane.tabSpare.model.getValueAt(i, 0)).slot == slot) {
+						d[0] = (DummyDrive) pane.tabSpare.model.getValueAt(i, 0);
+						pane.tabSpare.table.changeSelection(i, 1, false, false);
+					}
+			}
+		});
+		return d[0];
+	}
+
+	/** A local spare of the seeded logical drive is listed as a spare and deleted in the wizard. */
+	@Test
+	public void localSpareIsListedAndDeleted() throws Exception
+	{
+		final DummyDrive d = spareRow(5);
+		GuiFixture.click(pane.spareNextBut);
+		GuiFixture.click(pane.rbLocalSpare);
+		GuiFixture.click(pane.spareFinBut);
+		assertEquals(0x3E01, d.logicalDriveID);
+		assertEquals(DummyDrive.STATUS_SPARE, d.status);
+		assertSame(d, spareRow(5));
+		GuiFixture.clickLater(pane.spareDeleteBut);
+		GuiFixture.answer(JOptionPane.YES_OPTION);
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return d.status == DummyDrive.STATUS_GOOD && d.logicalDriveID == 0 ? Boolean.TRUE : null;
+			}
+		});
 	}
 
 	@Test

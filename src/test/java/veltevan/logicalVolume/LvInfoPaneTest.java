@@ -73,6 +73,7 @@ public class LvInfoPaneTest
 			}
 		});
 		final DummyLV lv = (DummyLV) device.tabmodLvs.getValueAt(device.tabmodLvs.getRowCount() - 1, 0);
+		assertEquals("0", device.tabmodLvs.getValueAt(device.tabmodLvs.getRowCount() - 1, 1)); // its index, counting from 0
 		device.realDevice.initAllLogicalDrives();
 		assertNotNull(lv.getRealLV());
 		// write-back as the controller reads it back (code 3), and after System > Refresh
