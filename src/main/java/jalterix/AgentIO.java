@@ -38,8 +38,10 @@ public class AgentIO implements Runnable
 	public static final int FLAG_REPLY = 1;
 	public static final int FLAG_NOTIFY = 2;
 
-	/** Status given when the connection is lost or a reply does not come in time. */
+	/** Status given when the connection cannot be made, when it is lost during a request (902, the
+	 * controller going down to the callers), or when a reply does not come in time. */
 	public static final int STATUS_CONNECTION_DOWN = 354;
+	public static final int STATUS_CONNECTION_LOST = 902;
 	public static final int STATUS_TIMEOUT = 356;
 
 	Agent agent;
@@ -120,7 +122,7 @@ public class AgentIO implements Runnable
 		synchronized (pending)
 		{
 			if (closed)
-				throw fail(STATUS_CONNECTION_DOWN, code, "agent connection closed");
+				throw fail(STATUS_CONNECTION_LOST, code, "agent connection closed");
 			mySeq = ++seq;
 			pending.put(new Integer(mySeq), slot);
 		}
@@ -144,7 +146,7 @@ public class AgentIO implements Runnable
 			{
 				pending.remove(new Integer(mySeq));
 			}
-			throw fail(STATUS_CONNECTION_DOWN, code, "agent send failed: " + e.getMessage());
+			throw fail(STATUS_CONNECTION_LOST, code, "agent send failed: " + e.getMessage());
 		}
 
 		long deadline = timeoutMillis > 0 ? System.currentTimeMillis() + timeoutMillis : Long.MAX_VALUE;
@@ -175,7 +177,7 @@ public class AgentIO implements Runnable
 		if (reply == null)
 		{
 			if (closed)
-				throw fail(STATUS_CONNECTION_DOWN, code, "agent connection closed");
+				throw fail(STATUS_CONNECTION_LOST, code, "agent connection closed");
 			throw fail(STATUS_TIMEOUT, code, agent.IO_CANCEL ? "request canceled" : "agent IO timeout");
 		}
 		int status = Tool.getInt(reply, 12, 4);

@@ -304,6 +304,20 @@ public class RaidCmdDeviceTest
         assertTrue( type( "show shutdown-status" ).contains( "Shutdown complete" ) );
     }
 
+    /** The link lost during a reset ends it, as the controller going down does ("reset controller -y"). */
+    @Test( timeout = 30000 )
+    public void resetEndsWhenTheLinkDrops() throws Exception
+    {
+        attach();
+        Device d = cli.m_device;
+        standIn.stop();
+        com.lib.raidcmd.cmdhandlers.agent.ResetThread reset = new com.lib.raidcmd.cmdhandlers.agent.ResetThread( cli );
+        reset.run();
+        RaidToolLib.removeDeviceInPool( d );
+        assertTrue( reset.canBeReturn );
+        assertNull( cli.m_device );
+    }
+
     @Test
     public void controllerDateReadsBackAsTyped() throws Exception
     {
