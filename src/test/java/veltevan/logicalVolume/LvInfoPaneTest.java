@@ -80,19 +80,20 @@ public class LvInfoPaneTest
 		device.realDevice.initAllLogicalVolumes();
 		assertEquals(3, device.realDevice.getLVObject(lv.getId()).getWritePolicy());
 		frame.refresh();
-		assertEquals(before + 1, device.LVs.size());
-		assertEquals(2, device.getLv(lv.getIdString()).getPolicy());
-
-		GuiFixture.onEdt(new Runnable() {
-			public void run()
+		// the creation's data-update notices rebuild the lists on their own thread: wait for it there
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
 			{
-				pane.selectLv(lv.getIdString());
+				DummyLV v = device.getLv(lv.getIdString());
+				return device.LVs.size() == before + 1 && v != null && v.getPolicy() == 2 ? Boolean.TRUE : null;
 			}
 		});
-		assertEquals(1, pane.partPanel.tabPartition.getRowCount());
+
+		// selected and split in one event, so that no rebuild comes between (one partition, split in two)
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run()
 			{
+				pane.selectLv(lv.getIdString());
 				pane.partPanel.split_actionPerformed(0);
 			}
 		});

@@ -48,6 +48,7 @@ public class SystemInfoPaneTest
 		String serial = Integer.toHexString(frame.getCurrentDevice().realDevice.getSerialNum()).toUpperCase();
 		assertTrue(all.toString(), all.indexOf(cache) >= 0);
 		assertTrue(all.toString(), all.toString().toUpperCase().indexOf(serial) >= 0);
+		assertTrue(all.toString(), all.indexOf("|1.03|") >= 0); // the seed's boot record version
 		// the redundant partner's serial number (the Slot B row)
 		String partner = Long.toHexString(Long.decode(standin.controller.ControllerStandIn.loadSettings()
 				.getProperty("partner.uid")).longValue()).toUpperCase();
