@@ -379,9 +379,14 @@ public class EICommands
 			else if (e.page == 6 && e.subpage == 1 && index == 3)
 				next.set("CurrentLuns", 1L << (ControllerStandIn.getLong(v, 0) - 1)); // LUNs per ID: sent as an index, read as a count
 			else
+			{
 				apply(next, index, mask, v);
+				listValue(next, e.page + "/" + e.subpage + "/" + index, ControllerStandIn.getLong(v, 0));
+			}
 			o += 12 + len;
 		}
+		if (e.page == 3 && e.subpage == 1) // bit 12, write-back in effect, follows bit 0 (the battery is charged)
+			next.set("Mode", (next.get("Mode") & ~0x1000L) | (next.get("Mode") & 1) << 12);
 		p.data = next.data;
 		c.pageChanged(e.page, e.subpage);
 		byte[] r = e.reply(0, 0, 4 + spec);
@@ -898,7 +903,7 @@ public class EICommands
 			System.arraycopy(en, 0, r.data, r.getInt("AO"), 96);
 		}
 		c.dataUpdate(1, logical, 1, 0, 7); // the client refreshes its channels of that logical number
-		return e.reply(0, 0, 0);
+		return e.reply(0, 1, 0); // additional status 1: applied, in use after a controller reset
 	}
 
 	/** "host" or "drive": the record's "@role" note, else bit 0 of its mode. */
@@ -1297,6 +1302,21 @@ public class EICommands
 	long diskKey(Controller.EI e)
 	{
 		return 0x100000000L | (e.channel << 16) | (e.id << 8) | e.lun;
+	}
+
+	/**
+	 * A parameter set by an index of its value list whose page also holds the value ("@value" of
+	 * the list: the field, which gets the value at that index, 0 outside the list).
+	 */
+	void listValue(Record p, String key, long index) throws Controller.EIFail
+	{
+		Record l = byMeta("valid", "key", key);
+		String field = (String) l.meta.get("value");
+		if (field == null)
+			return;
+		int i = (int) index - l.getInt("BaseIndex"), size = l.getInt("ValueSize");
+		p.set(field, i >= 0 && i < l.getInt("NumberOfValue")
+				? ControllerStandIn.u(l.data, l.getInt("ValueListOffset") + i * size, size) : 0);
 	}
 
 	/** A record matched by one of its notes ("@name"), else the one noted "default". */

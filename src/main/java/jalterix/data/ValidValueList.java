@@ -35,10 +35,10 @@ public class ValidValueList extends EIObject {
 		return rc;
 	}
 
-	/** The value at the default index (0 when it lies outside the list). */
+	/** The value at the default index (-1, none, when it lies outside the list). */
 	public int getDefaultValue() {
 		int i = getDefaultIndex() - getBaseIndex();
 		int[] v = getValueList();
-		return i >= 0 && i < v.length ? v[i] : 0;
+		return i >= 0 && i < v.length ? v[i] : -1;
 	}
 }

@@ -1,5 +1,6 @@
 package veltevan.parameter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -15,7 +16,8 @@ import veltevan.dialog.GuiFixture;
 
 /**
  * The controller name, and a date, time and zone typed in, are applied through the parameter
- * pane's controller tab and read back from the stand-in controller.
+ * pane's controller tab and read back from the stand-in controller; so are the communication
+ * tab's addresses and baud rate, and the parameter lists' values.
  */
 public class ControllerParamPanelTest
 {
@@ -88,5 +90,55 @@ public class ControllerParamPanelTest
 		frame.getCurrentDevice().ctlrParameter.updateTime();
 		long diff = frame.getCurrentDevice().ctlrParameter.controllerParam.getDateTime() - typed.getTimeInMillis();
 		assertTrue("read back " + diff + " ms from the typed time", diff >= 0 && diff < 60000);
+	}
+
+	@Test
+	public void communicationAppliesAddressesAndBaudRate() throws Exception
+	{
+		final CommunicationParamPanel p = pane.commParamPanel;
+		assertEquals("9600", p.cb_baudrate.getSelectedItem());
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				p.tf_ipAddress.setText("127.0.0.12");
+				p.tf_ipAddress_R.setText("127.0.0.13");
+				p.tf_subnetMask_R.setText("255.0.0.0");
+				p.tf_gateway_R.setText("127.0.0.1");
+				p.cb_baudrate.setSelectedItem("38400");
+			}
+		});
+		GuiFixture.clickLater(p.bt_apply);
+		GuiFixture.answer(JOptionPane.YES_OPTION);
+		assertEquals(frame.getProperty("cfgParaPaneMsg_2"), GuiFixture.answer(JOptionPane.OK_OPTION));
+		frame.getCurrentDevice().realDevice.getPage21().refreshData();
+		assertEquals(7, frame.getCurrentDevice().realDevice.getPage21().getCurrentBaudRateIndex(0));
+	}
+
+	/** The lists of the drive side, disk array and caching offer the controller's values. */
+	@Test
+	public void parameterListsOfferTheControllersValues() throws Exception
+	{
+		final DriveSideParamPanel d = pane.drvSidePanel;
+		assertEquals("Default(7.0)", d.cb_scsiIoTimeout.getItemAt(0));
+		assertEquals("7.0", d.cb_scsiIoTimeout.getSelectedItem());
+		assertEquals("75", d.cb_diskAccessDelayTime.getItemAt(d.cb_diskAccessDelayTime.getItemCount() - 1));
+		assertEquals(frame.getProperty("Disabled"), d.cb_swapCheckPeriod.getSelectedItem());
+		assertEquals("320 (ms)", pane.dskArrayPanel.cbxMaxResponseTimeout.getSelectedItem());
+		assertEquals(3, pane.dskArrayPanel.cbxAVOpt.getItemCount());
+		assertEquals("Disabled", pane.dskArrayPanel.cbxAVOpt.getSelectedItem());
+		assertEquals(frame.getProperty("Disabled"), pane.ctlrParamPanel.cb_syncPeriod.getSelectedItem());
+		assertEquals(frame.getProperty("CtlrParaPaneContinuous"), pane.ctlrParamPanel.cb_syncPeriod.getItemAt(1));
+		// a chosen value is sent as its list index and read back as the value
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				d.cb_scsiIoTimeout.setSelectedItem("2.0");
+			}
+		});
+		GuiFixture.clickLater(d.butApply);
+		GuiFixture.answer(JOptionPane.YES_OPTION);
+		GuiFixture.answer(JOptionPane.OK_OPTION);
+		frame.getCurrentDevice().realDevice.getPage62().refreshData();
+		assertEquals(200, frame.getCurrentDevice().realDevice.getPage62().getCurrentSCSIIOTimeout());
 	}
 }

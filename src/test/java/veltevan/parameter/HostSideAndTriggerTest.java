@@ -57,6 +57,25 @@ public class HostSideAndTriggerTest
 	}
 
 	@Test
+	public void concurrentConnectionsAndDelayListsOfferTheControllersValues() throws Exception
+	{
+		final HostSideParamPanel p = pane.hostSidePanel;
+		assertEquals("4", p.cbConcurrent.getSelectedItem());
+		assertEquals("32", p.cbTags.getSelectedItem());
+		assertEquals("1 Min", pane.triggerPanel.cbDelay.getItemAt(1));
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				p.cbConcurrent.setSelectedItem("16");
+			}
+		});
+		GuiFixture.clickLater(p.butApply);
+		GuiFixture.answer(JOptionPane.OK_OPTION);
+		frame.getCurrentDevice().realDevice.getPage61().refreshData();
+		assertEquals(16, frame.getCurrentDevice().realDevice.getPage61().getMaximumConcurrentHostLUNConnections());
+	}
+
+	@Test
 	public void fanTriggerIsAppliedAndReadBack() throws Exception
 	{
 		final TriggerPanel p = pane.triggerPanel;

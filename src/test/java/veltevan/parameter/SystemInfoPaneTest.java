@@ -1,17 +1,19 @@
 package veltevan.parameter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import veltevan.DummyChannel;
 import veltevan.MainFrame;
 import veltevan.dialog.GuiFixture;
 
 /**
  * The system information pane the device window opens shows the stand-in controller's cache
- * size and serial number.
+ * size and serial number; the iSCSI host ports show their link.
  */
 public class SystemInfoPaneTest
 {
@@ -52,5 +54,21 @@ public class SystemInfoPaneTest
 		String partner = Long.toHexString(Long.decode(standin.controller.ControllerStandIn.loadSettings()
 				.getProperty("partner.uid")).longValue()).toUpperCase();
 		assertTrue(all.toString(), all.toString().toUpperCase().indexOf("(0X" + partner + ")") >= 0);
+		// write-back set and in effect (the battery is charged): no forced write-through note
+		assertTrue(all.toString(), all.indexOf(frame.getProperty("AppendForcedWT")) < 0);
+	}
+
+	@Test
+	public void iscsiHostPortsShowTheirLink() throws Exception
+	{
+		int iscsi = 0;
+		for (Object o : frame.getCurrentDevice().HCs.values()) {
+			DummyChannel ch = (DummyChannel) o;
+			if (ch.getChannelType() == DummyChannel.TYPE_iSCSI) {
+				iscsi++;
+				assertEquals("Negotiated to 1Gb/sec, Full Duplex", ch.getSyncTransferClockString());
+			}
+		}
+		assertEquals(2, iscsi);
 	}
 }

@@ -157,6 +157,8 @@ public class RaidCmdDeviceTest
                 chls++;
         }
         assertTrue( r, r.contains( chls + " channel(s) shown" ) );
+        // the iSCSI host ports 4 and 6: a 1 Gb link
+        assertEquals( r, 3, r.split( "Negotiated to 1Gb/sec, Full Duplex" ).length );
         r = type( "show disk" );
         int disks = cli.m_device.dataManager.getEIObjects( 11 ).size();
         assertTrue( r, disks > 0 && r.contains( disks + " disk(s) shown" ) );
