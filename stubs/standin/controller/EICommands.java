@@ -157,6 +157,8 @@ public class EICommands
 			Record r = ldOrLv(e.index);
 			setRole(r, "ld", "stripe", ControllerStandIn.u(e.data, 0, 4));
 			setRole(r, "ld", "raidLevel", ControllerStandIn.u(e.data, 4, 4));
+			if (e.sub == 0)
+				migrateMembers(r, e);
 			return start(e, "migrate");
 		}
 		case CreateEICmd.OP_LD_REBUILD:
@@ -864,11 +866,11 @@ public class EICommands
 			logical = r.getInt(f("channel", "logical"));
 			if (r.getInt("AO") == 0 || r.getInt("AL") < 96)
 			{
-				r.set("AO", 96);
+				r.set("AO", 84); // room for the partner's entry the client appends (Device.initAllChannels)
 				r.set("AL", 96);
-				r.data = java.util.Arrays.copyOf(r.data, Math.max(r.data.length, 192));
-				r.data[97] = 0;
-				r.data[98] = r.data[99] = (byte) 0xff; // in no trunk group
+				r.data = java.util.Arrays.copyOf(r.data, Math.max(r.data.length, 180));
+				r.data[85] = 0;
+				r.data[86] = r.data[87] = (byte) 0xff; // in no trunk group
 			}
 			byte[] en = new byte[96];
 			System.arraycopy(r.data, r.getInt("AO"), en, 0, 96);
@@ -1519,6 +1521,39 @@ public class EICommands
 		if (ld.has(mc))
 			ld.set(mc, ld.get(mc) + n);
 		return start(e, "adddisks");
+	}
+
+	/**
+	 * A drive's migration block: per-member MB at 16 (u64), u32 count at 24, per disk channel, id,
+	 * LUN, 0 from 28. Listed disks not yet members join; the size is what the level makes of them.
+	 */
+	void migrateMembers(Record ld, Controller.EI e) throws Controller.EIFail
+	{
+		long id = e.index & 0xffffffffL;
+		ArrayList add = new ArrayList();
+		for (int i = 0; i < ControllerStandIn.u(e.data, 24, 4); i++)
+		{
+			Record d = disk(e.data[28 + 4 * i] & 0xff, e.data[29 + 4 * i] & 0xff, e.data[30 + 4 * i] & 0xff);
+			if (d.get(f("disk", "ld")) != id && d.get(f("disk", "ld")) != 0)
+				throw invalid("disk already used");
+			if (d.get(f("disk", "ld")) == 0)
+				add.add(d);
+		}
+		for (int i = 0; i < add.size(); i++)
+		{
+			((Record) add.get(i)).set(f("disk", "ld"), id);
+			setRole((Record) add.get(i), "disk", "status", value("disk.member"));
+		}
+		String mc = f("ld", "memberCount");
+		if (ld.has(mc))
+			ld.set(mc, ld.get(mc) + add.size());
+		long perDisk = ControllerStandIn.getLong(e.data, 16);
+		long size = ld.has(mc) ? perDisk * dataDisks(ControllerStandIn.u(e.data, 4, 4), (int) ld.get(mc)) : 0;
+		if (size <= 0)
+			return;
+		set(ld, f("ld", "size"), size);
+		set(ld, f("ld", "sizeToBe"), size);
+		set(ld, f("ld", "usedPerDrive"), perDisk);
 	}
 
 	/** Partitions of a logical drive or volume: {start, size} (sectors) and names; one whole by default. */

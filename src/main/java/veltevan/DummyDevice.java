@@ -225,7 +225,7 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
     /**
      * Each row holds three values for one configuration page.
      */
-    int cfg_pages[][] = {{0x00, 0x00, 0x60}, {0x01, 0x08, 0x6C}};
+    int cfg_pages[][] = {{0x00, 0x00, 0x60}, {0x01, 0x08, 0x6C}, {0x05, 0x02, 0x40}};
 
     public ArrayList raid_devices = new ArrayList(), dbsettings = new ArrayList();
     public HashMap disk2ld = new HashMap();

@@ -155,6 +155,21 @@ public class DataServicePanesTest {
 		assertTrue(refused == Boolean.TRUE);
 	}
 
+	/** Job: the Flush Agent pane's read of an in-band agent's controller (DummyDevice.updateRAIDInfo, made on 58632) takes its iSCSI ports. */
+	@Test
+	public void flushAgentReadTakesTheIscsiPorts() throws Exception {
+		start(true);
+		DummyDevice dd = login().getCurrentDevice();
+		Device d = new Device("127.0.0.1", standIn.getPort(), dev.uid, dev.deviceID, (byte) 0x4, false);
+		try {
+			d.initControllerPagesData(dd.cfg_pages);
+			d.initAllChannels();
+			assertEquals(dev.dataManager.getEIObjects(10).size(), d.dataManager.getEIObjects(10).size());
+		} finally {
+			d.close();
+		}
+	}
+
 	static Object field(Object o, String name) throws Exception {
 		Field fd = o.getClass().getDeclaredField(name);
 		fd.setAccessible(true);

@@ -193,6 +193,40 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "4, 6" ) && r.contains( "1 trunk group(s) shown" ) );
     }
 
+    /** A port set to DHCP (IPv4) or auto (IPv6) is still listed, and can be set again. */
+    @Test
+    public void netAnswersAfterDynamicAddress() throws Exception
+    {
+        attach();
+        assertTrue( type( "set net 4 ip=dhcp -y" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "set net 6 v6ip=auto -y" ).contains( "Return: 0x0000" ) );
+        String r = type( "show net" );
+        assertTrue( r, r.contains( "Return: 0x0000" ) && r.contains( "DHCP" ) );
+        assertTrue( type( "set net 4 ip=dhcp -y" ).contains( "Return: 0x0000" ) );
+    }
+
+    /** A new initiator's user and target show beside the seed's one. */
+    @Test
+    public void createdInitiatorShowsItsUser() throws Exception
+    {
+        attach();
+        assertTrue( type( "create iqn iqn.2026-01.test:h1 h1 user=u1 password=secret12345 target=tgt" ).contains( "Return: 0x0000" ) );
+        String r = type( "show iqn" );
+        assertTrue( r, r.contains( "2 IQN(s) shown" ) && r.matches( "(?s).* h1 +iqn.2026-01.test:h1 +u1 +\\*+ +tgt .*" ) );
+    }
+
+    /** Migrating with a disk to append makes that disk a member. */
+    @Test
+    public void migrateAppendsTheDisk() throws Exception
+    {
+        attach();
+        assertTrue( type( "set ld migrate 0 r6 append=3" ).contains( "Return: 0x0000" ) );
+        String r = type( "show ld 0" );
+        assertTrue( r, r.contains( "RAID6" ) && r.contains( "Member-disk : 1,2,3,4" ) );
+        r = type( "show disk" );
+        assertTrue( r, r.split( "\n" )[5].contains( "3E01 On-Line Drive" ) );
+    }
+
     static int count( String out, String what )
     {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile( "(\\d+) " + java.util.regex.Pattern.quote( what ) ).matcher( out );
