@@ -221,9 +221,11 @@ public class EICommands
 				// mode flag 0 (2 an enclosure spare) takes the spare away: a free drive again
 				if (st != value("disk.globalSpare") && st != value("disk.localSpare"))
 					throw invalid("disk is no spare");
+				long ld = st == value("disk.localSpare") ? d.get(f("disk", "spareLd")) : 0;
 				setRole(d, "disk", "spareLd", 0);
 				setRole(d, "disk", "status", value("disk.free"));
 				c.dataUpdate(5, e.channel | (e.id << 8), 2, 0, 9);
+				countSpare(ld, -1);
 				return e.reply(0, 0, 0);
 			}
 			if (d.get(f("disk", "ld")) != 0)
@@ -233,6 +235,7 @@ public class EICommands
 			setRole(d, "disk", "spareLd", e.index & 0xffffffffL);
 			setRole(d, "disk", "status", value(e.index == 0 ? "disk.globalSpare" : "disk.localSpare"));
 			c.dataUpdate(5, e.channel | (e.id << 8), 2, 0, 9);
+			countSpare(e.index & 0xffffffffL, 1);
 			return e.reply(0, 0, 0);
 		}
 		case CreateEICmd.OP_DRIVE_CLONE:
@@ -1268,11 +1271,13 @@ public class EICommands
 			Record r = (Record) disks.get(i);
 			if (r.get(f("disk", "ld")) == (e.index & 0xffffffffL))
 			{
+				if (r.get(f("disk", "status")) != value("disk.localSpare"))
+					members.add(r); // a local spare is freed, not brought back by undelete
 				r.set(f("disk", "ld"), 0);
 				setRole(r, "disk", "status", value("disk.free"));
-				members.add(r);
 			}
 		}
+		set(ld, f("ld", "spares"), 0);
 		ld.meta.put("members", members);
 		String state = c.settings.getProperty("field.ld.state");
 		if (state != null && ld.has(state))
@@ -1280,6 +1285,19 @@ public class EICommands
 		c.logEvent("ldDeleted", e.index & 0xffffffffL);
 		c.ldChanged(e.index & 0xffffffffL, 1);
 		return e.reply(0, 0, 0);
+	}
+
+	/**
+	 * A local spare counted in (1) or out (-1) of its logical drive's spare count (id 0: no
+	 * logical drive); the clients re-read the logical drives.
+	 */
+	void countSpare(long id, int n) throws Controller.EIFail
+	{
+		if (id == 0)
+			return;
+		Record ld = find("ld", "id", id);
+		set(ld, f("ld", "spares"), ld.get(f("ld", "spares")) + n);
+		c.ldChanged(id, 1);
 	}
 
 	boolean exists(String kind, long id)

@@ -103,7 +103,10 @@ public class DrivePaneTest
 		return d[0];
 	}
 
-	/** A local spare of the seeded logical drive is listed as a spare and deleted in the wizard. */
+	/**
+	 * A local spare of the seeded logical drive is listed as a spare and deleted in the wizard; the
+	 * logical drive counts it while it is held.
+	 */
 	@Test
 	public void localSpareIsListedAndDeleted() throws Exception
 	{
@@ -114,12 +117,19 @@ public class DrivePaneTest
 		assertEquals(0x3E01, d.logicalDriveID);
 		assertEquals(DummyDrive.STATUS_SPARE, d.status);
 		assertSame(d, spareRow(5));
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return frame.getCurrentDevice().getLd(0x3E01).spareCount == 1 ? Boolean.TRUE : null;
+			}
+		});
 		GuiFixture.clickLater(pane.spareDeleteBut);
 		GuiFixture.answer(JOptionPane.YES_OPTION);
 		GuiFixture.waitFor(new GuiFixture.Find() {
 			public Object find()
 			{
-				return d.status == DummyDrive.STATUS_GOOD && d.logicalDriveID == 0 ? Boolean.TRUE : null;
+				return d.status == DummyDrive.STATUS_GOOD && d.logicalDriveID == 0
+						&& frame.getCurrentDevice().getLd(0x3E01).spareCount == 0 ? Boolean.TRUE : null;
 			}
 		});
 	}

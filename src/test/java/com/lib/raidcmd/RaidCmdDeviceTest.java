@@ -285,17 +285,17 @@ public class RaidCmdDeviceTest
         assertEquals( 2, ld.getWritePolicy() );
     }
 
-    /** A local spare is listed in its drive's spare column, not as a member, and can be taken away. */
+    /** A local spare is listed and counted in its drive's spare columns, not as a member, and can be taken away. */
     @Test
     public void localSpareIsListedAndDeleted() throws Exception
     {
         attach();
         assertTrue( type( "set disk spare 3 type=local ld=3E01" ).contains( "Return: 0x0000" ) );
         String r = type( "show ld 0" );
-        assertTrue( r, r.contains( "Disk        : 3" ) && r.contains( "Spare-disk  : 4" ) );
+        assertTrue( r, r.contains( "Disk        : 3" ) && r.contains( "Spare       : 1" ) && r.contains( "Spare-disk  : 4" ) );
         assertTrue( type( "set disk spare 3 -d" ).contains( "Return: 0x0000" ) );
         r = type( "show ld 0" );
-        assertTrue( r, r.contains( "Member-disk : 1,2,3\n" ) && !r.contains( "Spare-disk  : 4" ) );
+        assertTrue( r, r.contains( "Member-disk : 1,2,3\n" ) && r.contains( "Spare       : 0" ) && !r.contains( "Spare-disk  : 4" ) );
     }
 
     @Test
