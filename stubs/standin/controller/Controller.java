@@ -625,6 +625,7 @@ public class Controller
 			return r;
 		}
 		EI e = new EI(c);
+		e.selector = selector;
 		finishOperations();
 		try
 		{
@@ -650,7 +651,7 @@ public class Controller
 	/** A decoded EI request (CreateEICmd's 20-byte header and data). */
 	public static class EI
 	{
-		public int opcode, sub, page, subpage, verMaj, verMin, index, channel, id, lun, flags;
+		public int opcode, sub, page, subpage, verMaj, verMin, index, channel, id, lun, flags, selector;
 		public byte[] data;
 
 		EI(byte[] c)

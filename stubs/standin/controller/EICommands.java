@@ -71,7 +71,12 @@ public class EICommands
 			c.logEvent("timeChanged", 0);
 			return e.reply(0, 0, 0);
 		case CreateEICmd.OP_GET_CHANNEL:
-			return e.ok(channel(e.sub, e.index).data);
+		{
+			byte[] r = e.ok(channel(e.sub, e.index).data);
+			if (e.selector == 2) // the partner's copy: no address block (AL 0); these entries hold its addresses
+				r[8 + 48] = r[8 + 49] = 0;
+			return r;
+		}
 		case CreateEICmd.OP_GET_PERIPHERAL:
 			if (c.list("peripheral").isEmpty())
 				throw unsupported("no peripheral status");
@@ -850,11 +855,12 @@ public class EICommands
 	}
 
 	/**
-	 * Sets the address entry (96 bytes at AO, as jalterix.data.Channel reads it) of each record of
-	 * physical channel index from the net block (CreateEICmd.netBlock). Sub-code 5 clears the
-	 * addresses; 1 (and the old form 0) sets the mechanisms (block byte 0 IPv4, 2 IPv6 into entry
-	 * byte 1; an entry with none is a static one, kind 1 at entry byte 0, else a dynamic one, 0); 2-4
-	 * (and 0) the addresses: IPv4 address, mask, gateway at entry 4, the partner's at 49; IPv6
+	 * Sets the address entries (96 bytes each at AO, as jalterix.data.Channel reads them) of each
+	 * record of physical channel index from the net block (CreateEICmd.netBlock): the static entry
+	 * (kind 1 at entry byte 0), then, while a mechanism is set, a dynamic one (kind 0; AL 192).
+	 * Sub-code 5 clears the static addresses and drops the dynamic entry; 1 (and the old form 0)
+	 * sets the mechanisms (block byte 0 IPv4, 2 IPv6 into the dynamic entry's byte 1); 2-4 (and 0)
+	 * the static addresses: IPv4 address, mask, gateway at entry 4, the partner's at 49; IPv6
 	 * address, prefix length, gateway at 16, the partner's at 61.
 	 */
 	byte[] setNet(Controller.EI e) throws Controller.EIFail
@@ -871,20 +877,27 @@ public class EICommands
 			logical = r.getInt(f("channel", "logical"));
 			if (r.getInt("AO") == 0 || r.getInt("AL") < 96)
 			{
-				r.set("AO", 84); // room for the partner's entry the client appends (Device.initAllChannels)
+				r.set("AO", 84); // room for the static and the dynamic entry in the 284 bytes
 				r.set("AL", 96);
-				r.data = java.util.Arrays.copyOf(r.data, Math.max(r.data.length, 180));
+				r.data = java.util.Arrays.copyOf(r.data, Math.max(r.data.length, 276));
+				r.data[84] = 1;
 				r.data[85] = 0;
 				r.data[86] = r.data[87] = (byte) 0xff; // in no trunk group
 			}
 			byte[] en = new byte[96];
 			System.arraycopy(r.data, r.getInt("AO"), en, 0, 96);
 			if (e.sub == CreateEICmd.NET_CLEAR)
+			{
 				java.util.Arrays.fill(en, 4, 96, (byte) 0);
+				r.set("AL", 96);
+			}
 			if (e.sub == CreateEICmd.NET_MODE || e.sub == CreateEICmd.NET_ADDRESS)
 			{
-				en[1] = (byte) ((d[0] & 0xf) | (d[2] << 4));
-				en[0] = (byte) (en[1] == 0 ? 1 : 0);
+				byte[] dyn = new byte[96];
+				System.arraycopy(en, 2, dyn, 2, 2); // its trunk group
+				dyn[1] = (byte) ((d[0] & 0xf) | (d[2] << 4));
+				System.arraycopy(dyn, 0, r.data, r.getInt("AO") + 96, 96);
+				r.set("AL", dyn[1] == 0 ? 96 : 192);
 			}
 			if (e.sub == CreateEICmd.NET_ADDRESS || e.sub == CreateEICmd.NET_IPV4 || e.sub == CreateEICmd.NET_IPV4V6)
 			{

@@ -199,7 +199,7 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "4, 6" ) && r.contains( "1 trunk group(s) shown" ) );
     }
 
-    /** A port set to DHCP (IPv4) or auto (IPv6) is still listed, and can be set again. */
+    /** A port set to DHCP (IPv4) or auto (IPv6, keeping its static IPv4) is still listed, and can be set again. */
     @Test
     public void netAnswersAfterDynamicAddress() throws Exception
     {
@@ -207,8 +207,10 @@ public class RaidCmdDeviceTest
         assertTrue( type( "set net 4 ip=dhcp -y" ).contains( "Return: 0x0000" ) );
         assertTrue( type( "set net 6 v6ip=auto -y" ).contains( "Return: 0x0000" ) );
         String r = type( "show net" );
-        assertTrue( r, r.contains( "Return: 0x0000" ) && r.contains( "DHCP" ) );
+        assertTrue( r, r.contains( "Return: 0x0000" ) && r.matches( "(?s).* 4 +\\w+ +DHCP .* 6 +\\w+ +Static +127\\.0\\.0\\.3 +Auto .*" ) );
         assertTrue( type( "set net 4 ip=dhcp -y" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "set net 4 ip=127.0.0.7 -y" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "show net" ).matches( "(?s).* 4 +\\w+ +Static +127\\.0\\.0\\.7 .*" ) );
     }
 
     /** A new initiator's user and target show beside the seed's one. */
