@@ -688,15 +688,18 @@ public class MainFrame extends JInternalFrame implements SetTextCall, NotifyHand
 		case 3:
 			// the rebuild empties the LD pane's table model, so it runs on the event thread; the
 			// LUNs are read again so the new DummyLDs get their host LUN maps (as refreshSes does),
-			// and the drive that was selected is selected again
+			// and the drive and the volume that were selected are selected again
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					DummyLD sel = panLdInfo.getSelectedLd();
+					DummyLV lvSel = lvPane1.getSelectedLv();
 					device.initLDLV();
 					device.initChannelAndLun();
 					device.updateFrontViewComponent();
 					if (sel != null)
 						panLdInfo.selectLd(sel.getIdString());
+					if (lvSel != null)
+						lvPane1.selectLv(lvSel.getIdString());
 				}
 			});
 			break;

@@ -264,7 +264,7 @@ public class LvInfoPane extends JPanel implements SetTextCall
 		return (o instanceof DummyLV) ? (DummyLV) o : null;
 	}
 
-	void selectLv(String lvId)
+	public void selectLv(String lvId)
 	{
 		for (int i = 0; i < device.tabmodLvs.getRowCount(); i++) {
 			if (lvId.equals(device.tabmodLvs.getValueAt(i, 2))) {

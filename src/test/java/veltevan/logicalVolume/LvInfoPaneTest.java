@@ -2,6 +2,7 @@ package veltevan.logicalVolume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,8 @@ import veltevan.dialog.GuiFixture;
 
 /**
  * A logical volume made from a free logical drive through the pane the device window opens, then
- * a partition cut from it; both are shown and read back from the stand-in controller.
+ * a partition cut from it; both are shown and read back from the stand-in controller, and the volume
+ * stays selected when a notice rebuilds the lists.
  */
 public class LvInfoPaneTest
 {
@@ -94,7 +96,7 @@ public class LvInfoPaneTest
 			}
 		});
 
-		// selected and split in one event, so that no rebuild comes between (one partition, split in two)
+		// selected and split in one event (one partition, split in two)
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run()
 			{
@@ -112,5 +114,28 @@ public class LvInfoPaneTest
 		assertEquals("1000", pane.partPanel.tabPartition.getValueAt(0, 1));
 		// the controller holds the two partitions
 		assertEquals(2, device.realDevice.getPartitionAllList(lv.getId()).size());
+
+		// a logical drive made meanwhile: its notice rebuilds the lists, the volume stays selected
+		final Object[] now = new Object[4];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				now[3] = device.getLv(lv.getIdString());
+			}
+		});
+		ArrayList two = new ArrayList();
+		two.add(d = (DummyDrive) frame.getAvailableNonLdDisk().get(0));
+		new DummyLD(0, 1, 0, 0, (int) d.size, d.size, "", 0, two, 0, 4, 1, 0, device, false);
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				now[0] = device.getLv(lv.getIdString());
+				now[1] = pane.getSelectedLv();
+				now[2] = new Integer(pane.partPanel.tabPartition.getRowCount());
+				return now[0] != now[3] ? Boolean.TRUE : null;
+			}
+		});
+		assertSame(now[0], now[1]);
+		assertEquals(new Integer(2), now[2]);
 	}
 }
