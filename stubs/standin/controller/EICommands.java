@@ -89,7 +89,10 @@ public class EICommands
 			// -1 lists the deleted logical drives (for undelete)
 			return e.index == -1 ? idList(e, "ldDeleted", 0) : idList(e, "ld", e.index);
 		case CreateEICmd.OP_GET_LD:
-			// a volume id (bit 31) answers with the volume's record (lv349.def)
+			// a volume id (bit 31) answers with the volume's record (lv349.def), a deleted drive's id
+			// with its record
+			if (exists("ldDeleted", e.index))
+				return e.ok(find("ldDeleted", "id", e.index).data);
 			return e.ok(ldOrLv(e.index).data);
 		case CreateEICmd.OP_CREATE_LD:
 			return createLD(e);
@@ -949,17 +952,20 @@ public class EICommands
 	}
 
 	/** u16 count at 8, then channel, id, LUN and a flag byte per disk from 12 (type 0x3f: remote). */
-	byte[] driveList(Controller.EI e)
+	byte[] driveList(Controller.EI e) throws Controller.EIFail
 	{
 		ArrayList l = c.list("disk");
 		ArrayList hit = new ArrayList();
 		if (e.sub == 0x3f)
 			l = new ArrayList(); // remote media extents: none on this controller
+		boolean deleted = e.index > 0 && exists("ldDeleted", e.index);
+		if (deleted) // a deleted drive's former members
+			l = (ArrayList) find("ldDeleted", "id", e.index).meta.get("members");
 		for (int i = 0; i < l.size(); i++)
 		{
 			Record r = (Record) l.get(i);
 			if ((e.channel == 0xff || r.getInt(f("disk", "channel")) == e.channel)
-					&& (e.index <= 0 || r.get(f("disk", "ld")) == e.index))
+					&& (e.index <= 0 || deleted || r.get(f("disk", "ld")) == e.index))
 				hit.add(r);
 		}
 		byte[] out = e.reply(0, 0, 4 + 4 * hit.size());

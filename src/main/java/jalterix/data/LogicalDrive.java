@@ -180,13 +180,15 @@ public class LogicalDrive extends EIObject {
 		return (int) partitionData[idx][2];
 	}
 
-	/** The member disks (disks that name this drive). */
+	/** The member disks (disks that name this drive; a deleted drive's: that hold it as deleted). */
 	public ArrayList getDiskList() {
 		ArrayList rc = new ArrayList();
+		boolean deleted = isDeleted();
 		Iterator i = new ArrayList(device.dataManager.getEIObjects(11)).iterator();
 		while (i.hasNext()) {
 			Disk d = (Disk) i.next();
-			if (d.getLogicalDriveID() == getId() && d.getDriveStatus() != 0x03)
+			if (deleted ? d.deleteLDs.containsKey(new Integer(getId()))
+					: d.getLogicalDriveID() == getId() && d.getDriveStatus() != 0x03)
 				rc.add(d);
 		}
 		return rc;

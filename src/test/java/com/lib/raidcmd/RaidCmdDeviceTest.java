@@ -188,6 +188,24 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "On-line expanding" ) && r.contains( "1 task(s) found" ) );
     }
 
+    /** Deleted logical drives are listed, and one is brought back on its disks. */
+    @Test
+    public void deletedLogicalDriveIsListedAndUndeleted() throws Exception
+    {
+        attach();
+        assertTrue( type( "create ld nr 3 size=100000 name=CliNR" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "create ld r0 4 size=200000 stripe=64 name=CliR0" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "delete ld 2 -y" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "delete ld 1 -y" ).contains( "Return: 0x0000" ) );
+        String r = type( "show ld deleted" );
+        assertTrue( r, r.contains( "CliNR" ) && r.contains( "CliR0" ) && r.contains( "2 logical drive(s) shown" ) );
+        assertTrue( type( "set ld undelete 5 -y" ).contains( "Return: 0x000b" ) );
+        assertTrue( type( "set ld undelete 0 -y" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "show ld" ).contains( "CliR0" ) );
+        r = type( "show ld deleted" );
+        assertTrue( r, r.matches( "(?s).*NRAID +100000 .* Primary +1 +0 +Deleted +CliNR.*" ) && r.contains( "1 logical drive(s) shown" ) );
+    }
+
     /** Two iSCSI ports made a trunk group share the first one's address and are listed as one. */
     @Test
     public void trunkGroupIsMadeAndListed() throws Exception
