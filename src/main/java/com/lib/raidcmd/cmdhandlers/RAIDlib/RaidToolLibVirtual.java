@@ -419,7 +419,7 @@ public class RaidToolLibVirtual
 	            	if(targetBAS_Async!=null)
 	            		smp.setAttribute(dataServiceCode.virtualObjAttribute[15], targetBAS_Async.getBASIdString());
 	            	if(targetBAT_Async!=null)
-	            		smp.setAttribute(dataServiceCode.virtualObjAttribute[19], targetBAT_Async.getBASIdString());
+	            		smp.setAttribute(dataServiceCode.virtualObjAttribute[19], targetBAT_Async.getBATIdString());
 	            	if(targetBASForSnapshot!=null)
 	            		smp.setAttribute(dataServiceCode.virtualObjAttribute[16], targetBASForSnapshot.getBASIdString());
 	            	
@@ -623,7 +623,7 @@ public class RaidToolLibVirtual
 				   }
   	  		}
   	  }catch(Exception ex){
-  		  RaidToolLib.Fail(raidcmd, ""); 
+  		  return RaidToolLib.Fail(raidcmd, ""); 
   	  }
   	   
   	 return RaidToolLib.Successful(raidcmd);
@@ -1165,7 +1165,7 @@ public class RaidToolLibVirtual
 			}
 		}
 		
-		int tmpSpareCount = isFull ? spareCount : 0; 
+		int tmpSpareCount = 0; 
 		//classify
 		for(int i=0;i<ldCount;i++){
 			ArrayList<Disk> ldDisk = new ArrayList<Disk>();
