@@ -384,6 +384,8 @@ public class AUTODISCOVERY implements ICommand
 		RaidToolLib.printDbg("AUTODISCOVERY.ShowDiscoveryDevice(): device count: "+autoDevices.size());
 
 		// First pass counts all entries so the row array can be sized.
+		synchronized (autoDevices)
+		{
 		if ( autoDevices.size() > 0 )
 		{
 			Iterator firstKeys = autoDevices.keySet().iterator();
@@ -446,6 +448,7 @@ public class AUTODISCOVERY implements ICommand
 		{
 			stdOP.setValues("", 1, 7, "", null, null);
 			ret += stdOP.getOutput();
+		}
 		}
 
 		if(total==0)
@@ -643,6 +646,8 @@ public class AUTODISCOVERY implements ICommand
 					RaidToolLib.printDbg("AutoDiscoveryListenerThread.run(): "+aip);
 					// Devices are grouped by "address:port", and one key may hold several
 					// controllers.
+					synchronized (autoDevices)
+					{
 					String key = aip+":"+port;
 					ArrayList<DeviceEntry> devlist;
 					if(autoDevices.containsKey(key))
@@ -677,6 +682,7 @@ public class AUTODISCOVERY implements ICommand
 						devlist.add(devEntry);
 					}
 					catch(Exception e){}
+					}
 
 				}
 			}
