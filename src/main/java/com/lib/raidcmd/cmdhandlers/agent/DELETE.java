@@ -2064,12 +2064,12 @@ public class DELETE implements ICommand {
 				BAT tmpbat = null;
 				BAT vv = null;
 				BAS tmpbas=null;
-				if ((tmpbat = sas.getOwnBATBySASMe()) != null) {
+				if ((tmpbat = tmpsas.getOwnBATBySASMe()) != null) {
 					if (!tmpbat.isVirtualVolume()) {
 						tmpbas = tmpbat.getOwnBAS();
 						vv = tmpbat.getOwnVirtualVol();
 						boolean isBATAssigned =	sas.device.isVVAssignedRemote(tmpbat.getBATUid());
-						boolean isVVAssigned = sas.device.isVVAssignedRemote(vv.getBATUid());
+						boolean isVVAssigned = vv != null && sas.device.isVVAssignedRemote(vv.getBATUid());
 						for(Iterator<MediaExtentId> list = meIds.iterator();list.hasNext();){
 							MediaExtentId meId = list.next();
 							if( isBATAssigned && meId.getMediaExtentVolumeId()==tmpbat.getBATUid() ){
@@ -2102,7 +2102,7 @@ public class DELETE implements ICommand {
 						if(bat.device.isVVAssignedRemote(bat.getBATUid())){
 							for(Iterator<MediaExtentId> l = meIds.iterator();l.hasNext();){
 								MediaExtentId meId = l.next();
-								if(bat.device.isVVAssignedRemote(meId.getMediaExtentVolumeId()))
+								if(meId.getMediaExtentVolumeId() == bat.getBATUid())
 								try {
 									bat.device.unSetMediaExtendedHostInfo(meId.source);
 
