@@ -344,9 +344,11 @@ public class EXPORT implements ICommand{
 			// lock taken by execute.
 			device.unLock();
 			
-			// The return code comes from the writer; an exception anywhere above leaves it at 0.
+			// The return code comes from the writer; an exception anywhere above is reported as a failure.
 			retCode = write.saveToFile(raidcmd, file,false, false, false,isRetMsg);
-		}catch(Exception e){}
+		}catch(Exception e){
+			retCode = isRetMsg ? RaidToolLib.Fail(raidcmd) : 1;
+		}
 		return retCode;
 	}
 
@@ -395,7 +397,9 @@ public class EXPORT implements ICommand{
 			else
 				retCode = write.saveToFile(raidcmd, file,isRetMsg);
 			
-		}catch(Exception e){}
+		}catch(Exception e){
+			retCode = isRetMsg ? RaidToolLib.Fail(raidcmd) : 1;
+		}
 		return retCode;
 	}
 	
