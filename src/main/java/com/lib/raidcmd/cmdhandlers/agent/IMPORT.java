@@ -218,6 +218,11 @@ public class IMPORT implements ICommand {
 
         } catch (Exception e) {
             return RaidToolLib.EIException(raidcmd);
+        } finally {
+            try {
+                device.unLock();
+            } catch (Exception e) {
+            }
         }
 
     }
@@ -309,6 +314,11 @@ public class IMPORT implements ICommand {
             } while (promptRet == PromptMessage.NO_INPUT);
 
             if (promptRet != 0) {
+                try {
+                    in.close();
+                    raidcmd.m_device.unLock();
+                } catch (Exception e) {
+                }
                 stdOP.setValues("", 1, 17, "", null, null);
                 raidcmd.println(stdOP.getOutput());
                 return 17;
@@ -450,8 +460,8 @@ public class IMPORT implements ICommand {
                 promptRet = prompt.DoAsk("y", "n", "");
             } while (promptRet == PromptMessage.NO_INPUT);
 
-            // Unlike the file prompt, only a result of -1 cancels here.
-            if (promptRet == -1) {
+            // As with the file prompt, any answer other than the first choice ("y") cancels here.
+            if (promptRet != 0) {
                 stdOP.setValues("", 1, 17, "", null, null);
                 raidcmd.println(stdOP.getOutput());
                 return 17;
