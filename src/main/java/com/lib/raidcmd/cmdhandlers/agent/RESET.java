@@ -132,8 +132,7 @@ public class RESET implements ICommand
 			{
 				try
 			     {
-			         // If unLock throws here, the empty catch lets execution continue into the
-			         // prompt and reset.
+			         // If unLock throws here, the catch still returns the usage error code.
 			         stdOP.setValues("",1,3,raidcmd.getProperty("general_output_use_help"),null,null);
 			         raidcmd.println(stdOP.getOutput());
 			         device.unLock();
@@ -141,6 +140,7 @@ public class RESET implements ICommand
 			     }
 			     catch(AgentException e)
 			     {
+			         return 3;
 			     }
 			}
 			if(ask)
