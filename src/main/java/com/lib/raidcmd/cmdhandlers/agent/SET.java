@@ -105,10 +105,10 @@ public class SET implements ICommand
   		String tmpgw = "";
   		
   		// The temp value
-  		ArrayList<String> tmp = RaidToolLib.getNetworkParamters(raidcmd, chId, (assign.equalsIgnoreCase(ArgString.slotA())?(ArgString.slotA()):ArgString.slotB()));
+  		ArrayList<String> tmp = RaidToolLib.getNetworkParamters(raidcmd, chId, (assign.equalsIgnoreCase(ArgString.slotA())?(ArgString.slotB()):ArgString.slotA()));
   		// 0: management port flag; 1: ip; 2: mask; 3: gateway
   		boolean isManagePort = tmp.get(0).equalsIgnoreCase("true")?true:false;
-  		// Current settings of the chosen slot; an empty ip means that slot has no configuration
+  		// Current settings of the other slot; an empty ip means that slot has no configuration
   		// yet.
   		tmpip = tmp.get(1); tmpmask = tmp.get(2); tmpgw = tmp.get(3);
   		
@@ -591,6 +591,9 @@ public class SET implements ICommand
 	      }
 	      catch (Exception nfe) 
 	      {	  
+	      	  // only while still connected: a reset clears m_device, and the unlock after it fails
+	      	  if(raidcmd.m_device != null)
+	      	  retCode = RaidToolLib.Fail(raidcmd);
 	      }
 	      // Reached only after an exception; unlock errors are ignored so the return code set
 	      // above is kept.
