@@ -617,8 +617,8 @@ public class SHOW implements ICommand {
 				}
 			}
 			
-			// A filtered-out non-spare disk still advances indexDisplay, so with "spare" the Index
-			// column keeps each disk's position in the full list rather than renumbering 0..n.
+			// The Index column shows i, each disk's position in the full list, rather than
+			// renumbering 0..n.
 			if (bSpareOnly &&
 					((disk.getDriveStatus() != 3) &&
 					 (disk.getDriveStatus() != 9)))
@@ -674,7 +674,7 @@ public class SHOW implements ICommand {
 					valueList[index] = new ArrayList();
 				} catch (Exception e) {
 				}
-				valueList[index].add(Integer.toString(indexDisplay));
+				valueList[index].add(Integer.toString(i));
 
 				int tmp = -1;
 				if ((tmp = device.getJBODIdByDisk(disk)) == -1)
