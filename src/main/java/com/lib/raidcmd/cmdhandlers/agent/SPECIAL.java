@@ -415,7 +415,12 @@ public class SPECIAL implements ICommand {
 	        			file = new File("./dat/recover/" + filenames[i]);
 	        			BufferedReader buf = new BufferedReader(new FileReader(file));
 	        			String line = buf.readLine();
-	        			String[] vals = line.split(" ");
+	        			String[] vals = line == null ? new String[0] : line.split(" ");
+	        			if(vals.length < 5)
+	        			{
+	        				buf.close();
+	        				continue;
+	        			}
 	        			pairInfo d = new pairInfo (vals[0], vals[1], vals[2], vals[3], vals[4], vals.length==6?vals[5]:"");
 	        			InfoList.add(d);
 	        			file = null;
@@ -702,14 +707,13 @@ public class SPECIAL implements ICommand {
 	            	String tarVV = tmp.substring(6);
 	            	
 	            	targetInfo infotmp=null;
-	            	// The match compares hex strings ignoring case. Both sides come from
-	            	// Long.toHexString or the reply without leading zeros trimmed, so a reply with
-	            	// zero-padded volume IDs will not match and the pair ID stays 0.
+	            	// The match compares hex strings ignoring case. The recorded volume ID is
+	            	// zero-padded to 16 digits, the same form as the volume ID in the reply.
 	            	for(int j=0;j<infolist.size();j++)
 	            	{
 	            		// When several records share a target volume, the last match in the list
 	            		// wins.
-	            		if(infolist.get(j).getTargetVolIDString().equalsIgnoreCase(tarVV))
+	            		if(String.format("%016x", infolist.get(j).TargetVolID).equalsIgnoreCase(tarVV))
 	            		{	
 	            			infotmp = new targetInfo(tarDev,tarVV,infolist.get(j).getPairIDString());
 	            			g_raidcmd.println("found pair id");
