@@ -110,8 +110,9 @@ public class UPDATE implements ICommand
 							raidcmd.getProperty("general_output_use_help"),
 							null, null);
 					raidcmd.println(stdOP.getOutput());
-					// Several early returns after forceLock, such as this one and the 14, 5, 17
-					// and 11 paths, skip unLock and leave the device locked.
+					// Early returns after forceLock, such as this one and the 14, 5, 17
+					// and 11 paths, unlock the device first.
+					device.unLock();
 					return 3;
 				}
 				File fw = new File(arrayParms[1]);
@@ -138,6 +139,7 @@ public class UPDATE implements ICommand
 					}
 					else
 					{
+						device.unLock();
 						return RaidToolLib.invalidParamter(raidcmd, arrayParms[j]);
 					}
 				}
@@ -148,6 +150,7 @@ public class UPDATE implements ICommand
 					stdOP.setValues("", 1, 14,
 							" -u", null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return 14;
 				}
 				else if (bRoll && bReset)
@@ -159,6 +162,7 @@ public class UPDATE implements ICommand
 							raidcmd.getProperty("command_download_fwbr_parameter_same_time") + ":  '-u -r'",
 							null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return 5;
 				}
 				else if (fw.exists() && fw.isFile())
@@ -170,6 +174,7 @@ public class UPDATE implements ICommand
 						{
 							stdOP.setValues("", 1, 17, "", null, null);
 							raidcmd.println(stdOP.getOutput());
+							device.unLock();
 							return 17;
 						}
 					}
@@ -178,6 +183,7 @@ public class UPDATE implements ICommand
 						// Only a return of 1 is treated as failure. Any other result unlocks the
 						// device and reports 0.
 						if(DownloadFirmwareBootRecord(raidcmd, fw, br, biosrom, bRoll, bReset, bPrompt) == 1 ){
+							device.unLock();
 							return 1;
 						}
 						else
@@ -193,6 +199,7 @@ public class UPDATE implements ICommand
 						stdOP.setValues("", 1, 11, "",
 								null, null);
 						raidcmd.println(stdOP.getOutput());
+						device.unLock();
 						return 11;
 					}
 				}
@@ -201,6 +208,7 @@ public class UPDATE implements ICommand
 					stdOP.setValues("", 1, 11, raidcmd.getProperty("command_download_fw_not_found") + ":  '" + arrayParms[1] + "'",
 							null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return 11;
 				}
 			}
@@ -215,6 +223,7 @@ public class UPDATE implements ICommand
 							raidcmd.getProperty("general_output_use_help"),
 							null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return 3;
 				}
 				File fw = new File(arrayParms[1]);
@@ -255,6 +264,7 @@ public class UPDATE implements ICommand
 					stdOP.setValues("", 1, 14,
 							" -u", null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return 14;
 				}
 				else if (bRoll && bReset)
@@ -266,6 +276,7 @@ public class UPDATE implements ICommand
 							raidcmd.getProperty("command_download_fwbr_parameter_same_time") + ":  '-u -r'",
 							null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return 5;
 				}
 				else if (fw.exists() && fw.isFile() )
@@ -279,16 +290,19 @@ public class UPDATE implements ICommand
 							{
 								stdOP.setValues("", 1, 17, "", null, null);
 								raidcmd.println(stdOP.getOutput());
+								device.unLock();
 								return 17;
 							}
 						}
 						if (fw.exists() && fw.isFile() && br.exists() && br.isFile() )
 						{
 							if(DownloadFirmwareBootRecord(raidcmd, fw, br, biosrom, bRoll, bReset, bPrompt) == 1 ){
+								device.unLock();
 								return 1;
 							}
 							else
 							{
+								device.unLock();
 								return 0;
 							}
 						}
@@ -297,6 +311,7 @@ public class UPDATE implements ICommand
 							stdOP.setValues("", 1, 11, raidcmd.getProperty("command_download_fw_br_not_found"),
 									null, null);
 							raidcmd.println(stdOP.getOutput());
+							device.unLock();
 							return 11;
 						}
 					}
@@ -305,6 +320,7 @@ public class UPDATE implements ICommand
 						stdOP.setValues("", 1, 11, raidcmd.getProperty("command_download_br_not_found") + ":  '" + arrayParms[2] + "'",
 								null, null);
 						raidcmd.println(stdOP.getOutput());
+						device.unLock();
 						return 11;
 					}
 				}
@@ -313,6 +329,7 @@ public class UPDATE implements ICommand
 					stdOP.setValues("", 1, 11, raidcmd.getProperty("command_download_fw_not_found") + ":  '" + arrayParms[1] + "'",
 							null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return 11;
 				}
 			}
@@ -503,6 +520,11 @@ public class UPDATE implements ICommand
 			agent.setIOTimeout(1);
 			int estatus = ex.status;
 			System.out.println("status = "+estatus);
+			if (estatus != 0x384) {
+				stdOP.setValues("", 1, 1, "", null, null);
+				raidcmd.println(stdOP.getOutput());
+				return 1;
+			}
 			// Target dead
 			while (estatus == 0x384) {
 				try {
