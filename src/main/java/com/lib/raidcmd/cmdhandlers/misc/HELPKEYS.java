@@ -81,7 +81,7 @@ public class HELPKEYS implements ICommand {
 		String strCurClass = null;
 		String strHelpText = null;
 
-		String[] strArray = (String[])null;
+		String[] strArray = new String[0];
 		for(int i = 0; i < strArray.length; i++)
 		{
 			strCur = strArray[i];
