@@ -118,6 +118,10 @@ public class WRITE implements ICommand {
 				out.write(opdata);
 
 			} catch (Exception ioe) {
+				try {
+					device.unLock();
+				} catch (Exception ue) {
+				}
 				stdOP.setValues("", 1, 18,
 						" '" + filename + "'", null, null);
 				if (isRetMsg == true) {
@@ -129,6 +133,10 @@ public class WRITE implements ICommand {
 			out.close();
 
 		} catch (Exception e) {
+			try {
+				device.unLock();
+			} catch (Exception ue) {
+			}
 			if (isXML == true) {
 				stdOP.setValues("", 1, 1, raidcmd
 						.getProperty("command_write_xml_failed"), null, null);
@@ -243,6 +251,10 @@ public class WRITE implements ICommand {
 				out.write(infotree.cfgInfoList.outputAsByteArray_XML("rootNode"));
 
 			} catch (Exception ioe) {
+				try {
+					device.unLock();
+				} catch (Exception ue) {
+				}
 				stdOP.setValues("", 1, 18,
 						" '" + writefile + "'", null, null);
 				raidcmd.println(stdOP.getOutput());
@@ -251,6 +263,10 @@ public class WRITE implements ICommand {
 			out.close();
 
 		} catch (Exception e) {
+			try {
+				device.unLock();
+			} catch (Exception ue) {
+			}
 
 			stdOP.setValues("", 1, 1, raidcmd
 					.getProperty("command_write_xml_failed"), null, null);
