@@ -406,6 +406,7 @@ public class History implements IHistory
             do{
                 m_vecItems.remove(0);
             }while(m_vecItems.size()>iMaxCmd);
+            if(m_iCurrent>m_vecItems.size()) m_iCurrent = m_vecItems.size();
         }
     }
 }
