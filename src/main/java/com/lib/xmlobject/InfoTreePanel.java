@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -156,6 +157,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
                   out.close();
                 }
                 catch(IOException e1) {
+                  JOptionPane.showMessageDialog(parent, e1.toString(), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
                 }
               }
             }
@@ -181,6 +183,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
                   out.close();
                 }
                 catch(IOException e1) {
+                  JOptionPane.showMessageDialog(parent, e1.toString(), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
                 }
               }
             }
@@ -206,6 +209,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
                   out.close();
                 }
                 catch(IOException e1) {
+                  JOptionPane.showMessageDialog(parent, e1.toString(), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
                 }
               }
             }
@@ -229,6 +233,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
                   cfgInfoList.readXmlAndSetting(name);
                 }
                 catch (Exception e1){
+                  JOptionPane.showMessageDialog(parent, e1.toString(), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
                 }
               }
             }
