@@ -65,7 +65,10 @@ public class IftHelp extends CSH
       	try{
         	// Fallback path: the first occurrence of lang in path is replaced by "en", assuming
         	// lang is two characters. For example "/help/de/main" with lang "de" becomes
-        	// "/help/en/main". If lang is not in path, indexOf returns -1 and substring throws.
+        	// "/help/en/main". If lang is not in path, the method returns -1.
+        	if(path.indexOf(lang) < 0){
+        		return(-1);
+        	}
         	path = new StringBuilder(String.valueOf(path.substring(0, path.indexOf(lang)))).append("en").append(path.substring(path.indexOf(lang)+2)).toString();
 		      if(path.endsWith(File.separator)){
 		        		url[0] = new URL(new StringBuilder("file:").append(path).toString());
