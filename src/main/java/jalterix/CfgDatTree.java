@@ -779,9 +779,9 @@ public class CfgDatTree {
             node.add(child);
 
             DefaultMutableTreeNode child_child;
-            // LUN indexes run from 0 up to the configured LUN count minus 2. With 8 LUNs per ID,
-            // indexes 0 to 6 are queried. An empty result vector adds no node.
-            for (int maxlun = device.getPage61().getCurrentLuns() - 1, index = 0; index < maxlun; index++) {
+            // LUN indexes run from 0 up to the configured LUN count minus 1. With 8 LUNs per ID,
+            // indexes 0 to 7 are queried. An empty result vector adds no node.
+            for (int maxlun = device.getPage61().getCurrentLuns(), index = 0; index < maxlun; index++) {
               // Any exception for one LUN, such as a missing logical volume or a partition index
               // outside the list, drops the rest of that LUN's nodes. The loop then moves on to
               // the next index.
@@ -1555,6 +1555,7 @@ public class CfgDatTree {
   v = mainFrame.getNetworkParameter();
   for(int i=0; i < v.size(); i++){
     String[] value = (String[])v.elementAt(i);
+    if (value[1] == null || value[4] == null) continue;
     cfgObj = new CfgInfoObject(null,
         mainFrame.getProperty("LAN") + ":",
         Integer.toString(i),
