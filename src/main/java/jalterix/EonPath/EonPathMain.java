@@ -104,12 +104,16 @@ public class EonPathMain {
    * Any other exception is swallowed and leaves inbandAgent as it was before the call.
    */
   public void initInband() throws AgentException, EIException, IOException {
+    int inbandPort = 58632;
+    boolean inbandEncryption = false;
     try {
       inbandAgent = new Agent(myIp, 58632, (byte)0x04, false);
     } catch (Exception ex) {
       // fall back to the encrypted port
       if (ex instanceof AgentException) {
         inbandAgent = new Agent(myIp, 58630, (byte) 0x04, true);
+        inbandPort = 58630;
+        inbandEncryption = true;
       }
     }
 
@@ -126,7 +130,7 @@ public class EonPathMain {
     ArrayList devs = inbandAgent.devices;
     for(int i=0; i<devs.size(); i++) {
       Device d = (Device)devs.get(i);
-      Device dev = new Device(myIp, 58632, d.uid, d.deviceID, (byte) 4, false);
+      Device dev = new Device(myIp, inbandPort, d.uid, d.deviceID, (byte) 4, inbandEncryption);
       dev.initControllerPagesData(cfg_pages);
       dev.initAllChannels();
       dev.initAllDisks();
