@@ -163,6 +163,7 @@ public class NotifyHandleThread implements Runnable {
 			Event evt = (Event) j.next();
 			int type = 0;
 			Tool.printDebugMsg("handleEventNotify event type:"+evt.evtType);
+			try {
 			switch (evt.evtType) {
 			case 63:
 				updateGeneralTargetStatus(evt.Gene_getUnitDescriptor(), evt.Gene_getDeviceDescriptor());
@@ -500,6 +501,9 @@ public class NotifyHandleThread implements Runnable {
 				}
 				
 				break;		
+			}
+			} catch (RuntimeException e) {
+				Tool.printDebugMsg("handleEventNotify event text:" + evt.evtString, e);
 			}
 		}
 		// Called once after all buffered events are mapped, even if none matched.
@@ -1410,17 +1414,17 @@ public class NotifyHandleThread implements Runnable {
 				agent.HASLOCK = false;
 				// From protocol major version 4, byte 44 gives the length of the lock holder value
 				// that starts at offset 48.
-				if (agent.proMaj >= 4) {
+				if (agent.handler != null && agent.proMaj >= 4) {
 					Tool.printDebugMsg("lockholderchange "+data[44]);
 					agent.handler.notifyCall(opCode, 0, Tool.getInt(data, 40, 4), Tool.getInt(data, 48, data[44]));
-				}	else {
+				}	else if (agent.handler != null) {
 					agent.handler.notifyCall(opCode, 0, Tool.getInt(data, 40, 4), Tool.getInt(data, 44, 4));
 				}
 				break;
 			case 61:
 				int currentMode = Tool.getInt(data,40,1);
 				// Only mode 6 is reported.
-				if (currentMode == 6) {
+				if (currentMode == 6 && agent.handler != null) {
 					agent.handler.notifyCall(opCode, 0, 0, cmdCode);
 				}
 				break;
@@ -1429,10 +1433,12 @@ public class NotifyHandleThread implements Runnable {
 					agent.handler.notifyCall(opCode, 0, 0, cmdCode);
 				break;
 			case 350:
-				agent.handler.notifyCall(opCode, 0, Tool.getInt(data, 40, 4), 0);
+				if (agent.handler != null)
+					agent.handler.notifyCall(opCode, 0, Tool.getInt(data, 40, 4), 0);
 				break;
 			case 362:
-				agent.handler.notifyCall(opCode, 0, Tool.getInt(data, 40, 4), 0);
+				if (agent.handler != null)
+					agent.handler.notifyCall(opCode, 0, Tool.getInt(data, 40, 4), 0);
 				break;
 		}
 	}
