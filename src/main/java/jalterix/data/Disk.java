@@ -957,12 +957,13 @@ public class Disk extends EIObject {
 		}
 		
 		int rc[] = new int[cnt];
+		int n = 0;
 		for(int i=0;i<altPath.length;i++){
 			int act = altPath[i][0];
 			int logicalChl = altPath[i][1];
 			if(act == 0){
 				//if only logical channel is the active one => return whole array.
-				rc[cnt==1?0:i] = logicalChl;
+				rc[n++] = logicalChl;
 			}
 		}
 		return rc;
@@ -988,12 +989,13 @@ public class Disk extends EIObject {
 		}
 		
 		int rc[] = new int[cnt];
+		int n = 0;
 		for(int i=0;i<altPath.length;i++){
 			int act = altPath[i][0];
 			int phyChl = altPath[i][1];
 			if(act == 0){
 				//if only logical channel is the active one => return whole array.
-				rc[cnt==1?0:i] = phyChl;
+				rc[n++] = phyChl;
 			}
 		}
 		return rc;
