@@ -764,7 +764,7 @@ public class BAS extends EIObject{
 	}
 	public String getBlockSizeString() {	
 		String unit;
-		int dataBlkSize = (int)1 << (int)getDataBlockSize();
+		int dataBlkSize = (int)1 << (int)getDataBlockSizeIndex();
 		if (dataBlkSize == 1) 
 		{
 			unit = "bytes";
