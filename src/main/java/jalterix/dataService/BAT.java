@@ -1052,6 +1052,8 @@ public class BAT extends EIObject
     
     public BAS getOwnBASForVirtualVol() {
         ArrayList BASs = null;
+        BAT ownVol = null;
+        boolean ownVolLooked = false;
         BASs = (ArrayList)this.device.dataManager.getEIObjects(34);
         for (final Object item : BASs) {
             final BAS bas = (BAS) item;
@@ -1060,7 +1062,11 @@ public class BAT extends EIObject
             }
             // If a virtual-volume BAS does not match directly, the BAS of this table's owning
             // virtual volume is accepted, so a snapshot resolves to its volume's BAS.
-            if (bas.getBASUid() != this.getOwnVirtualVol().getOwnBAS().getBASUid()) {
+            if (!ownVolLooked) {
+                ownVol = this.getOwnVirtualVol();
+                ownVolLooked = true;
+            }
+            if (ownVol == null || ownVol.getOwnBAS() == null || bas.getBASUid() != ownVol.getOwnBAS().getBASUid()) {
                 continue;
             }
             return bas;
@@ -1686,14 +1692,13 @@ public class BAT extends EIObject
                             ++srcSMSCnt;
                         }
                     }
-                    // In this branch the limit checks return 1 and 2, the same numbers as
-                    // CODE_ALLOW and CODE_MAPPED.
+                    // In this branch the limit checks return the reached-limit status codes.
                     if (srcSMSCnt >= this.device.getMaxSourceVolumeInAPoolForReplication()) {
-                        code = 1;
+                        code = STATUS_REACHED_MAX_SRC_VOL_LIMIT_IN_A_POOL;
                         return code;
                     }
                     if (pairCntInAPool >= this.device.getMaxConcurrentPairOfAPool()) {
-                        code = 2;
+                        code = STATUS_REACHED_MAX_PAIR_LIMIT_IN_A_POOL;
                         return code;
                     }
                 }
@@ -1813,9 +1818,14 @@ public class BAT extends EIObject
     }
 
     public boolean isTieredMigrationPaused() {
+        try {
+            migrationScheduleAttribute = device.getDataServiceAttribute(this, dataServiceCode.TieringAttribute.VV_MIGRATION_SCHEDULE_ATTRIBUTE.TieringAttribute() + "." + getBATIdString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if(!(migrationScheduleAttribute == null || migrationScheduleAttribute.equals(""))) {
-            // Paused only when the schedule attribute contains ":SuppressImmediately"; nothing
-            // shown here assigns it except the constructor's "".
+            // Paused only when the schedule attribute, read from the device above, contains
+            // ":SuppressImmediately".
             if (migrationScheduleAttribute.indexOf(":SuppressImmediately") != -1) {
                 return true;
             }
@@ -1891,10 +1901,10 @@ public class BAT extends EIObject
             meIds[i++] = me.getMediaExtentUid();
         }
         try {
-            // The loop stops one short of the last media extent, so the last extent never gets a
-            // generic statistics entry, and a pool with zero or one extent fetches nothing. One
-            // failure aborts the remaining fetches because the try surrounds the whole loop.
-            for (int from = 0; from < (meIds.length - 1); from++) {
+            // Every media extent gets a generic statistics entry; a pool with no extents fetches
+            // nothing. One failure aborts the remaining fetches because the try surrounds the
+            // whole loop.
+            for (int from = 0; from < meIds.length; from++) {
                 long fromId = meIds[from];
                 VirtualVolume_GetStatistics_OutputData stat = device.getDataServObjectStatistics(this, 1, true, false,
                         false,
