@@ -289,10 +289,10 @@ public class SAS extends EIObject {
             all.put("Meta-LV Index", getVLvIndexAttribute());
         }
 
-        // The "Distributed Data Section" entry shows the LD section value, keyed on the LD section
-        // index.
-        if (getDistributeLDSectionIdx() >= 0) {
-            all.put("Distributed Data Section", getDistrubuteLDSection());
+        // The "Distributed Data Section" entry shows the data section value, keyed on the data
+        // section index.
+        if (getDistributeDataSectionIdx() >= 0) {
+            all.put("Distributed Data Section", getDistrubuteDataSection());
         }
 
         if (getMigrationPriority() >= 0) {
