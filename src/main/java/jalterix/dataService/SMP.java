@@ -219,9 +219,11 @@ public class SMP extends EIObject {
                     e.printStackTrace();
                 }
 
-                dstBASIdForTakeSI = dstBAS_TakeSI.getBASIdString();
+                if (dstBAS_TakeSI != null) {
+                    dstBASIdForTakeSI = dstBAS_TakeSI.getBASIdString();
 
-                Tool.printDebugMsg("dstBAS_TakeSI complete " + dstBASIdForTakeSI);
+                    Tool.printDebugMsg("dstBAS_TakeSI complete " + dstBASIdForTakeSI);
+                }
             }
         }
 
@@ -1017,35 +1019,35 @@ public class SMP extends EIObject {
 
     public HashMap<String, String> getAllAttributesToString() {
         HashMap<String, String> all = new HashMap<String, String>();
-        if (!getName().equals("")) {
+        if (getName() != null && !getName().equals("")) {
             all.put("Name", getName());
         }
-        if (!getComment().equals("")) {
+        if (getComment() != null && !getComment().equals("")) {
             all.put("Comment", getComment());
         }
-        if (!getVirtualPairAttribute().equals("")) {
+        if (getVirtualPairAttribute() != null && !getVirtualPairAttribute().equals("")) {
             all.put("Virtual Pair", getVirtualPairAttribute());
         }
-        if (!getSourceBASForAsyncAttribute().equals("")) {
+        if (getSourceBASForAsyncAttribute() != null && !getSourceBASForAsyncAttribute().equals("")) {
             all.put("Source BAS", getSourceBASForAsyncAttribute());
         }
-        if (!getSourceBATForAsyncAttribute().equals("")) {
+        if (getSourceBATForAsyncAttribute() != null && !getSourceBATForAsyncAttribute().equals("")) {
             all.put("Source Volume", getSourceBATForAsyncAttribute());
         }
-        if (!getTargetBASForAsyncAttribute().equals("")) {
+        if (getTargetBASForAsyncAttribute() != null && !getTargetBASForAsyncAttribute().equals("")) {
             all.put("Target BAS", getTargetBASForAsyncAttribute());
         }
-        if (!getTargetBATForAsyncAttribute().equals("")) {
+        if (getTargetBATForAsyncAttribute() != null && !getTargetBATForAsyncAttribute().equals("")) {
             all.put("Target Volume", getTargetBATForAsyncAttribute());
         }
-        if (!getTargetBASForTakeSIAttribute().equals("")) {
+        if (getTargetBASForTakeSIAttribute() != null && !getTargetBASForTakeSIAttribute().equals("")) {
             all.put("Target BAS For Take SI", getTargetBASForTakeSIAttribute());
         }
-        if (!getScheduleTypeAttribute().equals("")) {
+        if (getScheduleTypeAttribute() != null && !getScheduleTypeAttribute().equals("")) {
             all.put("Schedule Type", getScheduleTypeAttribute());
         }
 
-        if (!getDstSMSSubsystemUidAttribute().equals("")) {
+        if (getDstSMSSubsystemUidAttribute() != null && !getDstSMSSubsystemUidAttribute().equals("")) {
             all.put("Destination RAID Unique ID",
                     getDstSMSSubsystemUidAttribute());
         }
@@ -1053,7 +1055,7 @@ public class SMP extends EIObject {
             all.put("Local Pair", getSMPType());
         }
 
-        if (!getRoleSwitchSyncTimesAttribute().equals("")) {
+        if (getRoleSwitchSyncTimesAttribute() != null && !getRoleSwitchSyncTimesAttribute().equals("")) {
             all.put("Role Switch Synchronize Times",
                     getRoleSwitchSyncTimesAttribute());
         }
@@ -1407,6 +1409,8 @@ public class SMP extends EIObject {
         LogicalDrive ld = null;
         LogicalVolume lv = null;
         BAT bat = null;
+        if (srcSMS == null)
+            return false;
         // Shutdown is checked on the logical drive, the logical volume, and the owning SAS of a
         // virtual volume, in that order.
         if ((ld = device.getLDObject(srcSMS.getLdLvId())) != null) { // LD
@@ -1827,6 +1831,7 @@ public class SMP extends EIObject {
                                     || type == TYPE_OP_SYNC_SPLIT_OFF
                                     || type == TYPE_OP_SYNC_SPLIT_OFF_ENABLED_INITCOPY
                                     || type == TYPE_OP_SYNC_SPLIT_OFF_DISABLED_INITCOPY) {
+                                unlockHostLuns(snap_cmd, retVol, i, srcSMS);
                                 throw (SnapshotException) ex;
                             }
                             status1 = ((SnapshotException) ex).status;
@@ -1839,6 +1844,7 @@ public class SMP extends EIObject {
                                     || type == TYPE_OP_SYNC_SPLIT_OFF
                                     || type == TYPE_OP_SYNC_SPLIT_OFF_ENABLED_INITCOPY
                                     || type == TYPE_OP_SYNC_SPLIT_OFF_DISABLED_INITCOPY) {
+                                unlockHostLuns(snap_cmd, retVol, i, srcSMS);
                                 throw (DBFlushException) ex;
                             }
                             status2 = ((DBFlushException) ex).status;
@@ -1863,53 +1869,63 @@ public class SMP extends EIObject {
                 reSync();
             }
         }
-        // setBASActive returns the uid of the newly active source BAT. Its id is stored as the
-        // source BAT label so getSrcBATForAsync resolves to it.
-        if (type == TYPE_OP_RE_ASYNC || type == TYPE_OP_START_ASYNC) {
-            BAS bas = getSrcBASForAsync();
-            srcActBATID = device.setBASActive(bas.getSASUid(), bas.getBASUid()
-                    , 0, 0);
-            BAT batForAsync = device.getBATObject(srcActBATID);
-            if (batForAsync != null) {
-                setAttribute(
-                        dataServiceCode.virtualObjAttribute[18],
-                        batForAsync.getBATIdString());
+        boolean started = false;
+        try {
+            // setBASActive returns the uid of the newly active source BAT. Its id is stored as the
+            // source BAT label so getSrcBATForAsync resolves to it.
+            if (type == TYPE_OP_RE_ASYNC || type == TYPE_OP_START_ASYNC) {
+                BAS bas = getSrcBASForAsync();
+                srcActBATID = device.setBASActive(bas.getSASUid(), bas.getBASUid()
+                        , 0, 0);
+                BAT batForAsync = device.getBATObject(srcActBATID);
+                if (batForAsync != null) {
+                    setAttribute(
+                            dataServiceCode.virtualObjAttribute[18],
+                            batForAsync.getBATIdString());
+                }
+                initAttribute();
             }
-            initAttribute();
-        }
-        if (type == TYPE_OP_SPLIT_OFF) {
-            splitOff();
-        }
-        else if (type == TYPE_OP_SYNC_SPLIT_OFF) {
-            startCopy();
-        }
-        else if (type == TYPE_OP_SYNC_SPLIT_OFF_ENABLED_INITCOPY) {
-            startSyncThenSplit(true);
-        }
-        else if (type == TYPE_OP_SYNC_SPLIT_OFF_DISABLED_INITCOPY) {
-            startSyncThenSplit(false);
-        }
-
-        if (type == TYPE_OP_START_ASYNC || type == TYPE_OP_RE_ASYNC) {
-            int purgeId = 0;
-            BAS srcBAS = getSrcBASForAsync();
-            BAT srcBAT = getSrcBATForAsync();
-
-            Tool.printDebugMsg("srcBAS " + srcBAS + ",targetBAS "
-                    + srcBAT);
-
-            Tool.printDebugMsg("Activate src BAT: "
-                    + Long.toHexString(srcActBATID).toUpperCase());
-
-            // reAsync is skipped when no active source BAT uid was obtained (-1).
-            if (type == TYPE_OP_RE_ASYNC) {
-                if (srcActBATID != -1)
-                    reAsync(srcBAT, null, true);
+            if (type == TYPE_OP_SPLIT_OFF) {
+                splitOff();
             }
-            else if (type == TYPE_OP_START_ASYNC) {
-                startAsync(srcBAT, null);
+            else if (type == TYPE_OP_SYNC_SPLIT_OFF) {
+                startCopy();
+            }
+            else if (type == TYPE_OP_SYNC_SPLIT_OFF_ENABLED_INITCOPY) {
+                startSyncThenSplit(true);
+            }
+            else if (type == TYPE_OP_SYNC_SPLIT_OFF_DISABLED_INITCOPY) {
+                startSyncThenSplit(false);
             }
 
+            if (type == TYPE_OP_START_ASYNC || type == TYPE_OP_RE_ASYNC) {
+                int purgeId = 0;
+                BAS srcBAS = getSrcBASForAsync();
+                BAT srcBAT = getSrcBATForAsync();
+
+                Tool.printDebugMsg("srcBAS " + srcBAS + ",targetBAS "
+                        + srcBAT);
+
+                Tool.printDebugMsg("Activate src BAT: "
+                        + Long.toHexString(srcActBATID).toUpperCase());
+
+                // reAsync is skipped when no active source BAT uid was obtained (-1).
+                if (type == TYPE_OP_RE_ASYNC) {
+                    if (srcActBATID != -1)
+                        reAsync(srcBAT, null, true);
+                }
+                else if (type == TYPE_OP_START_ASYNC) {
+                    startAsync(srcBAT, null);
+                }
+
+            }
+            started = true;
+        }
+        finally {
+            // The host LUNs are released if a start command did not complete.
+            if (!started && type != TYPE_OP_RE_SYNC && device.getAgent().inband) {
+                unlockHostLuns(snap_cmd, retVol, snap_cmd.length, srcSMS);
+            }
         }
         // Any exception from the unlock loop or the old BAS/BAT deletion is only logged, so the
         // deferred status exceptions in finally are the only failures reported from this phase.
@@ -1970,6 +1986,18 @@ public class SMP extends EIObject {
             }
             if (status2 != 0 && opCode2 != 0) {
                 throw new DBFlushException(opCode2, status2);
+            }
+        }
+    }
+
+    private void unlockHostLuns(SnapshotCmd[] cmds, byte[][] retVol, int count, SMS srcSMS) {
+        for (int i = 0; i < count; i++) {
+            try {
+                cmds[i].unLockHostLunByBAS(getSrcSMSUid(), srcSMS.getLdLvId(),
+                        srcSMS.getPartitionTag(), retVol[i]);
+            }
+            catch (Exception ex) {
+                Tool.printDebugMsg("Unlock ", ex);
             }
         }
     }
