@@ -115,8 +115,8 @@ public class VirtualVolume_GetStatistics_InputParameters extends EIObject
 			
 			for( int i = 0; i < count; i++ )
 			{
-				Tool.setValue( meSource, _sasId,   8 * i, 8);
-				Tool.setValue( meSource, _meIds[i],8 + ( 8 * i ), 8);
+				Tool.setValue( meSource, _sasId,   16 * i, 8);
+				Tool.setValue( meSource, _meIds[i],8 + ( 16 * i ), 8);
 			}
 				
 			MEIPSL = meSource.length;			
@@ -130,12 +130,12 @@ public class VirtualVolume_GetStatistics_InputParameters extends EIObject
 		if( _ameIds != null )
 		{
 			acount = _ameIds.length;
-			ameSource = new byte[ 8 * acount];
+			ameSource = new byte[ (8 + 8) * acount];
 	
 			for( int i = 0; i < acount; i++ )
 			{
-				Tool.setValue( ameSource, _sasId,      8 * i, 8);
-				Tool.setValue( ameSource, _ameIds[i],  8 + ( 8 * i ), 8);
+				Tool.setValue( ameSource, _sasId,      16 * i, 8);
+				Tool.setValue( ameSource, _ameIds[i],  8 + ( 16 * i ), 8);
 			}
 				
 			AMEIPSL = ameSource.length;	
