@@ -59,7 +59,7 @@ public class VirtualVolume_GetStatistics_OutputData extends EIObject
 			meIds = new long[ count ];	
 			for( int i = 0; i < count; i++ )
 			{
-				meIds[i] = Tool.getLong( source, ( MEIPSO - offset ) + ( 8 * i ) + 8 , 8);
+				meIds[i] = Tool.getLong( source, ( MEIPSO - offset ) + ( 16 * i ) + 8 , 8);
 				System.out.println("ME: "+ Long.toHexString( meIds[i] ).toUpperCase() );
 			}
 		}
@@ -73,7 +73,7 @@ public class VirtualVolume_GetStatistics_OutputData extends EIObject
 			ameIds = new long[ count ];	
 			for( int i = 0; i < count; i++ )
 			{
-				ameIds[i] = Tool.getLong( source, ( AMEIPSO - offset ) + ( 8 * i ) + 8 , 8);
+				ameIds[i] = Tool.getLong( source, ( AMEIPSO - offset ) + ( 16 * i ) + 8 , 8);
 				System.out.println("AME: "+ Long.toHexString( ameIds[i] ).toUpperCase() );
 			}
 		}
