@@ -95,8 +95,8 @@ public class EventHandler extends Properties
     }
 
     /**
-     * The shift is done in int, so only len up to 4 gives a correct value; bytes beyond the fourth
-     * wrap around.
+     * The shift is done in long, so len up to 8 gives a correct unsigned value; bytes beyond the
+     * eighth wrap around.
      */
     public static long byte2Long( byte[] data, int begin, int len )
     {
@@ -105,7 +105,7 @@ public class EventHandler extends Properties
 
         for(int i = begin; i < begin+len; i++)
         {
-            int tmp = data[i] & 0xFF;
+            long tmp = data[i] & 0xFF;
             result += tmp<<(offset++*8);
         }
         return result;
@@ -314,9 +314,9 @@ public class EventHandler extends Properties
                 else if( pParam[i].compareTo("sector_num") == 0 )
                 {
                     long sectorNum = byte2Long(data, 16, 4);
-                    // Four bytes are widened without sign, so 0xFFFFFFFF reads as 4294967295 and
-                    // this check never matches -1.
-                    if(sectorNum != -1)
+                    // Four bytes are widened without sign, so all ones (0xFFFFFFFF) marks an
+                    // invalid sector.
+                    if(sectorNum != 0xFFFFFFFFL)
                         buf = fo.sprintf( Long.toString(sectorNum) );
                     else
                         buf = fo.sprintf("Invalid");
