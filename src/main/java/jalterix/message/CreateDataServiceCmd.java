@@ -1117,7 +1117,7 @@ public byte[] getSASMaxSize(int mode, long SASUid, long SASMeUid, int ldID, int 
 				break;
 		}	
 		byte[] rc ;
-		if(Stringdata.length==0 && Stringdata == null){
+		if(Stringdata == null){
 			 rc= new byte[8 + idBlock.length + 4 + 12];
 		}else{
 			rc= new byte[8 + idBlock.length + 4 + 12+Stringdata.length];
@@ -1132,11 +1132,11 @@ public byte[] getSASMaxSize(int mode, long SASUid, long SASMeUid, int ldID, int 
 		Tool.setValue(rc, idBlock, 8, idBlock.length);
 		// The declared length is 12 plus the string data. The data follows the value word at
 		// offset 24 after the identifier.
-		Tool.setValue(rc, 12+Stringdata.length, 8 + idBlock.length, 2);
+		Tool.setValue(rc, 12+(Stringdata == null?0:Stringdata.length), 8 + idBlock.length, 2);
 		Tool.setValue(rc, index, 12 + idBlock.length, 4);
 		Tool.setValue(rc, mask, 16 + idBlock.length, 4);
- 		if(Stringdata.length==0 && Stringdata == null){
-			Tool.setValue(rc, Stringdata.length, 20 + idBlock.length, 4);
+ 		if(Stringdata == null){
+			Tool.setValue(rc, 0, 20 + idBlock.length, 4);
 		}else{
 			Tool.setValue(rc, value, 20 + idBlock.length, 4);
 			Tool.setValue(rc, Stringdata, 24 + idBlock.length, Stringdata.length); 
