@@ -456,7 +456,7 @@ public class Tool {
 		int s = 0;
 		StringBuffer hex = new StringBuffer();
 		hex.setLength(0);
-		for (int i = 0; i < IP.length() - 1; i = s + 1) {
+		for (int i = 0; i < IP.length(); i = s + 1) {
 			s = IP.indexOf('.', i);
 			String tmpHex;
 			if (s == -1)
@@ -524,7 +524,10 @@ public class Tool {
 		StringBuffer out = new StringBuffer();
 
 		for (int i = 0; i < in.length(); i++) {
-			char current = in.charAt(i);
+			int current = in.codePointAt(i);
+			if (Character.charCount(current) == 2) {
+				i++;
+			}
 
 			// 	ALLOWING
 			// #x9 | #xA | #xD | [#x20-#xD7FF] | [#xE000-#xFFFD] | [#x10000-#x10FFFF]
@@ -536,7 +539,7 @@ public class Tool {
 
 			}
 
-			out.append(current);
+			out.appendCodePoint(current);
 		}
 
 		return out.toString();
