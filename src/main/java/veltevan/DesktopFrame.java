@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.WritableRaster;
 import java.awt.image.renderable.ParameterBlock;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -228,8 +229,8 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 				if (!isApplet
 						|| getSets("supportAppletHelp").equals("true")) {
 					helpObj = new IftHelp();
+					initHelp();
 				}
-				initHelp();
 				initUserConfig();
 				threadMemoryMonitor = new MemoryMonitorThread();
 				threadMemoryMonitor.start();
@@ -435,10 +436,14 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 			}
 			try {
 				InputStream in = DesktopFrame.class.getResourceAsStream(filename);
-				// available() is taken as the whole resource size, and a single read fills the
-				// buffer.
-				byte[] b = new byte[in.available()];
-				in.read(b);
+				// The whole resource is read until the end of the stream.
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					bout.write(buf, 0, n);
+				}
+				byte[] b = bout.toByteArray();
 				in.close();
 				if (type.equals("text")) {
 					filename = "userconfig.ini";
