@@ -442,6 +442,10 @@ public class DummyBAS {
             if (((DummyBAS) dummyDevice.tabmodBAS.getValueAt(i, 0)).getRealBAS().getBASUid() == getRealBAS().getBASUid())
                 dummyDevice.tabmodBAS.removeRow(i);
         }
+        for (i = dummyDevice.tabmodBASForLocalUse.getRowCount() - 1; i >= 0; i--) {
+            if (((DummyBAS) dummyDevice.tabmodBASForLocalUse.getValueAt(i, 0)).getRealBAS().getBASUid() == getRealBAS().getBASUid())
+                dummyDevice.tabmodBASForLocalUse.removeRow(i);
+        }
     }
 
     /**
