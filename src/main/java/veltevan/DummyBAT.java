@@ -407,12 +407,15 @@ public class DummyBAT {
     	        System.out.println("Take a snapshot of source volume....");
     	        System.out.println("Set image activate");
     	        dummyDevice.mainFrame.m_freezeDlg.setMsg("Take a snapshot of source volume...");    //[show message box]
-    	        setActBATID=dummyDevice.realDevice.setBASActive(ownBAS.getSASUid(), ownBAS.getBASUid(),
-    	        		0, purgeId);
-            	if (retVol!=null){
-	                System.out.println("Unlock volume ...");
-        	        snap_cmd.unLockHostLunByBAS(ownBAS, retVol);        
-	            }
+    	        try {
+    	            setActBATID=dummyDevice.realDevice.setBASActive(ownBAS.getSASUid(), ownBAS.getBASUid(),
+    	            		0, purgeId);
+    	        } finally {
+            	    if (retVol!=null){
+	                    System.out.println("Unlock volume ...");
+        	            snap_cmd.unLockHostLunByBAS(ownBAS, retVol);        
+	                }
+    	        }
 	            return setActBATID;
     	    } catch(java.io.IOException iEx) {
     	    	iEx.printStackTrace();
