@@ -350,8 +350,7 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
         Device.codeBase = codeBase;
     	try {
 			// A uid and deviceId of 0 and 0 select the constructor without ids. If construction
-			// throws, the error is only logged and realDevice stays null, so the forceLock call
-			// below then fails with a NullPointerException that is rethrown.
+			// throws, the error is logged and rethrown.
 			if (uid == 0 && deviceId == 0)
 		        realDevice = new Device(main, ip, Integer.parseInt(port), (byte) 4, useSSL);
 	        else
@@ -359,6 +358,7 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
 		} catch(Exception e) {
 			Tool.printDebugMsg(e);
 			e.printStackTrace();
+			throw e;
 		}
         boolean success = false;
         // Keeps trying to log in until it succeeds. Status 354 closes the device and ends with
