@@ -824,14 +824,17 @@ public class DummyDrive
 				int i, col, row;
 				for (i = 0; i < device.idMap.length - 1; i++)
 				{
-					// Unlike the mapping methods, this does not guard against empty enclosures, so
-					// an empty idMap[i] would throw an exception here.
-					if (slot <= (i + 1) * device.idMap[i + 1].length * device.idMap[i + 1][0].length && slot >= (i + 1) * device.idMap[i].length * device.idMap[i][0].length)
+					// As in the mapping methods, an empty enclosure counts as size 0.
+					if (slot <= (i + 1) * ((device.idMap[i + 1].length == 0) ? 0 : (device.idMap[i + 1].length * device.idMap[i + 1][0].length)) && slot >= (i + 1) * ((device.idMap[i].length == 0) ? 0 : (device.idMap[i].length * device.idMap[i][0].length)))
 					{
 						enc = i;
 						break;
 					}
 				}
+				// An empty enclosure holds no slots: the size is taken from the next one that has
+				// slots, and empty enclosures are skipped when counting to the slot's enclosure.
+				while (device.idMap[enc].length == 0)
+					enc++;
 				row = (slot - 1) / device.idMap[enc][0].length;
 				// The row wraps by the enclosure's row count, so (row, col) is the position inside
 				// the enclosure. For example, with 4 columns and 4 rows, slot 18 gives row 0 and
@@ -840,6 +843,9 @@ public class DummyDrive
 					row -= device.idMap[enc].length;
 				col = (slot - 1) % device.idMap[enc][0].length;
 				enc = (slot - 1) / (device.idMap[enc].length * device.idMap[enc][0].length);
+				for (i = 0; i <= enc; i++)
+					if (device.idMap[i].length == 0)
+						enc++;
 				// An empty slot has no SCSI address of its own. The channel and ID are taken from
 				// the slot map, and LUN 0 is used.
 				DummyDevice.SlotInfor slotInfo = device.idMap[enc][row][col];
