@@ -355,7 +355,8 @@ public class DummyLD {
 		ldSize = size;
 		ldSizeToBe = ldSize;
 
-		mapping(false);
+		if (!device.mainFrame.dummyMode)
+			mapping(false);
 		initModels(false);
 
 		// Registered under the uppercase hex id, the same key that delMe, abortInitExpandMe and
@@ -975,9 +976,8 @@ public boolean isExpandOffline() {
 				(status & 0x80) == 0x80))
 			return true;
 
-		// This test has no firmware guard, so a zero status347 and state field also make a drive
-		// count as good under older firmware.
-		if((status347 & 0xFF )  == 0 && ((state347&0xC ) >> 2) == 0)
+		// Under 347 firmware, a zero status347 and state field make a drive count as good.
+		if(support347Firmware && (status347 & 0xFF )  == 0 && ((state347&0xC ) >> 2) == 0)
 			return true;
 
 		return false;
