@@ -661,9 +661,9 @@ public class DummyLV
 	{   ArrayList oldPats=(ArrayList)partition.clone();
 		if (idx<partition.size())
 		{
-			// The original size is read through intValue(), so sizes beyond the int range are
-			// truncated before the split.
-			long oriSize=((Long)partition.get(idx)).intValue();
+			// The original size is read through longValue(), so sizes beyond the int range are
+			// kept whole before the split.
+			long oriSize=((Long)partition.get(idx)).longValue();
 			// The split size must be strictly smaller than the original; an equal or larger size
 			// would leave an empty or negative remainder.
 			if ((oriSize-size)<=0)
@@ -689,12 +689,15 @@ public class DummyLV
 
 	public synchronized void mergePartition(int idx)
 	{   ArrayList oldPats=(ArrayList)partition.clone();
+		int[] oldMapIdx=new int[partitionMapped.size()];
+		for (int i=0;i<oldMapIdx.length;i++)
+		{	oldMapIdx[i]=((int[])partitionMapped.get(i))[0]; }
 		if (partition.size()>1)
 		{
 			// Index 0 is treated as 1, so the first two partitions merge. Sizes are summed as
-			// ints, so totals beyond the int range overflow.
+			// longs.
 			if (idx==0) idx=1;
-			int newSize=((int)((Long)partition.get(idx)).intValue())+((int)((Long)partition.get(idx-1)).intValue());
+			long newSize=((Long)partition.get(idx)).longValue()+((Long)partition.get(idx-1)).longValue();
 			// Removes idx, inserts the sum at idx-1, then removes the old idx-1 entry, which has
 			// moved to idx. Example: 30 and 70 become 100.
 			delPartition(idx,false);
@@ -706,8 +709,11 @@ public class DummyLV
 				{	setRealPartition(); }
 				catch (Exception e)
 				{	partition=oldPats;
+					for (int i=0;i<oldMapIdx.length;i++)
+					{	((int[])partitionMapped.get(i))[0]=oldMapIdx[i]; }
 					Tool.printDebugMsg(e);
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
@@ -743,13 +749,12 @@ public class DummyLV
 			update();
 			// Bit 0x10 marks add-drive in progress, as isAddDrive() reads it.
 			setState(state347|0x10);
-		}
 
-		long newLdSize=calcLdSizefromDriveUsedSize(getRealLV().getLvRaidLev(),getRealLV().getUsedSize());
-		// The size gained becomes a new trailing partition; in dummy mode this still reads the
-		// real volume.
-		addPartition(newLdSize-getSize());
-		ldSize=newLdSize;
+			long newLdSize=calcLdSizefromDriveUsedSize(getRealLV().getLvRaidLev(),getRealLV().getUsedSize());
+			// The size gained becomes a new trailing partition.
+			addPartition(newLdSize-getSize());
+			ldSize=newLdSize;
+		}
 	}
 
 	public void removeLD(int variation,int raidNLevel,ArrayList logicalDriveList) throws AgentException,EIException
@@ -760,19 +765,21 @@ public class DummyLV
 			for (int i=0;i<LDs.size();i++)
 			{
 				DummyLD dLD=(DummyLD)LDs.get(i);
+				boolean removed=false;
 				Iterator iter=logicalDriveList.iterator();
 				while (iter.hasNext())
 				{
-					// Each member is compared with every drive in the list, so with more than one
-					// drive being removed a member can be added more than once.
-					if (dLD.getRealLD().getLogicalDriveID()!=((DummyLD)iter.next()).getRealLD().getId())
-					{	realLDs.add(dLD.getRealLD());  }
+					// A member is kept only when it matches no drive in the list.
+					if (dLD.getRealLD().getLogicalDriveID()==((DummyLD)iter.next()).getRealLD().getId())
+					{	removed=true;  }
 				}
+				if (!removed)
+				{	realLDs.add(dLD.getRealLD());  }
 			}
 
 			getRealLV().MigrateLDs(variation,raidNLevel,realLDs);
 
-			for (int i=0;i<LDs.size();i++)
+			for (int i=LDs.size()-1;i>=0;i--)
 			{
 				DummyLD ld=(DummyLD)LDs.get(i);
 				Iterator iter=logicalDriveList.iterator();
@@ -786,11 +793,11 @@ public class DummyLV
 			}
 			update();
 			setState(state347|0x10);
-		}
 
-		long newLdSize=calcLdSizefromDriveUsedSize(getRealLV().getLvRaidLev(),getRealLV().getUsedSize());
-		addPartition(newLdSize-getSize());
-		ldSize=newLdSize;
+			long newLdSize=calcLdSizefromDriveUsedSize(getRealLV().getLvRaidLev(),getRealLV().getUsedSize());
+			addPartition(newLdSize-getSize());
+			ldSize=newLdSize;
+		}
 	}
 
 	private long calcLdSizefromDriveUsedSize(int RaidLv,long usedSize)
@@ -798,6 +805,7 @@ public class DummyLV
 		long size=0;
 		switch (RaidLv)
 		{
+			case 0:
 			case 1:
 				for (int i=0;i<LDs.size();i++)
 				{
@@ -806,8 +814,8 @@ public class DummyLV
 				}
 				break;
 			case 2:
-				// RAID level 1 sums the member sizes; level 2 multiplies the per-drive used size
-				// by the member count; any other level gives 0.
+				// RAID levels 0 and 1 sum the member sizes; level 2 multiplies the per-drive used
+				// size by the member count; any other level gives 0.
 				size=usedSize*LDs.size();
 				break;
 		}
