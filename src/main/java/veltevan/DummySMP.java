@@ -429,8 +429,7 @@ public class DummySMP
             catch(SnapshotException sEx)
             {
 				// Each of these four snapshot status codes shows its own error dialog and skips
-				// the operation. Any other status, and any other exception, is dropped without a
-				// message.
+				// the operation. Any other status is dropped without a message.
 				if(sEx.status == 65534)
 				{
 					dummyDevice.mainFrame.msg.showMessageDialog(
@@ -461,6 +460,27 @@ public class DummySMP
             }
             catch(Exception ex)
             {
+		        if(retVol != null)
+		        {
+					System.out.println("Unlock volume ...");
+		            try
+		            {
+		            snap_cmd.unLockHostLunByBAS(
+                    getRealSMP().getSrcSMSUid(), getRealSMP().getSrcSMSLdLvUid(), getRealSMP().getSrcSMSLDLVPartTag(),
+                    retVol);
+                    }
+                    catch(Exception ignore)
+                    {
+                    }
+		        }
+
+                if(ex instanceof AgentException)
+                    throw (AgentException)ex;
+                if(ex instanceof EIException)
+                    throw (EIException)ex;
+                if(ex instanceof RuntimeException)
+                    throw (RuntimeException)ex;
+                throw new RuntimeException(ex);
             }
         }
         else
