@@ -170,7 +170,7 @@ public class DummySMS {
 				e.printStackTrace();
 			}
 		}
-		if(j==dummyDevice.tabmodCopySMS.getRowCount() && dummyDevice.isDestSMSOfSMP(getRealSMS().getSMSUid()) && getSMP()!=null && getSMP().getSrcSMS()!=null && (getSMP().getRealSMP().disableUpdateTracking()||isSMPScheduled()) && getSrcBAT()==null) {
+		if(j==dummyDevice.tabmodCopySMS.getRowCount() && dummyDevice.isDestSMSOfSMP(getRealSMS().getSMSUid()) && getSMP()!=null && getSMP().getSrcSMS()!=null && (getSMP().getRealSMP().disableUpdateTracking()||isSMPScheduled()) && getBAS()==null && getSrcBAT()==null) {
 			Vector rowData = new Vector();
 			rowData.addElement(this);
 			rowData.addElement(" ");
