@@ -285,7 +285,7 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall, Not
 
     /**
      * Builds one slot-keyed map per device in raid_devices, indexed like that list. A device with
-     * driveCount 0 returns from the whole method, so later devices keep a null map.
+     * driveCount 0 keeps an empty map and the remaining devices are still processed.
      */
     public void initDrivesAndView() {
         drives = new HashMap[eonpath.raid_devices.size()];
@@ -300,7 +300,7 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall, Not
 
             disks = dev.dataManager.getEIObjects(11);
             if (dev.driveCount == 0) {
-                return;
+                continue;
             }
 
             // Indexed by slot minus one, so slot numbers must lie in 1..driveCount; a larger slot
@@ -419,6 +419,9 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall, Not
 
         // The panes are rebuilt before the task groups and viewport are refilled, so the viewport
         // shows the new instances.
+        if (this.eonPathViewPane != null) {
+            this.eonPathViewPane.polling.interrupt();
+        }
         initPanel();
         this.contentTaskPane.taskPane.removeAll();
 
