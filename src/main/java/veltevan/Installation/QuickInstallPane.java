@@ -212,6 +212,7 @@ public class QuickInstallPane
         {
             public void actionPerformed(ActionEvent e)
             {
+                initLevel();
                 refresh();
             }
         });
@@ -372,8 +373,7 @@ public class QuickInstallPane
             }
           }
         }
-        // initSize scans the whole disks list, not just the filtered rows, so a smaller drive of
-        // another type still lowers maxSize.
+        // initSize applies the same drive type filter as the rows above.
         initSize();
       }
       else
@@ -573,7 +573,7 @@ public class QuickInstallPane
     private void initSize()
     {
         int cur = 0;
-        for (Iterator i = disks.iterator(); i.hasNext(); )
+        for (Iterator i = getUsableDisks().iterator(); i.hasNext(); )
         {
             DummyDrive drive = (DummyDrive) i.next();
             // Truncates the long size to int; sizes above Integer.MAX_VALUE MB would wrap.
@@ -591,14 +591,30 @@ public class QuickInstallPane
         maxSize = cur;
     }
 
+    private ArrayList getUsableDisks()
+    {
+        ArrayList list = new ArrayList();
+        for (int j = 0; j < disks.size(); j++)
+        {
+            DummyDrive disk = (DummyDrive) disks.get(j);
+            if (this.parent.getCurrentDevice().realDevice.isSupportMixDrive()
+                || disk.getRealDrive().getTypeString().equalsIgnoreCase(cbxDriveType.getSelectedItem().toString()))
+            {
+                list.add(disk);
+            }
+        }
+        return list;
+    }
+
     /**
-     * Builds the DummyLD from the whole disks list and queues its online-initialization job.
+     * Builds the DummyLD from the usable disks and queues its online-initialization job.
      */
     private void createLD()
     {
       DefaultTableModel tableModel = (DefaultTableModel) tableSelectList.getModel();
       int raidVariation = 0;
       int raidNLev = 0;
+      newLd = null;
       // Random 32-bit id from the top 8 hex digits of a random double's bits; e.g. bits 3FE8...
       // give 0x3FE8xxxx.
       String idStr = java.lang.Long.toHexString(java.lang.Double.doubleToLongBits(java.lang.Math.random()))
@@ -630,9 +646,9 @@ public class QuickInstallPane
             raidVariation = 1;
             raidNLev = 2;
         }
-        // On failure newLd keeps its previous value, which setMap then uses.
+        // On failure newLd stays null and no mapping is made.
         newLd = new DummyLD(id, getRaidLevel(), raidVariation, raidNLev, maxSize, maxSize, "", (byte) 0,
-          disks, getSpareCount(), getStripeIndex(), 1, (byte) 0,
+          getUsableDisks(), getSpareCount(), getStripeIndex(), 1, (byte) 0,
                                     this.parent.getCurrentDevice(), true);
 
         String description = "";
@@ -828,6 +844,8 @@ public class QuickInstallPane
                 }
 
                 createLD(); //create LD
+                if (newLd == null)
+                    return;
                 setMap(newLd); //set logical volume mapping map
                 this.parent.hostlunpanel.updateLunTable();
 
