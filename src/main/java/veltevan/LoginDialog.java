@@ -149,8 +149,11 @@ public class LoginDialog extends JDialog {
 		try {
 			String ip = "";
 
-			ip = codeBase.toLowerCase().replaceAll("/", "").replaceAll("http:",
+			ip = codeBase.toLowerCase().replaceAll("http:", "").replaceAll("^/+",
 					"");
+			if (ip.indexOf("/") != -1) {
+				ip = ip.substring(0, ip.indexOf("/"));
+			}
 
 			try {
 				InetAddress
@@ -920,6 +923,7 @@ public class LoginDialog extends JDialog {
 			frame.dlgLogin = null;
 			System.exit(0);
 		} else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+			e.consume();
 			okBut_actionPerformed(new ActionEvent(ipTxt, 0, ""));
 		}
 	}
@@ -1059,6 +1063,7 @@ public class LoginDialog extends JDialog {
 				tf.addKeyListener(new KeyAdapter() {
 					public void keyPressed(KeyEvent e) {
 						if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+							e.consume();
 							okBut_actionPerformed(new ActionEvent(ipTxt, 0, ""));
 							return;
 						}
@@ -1137,9 +1142,10 @@ public class LoginDialog extends JDialog {
 				return;
 			int selIdx = getSelectedIndex();
 			// Text containing "IP" marks an entry built from a list (labels from
-			// DeviceEntry.toString or toString2); any other text is treated as a hand-typed
-			// address and copied as is.
-			if (getEditor().getItem().toString().indexOf("IP") == -1) {
+			// DeviceEntry.toString or toString2); any other text, or such text matching no list
+			// item, is treated as a hand-typed address and copied as is.
+			if (getEditor().getItem().toString().indexOf("IP") == -1
+					|| (deviceList != null && selIdx < 0)) {
 				// manual enter a new IP
 				sel = getEditor().getItem().toString();
 				// A hand-typed address keeps the port of the currently selected entry, if any, so
