@@ -173,6 +173,7 @@ public class LoginUserDlg extends JPanel
 
     public void setPassword(String pw)
     {
+        password=pw;
         txt_password.setText(pw);
     }
 
