@@ -211,8 +211,8 @@ public class RemoteMEIDDialog extends JDialog implements ActionListener {
     public DefaultTableModel getDefaultTableRemoteMEID() {
         if (defaultTableModelRemoteMEID == null) {
             defaultTableModelRemoteMEID = new DefaultTableModel(){
-                // Every cell is rebuilt from the key by looking up the extent again; the model
-                // returns itself when the lookup fails.
+                // Every cell is rebuilt from the key by looking up the extent again; when the
+                // lookup fails the key column still returns the key and other cells are empty.
                 public Object getValueAt(int row, int column) {
                     Vector rowVector = (Vector)dataVector.elementAt(row);
                     // Column 0 is read before the emptiness check, so an empty row vector throws
@@ -220,7 +220,7 @@ public class RemoteMEIDDialog extends JDialog implements ActionListener {
                     String key = (String) rowVector.elementAt(0);
                     if (rowVector.size() == 0) return this;
                     MediaExtentId meId = null;
-                    if ((meId = ToolLib.getRemoteMEID(mainframe,key.split("[/]"))) == null) return this;
+                    if ((meId = ToolLib.getRemoteMEID(mainframe,key.split("[/]"))) == null) return column == 0 ? key : null;
                     switch(column) {
                         case 0:
                             return key;
