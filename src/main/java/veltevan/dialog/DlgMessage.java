@@ -117,9 +117,9 @@ public class DlgMessage extends JDialog {
 		msgText.setText(tmp);
 		FontMetrics fontMetrics = msgText
 				.getFontMetrics(msgText.getFont());
-		// The width is measured on the raw message bytes rather than the HTML string, so markup
-		// does not count. The byte count can differ from m_msg.length() for non-ASCII text.
-		int width = fontMetrics.bytesWidth(m_msg.getBytes(), 0, m_msg.length());
+		// The width is measured on the raw message rather than the HTML string, so markup
+		// does not count.
+		int width = fontMetrics.stringWidth(m_msg);
 		int height = fontMetrics.getHeight();
 		// 100 px is the minimum width; 20 px of horizontal padding and 10 px of vertical padding
 		// are added below.
