@@ -136,8 +136,8 @@ public class SMPDialogInput extends JDialog {
 				0, false);
 		Action escapeAction = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				// Escape disposes the dialog without resetting flagCancel; it stays true from
-				// jbInit unless OK ran earlier.
+				// Escape marks the input as cancelled and disposes the dialog.
+				flagCancel = true;
 				SMPDialogInput.this.dispose();
 			}
 		};
