@@ -1079,8 +1079,8 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 		cboxHostIQN.removeAllItems();
 
 		if (type == 2) {
-			// discoveryList is used before its null check here and in the size test below.
-			if (!hostIQN.equals("") && !discoveryList.contains(hostIQN)) {
+			// discoveryList may be null when its reload failed.
+			if (!hostIQN.equals("") && (discoveryList == null || !discoveryList.contains(hostIQN))) {
 				cboxHostIQN.addItem(hostIQN);
 			}
 
@@ -1107,7 +1107,7 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 		}
 
 		// The box is widened to 300 when there are discovered names and kept at 150 otherwise.
-		if (discoveryList.size() == 0) {
+		if (discoveryList == null || discoveryList.size() == 0) {
 			cboxHostIQN.setMinimumSize(new Dimension(150, 24));
 			cboxHostIQN.setPreferredSize(new Dimension(150, 24));
 		}
@@ -1599,6 +1599,8 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 
 	void jButton7_actionPerformed(ActionEvent e) {// cancel add lun
 		setVisible(false);
+		setMapFromRemoteMe(false);
+		setRemoteSMS(null);
 	}
 
 	/**
@@ -2229,17 +2231,19 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 			if (checkMapInput(false) && add_map()) {
 				hostlunpanel.updateLunTable();
 				setVisible(false);
+				// The remote-extent flags are cleared once the dialog closes, so the next map is a
+				// normal one.
+				setMapFromRemoteMe(false);
+				setRemoteSMS(null);
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			setVisible(false);
+			setMapFromRemoteMe(false);
+			setRemoteSMS(null);
 			msg.showMessageDialog(parent.getProperty("hostLunMapMenu_MapLunFailed"), parent.getProperty("hostLunMapMenu_MapLun"), JOptionPane.ERROR_MESSAGE);
 		}
-		// The remote-extent flags are cleared after every attempt, including failures, so the next
-		// map is a normal one.
-		setMapFromRemoteMe(false);
-		setRemoteSMS(null);
 	}
 
 	/**
@@ -2550,7 +2554,7 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 						DummySMP dSMP = (DummySMP) i.next();
 						DummySMS destSMS = parent.getCurrentDevice().getSMS(dSMP.getRealSMP().getDstSMSUid());
 
-						if (destSMS.getRealSMS().getLdLvId() == lvId && destSMS.getRealSMS().getPartitionIndex() == partitionNo && !dSMP.getRealSMP().isVolSplit()) {
+						if (destSMS != null && destSMS.getRealSMS().getLdLvId() == lvId && destSMS.getRealSMS().getPartitionIndex() == partitionNo && !dSMP.getRealSMP().isVolSplit()) {
 							msg.showMessageDialog(parent.getProperty("SplitMirror_Msg_AddLunFailed_DestSMSNotSplit"), parent.getProperty("hostLunMapMenu_MapFilter"), JOptionPane.ERROR_MESSAGE);
 							return;
 						}
