@@ -485,7 +485,10 @@ public class EventOption extends JDialog implements SetTextCall{
 
     for(int i = 0; i < 2; i++) {
       if (emf.getTimeFilter()[i]==null) timeComboBox[i].setSelectedIndex(0);
-      else timeComboBox[i].setSelectedIndex(1);
+      else {
+        timeSpinnerModel[i].setValue(emf.getTimeFilter()[i]);
+        timeComboBox[i].setSelectedIndex(1);
+      }
     }
   }
 
