@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -94,7 +95,7 @@ public class InfoPanel extends JScrollPane {
 						File f = fc.getSelectedFile();
 						try {
 							// The export overwrites an existing file without asking, and any
-							// IOException is swallowed with no message.
+							// IOException is reported to the user in an error dialog.
 							BufferedOutputStream out = new BufferedOutputStream(
 									new FileOutputStream(f));
 							out
@@ -102,6 +103,10 @@ public class InfoPanel extends JScrollPane {
 											.outputAsByteArray());
 							out.close();
 						} catch (IOException ioe) {
+							Tool.printDebugMsg(ioe);
+							JOptionPane.showMessageDialog(parent, ioe.toString(),
+									parent.getProperty("InfoPaneMnuCfgToFile"),
+									JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
