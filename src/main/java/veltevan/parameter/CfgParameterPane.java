@@ -344,6 +344,10 @@ public class CfgParameterPane extends JPanel implements SetTextCall {
                     // The action view is emptied, this pane refreshed and then reinserted, so the
                     // viewport always ends up holding only this pane.
                     public Object construct() {
+                        return null;
+                    }
+
+                    public void finished() {
                         try {
                             parent.
                                     actionViewPane.getViewport().
@@ -363,7 +367,6 @@ public class CfgParameterPane extends JPanel implements SetTextCall {
                             parent.setCursorStopWait();
                         }
 
-                        return this;
                     }
 
                 }.start();
