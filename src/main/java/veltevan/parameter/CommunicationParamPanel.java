@@ -337,10 +337,10 @@ public class CommunicationParamPanel extends JPanel implements
        
      
         
-        Vector tmpVector = null;
+        Vector tmpVector = new Vector<String>();
         try {
-            // If the address lookup throws UnknownHostException, tmpVector stays null and the list
-            // is still given that null.
+            // If the address lookup throws UnknownHostException, tmpVector stays empty and the list
+            // is given that empty vector.
             tmpVector = new Vector <String> (parent.getCurrentDevice().realDevice.getPage69().getIPs(true));
         } catch (UnknownHostException e1) {
             e1.printStackTrace();
@@ -1980,9 +1980,9 @@ public class CommunicationParamPanel extends JPanel implements
 
     // iSNS service ID list
     if (isISNSEnable) {
-      Vector tmpVector=null;
+      Vector tmpVector=new Vector();
 	try {
-		// If the address lookup fails, tmpVector stays null and that null is passed to
+		// If the address lookup fails, tmpVector stays empty and that empty vector is passed to
 		// setListData.
 		tmpVector = new Vector(parent.getCurrentDevice().realDevice.getPage69().getIPs(true));
 	} catch (UnknownHostException e1) {
