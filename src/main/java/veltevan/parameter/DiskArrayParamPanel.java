@@ -306,9 +306,9 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall {
             cbxAVOpt.makeItemStrings();
             parent.getCurrentDevice().realDevice.getPage41().getMaximumDriveResponseTimeout();
 
-            // The raw page value is used directly as a combo index. baseIdx is not subtracted
-            // here, but ApplySetting adds it when writing.
-            maxDriveTimeout = page.getMaximumDriveResponseTimeout();
+            // The page value minus baseIdx gives the combo index. ApplySetting adds baseIdx back
+            // when writing.
+            maxDriveTimeout = page.getMaximumDriveResponseTimeout() - cbxMaxResponseTimeout.baseIdx;
             avOptIdx = page.getAVOptimizationValidOptionDescList();
 
             // setSelectedIndex throws when the value is outside the item list. The row is hidden
@@ -382,13 +382,13 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall {
             }
             // Compared as a combo index against the value read from the page. The written value is
             // offset by baseIdx, so with baseIdx 2 and selection 1 the page receives 3.
-            if (cbxMaxResponseTimeout.getSelectedIndex() != maxDriveTimeout) {
+            if (panMaxResponseTimeout.isVisible() && cbxMaxResponseTimeout.getSelectedIndex() != maxDriveTimeout) {
                 int dataValue = cbxMaxResponseTimeout.baseIdx + cbxMaxResponseTimeout.getSelectedIndex();
                 pageData.addDataBlock(4, 0, dataValue);
                 changed = true;
             }
-            // This can be null when the AV combo is empty. equalsIgnoreCase below would then throw
-            // if the row is visible.
+            // This can be null when nothing is selected in the AV combo. No AV block is then
+            // written.
             String curAvOpDesc = (String) (cbxAVOpt.getSelectedItem());
             int curAvOpIndex = 0;
             String avOpDescSetting = "";
@@ -408,7 +408,7 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall {
                     }
                 }
             }
-            if (panAvOpt.isVisible() && (!curAvOpDesc.equalsIgnoreCase(avOpDescSetting))) {
+            if (panAvOpt.isVisible() && curAvOpDesc != null && (!curAvOpDesc.equalsIgnoreCase(avOpDescSetting))) {
                 pageData.addDataBlock(5, 0, curAvOpIndex);
                 changed = true;
             }
