@@ -168,6 +168,11 @@ public class DriveSideParamPanel
     int DealyWriteIdx = -1;
 
     /**
+     * Set when the page-data request of the last ApplySetting failed.
+     */
+    private boolean pageDataFailed = false;
+
+    /**
      * Copies the device's current page 6/2 values into the combo boxes. In dummy mode it does
      * nothing, so the default selections made by makeItemStrings stay.
      */
@@ -735,6 +740,7 @@ public class DriveSideParamPanel
      */
     public boolean ApplySetting()
     {
+        pageDataFailed = false;
         if (parent.dummyMode)
         {
             return true;
@@ -938,11 +944,17 @@ public class DriveSideParamPanel
             {
                 Tool.printDebugMsg(eiEx);
                 eiEx.printStackTrace();
+                pageDataFailed = true;
+                rc = false;
+                msg.showMessageDialog(eiEx.toString());
             }
             catch (AgentException agEx)
             {
                 Tool.printDebugMsg(agEx);
                 agEx.printStackTrace();
+                pageDataFailed = true;
+                rc = false;
+                msg.showMessageDialog(agEx.toString());
             }
         }
         
@@ -1042,7 +1054,7 @@ public class DriveSideParamPanel
 
     /**
      * Asks for confirmation, applies the settings and marks the NVRAM for storing. toStoreNVRAM is
-     * set after any confirmed apply, even if nothing changed.
+     * set after any confirmed apply whose page-data request did not fail, even if nothing changed.
      */
     void butApply_actionPerformed(ActionEvent e)
     {
@@ -1054,7 +1066,9 @@ public class DriveSideParamPanel
             if (ApplySetting()) {
                 msg.showMessageDialog(parent.getProperty("cfgParaPaneMsg_1"));
             }
-            parent.toStoreNVRAM = true;
+            if (!pageDataFailed) {
+                parent.toStoreNVRAM = true;
+            }
         }
     }
     
