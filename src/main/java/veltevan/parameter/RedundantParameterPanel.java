@@ -235,7 +235,7 @@ public class RedundantParameterPanel
         {
             cbRedundantRs232.setSelectedIndex(0);
         }
-        if(mainFrame.isCustomizedActive("support_3itemsCacheSyncOnWrite"))
+        if(mainFrame.isCustomizedActive("support_3itemsCacheSyncOnWrite") && !mainFrame.dummyMode)
         {
             // Three-item mode: neither bit 0x1 nor 0x8 gives index 0, both give 1, only 0x1 gives
             // 2. With only 0x8 set, no branch matches and the previous selection is kept.
@@ -384,7 +384,7 @@ public class RedundantParameterPanel
             cbRedundantRs232.setSelectedIndex(0);
         }
 
-        if(mainFrame.isCustomizedActive("support_3itemsCacheSyncOnWrite"))
+        if(mainFrame.isCustomizedActive("support_3itemsCacheSyncOnWrite") && !mainFrame.dummyMode)
         {
             if((modeFlags & 0x1) == 0 && (modeFlags & 0x8) == 0)
             {
@@ -524,8 +524,8 @@ public class RedundantParameterPanel
         }
         else
         {
-            // Two-item mode only toggles 0x8: index 0 sets it, index 1 clears it. Bit 0x1 is left
-            // as read, which matches how refresh() decodes it.
+            // Two-item mode: index 0 sets 0x8, index 1 clears 0x8 and sets 0x1, which matches how
+            // refresh() decodes it.
             if(cboxRedundantWritePolicy.getSelectedIndex() == 0)
             {
                 ModeFlags |= 0x0008;
@@ -533,6 +533,7 @@ public class RedundantParameterPanel
             else if(cboxRedundantWritePolicy.getSelectedIndex() == 1)
             {
                 ModeFlags &= ~0x0008;
+                ModeFlags |= 0x0001;
             }
         }
 
@@ -651,11 +652,13 @@ public class RedundantParameterPanel
             {
             	Tool.printDebugMsg(eiEx);
                 eiEx.printStackTrace();
+                return false;
             }
             catch(AgentException agEx)
             {
             	Tool.printDebugMsg(agEx);
                 agEx.printStackTrace();
+                return false;
             }
         }
         // true when the RS232 or remote redundant setting changed
