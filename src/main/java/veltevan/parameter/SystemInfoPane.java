@@ -215,16 +215,17 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
         sysInfoThread.start();
    }
     /**
-     * Rebuilds the rows off the event thread. The order is the three setting rows, then the local
+     * Collects the rows off the event thread. The order is the three setting rows, then the local
      * serial row, then the partner serial row if present, then one row per device of each unit.
-     * finished() then relabels the rows on the event thread.
+     * finished() then installs and relabels the rows on the event thread.
      */
     public void refresh(){
         SwingWorker worker = new SwingWorker(){
+            // Rows are collected here and handed to the model in finished(); this shadows the
+            // pane's tableData until then.
+            Vector tableData = new Vector();
             public Object construct(){
             	SAFTEUnit unit = null;
-                for(int i = tableModel.getRowCount()-1;i >= 0;i--)
-                	tableModel.removeRow(i);
                 Vector v = new Vector();
                 
                 v = new Vector();
@@ -316,6 +317,13 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
                     Tool.printDebugMsg(ex);
                     ex.printStackTrace();
                 }
+                return this;
+            }
+
+            public void finished(){
+                for(int i = tableModel.getRowCount()-1;i >= 0;i--)
+                	tableModel.removeRow(i);
+                SystemInfoPane.this.tableData = tableData;
                 tableModel.setDataVector(tableData,tableColumn);
 
             	
@@ -330,10 +338,6 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
                 jTable1.getColumnModel().getColumn(1).setCellRenderer(tableRenderer);
                 jTable1.getColumnModel().getColumn(2).setCellRenderer(tableRenderer);
                 jTable1.getColumnModel().getColumn(3).setCellRenderer(tableRenderer);
-                return this;
-            }
-
-            public void finished(){
                 setText();
             }
         };
@@ -561,13 +565,13 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
                         		else{
                         			// Setting rows instead reread the controller parameters and
                         			// rewrite the forced write-through note in column 3.
-                        			if (((Vector)tableData.elementAt(1)).elementAt(1).toString().equalsIgnoreCase(parent.getProperty("ControllerSetting_CacheSize"))){
+                        			if (((Vector)tableData.elementAt(i)).elementAt(1).toString().equalsIgnoreCase(parent.getProperty("ControllerSetting_CacheSize"))){
                                         parent.getCurrentDevice().ctlrParameter.update();
                         			    if(parent.getCurrentDevice().ctlrParameter.controllerParam.getWriteBackStatus() == 1 &&
                                 				parent.getCurrentDevice().ctlrParameter.controllerParam.getGlobalWriteBackStatus() == 0)
-                                        	((Vector)tableData.elementAt(1)).setElementAt(parent.getProperty("AppendForcedWT"),3);
+                                        	((Vector)tableData.elementAt(0)).setElementAt(parent.getProperty("AppendForcedWT"),3);
                                         else
-                                        	((Vector)tableData.elementAt(1)).setElementAt("",3);
+                                        	((Vector)tableData.elementAt(0)).setElementAt("",3);
                         			}
                         		}
                             }
