@@ -858,11 +858,10 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 					DummyLD ld = (DummyLD)sasldlvObj;
 
 					// On success the indexes are rewritten: container partition 0 and source
-					// partition 1. If the split throws, the error is only logged and the unsplit
-					// indexes are kept.
+					// partition 1. If the split throws, an error is shown and creation stops.
 					if (needSplitPart) {
 						try {
-							// split at first. Error message is not necessary
+							// split at first
 							ld.splitPartition(0, vc_container);
 							ld.update();
 							params[p][1] = 0;
@@ -872,6 +871,9 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 						catch (Exception ex) {
 							ex.printStackTrace();
 							Tool.printDebugMsg(ex.toString());
+							parent.m_freezeDlg.setVisible(false);
+							msg.showMessageDialog(parent.getProperty("configSnapshot_createSASFailed"),parent.getProperty("notificationDialogTitle_Error"),JOptionPane.ERROR_MESSAGE);
+							return null;
 						}
 					}
 
@@ -882,7 +884,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 
 					if (needSplitPart) {
 						try {
-							// split at first. Error message is not necessary
+							// split at first
 							lv.splitPartition(0, vc_container);
 							lv.update();
 							params[p][1] = 0;
@@ -892,6 +894,9 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 						catch (Exception ex) {
 							ex.printStackTrace();
 							Tool.printDebugMsg(ex.toString());
+							parent.m_freezeDlg.setVisible(false);
+							msg.showMessageDialog(parent.getProperty("configSnapshot_createSASFailed"),parent.getProperty("notificationDialogTitle_Error"),JOptionPane.ERROR_MESSAGE);
+							return null;
 						}
 					}
 
@@ -1113,7 +1118,11 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 						targetBAS_Async.getBASIdString(), targetBAT_Async.getBATIdString(), targetBAS_TakeSI.getBASIdString()}, "Pool 1");
 			}
 			catch(Exception e) {
+				Tool.printDebugMsg(e);
 				e.printStackTrace();
+				parent.m_freezeDlg.setVisible(false);
+				msg.showMessageDialog(parent.getProperty("SplitMirror_CreateSMPFailed") + " !", parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+				return null;
 			}
 
 		}else{
