@@ -643,6 +643,9 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 				ldId = lv.getId() ;
 				MESize = (Long)lv.getPartition().get(partIndex);
 			}
+			else {
+				throw new Exception("Object Type Dismatch.") ;
+			}
 
 			// Throws NullPointerException if no SAS is selected. That is caught below as an extend
 			// failure.
@@ -653,6 +656,12 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 			if (ei.status == 1)
 				msg.showMessageDialog( parent.getProperty("configSnapshot_operationIsInProgress"), parent.getProperty("notificationDialogTitle_Error"), 
 						 JOptionPane.ERROR_MESSAGE);
+			else {
+				ei.printStackTrace();
+				parent.m_freezeDlg.setVisible(false);
+				msg.showMessageDialog(parent.getProperty("configSnapshot_extendSASFailed"),
+						parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+			}
 		}
 		catch (Exception ex) {
 			Tool.printDebugMsg(ex);
