@@ -1038,7 +1038,11 @@ public class RuleDialog2
     }else if(scheAgentPane.parent.getSets("supportScheVCInMin").equals("true") && (period ==0)){
     	  txt_everytime.setEditable(true);
     		  // Minute schedules default to every 60 minutes.
-    		  txt_everytime.setText("60");
+    		  if(editRule!=null && editRule.period==0 && editRule.every_time!=0){
+    			  txt_everytime.setText(editRule.every_time+"");
+    		  }else{
+    			  txt_everytime.setText("60");
+    		  }
     }
     initDescription();
   }
@@ -1398,7 +1402,7 @@ public class RuleDialog2
 	        	  JOptionPane.showMessageDialog(this, scheAgentPane.parent.getProperty("snapshotSchedule_ruleInvalidPolicyValue"), this.scheAgentPane.parent.getProperty("notificationDialogTitle_Warning"), JOptionPane.WARNING_MESSAGE);
 	        	  return;
 	          }
-	          if(everytime > 99999)
+	          if(everytime >= 3650)
 	          {
 	            JOptionPane.showMessageDialog(this, scheAgentPane.parent.getProperty("snapshotSchedule_ruleInvalidPolicyValue"), this.scheAgentPane.parent.getProperty("notificationDialogTitle_Warning"), JOptionPane.WARNING_MESSAGE);
 	            return;
@@ -1427,15 +1431,6 @@ public class RuleDialog2
 	      }
 	    }
 	    
-	    try
-	    {
-	      but_apply_actionPerformed(e);
-	    }
-	    catch (Exception ex)
-	    {
-	      return;
-	    }
-	    
 	    long basId = -1;
 	    AuthData auth = null;
 	    if (null != editSch)
@@ -1457,6 +1452,15 @@ public class RuleDialog2
 	    if(basId==-1) {
 	        System.out.println("BAS not found, invalid schedule !");
 	        return;
+	    }
+	    
+	    try
+	    {
+	      but_apply_actionPerformed(e);
+	    }
+	    catch (Exception ex)
+	    {
+	      return;
 	    }
 	    
 	    System.out.println("sel basid="+basId);
@@ -1488,9 +1492,8 @@ public class RuleDialog2
 		       }
 		       if(jComboBox1.getSelectedIndex() == 2)
 		       {
-		         // Expiration days must lie in 1..3649 here, which is tighter than the 1..99999
-		         // accepted by the earlier check. A value in between passes the first check and is
-		         // rejected only at this point.
+		         // Expiration days must lie in 1..3649 here, the same range accepted by the earlier
+		         // check.
 		         if(everytime >= 3650 || everytime <= 0){
 		        	 throw new Exception();
 		         }
@@ -1655,6 +1658,7 @@ public class RuleDialog2
             Tool.printDebugMsg(xde);
 	        xde.printStackTrace();
 	        System.out.println("Create schedule fail!!");
+	        JOptionPane.showMessageDialog(scheAgentPane.parent,scheAgentPane.parent.getProperty("SnapshotSchedule_Msg_AddScheduleTakeSIFail"),scheAgentPane.parent.getProperty("MessageTitleError"),JOptionPane.ERROR_MESSAGE);
 	      }
 	   
 	  }
