@@ -402,7 +402,7 @@ public class RuleDialogVC extends InternalDialog implements CalendarPaneListener
 
     // The SMP id is the part after '+' in targetAuth.pwd, in the same "<srcSMSUid>+<SMPUid>"
     // format that but_create_actionPerformed writes. If no SMP matches, selSMP keeps its previous
-    // value, and saving may then target a stale SMP.
+    // value until saving looks the SMP up again.
     long smpId = Long.valueOf(sch.targetAuth.pwd.split("[+]")[1]).longValue();
     DummySMP dSmp=scheAgentPane.parent.getCurrentDevice().getSMP(smpId);
     jLabSelectSMP.setText("");
@@ -1646,8 +1646,12 @@ public class RuleDialogVC extends InternalDialog implements CalendarPaneListener
         long smpId = Long.valueOf(auth.pwd.split("[+]")[1]).longValue();
         System.out.println("smpID=" + smpId);
         DummySMP dSmp=scheAgentPane.parent.getCurrentDevice().getSMP(smpId);
-        if(dSmp != null)
+        selSMP = null;
+        selSMPobj = null;
+        if(dSmp != null) {
           selSMP = dSmp.getRealSMP().getSMPIdString();
+          selSMPobj = dSmp.getRealSMP();
+        }
       }
       if( selSMP==null){
           System.out.println("SMP not found, invalid schedule !");
