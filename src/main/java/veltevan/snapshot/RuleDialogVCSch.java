@@ -412,6 +412,10 @@ public class RuleDialogVCSch
             Tool.printDebugMsg(xde);
             xde.printStackTrace();
             System.out.println("Create volume copy schedule fail!!");
+            JOptionPane.showMessageDialog(this,
+                                          parent.getProperty("SnapshotSchedule_Msg_AddScheduleTakeSIFail"),
+                                          parent.getProperty("MessageTitleError"),
+                                          JOptionPane.ERROR_MESSAGE);
         }
 
     }
