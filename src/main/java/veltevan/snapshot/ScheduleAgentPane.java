@@ -404,6 +404,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer{
 		
 		menuItem_sche2 = new JMenuItem("Delete");
 		menuItem_sche2 = new JMenuItem(parent.getProperty("SnapshotSchedule_MenuItem_DeleteSchedule"));
+		menuItem_sche2.setActionCommand("Delete");
 		
 		menuItem_sche3 = new JMenuItem(parent.getProperty("SnapshotSchedule_MenuItem_CreateVCSchedule"));
 		menuItem_sche3.setActionCommand("Create Volume Copy Schedule");
@@ -746,10 +747,12 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer{
 				Tool.printDebugMsg(ex);
 			}
 		}
-		// The event popup is disabled while the reload runs and enabled again when it finishes; if
-		// an exception is thrown in between, the flag stays set.
+		// The event popup is disabled while the reload runs and enabled again when it finishes; the
+		// finally block clears the flag even if an exception is thrown in between.
 		eventGetting = true;
 		popmenu_event.setEnabled(!eventGetting);
+		try
+		{
 		
 		DefaultTableModel model3 = (DefaultTableModel) table_event.getModel();
 		Vector data3 = model3.getDataVector();
@@ -771,8 +774,12 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer{
 	    }
 		
 		model3.fireTableDataChanged();
+		}
+		finally
+		{
 		eventGetting = false;
 		popmenu_event.setEnabled(!eventGetting);
+		}
 	}//----------------------------------------------------------------------
 
 	public static boolean isVolumeCopyMainSche(Schedule sche)
