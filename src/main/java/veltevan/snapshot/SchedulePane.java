@@ -367,7 +367,7 @@ public class SchedulePane  extends InternalDialog implements SetTextCall{
 					} catch (Exception ex) {
 						Tool.printDebugMsg(ex);
 						ex.printStackTrace();
-			            msg.showMessageDialog(parent.getProperty("snapshotSchedule_setFailed_message"),
+			            JOptionPane.showMessageDialog(parent, parent.getProperty("snapshotSchedule_setFailed_message"),
 			        		   				  parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE );
 			            //Wait while the schedule list is empty.
 			            while( ((DummyBAS)target).getRealBAS().backups.size() == 0 )
