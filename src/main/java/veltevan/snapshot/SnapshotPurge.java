@@ -181,6 +181,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall
 		// entry 0 is "add new": reset the editing fields
 		if(cbx_threSetting.getSelectedIndex() == 0)
 		{
+			spaceIndex = -1;
 			cbx_policyCode.setSelectedIndex(0);
 			cbx_threSetting.setSelectedIndex(0);	
 			txt_levValue.setText("0");
@@ -528,6 +529,8 @@ public class SnapshotPurge extends JPanel implements SetTextCall
 					int[] policyCode = new int[1];
 					space = new SpaceThresholdDes((short)9, levValue, levType, policyCode);
 					spaceIndex = 0;
+					txt_levValue_focusLost(null);
+					cbx_policyCode_actionPerformed(null);
 				}else if(spaceIndex==-1 || cbx_threSetting.getSelectedIndex() == 0)
 				{
 					space.insert();
@@ -535,6 +538,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall
 					// Pushes the typed value into the new entry, because the field's own
 					// focus-lost handling may not have run yet.
 					txt_levValue_focusLost(null);
+					cbx_policyCode_actionPerformed(null);
 				}
 			}
             
@@ -663,7 +667,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall
     }
 
     /**
-     * Stores the typed number as entered, with no unit conversion. Text that does not parse puts
+     * Stores the typed number, converting MB to units of 1/2048 MB for level type 0. Text that does not parse puts
      * the stored value back in the field.
      */
     void txt_levValue_focusLost(FocusEvent e)
@@ -673,7 +677,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall
        
 		try
        {
-        space.levValue[spaceIndex] = Integer.parseInt(txt_levValue.getText());
+        space.levValue[spaceIndex] = Integer.parseInt(txt_levValue.getText()) * (space.levType[spaceIndex]==0?2048:1);
         }catch(Exception ee)
         {
             if(spaceIndex!=-1)
@@ -695,12 +699,12 @@ public class SnapshotPurge extends JPanel implements SetTextCall
 		int index = cbx_policyCode.getSelectedIndex();
         
 		// indexes from 3 on map to policy codes from 4 on
-		if(index<0)
+		if(index<0 || spaceIndex<0)
         {
             return;
         }else if(index<3)
         {
-            // With no current entry, the first threshold receives the value.
+            // Only the current entry receives the value.
             space.policyCode[(spaceIndex==-1?0:spaceIndex)] = index;
 			
         }else
