@@ -46,11 +46,12 @@ class TableCellFileInput extends JPanel implements TableCellRenderer { private J
 			
 			setOpaque(true);
 			setBackground( MainFrame.selectedBackground );
-			setForeground( MainFrame.selectedForeground );
-			setFont(getFont().deriveFont( Font.BOLD ));
+			valueLabel.setForeground( MainFrame.selectedForeground );
+			valueLabel.setFont(valueLabel.getFont().deriveFont( Font.BOLD ));
 			
 		} else {
-			setFont(getFont().deriveFont( Font.PLAIN ));
+			valueLabel.setForeground( table.getForeground() );
+			valueLabel.setFont(valueLabel.getFont().deriveFont( Font.PLAIN ));
 		}
 
 		return this;
