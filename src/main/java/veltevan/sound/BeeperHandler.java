@@ -93,8 +93,11 @@ public void deleteEvent(Object parent) {
     ParentAL.remove(index);
     if (ParentAL.isEmpty())currentLevel=0;
     else{
-      // The level falls back to that of the last entry in the list.
-      currentLevel = ( (Integer) LevelAL.get(ParentAL.size()-1)).intValue();
+      // The level falls back to the highest level still held in the list.
+      currentLevel = 0;
+      for (int i = 0; i < LevelAL.size(); i++) {
+        currentLevel = Math.max(currentLevel, ( (Integer) LevelAL.get(i)).intValue());
+      }
       Bep.setLevel(currentLevel);
     }
   }
