@@ -99,8 +99,8 @@ public void initBlock(){
 	double[] fac = new double[disk.extents.size()];
 	double tolfac = 0.0;
 
-// Sizes are in MB (>> 20). An extent under 1 MB gives minsize 0, and the ratios below become
-// infinite or NaN.
+// Sizes are in MB (>> 20). An extent under 1 MB gives minsize 0, which is raised to 1 below so
+// the ratios stay finite.
 long minsize = ((VdsDiskExtent)disk.extents.get(0)).getSize() >> 20;
   
   for(int i = 1; i < disk.extents.size(); i ++ ){
@@ -108,6 +108,8 @@ long minsize = ((VdsDiskExtent)disk.extents.get(0)).getSize() >> 20;
 	  if((ext.getSize() >> 20)<minsize)
 	  	minsize = (ext.getSize() >> 20);
   }
+  if(minsize < 1)
+	  minsize = 1;
   
   for(int i = 0; i< disk.extents.size(); i++ ){
 	  VdsDiskExtent ext = (VdsDiskExtent)disk.extents.get(i);
@@ -121,8 +123,8 @@ long minsize = ((VdsDiskExtent)disk.extents.get(0)).getSize() >> 20;
   int unitlen = (int)(MAX_LENGTH/tolfac);
   // For 1, 100 and 10000, tolfac is 10101 and unitlen 0. One sqrt gives 1, 10 and 100 (unitlen 8),
   // and a second gives 1, 3.16 and 10 (unitlen 68), where the loop stops. With many extents tolfac
-  // stays at least the count, so more than 19 extents never reach 50 and the loop does not end.
-  while(unitlen<50){
+  // stays at least the count, so the loop also stops once tolfac has shrunk to the count.
+  while(unitlen<50 && tolfac > disk.extents.size()){
 	  tolfac = 0.0;
 	  for(int i = 0; i< disk.extents.size(); i++ ){
 		  fac[i] = Math.sqrt(fac[i]);
