@@ -120,17 +120,18 @@ public void initBlock(){
 	  	if(exSize<minsize) minsize = exSize;
 		}
 		
-		// The extent sizes must add up to the drive size exactly, or the whole application exits.
+		// The extent sizes should add up to the drive size exactly; a mismatch is reported and the
+		// extents are still drawn.
 		if(leftsize!=0){
-			System.out.println("Exit by VdsDrivePane->initBlock leftsize != 0 :"+leftsize);
-			System.exit(0);
+			System.out.println("VdsDrivePane->initBlock leftsize != 0 :"+leftsize);
 		}
 
 		
 	
-		// Converted to MB after the byte check. An extent under 1 MB makes this 0 and the ratios
-		// infinite or NaN.
+		// Converted to MB after the byte check. An extent under 1 MB would make this 0, so it is
+		// held at 1.
 		minsize>>=20;
+		if(minsize==0) minsize = 1;
 		for(int i = 0; i< drive.extents.size(); i++ ){
 			VdsExtent ext = (VdsExtent)drive.extents.get(i);
 			fac[i] = (double)(ext.getSize()>>20)/minsize;
@@ -140,14 +141,17 @@ public void initBlock(){
 		//單位長度小於50時,對各塊比例開平方,以縮小各塊之間的大小差距
 		int unitlen = (int)(MAX_LENGTH/tolfac);
 		// Each square root flattens the ratios. For example 1 and 10000 become 1 and 100, then 1
-		// and 10. With more than 19 extents unitlen stays under 50 and the loop never ends.
+		// and 10. With more than 19 extents unitlen stays under 50, so the loop stops once the
+		// ratios no longer change.
 		while(unitlen<50){
+		  double prevfac = tolfac;
 		  tolfac = 0.0;
 		  for(int i = 0; i< fac.length; i++ ){
 		  	fac[i] = Math.sqrt(fac[i]);
 		  	tolfac += fac[i];
 		  }
 		  unitlen = (int)(MAX_LENGTH/tolfac);
+		  if(tolfac==prevfac) break;
 		}
 
 		for(int i=0;i<drive.extents.size();i++){
