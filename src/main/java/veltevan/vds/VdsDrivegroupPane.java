@@ -172,20 +172,33 @@ public class VdsDrivegroupPane extends JScrollPane implements SetTextCall {
       VdsLunPlex plex = (VdsLunPlex) selLun.plexs.get(i);
       for (int j = 0; j < plex.extents.size(); j++) {
         VdsExtent ext = (VdsExtent) plex.extents.get(j);
-        // Looks the pane up by drive index, which only lines up after init(VdsSystem);
-        // getDrivePane returns null for an index past the last pane.
-        VdsDrivePane pane = getDrivePane(ext.drive.index);
-        pane.showSelectedExtent(ext);
+        // Looks the pane up by the drive it shows; extents on drives without a pane are skipped.
+        VdsDrivePane pane = findPaneForDrive(ext.drive);
+        if (pane != null) {
+          pane.showSelectedExtent(ext);
+        }
       }
     }
+  }
+
+  private VdsDrivePane findPaneForDrive(VdsDrive drive) {
+    for (int i = 0; i < content.getComponentCount(); i++) {
+      VdsDrivePane pane = (VdsDrivePane) content.getComponent(i);
+      if (pane.drive == drive || pane.drive.index == drive.index) {
+        return pane;
+      }
+    }
+    return null;
   }
 
   public void showPartitionByLunPlex(VdsLunPlex selPlex)
   {
     for (int j = 0; j < selPlex.extents.size(); j++) {
       VdsExtent ext = (VdsExtent) selPlex.extents.get(j);
-      VdsDrivePane pane = getDrivePane(ext.drive.index);
-      pane.showSelectedExtent(ext);
+      VdsDrivePane pane = findPaneForDrive(ext.drive);
+      if (pane != null) {
+        pane.showSelectedExtent(ext);
+      }
     }
   }
 
