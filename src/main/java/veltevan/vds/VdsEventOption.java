@@ -503,13 +503,15 @@ public class VdsEventOption extends JDialog implements SetTextCall
 		evtTypeChkBox[12].setSelected((emf.getTypeFilter() & 0x1000) > 0);
 
 		// A null bound means the range is open on that side and shows as item 0, the first- or
-		// last-event choice. Any date shows as item 1, but the spinner is not loaded with that
+		// last-event choice. Any date shows as item 1, and the spinner is loaded with that
 		// stored date.
 		for (int i = 0; i < 2; i++)
 			if (emf.getTimeFilter()[i] == null)
 				timeComboBox[i].setSelectedIndex(0);
-			else
+			else {
+				timeSpinnerModel[i].setValue(emf.getTimeFilter()[i]);
 				timeComboBox[i].setSelectedIndex(1);
+			}
 	}
 
 	protected void initColumnsSelection()
