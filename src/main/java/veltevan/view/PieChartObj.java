@@ -3,6 +3,7 @@ package veltevan.view;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Paint;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class PieChartObj {
 	 */
 	public synchronized void update(HashMap data) {
 		boolean flag = false;
-		double percent = 0;
+		BigDecimal percent = BigDecimal.valueOf(0.0);
 
 		this.data.clear();
 		this.data.putAll(data);
@@ -87,7 +88,7 @@ public class PieChartObj {
 				}
 
 				Double value = (Double) this.data.get(label);
-				percent += value.doubleValue();
+				percent = percent.add(BigDecimal.valueOf(value.doubleValue()));
 				if (!flag)
 					newdataset.setValue(label, value.doubleValue());
 				// The flag is cleared for each label because it is declared outside the loop.
@@ -96,11 +97,11 @@ public class PieChartObj {
 
 		}
 		/** 加入 剩餘空間 **/
-		if (percent != 100) {
+		if (percent.setScale(10, BigDecimal.ROUND_HALF_UP).compareTo(BigDecimal.valueOf(100.0)) != 0) {
 			String dr = "";
-			double ratio = 100.0 - percent;
+			BigDecimal ratio = BigDecimal.valueOf(100.0).subtract(percent);
 
-			String strRatio = "" + ratio;
+			String strRatio = ratio.toPlainString();
 			try {
 				// This keeps two decimals without rounding, e.g. 37.456 gives "37.45". With one
 				// decimal, e.g. "37.5", indexOf+3 overruns the string and the catch keeps it
@@ -111,7 +112,7 @@ public class PieChartObj {
 			}
 
 			String emptyKey = empty + " " + dr + "%";
-			newdataset.setValue(emptyKey, ratio);
+			newdataset.setValue(emptyKey, ratio.doubleValue());
 			// A null here clears the plot's section paint before the filler slice's key is painted
 			// white.
 			plot.setSectionPaint(null);
