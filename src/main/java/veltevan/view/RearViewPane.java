@@ -1045,6 +1045,8 @@ public void paintComponent(Graphics g){
 			                  				// size and position, but it is drawn at the other
 			                  				// slot's controller position.
 			                  				if(isRedundant){
+			                  					if(ledRedundant == null)
+			                  						ledRedundant = new Led(parent.getLedImageMap(), 0);
 			                  					ledRedundant.status = 1;
 			                  					ledRedundant.SIZE = led.SIZE;
 			                  					ledRedundant.x = led.x;
