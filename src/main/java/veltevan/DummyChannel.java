@@ -1365,14 +1365,14 @@ public class DummyChannel
 
     /**
      * Only host channels can report mapped LUNs, and only IDs whose channelId equals this logical
-     * number are checked. The LUN range is lowlun inclusive to maxlun exclusive.
+     * number are checked. The LUN range is lowlun to maxlun, both inclusive.
      */
     public boolean isMapped() {
         DummySCSIID scsiId;
         for (Iterator i = pscsiid.values( ).iterator();i.hasNext();) {
             scsiId = (DummySCSIID) i.next();
             if (isHostChannel() && scsiId.channelId == getChannelLogicalNum()) {
-                for (int j = DummySCSIID.lowlun;j<DummySCSIID.maxlun;j++) {
+                for (int j = DummySCSIID.lowlun;j<=DummySCSIID.maxlun;j++) {
 					if(scsiId.dummylun[j].mapped){
                         return true;
                     }
@@ -1383,7 +1383,7 @@ public class DummyChannel
         for ( Iterator i = sscsiid.values( ).iterator( ); i.hasNext( ); ) {
             scsiId = ( DummySCSIID) i.next( );
             if ( isHostChannel( ) && scsiId.channelId == getChannelLogicalNum( ) ) {
-                for ( int j = DummySCSIID.lowlun; j < DummySCSIID.maxlun; j++ ) {
+                for ( int j = DummySCSIID.lowlun; j <= DummySCSIID.maxlun; j++ ) {
 					if ( scsiId.dummylun[j].mapped ) {
                         return true;
                     }
@@ -1400,7 +1400,7 @@ public class DummyChannel
         for (Iterator i = pscsiid.values( ).iterator();i.hasNext();) {
             scsiId = (DummySCSIID) i.next();
             if (isHostChannel() && scsiId.scsiid == id) {
-                for (int j = DummySCSIID.lowlun;j<DummySCSIID.maxlun;j++) {
+                for (int j = DummySCSIID.lowlun;j<=DummySCSIID.maxlun;j++) {
 					if(scsiId.dummylun[j].mapped){
                         return true;
                     }
@@ -1411,7 +1411,7 @@ public class DummyChannel
         for ( Iterator i = sscsiid.values( ).iterator( ); i.hasNext( ); ) {
             scsiId = (DummySCSIID) i.next( );
             if ( isHostChannel( ) && scsiId.scsiid == id ) {
-                for ( int j = DummySCSIID.lowlun; j < DummySCSIID.maxlun; j++ ) {
+                for ( int j = DummySCSIID.lowlun; j <= DummySCSIID.maxlun; j++ ) {
 					if ( scsiId.dummylun[j].mapped ) {
                         return true;
                     }
