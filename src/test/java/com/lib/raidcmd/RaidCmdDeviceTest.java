@@ -1,6 +1,7 @@
 package com.lib.raidcmd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -431,6 +432,28 @@ public class RaidCmdDeviceTest
         Files.write( br.toPath(), new byte[1500] );
         String r = type( "update fwbr " + fw.getPath() + " " + br.getPath() + " -y" );
         assertTrue( r, r.contains( "Return: 0x0000" ) );
+    }
+
+    @Test
+    public void updateReleasesTheLock() throws Exception
+    {
+        attach();
+        File fw = tmp.newFile( "fw.bin" ), br = tmp.newFile( "br.bin" );
+        Files.write( fw.toPath(), new byte[5000] );
+        Files.write( br.toPath(), new byte[1500] );
+        assertTrue( type( "update fwbr " + fw.getPath() + " " + br.getPath() + " -y" ).contains( "Return: 0x0000" ) );
+        assertFalse( cli.m_agent.checkLocked( cli.m_device.deviceID ) );
+        assertTrue( type( "update fw " + new File( tmp.getRoot(), "none.bin" ).getPath() + " -y" ).contains( "Return: 0x000b" ) );
+        assertFalse( cli.m_agent.checkLocked( cli.m_device.deviceID ) );
+    }
+
+    @Test
+    public void failedWriteReleasesTheLock() throws Exception
+    {
+        attach();
+        File f = tmp.newFile( "plain" );
+        assertTrue( type( "write " + f.getPath() + "/cfg.xml" ).contains( "Return: 0x0012" ) );
+        assertFalse( cli.m_agent.checkLocked( cli.m_device.deviceID ) );
     }
 
     @Test
