@@ -1,6 +1,7 @@
 package jalterix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import jalterix.data.Disk;
@@ -88,6 +89,23 @@ public class AgentTest
 		}
 		assertEquals(1, got.size());
 		assertEquals(before + 1, watcher.getAgent().curEvtIndex);
+	}
+
+	/** A drive's media error past sector 2^31 reads as that sector in the event log. */
+	@Test
+	public void mediaErrorEventShowsTheSector() throws Exception
+	{
+		standIn.stop();
+		settings.setProperty("event.5", "2 hex:11000000013e00000000000004000000000000800000000000000000");
+		standIn = new ControllerStandIn(settings);
+		standIn.start(0);
+		port = standIn.getPort();
+		List events = new ArrayList();
+		Device d = connect();
+		d.initAllData();
+		d.getAgent().getAllEvent(devId, events, false);
+		String text = ((jalterix.event.Event) events.get(events.size() - 1)).evtString;
+		assertTrue(text, text.contains("Media error at sector 2147483648 ("));
 	}
 
 	/** A logical drive created and then deleted through Device shows in, then leaves, the next read. */
