@@ -88,6 +88,16 @@ public class DataServiceTest
 		assertNull(device.getSASObject(pool.getSASUid()));
 	}
 
+	/** A volume set's block size reads the same in bytes and as the shown size. */
+	@Test
+	public void blockSizeShownAsStored() throws Exception
+	{
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		SAS pool = device.createAndGetSAS(0L, 0L, ld.getLogicalDriveID(), 0, 0L, 512L, 0, 0L, "p");
+		BAS bas = device.createAndGetBAS(pool.getSASUid(), 0, 0, 9, device.getMaxBATPerBAS());
+		assertEquals(bas.getDataBlockSize() / 1024 + "K", bas.getBlockSizeString());
+	}
+
 	/** Deleting a pool takes its media extents and volumes with it; an unknown object is refused. */
 	@Test
 	public void deletePoolAndUnknownObject() throws Exception
