@@ -77,6 +77,23 @@ public class DeviceTest {
 		assertNotNull(device.getPeripheralDeviceStatus());
 	}
 
+	/** A drive with an inactive and two active paths shows its channel and the other active one. */
+	@Test
+	public void driveWithTwoActivePaths() throws Exception {
+		close();
+		java.util.Properties settings = ControllerStandIn.loadSettings();
+		settings.setProperty("disk.1.AlternatePathListOffset", "50");
+		settings.setProperty("disk.1.AlternatePathListLength", "60");
+		settings.setProperty("disk.1.@at50", "hex:000000008000000000000000000000000000000000000000000000000000000000000000000000000000000001");
+		standIn = new ControllerStandIn(settings);
+		standIn.start(0);
+		device = new Device(null, "127.0.0.1", standIn.getPort(), standIn.controller.uid,
+				standIn.controller.deviceID, (byte) 4, false);
+		device.initAllData();
+		Disk d = (Disk) device.dataManager.getEIObjects(11).get(0);
+		assertEquals("2(3)", d.getAltPhysicalChlString());
+	}
+
 	/** A change made through the model is what the next read of the record shows. */
 	@Test
 	public void changeReadBack() throws Exception {
