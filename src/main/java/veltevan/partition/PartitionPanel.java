@@ -396,11 +396,17 @@ public class PartitionPanel extends JPanel
 					parent.getProperty("notificationDialogTitle_Warning"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
-		if (ldlv instanceof DummyLD)
-			((DummyLD) ldlv).mergePartition(idx);
-		else if (ldlv instanceof DummyLV)
-			((DummyLV) ldlv).mergePartition(idx);
-		parent.toStoreNVRAM = true;
+		try {
+			if (ldlv instanceof DummyLD)
+				((DummyLD) ldlv).mergePartition(idx);
+			else if (ldlv instanceof DummyLV)
+				((DummyLV) ldlv).mergePartition(idx);
+			parent.toStoreNVRAM = true;
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+			parent.msg.showMessageDialog(parent.getProperty("partitionMsg_Fail"),
+					parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+		}
 		refresh();
 	}
 
