@@ -2030,9 +2030,7 @@ public boolean isExpandOffline() {
 		ArrayList oldPats = (ArrayList) partition.clone();
 
 		if (idx < partition.size()) {
-			// Partition sizes are read through intValue(), so sizes above the int range are
-			// truncated here.
-			long oriSize = ((Long) partition.get(idx)).intValue();
+			long oriSize = ((Long) partition.get(idx)).longValue();
 
 			// The piece being cut off must leave a positive remainder. A size equal to or larger
 			// than the partition is rejected.
@@ -2086,6 +2084,9 @@ public boolean isExpandOffline() {
 
 	public synchronized void mergePartition(int idx) {
 		ArrayList oldPats = (ArrayList) partition.clone();
+		int[] oldMapIdx = new int[partitionMapped.size()];
+		for (int i = 0; i < oldMapIdx.length; i++)
+			oldMapIdx[i] = ((int[]) partitionMapped.get(i))[0];
 
 		// A single partition has nothing to merge with, so the call does nothing.
 		if (partition.size() > 1) {
@@ -2094,8 +2095,8 @@ public boolean isExpandOffline() {
 			if (idx == 0)
 				idx = 1;
 
-			int newSize = ((Long) partition.get(idx)).intValue()
-					+ ((Long) partition.get(idx - 1)).intValue();
+			long newSize = ((Long) partition.get(idx)).longValue()
+					+ ((Long) partition.get(idx - 1)).longValue();
 			// This replaces entries idx-1 and idx with one entry holding their summed size. For
 			// example, [30, 70, 50] merged at 1 becomes [100, 50]. Mapped partition numbers above
 			// the merge point move down by one.
@@ -2113,6 +2114,9 @@ public boolean isExpandOffline() {
 	                e.printStackTrace();
 					
 					partition = oldPats;
+					for (int i = 0; i < oldMapIdx.length; i++)
+						((int[]) partitionMapped.get(i))[0] = oldMapIdx[i];
+					throw new RuntimeException(e);
 				}
 			}
 		}
