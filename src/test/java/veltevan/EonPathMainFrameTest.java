@@ -1,6 +1,7 @@
 package veltevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
 
@@ -117,5 +118,15 @@ public class EonPathMainFrameTest {
       }
     });
     assertEquals(2, f.eonpath.MDs.size());
+
+    // a language change rebuilds the panes; the replaced view stops polling
+    final Thread polling = f.eonPathViewPane.polling;
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        f.setText();
+      }
+    });
+    polling.join(5000);
+    assertFalse(polling.isAlive());
   }
 }
