@@ -74,6 +74,28 @@ public class SystemInfoPaneTest
 		assertTrue(all.toString(), all.indexOf(frame.getProperty("AppendForcedWT")) < 0);
 	}
 
+	/** The pane's polling rewrites the cache row's note when write-back stops being in effect and again when it resumes. */
+	@Test
+	public void pollingFollowsTheForcedWriteThroughNote() throws Exception
+	{
+		final SystemInfoPane pane = frame.sysInfoPane;
+		GuiFixture.showPane(pane.getRootNode(), pane);
+		waitForNote(0x0001, frame.getProperty("AppendForcedWT")); // write-back set, the battery not charged
+		waitForNote(0x1001, "");
+	}
+
+	static void waitForNote(long mode, final String note) throws Exception
+	{
+		GuiFixture.standIn.controller.page(3, 1).set("Mode", mode);
+		frame.getCurrentDevice().realDevice.getPage31().refreshData();
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return note.equals(frame.sysInfoPane.tableModel.getValueAt(0, 3)) ? Boolean.TRUE : null;
+			}
+		});
+	}
+
 	@Test
 	public void iscsiHostPortsShowTheirLink() throws Exception
 	{
