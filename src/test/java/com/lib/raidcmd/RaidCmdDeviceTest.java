@@ -423,6 +423,25 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Name       : " + settings.getProperty( "name" ) ) );
     }
 
+    /** Answering no to a restore from the drives restores nothing, and another client can lock the controller after it. */
+    @Test
+    public void refusedNvramImportChangesNothing() throws Exception
+    {
+        attach();
+        assertTrue( type( "set nvram save" ).contains( "Return: 0x0000" ) );
+        assertTrue( type( "set controller name Changed" ).contains( "Return: 0x0000" ) );
+        cli.buf = new java.io.BufferedReader( new java.io.StringReader( "n\n" ) );
+        assertTrue( type( "import nvram" ).contains( "Return: 0x0011" ) );
+        Device other = new Device( "127.0.0.1", standIn.getPort(), standIn.controller.uid, standIn.controller.deviceID,
+                                   (byte)4, false, true, false );
+        try {
+            other.lock( settings.getProperty( "password" ), 0 );
+        } finally {
+            other.getAgent().close();
+        }
+        assertTrue( type( "show controller" ).contains( "Name       : Changed" ) );
+    }
+
     @Test
     public void bootRecordAndFirmwareDownload() throws Exception
     {
