@@ -3679,12 +3679,12 @@ public class SHOW implements ICommand {
 				int[] v = vl.getValueList();
 				if (v.length > 0)
 				{									
-					// A stored timeout of 0 means disabled; any other value is an index into the
-					// valid-value list, not a time in milliseconds.
+					// A stored timeout of 0 means disabled; any other value is the list's base index
+					// plus a position in the valid-value list, not a time in milliseconds.
 					if (page41.getMaximumDriveResponseTimeout() == 0)
 						timeout = "Disabled";
 					else
-						timeout = String.valueOf(v[page41.getMaximumDriveResponseTimeout()]) + " ms";
+						timeout = String.valueOf(v[page41.getMaximumDriveResponseTimeout() - vl.getBaseIndex()]) + " ms";
 					valueList[0].add(new String(timeout));
 				}	
 			}
