@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -211,6 +212,28 @@ public class DesktopFrameTest
 		assertFalse(desk.allFrames.contains(log));
 	}
 
+	/** Enter in the address field logs in once: one device window opens. */
+	@Test
+	public void enterInTheAddressFieldLogsInOnce() throws Exception
+	{
+		LoginDialog dlg = startDesktop();
+		fillLogin(dlg, "127.0.0.1", PASSWORD);
+		final Component field = dlg.ipTxt.getEditor().getEditorComponent();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			}
+		});
+		waitForDeviceWindow();
+		Thread.sleep(1000);
+		int windows = 0;
+		for (int i = 0; i < desk.allFrames.size(); i++)
+			if (desk.allFrames.get(i) instanceof MainFrame)
+				windows++;
+		assertEquals(1, windows);
+	}
+
 	/** Auto discovery (System menu) lists the controller in the login dialog; its entry logs in. */
 	@Test
 	public void discoveredControllerIsListedAndLogsIn() throws Exception
@@ -345,18 +368,23 @@ public class DesktopFrameTest
 
 	void typeLogin(final LoginDialog dlg, final String ip, final String password) throws Exception
 	{
+		fillLogin(dlg, ip, password);
+		// OK may open a modal message, so the click does not wait
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dlg.okBut.doClick();
+			}
+		});
+	}
+
+	void fillLogin(final LoginDialog dlg, final String ip, final String password) throws Exception
+	{
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				dlg.ipTxt.setSelectedItem(ip);
 				dlg.portTxt.setText(String.valueOf(standIn.getPort()));
 				dlg.userLoginPanel.cbxUserName.setSelectedIndex(0);
 				dlg.userLoginPanel.txt_password.setText(password);
-			}
-		});
-		// OK may open a modal message, so the click does not wait
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				dlg.okBut.doClick();
 			}
 		});
 	}
