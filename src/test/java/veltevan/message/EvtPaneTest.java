@@ -9,6 +9,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
@@ -206,5 +207,35 @@ public class EvtPaneTest
 			}
 		});
 		assertEquals(0, pane.evtTableModel.getRowCount());
+	}
+
+	/** The filter options show a stored "from" time, and OK keeps it. */
+	@Test
+	public void filterOptionsKeepAStoredFromTime() throws Exception
+	{
+		final Date from = new Date((System.currentTimeMillis() - 30L * 24 * 3600 * 1000) / 60000 * 60000);
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.setTimeFilter(new Date[] { from, null });
+			}
+		});
+		menu(frame.getProperty("EvtPaneMnuFilterOpt"));
+		final EventOption op = frame.desk.evtOp;
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return op.isShowing() ? Boolean.TRUE : null;
+			}
+		});
+		GuiFixture.click(op.okBut);
+		assertEquals(from, pane.getTimeFilter()[0]);
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.defaultFilter();
+				pane.applyView();
+			}
+		});
 	}
 }
