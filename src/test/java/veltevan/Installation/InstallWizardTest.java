@@ -1,6 +1,10 @@
 package veltevan.Installation;
 
+import static org.junit.Assert.assertEquals;
+
 import java.awt.Window;
+import java.util.Iterator;
+import java.util.Properties;
 
 import javax.swing.JOptionPane;
 
@@ -8,6 +12,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import jalterix.data.Channel;
+import standin.controller.ControllerStandIn;
+import veltevan.DummyDrive;
+import veltevan.DummyLD;
 import veltevan.MainFrame;
 import veltevan.dialog.GuiFixture;
 
@@ -81,5 +89,47 @@ public class InstallWizardTest
 				return frame.getCurrentDevice().LDs.size() > before ? Boolean.TRUE : null;
 			}
 		});
+	}
+
+	/**
+	 * Where the controller allows no mixed drive types, quick install builds its drive from disks
+	 * of the chosen type only (a controller with no drive, SAS disks and a SATA one).
+	 */
+	@Test
+	public void quickInstallUsesDisksOfTheChosenTypeOnly() throws Exception
+	{
+		Properties s = ControllerStandIn.loadSettings();
+		for (Iterator i = s.keySet().iterator(); i.hasNext();) {
+			String k = (String) i.next();
+			if (k.startsWith("ld.1") || k.equals("map.1"))
+				i.remove();
+		}
+		for (int d = 1; d <= 3; d++) {
+			s.setProperty("disk." + d + ".LogicalDriveID", "0");
+			s.setProperty("disk." + d + ".DriveStatus", "0");
+		}
+		s.setProperty("page.1.10.FeatureFlags", "0x414");
+		s.setProperty("channel.4.ChannelType", String.valueOf(Channel.SATA));
+		GuiFixture.close();
+		frame = GuiFixture.open(s);
+		try {
+			QuickInstallPane pane = frame.quickInstallPane;
+			GuiFixture.showPane(pane.getRootNode(), pane);
+			GuiFixture.clickLater(pane.butApply);
+			GuiFixture.answer(JOptionPane.YES_OPTION);
+			DummyLD ld = (DummyLD) GuiFixture.waitFor(new GuiFixture.Find() {
+				public Object find()
+				{
+					Iterator i = frame.getCurrentDevice().LDs.values().iterator();
+					return i.hasNext() ? i.next() : null;
+				}
+			});
+			assertEquals(4, ld.drives.size());
+			for (int i = 0; i < ld.drives.size(); i++)
+				assertEquals("SAS", ((DummyDrive) ld.drives.get(i)).getRealDrive().getTypeString());
+		} finally {
+			GuiFixture.close();
+			frame = GuiFixture.open();
+		}
 	}
 }
