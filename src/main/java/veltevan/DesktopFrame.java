@@ -1348,14 +1348,13 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 			}
 
 			// In applet mode help files come from the codebase host. The host is taken from
-			// codebase by stripping "http:" and every "/", so a codebase that contains a path
-			// would yield a wrong host name.
+			// codebase by stripping "http:", the leading "/" and any path after the host.
 			if (isApplet) {
 				defaultHelp
 						.load(DesktopFrame.class.getResourceAsStream(
 								"RaidHelp.ini"));
 				customHelp.load(new URL("http", codebase.toLowerCase()
-						.replaceAll("http:", "").replaceAll("/", ""),
+						.replaceAll("http:", "").replaceAll("^/+|/.*", ""),
 						"/RaidHelp.ini")
 						.openStream());
 
@@ -1594,7 +1593,7 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 				sets.load(new FileInputStream(new File("customize.sets")));
 			} else {
 				sets.load(new URL("http", codebase.toLowerCase().replaceAll(
-						"http:", "").replaceAll("/", ""),
+						"http:", "").replaceAll("^/+|/.*", ""),
 						"/customize.sets").openStream());
 			}
 			Tool.printDebugMsg("customized-set file found.");
@@ -1607,7 +1606,7 @@ public class DesktopFrame extends JFrame implements SetTextCall {
 						"modellist.sets")));
 			} else {
 				setsModels.load(new URL("http", codebase.toLowerCase()
-						.replaceAll("http:", "").replaceAll("/", ""),
+						.replaceAll("http:", "").replaceAll("^/+|/.*", ""),
 						"/modellist.sets").openStream());
 			}
 			Tool.printDebugMsg("modellist-set file found.");

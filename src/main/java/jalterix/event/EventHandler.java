@@ -47,10 +47,9 @@ public class EventHandler extends Properties
             {
                 try
                 {
-                    // The scheme prefix and every '/' are stripped to leave only a host name, so
-                    // any path in the code base is dropped and the file is fetched from the server
-                    // root.
-                    super.load(new URL("http", device.codeBase.toLowerCase().replaceAll("http:", "").replaceAll("/", ""), "/" + evtStrFile).openStream());
+                    // The scheme prefix, the leading '/' and any path are stripped to leave only a
+                    // host name, so the file is fetched from the server root.
+                    super.load(new URL("http", device.codeBase.toLowerCase().replaceAll("http:", "").replaceAll("^/+|/.*", ""), "/" + evtStrFile).openStream());
                 }
                 catch(Exception ex)
                 {
