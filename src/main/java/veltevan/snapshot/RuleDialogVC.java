@@ -1841,6 +1841,10 @@ public class RuleDialogVC extends InternalDialog implements CalendarPaneListener
       Tool.printDebugMsg(xde);
       xde.printStackTrace();
       System.out.println("Create schedule fail!!");
+      JOptionPane.showMessageDialog(scheAgentPane.parent,
+          scheAgentPane.parent.getProperty("SnapshotSchedule_Msg_AddScheduleTakeSIFail"),
+          scheAgentPane.parent.getProperty("MessageTitleError"),
+          JOptionPane.ERROR_MESSAGE);
     }
   }
 
