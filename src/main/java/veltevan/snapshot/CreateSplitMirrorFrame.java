@@ -867,8 +867,8 @@ SetTextCall {
 		    			try {
 		    				// Carves 512 off partition 0 for the SAS container. After the split,
 		    				// the SAS uses partition 0 and the SMS uses partition 1, so the params
-		    				// row is rewritten to match. If the split throws, the error is only
-		    				// logged and the original indexes stay in use.
+		    				// row is rewritten to match. If the split throws, an error is shown
+		    				// and creation stops.
 		    				ld.splitPartition(0, 512L);
 		    				ld.update();
 		    				
@@ -879,6 +879,9 @@ SetTextCall {
 		    			} catch(Exception ex) {
 		    				ex.printStackTrace();
 				            Tool.printDebugMsg(ex.toString());
+				            this.parent.m_freezeDlg.setVisible(false);
+				            this.msg.showMessageDialog(this.parent.getProperty("configSnapshot_createSASFailed"), this.parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+				            return null;
 		    			}
 		    			
 		    		}
@@ -902,6 +905,9 @@ SetTextCall {
 		    			} catch(Exception ex) {
 		    				ex.printStackTrace();
 				            Tool.printDebugMsg(ex.toString());
+				            this.parent.m_freezeDlg.setVisible(false);
+				            this.msg.showMessageDialog(this.parent.getProperty("configSnapshot_createSASFailed"), this.parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+				            return null;
 		    			}
 		    		}
 					MESize = (Long) lv.getPartition().get(partIndexSAS); 
