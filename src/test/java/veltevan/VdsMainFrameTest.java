@@ -95,6 +95,21 @@ public class VdsMainFrameTest {
     assertEquals(new Long(2048), f.sysInfor.lunTable.getValueAt(1, 2));
   }
 
+  /** Job: the event option dialog opened on a filter with a start time keeps that time on OK. */
+  @Test
+  public void eventOptionKeepsTheStoredStartTime() throws Exception {
+    final VdsMainFrame f = login();
+    final java.util.Date from = new java.util.Date(86400000L * 10000);
+    f.evtPane.setTimeFilter(new java.util.Date[] { from, null });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        f.desk.vdsEvtOp.setEventFilter(f.evtPane);
+        button(f.desk.vdsEvtOp.getContentPane(), f.desk.getProperty("ButOk")).doClick();
+      }
+    });
+    assertEquals(from, f.evtPane.getTimeFilter()[0]);
+  }
+
   VdsMainFrame login() throws Exception {
     Thread main = new Thread("MainApp") {
       public void run() {
