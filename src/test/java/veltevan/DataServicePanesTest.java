@@ -219,6 +219,39 @@ public class DataServicePanesTest {
 		}
 	}
 
+	/** Job: after one failed reload of the schedule events (agent gone), the next reload still runs. */
+	@Test
+	public void scheduleEventsReloadAfterAFailedOne() throws Exception {
+		start(true);
+		final MainFrame f = login();
+		ScheduleAgent agent = new ScheduleAgent();
+		agent.start(0);
+		DummyDevice dd = f.getCurrentDevice();
+		dd.dataServer = new DataServer("127.0.0.1", agent.getPort());
+		dd.dataServer.connect(7);
+		dd.dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "root", "standin");
+		agent.stop();
+		final Object[] done = new Object[2];
+		for (int i = 0; i < 2; i++) {
+			final int k = i;
+			Thread t = new Thread() {
+				public void run() {
+					try {
+						f.scheduleAgentPane.initEvent();
+						done[k] = "ok";
+					} catch (Exception e) {
+						done[k] = e;
+					}
+				}
+			};
+			t.setDaemon(true);
+			t.start();
+			t.join(10000);
+		}
+		assertTrue(done[0] instanceof Exception);
+		assertNotNull(done[1]);
+	}
+
 	// ---- helpers
 
 
