@@ -110,6 +110,30 @@ public class VdsMainFrameTest {
     assertEquals(from, f.evtPane.getTimeFilter()[0]);
   }
 
+  /** Job: the window opens and shows the drives when one drive holds twenty LUN extents. */
+  @Test
+  public void aDriveWithTwentyExtentsIsShown() throws Exception {
+    jalterix.vds.VdsMain vds = new jalterix.vds.VdsMain("127.0.0.1", standIn.getPort(), false);
+    jalterix.vds.VdsSystem sys = (jalterix.vds.VdsSystem) vds.vdss.get(0);
+    List ids = new ArrayList();
+    try {
+      for (int i = 0; i < 20; i++)
+        ids.add(new Integer(sys.createLun(jalterix.data.VdsLun.TYPE_SIMPLE, 64L << 20, new int[] { 4 }, "L" + i)));
+      final VdsMainFrame f = login();
+      select(f, f.sysInfor.getRootNode());
+      waitFor(new Find() {
+        public Object find() {
+          return f.sysInfor.isShowing() && f.sysInfor.lunTable.getRowCount() > 20 ? f : null;
+        }
+      });
+    } finally {
+      sys.refresh();
+      for (int i = 0; i < ids.size(); i++)
+        sys.deleteLun(jalterix.vds.VdsSystem.findLun(sys.luns, ((Integer) ids.get(i)).intValue()));
+      vds.close();
+    }
+  }
+
   VdsMainFrame login() throws Exception {
     Thread main = new Thread("MainApp") {
       public void run() {
