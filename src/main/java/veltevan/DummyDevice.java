@@ -1218,10 +1218,10 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
         // Every LunPackage returned becomes a DummyWWName holding its name and host id; WNs is
         // cleared first so repeated calls leave no duplicates.
         Vector v = realDevice.getHostLun(255, 0, 255);  
-        Iterator herlbox = v.iterator();
-        while(herlbox.hasNext()) 
+        Iterator it = v.iterator();
+        while(it.hasNext()) 
         {
-            LunPackage entry = (LunPackage)herlbox.next();
+            LunPackage entry = (LunPackage)it.next();
             DummyWWName wn = new DummyWWName(entry.getName(), entry.getHostId());
             WNs.add(wn);
         }
