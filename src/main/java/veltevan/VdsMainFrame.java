@@ -174,9 +174,9 @@ public class VdsMainFrame extends JInternalFrame implements SetTextCall, Observe
    * Selecting the root and then putting back the previous path forces the tree selection listeners
    * to fire, so the visible pane reloads with the refreshed data.
    */
-  public void updateAllAndScreen(boolean byScreen,boolean hostResmen){
+  public void updateAllAndScreen(boolean byScreen,boolean refreshHost){
     TreePath tmpSel=naviTree.getSelectionPath(); 
-    if(hostResmen){
+    if(refreshHost){
       refreshVdsHostSystem((VdsHostSystem)(vds.vdsHosts.get(0)),true);
     }
     if(byScreen){
