@@ -742,13 +742,13 @@ public class Tool {
 	 * 
 	 * @return Percentage value. Rounding down to nearest integer in double floor value for percentage.
 	 */
-	public static int getPercentage(long molecular, long denominator) {
+	public static int getPercentage(long numerator, long denominator) {
 		if (0 == denominator) {
 			return 0;
 		} else {
 			// A negative quotient clamps to 0; values above 100 are not capped, and a zero
 			// denominator returns 0.
-			int p = (int) (((double) molecular / (double) denominator) * 100);
+			int p = (int) (((double) numerator / (double) denominator) * 100);
 			return p < 0 ? 0 : p;
 		}
 	}
