@@ -1570,29 +1570,29 @@ public class BAT extends EIObject
      * values; op takes the OP_ constants.
      */
     public int getCodeOfCanDoOp(final int op) {
-        int code = 1;
-        if (op == 2) {
+        int code = CODE_ALLOW;
+        if (op == OP_DELETE_VIRTUAL_SNAPSHOT) {
             if (this.isMapped()) {
-                code = 2;
+                code = CODE_MAPPED;
             }
             else if (this.getOwnVirtualVol().vvRollbackInProgress()) {
-                code = 6;
+                code = CODE_ROLLBACK_IN_PROGRESS;
             }
             else if (this.getVolPairs().size() > 0) {
-                code = 34;
+                code = STATUS_VOL_PAIR_NEED_DEL;
             }
         }
-        else if (op == 1) {
+        else if (op == OP_DELETE_VIRTUAL_VOL) {
             if (this.device.isVVAssignedRemote(this.getBATUid()) || this.device.isLDAssignedRemote(this.getLdLvId(), this.getPartitionTag())) {
-                code = 23;
+                code = CODE_VV_ASSIGNED_REMOTE;
                 return code;
             }
             if (this.isMapped()) {
-                code = 2;
+                code = CODE_MAPPED;
                 return code;
             }
             if (this.vvRollbackInProgress()) {
-                code = 6;
+                code = CODE_ROLLBACK_IN_PROGRESS;
                 return code;
             }
             if (this.getBelongVirtualSnapshot().size() != 0) {
@@ -1609,12 +1609,12 @@ public class BAT extends EIObject
                     }
                 }
                 if (cnt > 0) {
-                    code = 5;
+                    code = CODE_HAS_ACTIVATED_BAT_MEMBER;
                     return code;
                 }
             }
             if (this.isSrcVolumeOfVirtualPair()) {
-                code = 17;
+                code = CODE_SRC_VOL_OF_VIRTUAL_PAIR;
             }
             else {
                 for (int i = 0; i < this.getBelongVirtualSnapshot().size(); ++i) {
@@ -1625,24 +1625,24 @@ public class BAT extends EIObject
                     if (i == this.getBelongVirtualSnapshot().size() - 1 && dBAT.getActActualTime() != 0L) {
                         break;
                     }
-                    ret = dBAT.getCodeOfCanDoOp(2);
-                    if (ret == 2) {
-                        return 2;
+                    ret = dBAT.getCodeOfCanDoOp(OP_DELETE_VIRTUAL_SNAPSHOT);
+                    if (ret == CODE_MAPPED) {
+                        return CODE_MAPPED;
                     }
                 }
             }
         }
-        else if (op == 4) {
+        else if (op == OP_VV_ROLLBACK) {
             BAT vv = null;
             if ((vv = this.getOwnVirtualVol()) != null && vv.isMapped()) {
-                code = 7;
+                code = CODE_ROLLBACK_TARGET_MAPPED;
             }
             else {
                 final ArrayList batList = this.device.getBATObjectsByBASUid(this.getBASUid());
                 for (final Object item : batList) {
                     final BAT bat = (BAT) item;
                     if (bat.getIndexOfBAT() > this.getIndexOfBAT() && bat.isMapped()) {
-                        code = 8;
+                        code = CODE_ROLLBACK_BATS_UNMAP;
                         break;
                     }
                 }
@@ -1650,11 +1650,11 @@ public class BAT extends EIObject
                 // vv is read without a null check here, unlike the mapped test above.
                 if ((dSMS = this.device.getSMSByBATUid(vv.getBATUid())) != null) {
                     if (dSMS.isSrcSMS()) {
-                        code = 9;
+                        code = CODE_ROLLBACK_BAS_SRC_SMS;
                         return code;
                     }
                     if (dSMS.isDestSMS()) {
-                        code = 16;
+                        code = CODE_ROLLBACK_BAS_TARGET_SMS;
                         return code;
                     }
                 }
@@ -1664,7 +1664,7 @@ public class BAT extends EIObject
                     return code;
                 }
                 if (vv.vvRollbackInProgress()) {
-                    code = 6;
+                    code = CODE_ROLLBACK_IN_PROGRESS;
                 }
                 else {
                     final ArrayList srcsmps = new ArrayList();
@@ -1704,35 +1704,35 @@ public class BAT extends EIObject
                 }
             }
         }
-        else if (op == 5) {
+        else if (op == OP_VV_MAP) {
             int status = 1;
             SMS sms2 = null;
             if (this.isVirtualVolume()) {
                 if (this.device.isBATMapped(this.getBATUid())) {
-                    code = 2;
+                    code = CODE_MAPPED;
                     return code;
                 }
                 if ((sms2 = this.device.getSMSByBATUid(this.getBATUid())) != null) {
                     status = sms2.canDoOp(1);
                     if (status == 4) {
-                        code = 19;
+                        code = CODE_VIRTUAL_VOL_DEST_SMS_NOT_SPLIT;
                         return code;
                     }
                 }
                 if (this.device.isVVAssignedRemote(this.getBATUid())) {
-                    code = 20;
+                    code = CODE_VIRTUAL_VOL_ASSIGN_REMOTE;
                     return code;
                 }
             }
         }
-        else if (op == 6) {
+        else if (op == OP_VV_TAKE_SI) {
             if (this.vvRollbackInProgress()) {
-                code = 6;
+                code = CODE_ROLLBACK_IN_PROGRESS;
             }
             else {
                 final SAS sas = this.device.getSASObject(this.getSASUid());
                 if (sas.isLDLVFail()) {
-                    code = 21;
+                    code = CODE_POOL_LDLV_FATAL_FAIL;
                     return code;
                 }
                 final int canActiveCount = this.getOwnBAS().getGlobalMaxActBATCount();
@@ -1740,12 +1740,12 @@ public class BAT extends EIObject
                 // Activation is refused once the volume's activated snapshots reach the BAS's
                 // global maximum.
                 if (belongActivatedBATCnt >= canActiveCount) {
-                    code = 4;
+                    code = CODE_REACH_MAX_BAT_CNT;
                     return code;
                 }
                 // Checked last: the pool's snapshot-BAS count against the device maximum per pool.
                 if (sas.getBelongBASforVirtualSnapshot().size() >= this.device.getMaxSnapshotImagesInAPool()) {
-                    code = 24;
+                    code = CODE_REACHED_MAX_BAT_CNT_IN_A_POOL;
                 }
             }
         }
