@@ -1963,38 +1963,31 @@ public class CfgDatTree {
     }
 
     private int lunParser(Node lunRoot, int logChNo, int scsiid) {
-      int retCode = 0;
-      return retCode;
+      return 0;
     }
 
     private int ctrlSettingParser(NodeList nodes) {
-        int retCode = 0;
-      return retCode;
+      return 0;
     }
 
     private int hostSideParamParser(NodeList nodes) {
-        int retCode = 0;
-        return retCode;
+        return 0;
     }
 
     private int dskArrayParamParser(NodeList nodes) {
-        int retCode = 0;
-        return retCode;
+        return 0;
     }
 
     private int drvSideParamParser(NodeList nodes) {
-        int retCode = 0;
-        return retCode;
+        return 0;
     }
 
     private int cacheParamParser(NodeList nodes) {
-        int retCode = 0;
-        return retCode;
+        return 0;
     }
 
     private int netSettingParser(NodeList nodes) {
-        int retCode = 0;
-        return retCode;
+        return 0;
     }
 
     private boolean canRestoreChMode(int chMode, int chType) {
@@ -2002,8 +1995,7 @@ public class CfgDatTree {
     }
 
   private int comportSettingParser(NodeList nodes) {
-    int retCode = 0;
-    return retCode;
+    return 0;
   }
   
     /**
@@ -2028,8 +2020,7 @@ public class CfgDatTree {
   }
 
     private int channelSettingParser(NodeList nodes) {
-        int retCode = 0;
-            return retCode;
+            return 0;
     }
 
 
@@ -2117,8 +2108,7 @@ public class CfgDatTree {
      * Always returns false as written, so the WWN alias section is never created or filled.
      */
     public boolean showFilterPanel() {
-    boolean rc = false;
-    return rc;
+    return false;
   }
 
     /**

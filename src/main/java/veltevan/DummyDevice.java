@@ -5125,8 +5125,7 @@ private void jbInit() {
     }
 
     public boolean getCanBATMap(long basid) {
-        boolean rc = true;
-        return rc;
+        return true;
     }
 
     /**

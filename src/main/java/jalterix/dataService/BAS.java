@@ -629,9 +629,7 @@ public class BAS extends EIObject{
 		return status & 0xff;
 	}
 	public String getBASLabel() {
-		String ret = "";
-		
-		return ret;
+		return "";
 	}
 	public long getSASFileUid() {
 		return getLongValue("SASFileUniqueID");

@@ -482,8 +482,7 @@ public class BAT extends EIObject
     }
     
     public String getBATLabel() {
-        String ret = "bat";
-        return ret;
+        return "bat";
     }
     
     public String getBASIdString() {
