@@ -314,7 +314,7 @@ public class History implements IHistory
         // later entries.
         while (true) {
           strProperty = "History" + Helper.padString(itemIndex+"", '0', 3, false);
-          strCur = (String) propHistory.getProperty(strProperty);
+          strCur = propHistory.getProperty(strProperty);
           if (strCur == null) {
             break;
           }

@@ -192,7 +192,7 @@ public class RaidToolLibVirtual
         // Returns the first remote extent found across the device pool, or null.
         for (int i=0; i<RaidToolLib.getDevicePool().size(); i++)
         {
-            Device dev = (Device)RaidToolLib.getDeviceByIdx(i);
+            Device dev = RaidToolLib.getDeviceByIdx(i);
             if ((ret = dev.getRemoteMeByAffId(affId)) != null)
             	return ret;
         }
@@ -1041,7 +1041,7 @@ public class RaidToolLibVirtual
 			if (remoteMe != null)
 			{
 				//remote
-				realSASMediaExtent = (SASMediaExtent)devMaster.setSASExtendFromRemoteMe(pool.getSASUid(), remoteMe.getLogicalVolumeID(), remoteMe.getPartIdx(), 0, remoteMe.getCapacity());
+				realSASMediaExtent = devMaster.setSASExtendFromRemoteMe(pool.getSASUid(), remoteMe.getLogicalVolumeID(), remoteMe.getPartIdx(), 0, remoteMe.getCapacity());
 			}
 			else if (ld != null && partIdx >= 0)
 			{
@@ -1049,7 +1049,7 @@ public class RaidToolLibVirtual
 				long meOffset = ld.partitionData[partIdx][0];
     	        long meSize = ld.partitionData[partIdx][1];
     	        Tool.printDebugMsg("[Debug] ToolLib.expandPoolByLdOrRemoteMediaExtent(): partag="+ld.partIdx2partTag(partIdx)+",mesize="+meSize+",ldID="+ld.getLogicalDriveID());
-    	        realSASMediaExtent = (SASMediaExtent)devMaster.setSASExtend(pool.getSASUid(), 0, ld.getLogicalDriveID(), ld.partIdx2partTag(partIdx), 0, 0, 0, meSize);
+    	        realSASMediaExtent = devMaster.setSASExtend(pool.getSASUid(), 0, ld.getLogicalDriveID(), ld.partIdx2partTag(partIdx), 0, 0, 0, meSize);
 			}
 			if(realSASMediaExtent!=null && realSASMediaExtent.isOnline()){
 				// The extent is refreshed each second while state 0 and under 100 percent. After

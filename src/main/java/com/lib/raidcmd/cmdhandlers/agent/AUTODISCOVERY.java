@@ -631,16 +631,16 @@ public class AUTODISCOVERY implements ICommand
 					aip = in.getAddress().toString().substring(1);
 					// Reply layout: port at 10 (2 bytes), device ID at 12 (4), uid at 16 (4), name
 					// length at 20, then the name, then the model length and the model.
-					port = (int)Tool.getInt(inBytes,10,2);
+					port = Tool.getInt(inBytes,10,2);
 					
-					did = (int)Tool.getInt(inBytes,12,4);	// device ID
+					did = Tool.getInt(inBytes,12,4);	// device ID
 					
-					uid = (int)Tool.getInt(inBytes,16,4);
+					uid = Tool.getInt(inBytes,16,4);
 					
-					nl = (int)Tool.getInt(inBytes,20,1);
+					nl = Tool.getInt(inBytes,20,1);
 					name = new String(Tool.getByte(inBytes,21,nl));
 
-					ml = (int)Tool.getInt(inBytes,21+nl,1); // model name length
+					ml = Tool.getInt(inBytes,21+nl,1); // model name length
 					model = new String(Tool.getByte(inBytes,22+nl,ml));
 
 					RaidToolLib.printDbg("AutoDiscoveryListenerThread.run(): "+aip);
@@ -658,7 +658,7 @@ public class AUTODISCOVERY implements ICommand
 						// ignore repeated replies from the same device
 						for(int i=0;i<devlist.size();i++)
 						{
-							DeviceEntry dev = (DeviceEntry)devlist.get(i);
+							DeviceEntry dev = devlist.get(i);
 							// A pair with the same uid and device ID is dropped, so repeated
 							// replies do not add rows.
 							if(dev.uid == uid && dev.deviceID == did)
@@ -678,7 +678,7 @@ public class AUTODISCOVERY implements ICommand
 					try
 					{
 
-						DeviceEntry devEntry = new DeviceEntry( aip,(int)port,(int)did,(int)uid,false,model,name, "unknow", false, false);
+						DeviceEntry devEntry = new DeviceEntry( aip,port,did,uid,false,model,name, "unknow", false, false);
 						devlist.add(devEntry);
 					}
 					catch(Exception e){}

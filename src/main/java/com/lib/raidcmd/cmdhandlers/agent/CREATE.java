@@ -2904,7 +2904,7 @@ public class CREATE
 				// aIQNs is filled only when supportIscsiIQN() is true, which is what this branch
 				// checks.
 				for (int i = 0; i < aIQNs.size(); i ++) {
-					selIQN = (IscsiIQN)aIQNs.get(i);
+					selIQN = aIQNs.get(i);
 					if (AliasOrGroupname.equals(bIsGroup ? selIQN.getGroup() : selIQN.getAliasName())) {
 						iqnId = selIQN.getHexIdString();
 						if (iqnId.length() == 0 || iqnId.equals(""))
@@ -2925,7 +2925,7 @@ public class CREATE
 			// This branch assumes aIQNs is non-null, so it is reached only on devices that report
 			// supportIscsiIQN().
 			for (int i = 0; i < aIQNs.size(); i +=1) {
-				selIQN = (IscsiIQN)aIQNs.get(i);
+				selIQN = aIQNs.get(i);
 				if (iqn.equals(selIQN.getHostIQN())) {
 					found = true;
 					break;
@@ -3052,7 +3052,7 @@ public class CREATE
 									if(isWildCard)
 										continue;
 									if (v.size() == 1) {
-										LunPackage Lun = (LunPackage)v.get(0);
+										LunPackage Lun = v.get(0);
 										if(Lun.getPackageType() == 0)
 											continue;
 									}

@@ -1543,7 +1543,7 @@ public class DELETE implements ICommand {
 			// The index is 1-based into the schedule descriptors but is bounded by the size of the
 			// raw vector, which may also hold other objects.
 			if (v != null && idx > 0 && idx < v.size()) {
-				int seqNum = ((ScheduleDescriptor) schDess.get(idx - 1)).getIdentifier();
+				int seqNum = schDess.get(idx - 1).getIdentifier();
 				raidcmd.m_device.clearScheduledTask(seqNum);
 
 			} // end if
@@ -2983,7 +2983,7 @@ public class DELETE implements ICommand {
 								arrayParms[i]);
 					}
 					try {
-						tg = (ArrayList<Channel>) tgs.get(idx);
+						tg = tgs.get(idx);
 					} catch (Exception e) {
 						return RaidToolLib.Fail(raidcmd, "No trunk group with index '"+arrayParms[i]+"'");
 					}
@@ -3126,7 +3126,7 @@ public class DELETE implements ICommand {
 
 		while (iBAT.hasNext()) {
 
-			BAT VirtualSnapshot = (BAT) iBAT.next();
+			BAT VirtualSnapshot = iBAT.next();
 
 			try {
 				// batList holds one image, so this loop runs once.

@@ -814,7 +814,7 @@ public class EXPORT implements ICommand{
 				if( evt.isValid() )
 					tol+=1;
 			}
-			valueList = (ArrayList[]) new ArrayList[tol];			
+			valueList = new ArrayList[tol];			
 			int index=0;
 						
 			for(int i=start; i<evtList.size(); i++){

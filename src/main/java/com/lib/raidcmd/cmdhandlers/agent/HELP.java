@@ -85,13 +85,13 @@ public class HELP implements ICommand {
             for (int i = 0; i < RaidCmd.HelpArrayV2.size(); i++) {
                 // Prefix match, so a short keyword can list several commands; an entry needs at
                 // least three elements (name, summary, detail).
-                if (((String) RaidCmd.HelpArrayV2.get(i).get(0)).startsWith(cmd)) {
+                if (RaidCmd.HelpArrayV2.get(i).get(0).startsWith(cmd)) {
                     found = true;
-                    outBuf.append((String) RaidCmd.HelpArrayV2.get(i).get(0));
+                    outBuf.append(RaidCmd.HelpArrayV2.get(i).get(0));
                     outBuf.append(" - ");
-                    outBuf.append((String) RaidCmd.HelpArrayV2.get(i).get(1));
+                    outBuf.append(RaidCmd.HelpArrayV2.get(i).get(1));
                     outBuf.append("\n");
-                    outBuf.append((String) RaidCmd.HelpArrayV2.get(i).get(2));
+                    outBuf.append(RaidCmd.HelpArrayV2.get(i).get(2));
                     outBuf.append("\n");
                 }
 

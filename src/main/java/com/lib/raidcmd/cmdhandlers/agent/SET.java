@@ -3392,7 +3392,7 @@ public class SET implements ICommand
 				stdOP.setValues("",
 						1,
 						3,
-						(String) raidcmd
+						raidcmd
 								.getProperty("general_output_use_help"), null,
 						null);
 				raidcmd.println(stdOP.getOutput());
@@ -3644,7 +3644,7 @@ public class SET implements ICommand
 				stdOP.setValues("",
 						1,
 						3,
-						(String) raidcmd
+						raidcmd
 								.getProperty("general_output_use_help"), null,
 						null);
 				raidcmd.println(stdOP.getOutput());
@@ -3734,7 +3734,7 @@ public class SET implements ICommand
 				stdOP.setValues("",
 						1,
 						3,
-						(String) raidcmd
+						raidcmd
 								.getProperty("general_output_use_help"), null,
 						null);
 				raidcmd.println(stdOP.getOutput());
@@ -7549,13 +7549,13 @@ public class SET implements ICommand
 		bHaveISCSI = false;
 		for (i = 0; i < chls.length; i++) {
 			// 2 and 17 are compared here as the raw channel-type codes for fibre and iSCSI.
-			if ((int) (chls[i].getChannelType() & 0x3f) == 2 /* fiber */) {
+			if ((chls[i].getChannelType() & 0x3f) == 2 /* fiber */) {
 				bHaveFibre = true;
 				break;
 			}
 		}
 		for (i = 0; i < chls.length; i++) {
-			if ((int) (chls[i].getChannelType() & 0x3f) == 17 /* iscsi */) {
+			if ((chls[i].getChannelType() & 0x3f) == 17 /* iscsi */) {
 				bHaveISCSI = true;
 				break;
 			}
@@ -8170,7 +8170,7 @@ public class SET implements ICommand
 					forceReset = prompt.DoAsk("y", "n");
 					if (forceReset) {
 						ResetThread m_resetThread = new ResetThread(
-								(RaidCmd) raidcmd);
+								raidcmd);
 						m_resetThread.Tstart();
 						try {
 							// Polls every 500 ms until the reset thread reports it can return.
@@ -8194,7 +8194,7 @@ public class SET implements ICommand
 								.getProperty("command_downlaod_take_effect_after_reset");
 					}
 				} else if (bReset && bPrompt ) {
-					ResetThread m_resetThread = new ResetThread((RaidCmd) raidcmd);
+					ResetThread m_resetThread = new ResetThread(raidcmd);
 					m_resetThread.Tstart();
 					try {
 						while (true) {
@@ -9892,7 +9892,7 @@ public class SET implements ICommand
 					for (int i = 0; i < vList.length; i++) {
 						// List entries are exponents: an entry of 7 matches a stripe size of 1 <<
 						// 6 = 64. The matching position is offset by the list's base index.
-						if (((int)1 << (vList[i] - 1)) == stripeSize) {
+						if ((1 << (vList[i] - 1)) == stripeSize) {
 							stripeIdx = v.getBaseIndex() + i;
 							break;
 						}
@@ -11265,7 +11265,7 @@ public class SET implements ICommand
 		if(arrayParms.length >= 3 && arrayParms.length <= 4 && arrayParms[2].equalsIgnoreCase("clear"))
 		{
 			SAS sas = null;
-			ArrayList<SAS>  SASs = (ArrayList)raidcmd.m_device.dataManager.getEIObjects(20);
+			ArrayList<SAS>  SASs = raidcmd.m_device.dataManager.getEIObjects(20);
 			long scid = 0;
 
 			if(arrayParms.length == 3)
@@ -11430,7 +11430,7 @@ public class SET implements ICommand
 			}
 
 			SAS sas = null;
-			ArrayList<SAS>  SASs = (ArrayList)raidcmd.m_device.dataManager.getEIObjects(20);
+			ArrayList<SAS>  SASs = raidcmd.m_device.dataManager.getEIObjects(20);
 			// A scid of 0 means none was given, so an explicit "scid=0" is treated the same as
 			// omitting it.
 			if(scid == 0)
@@ -11501,7 +11501,7 @@ public class SET implements ICommand
 		if(arrayParms.length >= 3 && arrayParms.length <= 4 && arrayParms[2].equalsIgnoreCase("clear"))
 		{
 			BAS bas = null;
-			ArrayList<BAS>  BASs = (ArrayList)raidcmd.m_device.dataManager.getEIObjects(22);
+			ArrayList<BAS>  BASs = raidcmd.m_device.dataManager.getEIObjects(22);
 			long ssid = 0;
 
 			if(arrayParms.length == 3)
@@ -11666,7 +11666,7 @@ public class SET implements ICommand
 			}
 
 			BAS bas = null;
-			ArrayList<BAS>  BASs = (ArrayList)raidcmd.m_device.dataManager.getEIObjects(22);
+			ArrayList<BAS>  BASs = raidcmd.m_device.dataManager.getEIObjects(22);
 			if(ssid == 0)
 			{
 				if(BASs.size() != 1)
@@ -11816,7 +11816,7 @@ public class SET implements ICommand
 
 
 		BAS bas = null;
-		ArrayList<BAS>  BASs = (ArrayList)raidcmd.m_device.dataManager.getEIObjects(22);
+		ArrayList<BAS>  BASs = raidcmd.m_device.dataManager.getEIObjects(22);
 		if(ssid == 0)
 		{
 			if(BASs.size() != 1)
@@ -11990,7 +11990,7 @@ public class SET implements ICommand
 			}
 
 			BAS bas = null;
-			ArrayList<BAS>  BASs = (ArrayList)raidcmd.m_device.dataManager.getEIObjects(22);
+			ArrayList<BAS>  BASs = raidcmd.m_device.dataManager.getEIObjects(22);
 			if(ssid == 0)
 			{
 				if(BASs.size() != 1)
@@ -12167,7 +12167,7 @@ public class SET implements ICommand
         Iterator<BAT> it = delBATList.iterator();
         while ( it.hasNext() )
         {
-            tmpBat = (BAT) it.next();
+            tmpBat = it.next();
             if ( tmpBat.isMapped() )
             {
                 return RaidToolLib.invalidStatus( raidcmd,
@@ -13045,8 +13045,8 @@ public class SET implements ICommand
 					.getEIObjects(32);
 			boolean smpFound = false;
 			for (int i = 0; i < tmpSMPs.size(); ++i) {
-				if (((SMP) tmpSMPs.get(i)).getSMPUid() == vmID) {
-					SMP smp = (SMP) tmpSMPs.get(i);
+				if (tmpSMPs.get(i).getSMPUid() == vmID) {
+					SMP smp = tmpSMPs.get(i);
 					smpFound = true;
 					// A nonzero canDoOp result blocks the switch and reports an invalid status.
 					if (smp.canDoOp("switch") != 0) {
@@ -13168,7 +13168,7 @@ public class SET implements ICommand
 					// pairs.
 					if (tmpSMPs.get(i1).getSMPUid() == vmID
 							&& tmpSMPs.get(i1).getDestSMS().isRemote() == isRemote) {
-						SMP smp = (SMP) tmpSMPs.get(i1);
+						SMP smp = tmpSMPs.get(i1);
 						smpFound = true;
 						// Priority and name are applied before the op runs. An op that then fails
 						// its status check returns early, but these changes have already been
@@ -13378,7 +13378,7 @@ public class SET implements ICommand
 				for (int i1 = 0; i1 < tmpSMPs.size(); ++i1) {
 					if (tmpSMPs.get(i1).getSMPUid() == vcID
 							&& tmpSMPs.get(i1).getDestSMS().isRemote() == isRemote) {
-						SMP smp = (SMP) tmpSMPs.get(i1);
+						SMP smp = tmpSMPs.get(i1);
 						smpFound = true;
 						if (priority != -1) {
 							smp.setPriority(priority);

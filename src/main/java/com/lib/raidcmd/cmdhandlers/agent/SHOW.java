@@ -734,7 +734,7 @@ public class SHOW implements ICommand {
     // Drive-side controller parameters.
     public int GetControllerDriveSideParameters(RaidCmd cmd, boolean text)
     {
-        Device dev = ((RaidCmd) cmd).m_device;
+        Device dev = cmd.m_device;
         String detectFailStr = "";
         String SMARTSettingStr = "";
         PAGE62 controllerParams = dev.getPage62();
@@ -750,7 +750,7 @@ public class SHOW implements ICommand {
         }
 
         if (controllerParams.getCurrentAutoDetectFailedDrivePeriod() == 0)
-            detectFailStr = ((RaidCmd) cmd).getProperty("general_disabled");
+            detectFailStr = cmd.getProperty("general_disabled");
         else
             detectFailStr = String.valueOf((float)(controllerParams.getCurrentAutoDetectFailedDrivePeriod() / 100)) + " sec";
         long mode = controllerParams.getMode();
@@ -762,21 +762,21 @@ public class SHOW implements ICommand {
         // other value leaves the setting string empty.
         long smart_value = (mode & 3L) | ((mode & 8L) >> 1);
         if (smart_value == 0L)
-            SMARTSettingStr = ((RaidCmd) cmd).getProperty("general_disabled");
+            SMARTSettingStr = cmd.getProperty("general_disabled");
         else
         if (smart_value == 1L)
-            SMARTSettingStr = ((RaidCmd) cmd).getProperty("command_show_disk_parm_detect_only");
+            SMARTSettingStr = cmd.getProperty("command_show_disk_parm_detect_only");
         else
         if (smart_value == 2L)
-            SMARTSettingStr = ((RaidCmd) cmd).getProperty("command_show_disk_parm_clone_drv");
+            SMARTSettingStr = cmd.getProperty("command_show_disk_parm_clone_drv");
         else
         if (smart_value == 3L)
-            SMARTSettingStr = ((RaidCmd) cmd).getProperty("command_show_disk_parm_clone_replace");
+            SMARTSettingStr = cmd.getProperty("command_show_disk_parm_clone_replace");
         else
         if (smart_value == 4L)
-            SMARTSettingStr = ((RaidCmd) cmd).getProperty("command_show_disk_parm_fail_drive");
-        itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_disk_access_delay")));
-        itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_scsi_io_timeout")));
+            SMARTSettingStr = cmd.getProperty("command_show_disk_parm_fail_drive");
+        itemList.add(new String(cmd.getProperty("command_show_disk_parm_disk_access_delay")));
+        itemList.add(new String(cmd.getProperty("command_show_disk_parm_scsi_io_timeout")));
         try {
             // Re-reads the unshifted mode because the SMART decoding above shifted the local copy
             // right by 16.
@@ -790,23 +790,23 @@ public class SHOW implements ICommand {
             // for it. Older firmware always shows it.
             if (!dev.support347FW || vList.getNumberOfValue() != 0)
             {
-                itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_safte_check_time")));
+                itemList.add(new String(cmd.getProperty("command_show_disk_parm_safte_check_time")));
                 // The polling period is in 10 ms units. Values of 100 or more print as whole
                 // seconds (250 gives "2 sec"), smaller values print in ms (5 gives "50 ms"), and 0
                 // means disabled.
                 if (controllerParams.getCurrentSAFTEPollingPeriod() == 0)
-                    valueList[0].add(new String(((RaidCmd) cmd).getProperty("general_disabled")));
+                    valueList[0].add(new String(cmd.getProperty("general_disabled")));
                 else
                 if (controllerParams.getCurrentSAFTEPollingPeriod() >= 100)
                     valueList[0].add(new String((new StringBuilder(String.valueOf(controllerParams.getCurrentSAFTEPollingPeriod() / 100))).append(" sec").toString()));
                 else
                     valueList[0].add(new String((new StringBuilder(String.valueOf(controllerParams.getCurrentSAFTEPollingPeriod() * 10))).append(" ms").toString()));
             }
-            itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_drv_swap_chk_time")));
+            itemList.add(new String(cmd.getProperty("command_show_disk_parm_drv_swap_chk_time")));
             valueList[0].add(new String(detectFailStr));
-            itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_auto_assign_global_spare")));
+            itemList.add(new String(cmd.getProperty("command_show_disk_parm_auto_assign_global_spare")));
             // Bit 18 of the full mode word holds the auto-assign global spare flag.
-            valueList[0].add(new String((mode >> 18 & 1L) == 1L ? ((RaidCmd) cmd).getProperty("general_enable") : ((RaidCmd) cmd).getProperty("general_disable")));
+            valueList[0].add(new String((mode >> 18 & 1L) == 1L ? cmd.getProperty("general_enable") : cmd.getProperty("general_disable")));
             Channel driveChannel[] = dev.getDriveChannel();
             boolean hasSATA = false;
             boolean hasSCSI = false;
@@ -837,37 +837,37 @@ public class SHOW implements ICommand {
                 // Motor spin-up is not listed when any SATA channel is present.
                 if (!hasSATA && RaidToolLib.CheckFwVersion("3.31A", dev))
                 {
-                    itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_motor_spinup")));
-                    valueList[0].add(new String((mode & 1L) == 1L ? ((RaidCmd) cmd).getProperty("general_enable") : ((RaidCmd) cmd).getProperty("general_disable")));
+                    itemList.add(new String(cmd.getProperty("command_show_disk_parm_motor_spinup")));
+                    valueList[0].add(new String((mode & 1L) == 1L ? cmd.getProperty("general_enable") : cmd.getProperty("general_disable")));
                 }
                 if (RaidToolLib.CheckFwVersion("3.42F", dev) || hasSCSI || hasFC)
                 {
-                    itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_max_tag_count")));
-                    itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_smart")));
+                    itemList.add(new String(cmd.getProperty("command_show_disk_parm_max_tag_count")));
+                    itemList.add(new String(cmd.getProperty("command_show_disk_parm_smart")));
                     // The tag count is stored as an exponent plus one. For example, 5 gives 1 << 4
                     // = 16, and 0 means disabled.
-                    valueList[0].add(new String(controllerParams.getCurrentGlobalSCSITags() == 0 ? ((RaidCmd) cmd).getProperty("general_disabled") : (new StringBuilder()).append(1 << controllerParams.getCurrentGlobalSCSITags() - 1).toString()));
+                    valueList[0].add(new String(controllerParams.getCurrentGlobalSCSITags() == 0 ? cmd.getProperty("general_disabled") : (new StringBuilder()).append(1 << controllerParams.getCurrentGlobalSCSITags() - 1).toString()));
                     valueList[0].add(new String(SMARTSettingStr));
                 }
             }
             if (dev.support348FW)
             {
-                itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_drv_delay_write")));
+                itemList.add(new String(cmd.getProperty("command_show_disk_parm_drv_delay_write")));
                 // Bit 2 set means delayed write is disabled, so this bit reads inverted against
                 // the label.
-                valueList[0].add(new String((mode & 4L) > 0L ? ((RaidCmd) cmd).getProperty("general_disabled") : ((RaidCmd) cmd).getProperty("general_enabled")));
+                valueList[0].add(new String((mode & 4L) > 0L ? cmd.getProperty("general_disabled") : cmd.getProperty("general_enabled")));
             } else
             if (hasSATA && dev.support347FW)
             {
-                itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_disk_parm_drv_delay_write")));
-                valueList[0].add(new String((mode & 4L) > 0L ? ((RaidCmd) cmd).getProperty("general_disabled") : ((RaidCmd) cmd).getProperty("general_enabled")));
+                itemList.add(new String(cmd.getProperty("command_show_disk_parm_drv_delay_write")));
+                valueList[0].add(new String((mode & 4L) > 0L ? cmd.getProperty("general_disabled") : cmd.getProperty("general_enabled")));
             }
         } catch (Exception _ex) { }
         stdOP.setValues("", 1, 0, "", itemList, valueList);
         if (text)
-            ((RaidCmd) cmd).println(stdOP.getOutput());
+            cmd.println(stdOP.getOutput());
         else
-            ((RaidCmd) cmd).println(stdOP.getResult());
+            cmd.println(stdOP.getResult());
         return 0;
     }
 
@@ -876,11 +876,11 @@ public class SHOW implements ICommand {
     {
         String output = "";
         ArrayList<String> itemList = new ArrayList<String>();
-        itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_event_no")));
-        itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_event_Time")));
-        itemList.add(new String(((RaidCmd) cmd).getProperty("command_show_event_Event")));
+        itemList.add(new String(cmd.getProperty("command_show_event_no")));
+        itemList.add(new String(cmd.getProperty("command_show_event_Time")));
+        itemList.add(new String(cmd.getProperty("command_show_event_Event")));
         ArrayList<String>[] valueList = (ArrayList<String>[])null;
-        Device dev = ((RaidCmd) cmd).m_device;
+        Device dev = cmd.m_device;
         int totalEvent = 0;
         try {
             Event evt = null;
@@ -897,7 +897,7 @@ public class SHOW implements ICommand {
             // pass must apply the same isValid filter, or the rows would overrun or leave nulls.
             for (int i = begin; i < Events.size(); i++)
             {
-                evt = (Event)Events.get(i);
+                evt = Events.get(i);
                 if (!evt.isValid())
                     continue;
                 totalEvent++;
@@ -907,7 +907,7 @@ public class SHOW implements ICommand {
             int count = 0;
             for (int i = begin; i < Events.size(); i++)
             {
-                evt = (Event)Events.get(i);
+                evt = Events.get(i);
                 if (!evt.isValid())
                     continue;
                 valueList[count] = new ArrayList<String>();
@@ -921,18 +921,18 @@ public class SHOW implements ICommand {
 
             dev.unRegister();
         } catch (AgentException _ex) { }
-        stdOP.setValues("", 1, 0, (new StringBuilder(String.valueOf(String.valueOf(totalEvent)))).append(" ").append(((RaidCmd) cmd).getProperty("command_show_events_shown")).toString(), itemList, valueList);
+        stdOP.setValues("", 1, 0, (new StringBuilder(String.valueOf(String.valueOf(totalEvent)))).append(" ").append(cmd.getProperty("command_show_events_shown")).toString(), itemList, valueList);
         if (text)
-            ((RaidCmd) cmd).println(stdOP.getOutput());
+            cmd.println(stdOP.getOutput());
         else
-            ((RaidCmd) cmd).println(stdOP.getResult());
+            cmd.println(stdOP.getResult());
         return 0;
     }
 
     // Display per-LD power saving settings.
     private int showLDSaving(RaidCmd cmd, String[] arrayParms, boolean text)
     {
-        Device dev = ((RaidCmd) cmd).m_device;
+        Device dev = cmd.m_device;
         // Exactly two tokens are accepted: the command and its subcommand.
         if (arrayParms.length > 2)
             return RaidToolLib.invalidParamter(cmd, arrayParms[2]);
@@ -963,7 +963,7 @@ public class SHOW implements ICommand {
             ArrayList[] valueList = new ArrayList[allLDs.size()];
             for (int i = 0; i < allLDs.size(); i++)
             {
-                LogicalDrive ld = (LogicalDrive)allLDs.get(i);
+                LogicalDrive ld = allLDs.get(i);
                 valueList[i] = new ArrayList<String>();
                 valueList[i].add(String.valueOf(i));
                 valueList[i].add(ld.getIdString().toUpperCase());
@@ -1001,11 +1001,11 @@ public class SHOW implements ICommand {
                 valueList[i].add(IdxToMin[sleepIndex]);
             }
 
-            stdOP.setValues("", 2, 0, (new StringBuilder(String.valueOf(allLDs.size()))).append(" ").append(((RaidCmd) cmd).getProperty("command_show_ld_shown")).toString(), itemList, valueList);
+            stdOP.setValues("", 2, 0, (new StringBuilder(String.valueOf(allLDs.size()))).append(" ").append(cmd.getProperty("command_show_ld_shown")).toString(), itemList, valueList);
             if (text)
-                ((RaidCmd) cmd).println(stdOP.getOutput());
+                cmd.println(stdOP.getOutput());
             else
-                ((RaidCmd) cmd).println(stdOP.getResult());
+                cmd.println(stdOP.getResult());
             return 0;
         } catch (Exception _ex) {
             return RaidToolLib.Fail(cmd);
@@ -1015,7 +1015,7 @@ public class SHOW implements ICommand {
     // Display deleted logical drives.
     private int showLDDeleted(RaidCmd cmd, String[] arrayParms, boolean text)
     {
-        Device dev = ((RaidCmd) cmd).m_device;
+        Device dev = cmd.m_device;
         if (arrayParms.length > 2)
             return RaidToolLib.invalidParamter(cmd, arrayParms[2]);
         if (arrayParms.length < 2)
@@ -1030,7 +1030,7 @@ public class SHOW implements ICommand {
             }
             catch (Exception _ex) { }
             // Data type 15 is the list of deleted LDs filled by initAllDeletedLDs.
-            Object ldsInfo[] = ((ArrayList)dev.dataManager.getEIObjects(15)).toArray();
+            Object ldsInfo[] = dev.dataManager.getEIObjects(15).toArray();
             ArrayList<String> itemList = new ArrayList<String>();
             itemList.add(new String("LD"));
             itemList.add(new String("ID"));
@@ -1057,7 +1057,7 @@ public class SHOW implements ICommand {
                 valueList[i].add(new String((new StringBuilder(String.valueOf(1 << ld.getStripeIndex() - 10))).append("KB").toString()));
                 // The labels depend on the controller's setting: it names slots when assigning by
                 // location, and otherwise primary/secondary roles.
-                valueList[i].add(new String(!(((RaidCmd) cmd).m_device.isAssignByLocation()) ? ld.getAssignController() != 0 ? "Secondary" : "Primary" : ld.getAssignController() != 0 ? "Slot B" : "Slot A"));
+                valueList[i].add(new String(!(cmd.m_device.isAssignByLocation()) ? ld.getAssignController() != 0 ? "Secondary" : "Primary" : ld.getAssignController() != 0 ? "Slot B" : "Slot A"));
                 valueList[i].add(new String(String.valueOf(ld.getDiskList().size())));
                 valueList[i].add(new String(String.valueOf(ld.getSpareDriveCount())));
                 valueList[i].add(new String("Deleted"));
@@ -1065,11 +1065,11 @@ public class SHOW implements ICommand {
             }
 
             // A null header is passed when there are no rows.
-            stdOP.setValues("", 2, 0, (new StringBuilder(String.valueOf(ldsInfo.length))).append(" ").append(((RaidCmd) cmd).getProperty("command_show_ld_shown")).toString(), ldsInfo.length == 0 ? null : itemList, valueList);
+            stdOP.setValues("", 2, 0, (new StringBuilder(String.valueOf(ldsInfo.length))).append(" ").append(cmd.getProperty("command_show_ld_shown")).toString(), ldsInfo.length == 0 ? null : itemList, valueList);
             if (text)
-                ((RaidCmd) cmd).println(stdOP.getOutput());
+                cmd.println(stdOP.getOutput());
             else
-                ((RaidCmd) cmd).println(stdOP.getResult());
+                cmd.println(stdOP.getResult());
             return 0;
         }
         catch (Exception _ex)
@@ -1088,7 +1088,7 @@ public class SHOW implements ICommand {
                 return RaidToolLib.invalidParamter(cmd, arrayParms[1]);
             showAll = true;
         }
-        Device dev = ((RaidCmd) cmd).m_device;
+        Device dev = cmd.m_device;
         SpinProgressThread spin = null;
         try
         {
@@ -1115,29 +1115,29 @@ public class SHOW implements ICommand {
         {
             for (int i = 0; i < hostInfos.size(); i++)
             {
-                ExtendedHostInfo extHostInfo = (ExtendedHostInfo)hostInfos.get(i);
+                ExtendedHostInfo extHostInfo = hostInfos.get(i);
                 // A host entry whose ID resolves to an LD is listed as LD. Otherwise it is looked
                 // up as a BAT volume.
-                LogicalDrive ld = dev.getLDObject((int)extHostInfo.getLdLvId());
+                LogicalDrive ld = dev.getLDObject(extHostInfo.getLdLvId());
                 int partTag = 0;
                 long partSize = 0L;
                 if (ld != null)
                 {
                     valueList[i] = new ArrayList<String>();
-                    partTag = (int)extHostInfo.getPartitionTag();
+                    partTag = extHostInfo.getPartitionTag();
                     partSize = RaidToolLib.getPartitionSize(dev, ld.getLogicalDriveID(), partTag);
                     valueList[i].add("LD");
                     valueList[i].add(Long.toHexString(extHostInfo.getLdLvId()).toUpperCase());
                     valueList[i].add(String.valueOf(partTag));
                     valueList[i].add(String.valueOf(partSize));
-                    valueList[i].add(RaidToolLib.getLdStatusAndProgress(((RaidCmd) cmd).m_device, ld));
+                    valueList[i].add(RaidToolLib.getLdStatusAndProgress(cmd.m_device, ld));
                     long deviceID = 0L;
                     String IP = "";
                     // The device and IP come from the first entry matching this LD and partition,
                     // which may be a different entry from the current one.
                     for (int j = 0; j < hostInfos.size(); j++)
                     {
-                        ExtendedHostInfo info = (ExtendedHostInfo)hostInfos.get(j);
+                        ExtendedHostInfo info = hostInfos.get(j);
                         if (info.getLdLvId() != ld.getLogicalDriveID() || info.getPartitionTag() != partTag)
                             continue;
                         deviceID = info.getHI_subsystemUid();
@@ -2354,7 +2354,7 @@ public class SHOW implements ICommand {
 			switch (status) {
 			// Unlike most types here, the switch is on the whole status value and not on status &
 			// 0xff, so only an exact 0xFF reads as unknown.
-			case (int)0xFF:
+			case 0xFF:
 				ret += "unknown status";
 				break;
 			default:
@@ -4744,7 +4744,7 @@ public class SHOW implements ICommand {
 			// BAT extents are shown as "VV" with partition 0, and others as "LD" with their
 			// partition index.
 			valueList[i].add((mediaID.isBAT())? "VV" : "LD" );
-			valueList[i].add(Integer.toHexString((int) mediaID.getLogicalVolumeID()).toUpperCase());
+			valueList[i].add(Integer.toHexString(mediaID.getLogicalVolumeID()).toUpperCase());
 			valueList[i].add(String.valueOf((mediaID.isBAT())? 0 : mediaID.getPartIdx() ));
 			valueList[i].add(new StringBuilder(String.valueOf(String.valueOf(mediaID.getCapacity()))).append("MB").toString());
 			idx++;
@@ -7254,7 +7254,7 @@ public class SHOW implements ICommand {
 		for (int i = 0; i < SASCnt; i++)
 		{
 			sasValueList[i] = new ArrayList();
-			SAS sas = (SAS) aSASs.get(i);
+			SAS sas = aSASs.get(i);
 			
 			int totalSI = 0;
 			double basSize = 0;
@@ -7564,7 +7564,7 @@ public class SHOW implements ICommand {
 		ArrayList basValueList[] = new ArrayList[BelongBASCnt];
 
 		for(int j=0;j<BelongBASCnt;j++) {
-			BAS bas = (BAS)belongBASs.get(j);
+			BAS bas = belongBASs.get(j);
 			
 			int ldlvid = bas.getLdLvId();
 			int partTag = bas.getPartitionTag();
@@ -9594,7 +9594,7 @@ public class SHOW implements ICommand {
 		valueList = new ArrayList[tmpSMPs.size()];
 		smp = null;
 		for (int i = 0; i < tmpSMPs.size(); i++) {
-			smp = (SMP) tmpSMPs.get(i);
+			smp = tmpSMPs.get(i);
 			if (smp.isVolumeMirror() && type == 1) {
 				valueList[i] = new ArrayList<String>();
 				valueList[i].add(smp.getName());
@@ -9841,7 +9841,7 @@ public class SHOW implements ICommand {
 			itemLength = 5;
 		}
 		for (int i = 0; i < tmpSMPs.size(); i++) {
-			smp = (SMP) tmpSMPs.get(i);
+			smp = tmpSMPs.get(i);
 			try {
 				valueList[i] = new ArrayList<String>();
 				SMS srcSMS = smp.getSrcSMS();

@@ -154,7 +154,7 @@ public class SPECIAL implements ICommand {
 		        		File file=null;
 		        		for (int i=0;i<RaidToolLib.getDeviceCount();i++)
 		        		{
-		        			Device dev=(Device)RaidToolLib.getDevicePool().get(i);
+		        			Device dev=RaidToolLib.getDevicePool().get(i);
 		        			int uid=dev.uid;
 		        			raidcmd.println("pool device="+Long.toHexString(uid));
 		        		}
@@ -404,7 +404,7 @@ public class SPECIAL implements ICommand {
 	        		File file=null;
 	        		for (int i=0;i<RaidToolLib.getDeviceCount();i++)
 	        		{
-	        			Device dev=(Device)RaidToolLib.getDevicePool().get(i);
+	        			Device dev=RaidToolLib.getDevicePool().get(i);
 	        			int uid=dev.uid;
 	        			raidcmd.println("pool device="+Long.toHexString(uid));
 	        		}
