@@ -1867,7 +1867,7 @@ public class CfgDatTree {
         NodeList nChild;
         Node iChild = null;
       for (int i = 0; i < nodes.getLength(); i++) {
-        root = (Node)nodes.item(i);
+        root = nodes.item(i);
           for (child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
           if (child.getNodeType() == Node.ELEMENT_NODE &&
               child.getNodeName().equalsIgnoreCase(mainFrame.getSets("XML_TAG_Host_Lun_Channel"))) {
@@ -1914,7 +1914,7 @@ public class CfgDatTree {
         Device device = mainFrame.realDevice;
         // Only the first WWN setting element is read.
         if (nodes.item(0) != null) {
-          root = (Node)nodes.item(0);
+          root = nodes.item(0);
           for (child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child.getNodeType() == Node.ELEMENT_NODE &&
                 child.getNodeName().equalsIgnoreCase(mainFrame.getSets("XML_TAG_WWN_Alias"))) {

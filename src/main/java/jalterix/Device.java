@@ -3958,7 +3958,7 @@ public class Device implements Cloneable
 
 						// Works on a copy of the disk's source, so the stored disk keeps its own
 						// byte 16. Only the member record carries the per-drive value dd[j][3].
-						byte src[] = (byte[]) drv.source.clone();
+						byte src[] = drv.source.clone();
 						Tool.setValue(src, dd[j][3], 16, 1);
 
 						Disk tmp = new Disk(src, this);
@@ -6428,7 +6428,7 @@ public class Device implements Cloneable
                 partitionData[0][1] = ld.getSizeToBeSize();
                 partitionData[0][2] = 0;
                 partitionData[0][3] = 0;
-                partitionName[0] = (String) "";
+                partitionName[0] = "";
                 ld.partitionData = partitionData;
                 ld.partitionName = partitionName;
                 return;
@@ -6440,7 +6440,7 @@ public class Device implements Cloneable
                 partitionData[0][1] = ld.getSizeToBeSize();
                 partitionData[0][2] = 0;
                 partitionData[0][3] = 0;
-                partitionName[0] = (String) "";
+                partitionName[0] = "";
                 ld.partitionData = partitionData;
                 ld.partitionName = partitionName;
                 return;
@@ -6457,7 +6457,7 @@ public class Device implements Cloneable
                 partitionData[0][1] = 1000;
                 partitionData[0][2] = 0;
                 partitionData[0][3] = 0;
-                partitionName[0] = (String) "";
+                partitionName[0] = "";
                 lv.partitionData = partitionData;
                 lv.partitionName = partitionName;
                 return;
@@ -6489,7 +6489,7 @@ public class Device implements Cloneable
                 partitionData[0][1] = ld.getSizeToBeSize();
                 partitionData[0][2] = 0;
                 partitionData[0][3] = 0;
-                partitionName[0] = (String) "";
+                partitionName[0] = "";
                 ld.partitionData = partitionData;
                 ld.partitionName = partitionName;
                 return;
@@ -6502,7 +6502,7 @@ public class Device implements Cloneable
                 partitionData[0][1] = 1000;
                 partitionData[0][2] = 0;
                 partitionData[0][3] = 0;
-                partitionName[0] = (String) "";
+                partitionName[0] = "";
                 lv.partitionData = partitionData;
                 lv.partitionName = partitionName;
                 return;
@@ -10474,7 +10474,7 @@ public boolean isVirtualLunNonPagedMode() {
 	}
     }
     if (page != null)
-	return ((PAGE61)page).isVirtualLunNonPagedMode();
+	return page.isVirtualLunNonPagedMode();
     return false;
 }
 
@@ -16266,7 +16266,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 		ArrayList tmpBasList   = new ArrayList();
 		tmpBasList.addAll(dataManager.getEIObjects(40));
 		Tool.printDebugMsg("tmpBasList " + tmpBasList);
-		BAT srcVV = (BAT)getBATObject(smp.getSrcSMS().getAffLogicalMediaId());
+		BAT srcVV = getBATObject(smp.getSrcSMS().getAffLogicalMediaId());
 		Tool.printDebugMsg("basForSI " + srcVV.getBelongBASForVirtualSnapshot());
 		Iterator i = tmpBasList.iterator();
 		
@@ -16533,7 +16533,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 	
 		// The 64-bit logical media id is split into its low and high 32-bit halves. For example,
 		// 0x0000000200000005 gives 5 and 2.
-		BAS bas =  (BAS)createAndGetBAS(SASUid,(int)(AffLogicalMediaId&0xffffffffl),
+		BAS bas =  createAndGetBAS(SASUid,(int)(AffLogicalMediaId&0xffffffffl),
 				(int)((AffLogicalMediaId>>32)&0xffffffffl)
 				,dataBlkIndex
 				,maxBATBlocksForCreate);
@@ -16589,7 +16589,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 	public synchronized BAS createAndGetBASForAsyncTakeSI(SMS targetSMS, int dataBlkIndex, int maxBATBlocksForCreate
 			,boolean activate) throws AgentException, EIException, SnapshotException, IOException {
 	    
-		BAS bas =  (BAS)createAndGetBAS(targetSMS.getSASUid(),(int)(targetSMS.getAffLogicalMediaId()&0xffffffffl),
+		BAS bas =  createAndGetBAS(targetSMS.getSASUid(),(int)(targetSMS.getAffLogicalMediaId()&0xffffffffl),
 				(int)((targetSMS.getAffLogicalMediaId()>>32)&0xffffffffl)
 				,dataBlkIndex
 				,maxBATBlocksForCreate);
@@ -16682,7 +16682,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 
 			} catch (Exception ex) {
 				if ((ex instanceof IOException)==false) {
-					setActBATID = (long)(-1L);
+					setActBATID = -1L;
 				}
 				Tool.printDebugMsg( ex );
 				ex.printStackTrace();
@@ -18354,7 +18354,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 				// otherwise from the owning object. Indexes 0 and -1 are sent as the uid itself.
 				tmpSASMeUid = (index == 0 || index == -1) ? ((tmpSASMeUid == -1) ? (long) index
 						: tmpSASMeUid)
-						: ((tmpSASMeUid == -1) ? (long) (tmp[index] == 0 ? uid[index]
+						: ((tmpSASMeUid == -1) ? (tmp[index] == 0 ? uid[index]
 								: tmp[index])
 								: tmpSASMeUid);
 
@@ -18367,7 +18367,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 			} else if (type == 0x12) {
 				tmpBATUid = (index == 0 || index == -1) ? ((tmpBATUid == -1) ? (long) index
 						: tmpBATUid)
-						: ((tmpBATUid == -1) ? (long) (tmp[index] == 0 ? uid[index]
+						: ((tmpBATUid == -1) ? (tmp[index] == 0 ? uid[index]
 								: tmp[index])
 								: tmpBATUid);
 
@@ -18485,7 +18485,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 		SMS sms = new SMS(Tool.shiftByte(data, 24), SASUid, this);
 
 		// The list under key 31 is created on first use, and every created SMS is appended to it.
-		ArrayList list = (ArrayList) dataManager
+		ArrayList list = dataManager
 				.getEIObjects(31);
 		if (list == null) {
 			list = new ArrayList();
@@ -18516,7 +18516,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 		chkStatus(Tool.shiftByte(data, 16));
 		SMS sms = new SMS(Tool.shiftByte(data, 24), SASUid, this);
 
-		ArrayList list = (ArrayList) dataManager
+		ArrayList list = dataManager
 				.getEIObjects(31);
 		if (list == null) {
 			list = new ArrayList();
@@ -18548,7 +18548,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 		chkStatus(Tool.shiftByte(data, 16));
 		SMS sms = new SMS(Tool.shiftByte(data, 24), SASUid, this);
 
-		ArrayList list = (ArrayList) dataManager
+		ArrayList list = dataManager
 				.getEIObjects(31);
 		if (list == null) {
 			list = new ArrayList();
@@ -18631,7 +18631,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 		chkStatus(Tool.shiftByte(data, 16));
 		SMP smp = new SMP((Tool.shiftByte(data, 24)), this, false);
 
-		ArrayList list = (ArrayList) dataManager
+		ArrayList list = dataManager
 				.getEIObjects(32);
 		if (list == null) {
 			list = new ArrayList();
@@ -19381,7 +19381,7 @@ public synchronized void refreshAllSMPs()
 	while (dstsmss.size() > 0){
 		int     addiStatus = 0;		   		       //返回结果中的Additional Status值
 		long    SMPUid = 0;						   // 用于循环取下条数据
-		sms = (SMS) dstsmss.remove(0);
+		sms = dstsmss.remove(0);
 		while (addiStatus == 0)
 		{
 			getControllerConfiguration(0x01, 2, dcmd.get_or_delObj(head, 
@@ -19402,7 +19402,7 @@ public synchronized void refreshAllSMPs()
 	// This merges the fetched SMPs into the list under 32. New SMPs are added. Existing entries
 	// with a returned uid take the fresh bytes in place, so other holders of those objects see the
 	// update. Entries whose uid was not returned are dropped from the stored copy.
-	ArrayList<SMP> smpList = new ArrayList<SMP>((ArrayList) dataManager.getEIObjects(32));
+	ArrayList<SMP> smpList = new ArrayList<SMP>(dataManager.getEIObjects(32));
 	if (smpList != null) {
 		SMP newsmp;
 		for (Iterator<SMP> it = hashSMPs.values().iterator(); it.hasNext();){
@@ -19414,7 +19414,7 @@ public synchronized void refreshAllSMPs()
 		}
 		
 		for (Iterator<SMP> it = smpList.iterator(); it.hasNext();){
-			SMP oldsmp = (SMP) it.next();
+			SMP oldsmp = it.next();
 			newsmp = hashSMPs.get(oldsmp.getSMPUid());
 			if (newsmp != null){
 				oldsmp.source = newsmp.source;
@@ -19426,7 +19426,7 @@ public synchronized void refreshAllSMPs()
 		// through the iterator so the loop is not broken.
 		ArrayList<SMP> tmp2 = (ArrayList<SMP>) smpList.clone();
 		for (Iterator<SMP> it = tmp2.iterator(); it.hasNext();){
-			SMP smp1 = (SMP) it.next();
+			SMP smp1 = it.next();
 			newsmp = hashSMPs.get(smp1.getSMPUid());
 			if (newsmp == null){
 				it.remove();			
@@ -19442,7 +19442,7 @@ public synchronized void refreshAllSMPs()
 	
 	
 	
-	ArrayList<SMP> destsmpList = new ArrayList<SMP>((ArrayList) dataManager.getEIObjects(44));
+	ArrayList<SMP> destsmpList = new ArrayList<SMP>(dataManager.getEIObjects(44));
 	if (destsmpList != null) {
 		SMP newsmp;
 		for (Iterator<SMP> it = hashDstSMPs.values().iterator(); it.hasNext();){
@@ -19454,7 +19454,7 @@ public synchronized void refreshAllSMPs()
 		}
 		
 		for (Iterator<SMP> it = destsmpList.iterator(); it.hasNext();){
-			SMP oldsmp = (SMP) it.next();
+			SMP oldsmp = it.next();
 			newsmp = hashDstSMPs.get(oldsmp.getSMPUid());
 			if (newsmp != null){
 				oldsmp.source = newsmp.source;
@@ -19464,7 +19464,7 @@ public synchronized void refreshAllSMPs()
 		
 		ArrayList<SMP> tmp2 = (ArrayList<SMP>) destsmpList.clone();
 		for (Iterator<SMP> it = tmp2.iterator(); it.hasNext();){
-			SMP smp1 = (SMP) it.next();
+			SMP smp1 = it.next();
 			newsmp = hashDstSMPs.get(smp1.getSMPUid());
 			if (newsmp == null){
 				it.remove();			
@@ -19533,7 +19533,7 @@ private synchronized void initAllSMP() throws AgentException, EIException {
 	while (dstsmss.size() > 0) {
 		int addiStatus = 0; // 返回结果中的Additional Status值
 		long SMPUid = 0; // 用于循环取下条数据
-		sms = (SMS) dstsmss.remove(0);
+		sms = dstsmss.remove(0);
 		while (addiStatus == 0) {
 			getControllerConfiguration(0x01, 2,
 					dcmd.get_or_delObj(head, 1,
@@ -19552,7 +19552,7 @@ private synchronized void initAllSMP() throws AgentException, EIException {
 	}
 
 	ArrayList<SMP> smpList = new ArrayList<SMP>(
-			(ArrayList) dataManager.getEIObjects(32));
+			dataManager.getEIObjects(32));
 	if (smpList != null) {
 		SMP newsmp;
 		for (Iterator<SMP> it = hashSMPs.values().iterator(); it.hasNext();) {
@@ -19563,7 +19563,7 @@ private synchronized void initAllSMP() throws AgentException, EIException {
 		}
 
 		for (Iterator<SMP> it = smpList.iterator(); it.hasNext();) {
-			SMP oldsmp = (SMP) it.next();
+			SMP oldsmp = it.next();
 			newsmp = hashSMPs.get(oldsmp.getSMPUid());
 			if (newsmp != null) {
 				oldsmp.source = newsmp.source;
@@ -19573,7 +19573,7 @@ private synchronized void initAllSMP() throws AgentException, EIException {
 
 		ArrayList<SMP> tmp2 = (ArrayList<SMP>) smpList.clone();
 		for (Iterator<SMP> it = tmp2.iterator(); it.hasNext();) {
-			SMP smp1 = (SMP) it.next();
+			SMP smp1 = it.next();
 			newsmp = hashSMPs.get(smp1.getSMPUid());
 			if (newsmp == null) {
 				it.remove();
@@ -19588,7 +19588,7 @@ private synchronized void initAllSMP() throws AgentException, EIException {
 	}
 
 	ArrayList<SMP> destsmpList = new ArrayList<SMP>(
-			(ArrayList) dataManager.getEIObjects(44));
+			dataManager.getEIObjects(44));
 	if (destsmpList != null) {
 		SMP newsmp;
 		for (Iterator<SMP> it = hashDstSMPs.values().iterator(); it.hasNext();) {
@@ -19599,7 +19599,7 @@ private synchronized void initAllSMP() throws AgentException, EIException {
 		}
 
 		for (Iterator<SMP> it = destsmpList.iterator(); it.hasNext();) {
-			SMP oldsmp = (SMP) it.next();
+			SMP oldsmp = it.next();
 			newsmp = hashDstSMPs.get(oldsmp.getSMPUid());
 			if (newsmp != null) {
 				oldsmp.source = newsmp.source;
@@ -19609,7 +19609,7 @@ private synchronized void initAllSMP() throws AgentException, EIException {
 
 		ArrayList<SMP> tmp2 = (ArrayList<SMP>) destsmpList.clone();
 		for (Iterator<SMP> it = tmp2.iterator(); it.hasNext();) {
-			SMP smp1 = (SMP) it.next();
+			SMP smp1 = it.next();
 			newsmp = hashDstSMPs.get(smp1.getSMPUid());
 			if (newsmp == null) {
 				it.remove();
@@ -20151,7 +20151,7 @@ public synchronized Vector getTireLocalPriority_raw( long SASUid, long BASUid) t
                                        data);
             chkStatus(Tool.shiftByte(data, 16));
             // 检查BAT状态
-            int opCompletePercent = (int) Tool.getInt(data, 56,
+            int opCompletePercent = Tool.getInt(data, 56,
                                        4);
             // Offset 56 of the 120-byte buffer (16+8+8+8+8+40+32) holds the completion percent.
             // The loop polls every 3.5 s while it reads 0 or -1, and there is no retry limit, so a
@@ -20517,7 +20517,7 @@ public synchronized Vector getTireLocalPriority_raw( long SASUid, long BASUid) t
             }
 
             // 检查BAT状态
-            int opCompletePercent = (int) Tool.getInt(data,
+            int opCompletePercent = Tool.getInt(data,
                                        56, 4);
             if (opCompletePercent == 0 || opCompletePercent == -1) {
                 try {

@@ -762,7 +762,7 @@ public class BAS extends EIObject{
 	}
 	public String getBlockSizeString() {	
 		String unit;
-		int dataBlkSize = (int)1 << (int)getDataBlockSizeIndex();
+		int dataBlkSize = 1 << (int)getDataBlockSizeIndex();
 		if (dataBlkSize == 1) 
 		{
 			unit = "bytes";

@@ -1039,7 +1039,7 @@ public class BAT extends EIObject
     
     public BAS getOwnBASForVirtualSnapshot() {
         ArrayList BASs = null;
-        BASs = (ArrayList)this.device.dataManager.getEIObjects(39);
+        BASs = this.device.dataManager.getEIObjects(39);
         for (final Object item : BASs) {
             final BAS bas = (BAS) item;
             if (bas.getBASUid() == this.getBASUid()) {
@@ -1053,7 +1053,7 @@ public class BAT extends EIObject
         ArrayList BASs = null;
         BAT ownVol = null;
         boolean ownVolLooked = false;
-        BASs = (ArrayList)this.device.dataManager.getEIObjects(34);
+        BASs = this.device.dataManager.getEIObjects(34);
         for (final Object item : BASs) {
             final BAS bas = (BAS) item;
             if (bas.getBASUid() == this.getBASUid()) {
@@ -1317,7 +1317,7 @@ public class BAT extends EIObject
     public ArrayList getBelongSMSs() {
         final ArrayList rc = new ArrayList();
         ArrayList SMSs = null;
-        SMSs = (ArrayList)new ArrayList(this.device.dataManager.getEIObjects(31));
+        SMSs = new ArrayList(this.device.dataManager.getEIObjects(31));
         if (SMSs.size() != 0) {
             for (final Object item : SMSs) {
                 final SMS sms = (SMS) item;
@@ -1336,7 +1336,7 @@ public class BAT extends EIObject
             return rc;
         }
         ArrayList SMSs = null;
-        SMSs = (ArrayList)new ArrayList(this.device.dataManager.getEIObjects(31));
+        SMSs = new ArrayList(this.device.dataManager.getEIObjects(31));
         if (SMSs.size() != 0) {
             for (final Object item : SMSs) {
                 final SMS sms = (SMS) item;
@@ -1352,7 +1352,7 @@ public class BAT extends EIObject
     public ArrayList getBelongBASs() {
         final ArrayList rc = new ArrayList();
         ArrayList BASs = null;
-        BASs = (ArrayList)new ArrayList(this.device.dataManager.getEIObjects(22));
+        BASs = new ArrayList(this.device.dataManager.getEIObjects(22));
         if (BASs.size() != 0) {
             for (final Object item : BASs) {
                 final BAS bas = (BAS) item;
@@ -1371,7 +1371,7 @@ public class BAT extends EIObject
             return rc;
         }
         ArrayList BASs = null;
-        BASs = (ArrayList)new ArrayList(this.device.dataManager.getEIObjects(22));
+        BASs = new ArrayList(this.device.dataManager.getEIObjects(22));
         if (BASs.size() != 0) {
             for (final Object item : BASs) {
                 final BAS bas = (BAS) item;
@@ -1405,7 +1405,7 @@ public class BAT extends EIObject
             return rc;
         }
         ArrayList BASs = null;
-        BASs = (ArrayList)new ArrayList(this.device.dataManager.getEIObjects(22));
+        BASs = new ArrayList(this.device.dataManager.getEIObjects(22));
         Tool.printDebugMsg("BASs " + BASs);
         if (BASs == null || BASs.size() == 0) {
             return rc;
@@ -1422,7 +1422,7 @@ public class BAT extends EIObject
     public ArrayList getBelongBATs() {
         final ArrayList rc = new ArrayList();
         ArrayList BATs = null;
-        BATs = (ArrayList)new ArrayList(this.device.dataManager.getEIObjects(23));
+        BATs = new ArrayList(this.device.dataManager.getEIObjects(23));
         if (BATs == null || BATs.size() == 0) {
             return rc;
         }
@@ -1442,7 +1442,7 @@ public class BAT extends EIObject
             return rc;
         }
         ArrayList BATs = null;
-        BATs = (ArrayList)new ArrayList(this.device.dataManager.getEIObjects(23));
+        BATs = new ArrayList(this.device.dataManager.getEIObjects(23));
         if (BATs == null || BATs.size() == 0) {
             return rc;
         }
@@ -1459,7 +1459,7 @@ public class BAT extends EIObject
     public ArrayList getSMSList() {
         final ArrayList rc = new ArrayList();
         ArrayList SMSs = null;
-        SMSs = (ArrayList)new ArrayList(this.device.dataManager.getEIObjects(31));
+        SMSs = new ArrayList(this.device.dataManager.getEIObjects(31));
         if (SMSs == null || SMSs.size() == 0) {
             return rc;
         }
@@ -2098,7 +2098,7 @@ public class BAT extends EIObject
         HashMap mes = pool.getTierMediaExtentGroupByTier(tier);
         for (Iterator i = mes.keySet().iterator(); i.hasNext();) {
             Long meId = (Long) i.next();
-            VirtualVolume_GetStatistics_OutputData stat = (VirtualVolume_GetStatistics_OutputData) statGeneric
+            VirtualVolume_GetStatistics_OutputData stat = statGeneric
                     .get(meId);
             if (stat != null) {
                 long a = stat.getStatisticsLongValueByIndex(17);
@@ -2117,7 +2117,7 @@ public class BAT extends EIObject
         HashMap mes = pool.getTierMediaExtentGroupByTier(tier);
         for (Iterator i = mes.keySet().iterator(); i.hasNext();) {
             Long meId = (Long) i.next();
-            VirtualVolume_GetStatistics_OutputData stat = (VirtualVolume_GetStatistics_OutputData) statGeneric
+            VirtualVolume_GetStatistics_OutputData stat = statGeneric
                     .get(meId);
             if (stat != null) {
                 long a = stat.getStatisticsLongValueByIndex(19);
@@ -2136,7 +2136,7 @@ public class BAT extends EIObject
         HashMap mes = pool.getTierMediaExtentGroupByTier(tier);
         for (Iterator i = mes.keySet().iterator(); i.hasNext();) {
             Long meId = (Long) i.next();
-            VirtualVolume_GetStatistics_OutputData stat = (VirtualVolume_GetStatistics_OutputData) statGeneric
+            VirtualVolume_GetStatistics_OutputData stat = statGeneric
                     .get(meId);
             if (stat != null) {
                 long a = stat.getStatisticsLongValueByIndex(18);
