@@ -51,7 +51,7 @@ public class DummyBAS {
             System.out.println("polling bas creation ...");
             System.out.println("SAS id:" + realBAS.getSASIdString() + " bas id:" + realBAS.getBASIdString());
 
-            ((BAS) getRealBAS()).device.refreshEIObjectData(realBAS);
+            getRealBAS().device.refreshEIObjectData(realBAS);
         }
         // p stays 0 when the loop never ran, so the 100% message is shown only when progress was
         // actually polled.
@@ -69,7 +69,7 @@ public class DummyBAS {
      */
     public DummyBAS update() throws AgentException, EIException {
         if (dummyMode) return this;
-        ((BAS) getRealBAS()).device.refreshEIObjectData(getRealBAS());
+        getRealBAS().device.refreshEIObjectData(getRealBAS());
         initModels();
         return this;
     }
@@ -501,7 +501,7 @@ public class DummyBAS {
         DummyLD LD = null;
         DummyLV LV = null;
         Object rc = null;
-        Iterator i = (Iterator) dummyDevice.LDs.values().iterator();
+        Iterator i = dummyDevice.LDs.values().iterator();
         while (i.hasNext()) {
             LD = (DummyLD) i.next();
             if (LD.getId() == LdLvId) {
@@ -510,7 +510,7 @@ public class DummyBAS {
             }
         }
         if (rc == null) {
-            i = (Iterator) dummyDevice.LVs.values().iterator();
+            i = dummyDevice.LVs.values().iterator();
             while (i.hasNext()) {
                 LV = (DummyLV) i.next();
                 if (LV.getId() == LdLvId) {
@@ -720,7 +720,7 @@ public class DummyBAS {
         // Prefer the device's current object; fall back to the cached one.
         BAS tmp = null;
         try {
-            tmp = ((BAS) realBAS).device.getBASObject(realBAS.getBASUid());
+            tmp = realBAS.device.getBASObject(realBAS.getBASUid());
         } catch (Exception e) {
         }
         return tmp!=null?tmp:realBAS;

@@ -67,7 +67,7 @@ public class DummyBAT {
                         	e.printStackTrace();
                 	}
                 	System.out.println("polling bat creation ...");
-                	((BAT)getRealBAT()).device.refreshEIObjectData(realBAT);
+                	getRealBAT().device.refreshEIObjectData(realBAT);
 		}
 		// Shows the last polled percentage once more; p stays 0 when the BAT was already
 		// initialized, and then no message is shown.
@@ -98,7 +98,7 @@ public class DummyBAT {
                         	e.printStackTrace();
                 	}
                 	System.out.println("polling bat creation ...");
-                	((BAT)getRealBAT()).device.refreshEIObjectData(realBAT);
+                	getRealBAT().device.refreshEIObjectData(realBAT);
 		}
 		if (p != 0){
 			dummyDevice.mainFrame.m_freezeDlg.setMsg(dummyDevice.mainFrame.getProperty("operateSnapShot_creatingBAT") + " (" + p + "%)");
@@ -257,7 +257,7 @@ public class DummyBAT {
 		// Errors while polling deletion are logged only; deleting is still set, so callers cannot
 		// tell a finished deletion from a failed poll.
 		try {
-			((BAT) getRealBAT()).device.refreshEIObjectData(getRealBAT());
+			getRealBAT().device.refreshEIObjectData(getRealBAT());
 		    while (getRealBAT().getStatus() == 3) {
 		        p = getRealBAT().getCompletePercentage();
 	            if(getRealBAT().isActive() || getRealBAT().getActActualTime() > 0 ) {
@@ -267,7 +267,7 @@ public class DummyBAT {
 		        }
 	            Thread.sleep(500);
 			    System.out.println("polling bat deletion ...");
-	            ((BAT) getRealBAT()).device.refreshEIObjectData(getRealBAT());
+	            getRealBAT().device.refreshEIObjectData(getRealBAT());
 		    }
 	        if (p != 0){
 			    if(showMsg)
@@ -663,7 +663,7 @@ public class DummyBAT {
 	public BAT getRealBAT() {
 		BAT tmp=null;
 		try {
-			tmp=((BAT)realBAT).device.getBATObject(realBAT.getBATUid());
+			tmp=realBAT.device.getBATObject(realBAT.getBATUid());
 		}catch(Exception e) {		
 		}
 		

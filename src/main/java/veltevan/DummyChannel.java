@@ -1566,7 +1566,7 @@ public class DummyChannel
     public Channel getRealChannel() {
         Channel tmp=null;
         try {
-            tmp = ((Channel) realChannel).device.getChannelObject(realChannel.getPhysicalChannelNumber());
+            tmp = realChannel.device.getChannelObject(realChannel.getPhysicalChannelNumber());
         } catch(Exception x) {
         }
         return (tmp!=null)?tmp:realChannel;

@@ -3168,17 +3168,17 @@ private void jbInit() {
     
     public DummyLD getDeletedLd(int ldId)
     {
-        return (DummyLD)getDeletedLd(Integer.toHexString(ldId));
+        return getDeletedLd(Integer.toHexString(ldId));
     }
     
     public DummyLD getLd(int ldId)
     {
-        return (DummyLD)getLd(Integer.toHexString(ldId));
+        return getLd(Integer.toHexString(ldId));
     }
     
     public DummyLV getLv(int lvId)
     {
-        return (DummyLV)getLv(Integer.toHexString(lvId));
+        return getLv(Integer.toHexString(lvId));
     }
     
     public DummySAS getSAS(long sasId)
@@ -3587,7 +3587,7 @@ private void jbInit() {
     		List content = (List)arg;
     		evtList.addAll(content);
     		for(int i = 0 ; i< listeners.size(); i++){
-    			Object evt = (Object)listeners.get(i);
+    			Object evt = listeners.get(i);
     			if(evt instanceof EvtPane)
     			{
     				((EvtPane)evt).notify(content);
@@ -3799,7 +3799,7 @@ private void jbInit() {
 		if(slot == 0)
         	slot = getSlotByScsiID(disk.getPhysicalChannelNumber(), disk.getScsiID());
 
-        DummyDrive d = (DummyDrive)getDrive(slot);
+        DummyDrive d = getDrive(slot);
         d.setRealDrive(disk);
         d.mapping();
         return d;
@@ -4069,7 +4069,7 @@ private void jbInit() {
       // to get a mantissa in [1, 2). That is scaled by 2 to the power of the bits from 26 up.
       // Example: period 0x04000000 gives mantissa 1.0 and exponent 1, so tick 2.0. Bit 25 is
       // masked out and never used.
-      tick = (float) ( ( ( (int) (period) & 0x01FFFFFF) + 0x2000000) /
+      tick = ( ( ( period & 0x01FFFFFF) + 0x2000000) /
                       (float) 0x02000000) *
           (float) Math.pow(2.0, period >> 26);
     }
@@ -4286,7 +4286,7 @@ private void jbInit() {
     // Walks a shallow copy of the list, so concurrent add or remove on JBODs does not disturb the
     // loop. Entry idx itself is skipped, so a JBOD never conflicts with its own ID. Element 4 of
     // each Vector holds the enclosure ID and must parse as an int.
-    ArrayList tJbods = (ArrayList) ( (ArrayList) this.JBODs).clone();
+    ArrayList tJbods = (ArrayList) this.JBODs.clone();
     for (int i = 0; i < tJbods.size(); i++) {
       if (idx != i) {
         Vector vec = (Vector) tJbods.get(i);

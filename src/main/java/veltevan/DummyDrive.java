@@ -414,7 +414,7 @@ public class DummyDrive
 	{
 		// This reads the spare pool flag from the Disk's own device, while getStatusString() asks
 		// device.realDevice. Both should name the same controller.
-		supportSparePool = ((Disk)getRealDrive()).device.isEISupport("support_Enclosure_Spare", "");
+		supportSparePool = getRealDrive().device.isEISupport("support_Enclosure_Spare", "");
 		
 		// The logicalDriveID checked here is the value left from the last mapping, or 0 on the
 		// first call. A drive whose logical drive is in the deleted list is shown as unassigned.
@@ -423,25 +423,25 @@ public class DummyDrive
 		else
 			logicalDriveID = getRealDrive().getLogicalDriveID();
 		
-		logicalChlNum = ((Disk) getRealDrive()).getLogicalChannelNumber();
-		physicakChlNum = ((Disk) getRealDrive()).getPhysicalChannelNumber();
-		scsiID = ((Disk) getRealDrive()).getScsiID();
-		lun = ((Disk) getRealDrive()).getScsiLun();
+		logicalChlNum = getRealDrive().getLogicalChannelNumber();
+		physicakChlNum = getRealDrive().getPhysicalChannelNumber();
+		scsiID = getRealDrive().getScsiID();
+		lun = getRealDrive().getScsiLun();
 		logicalVolumeID = 0;
 		if (logicalDriveID != 0)
 		{
 			LogicalDrive ld = null;
 			// When the drive belongs to a logical drive, the logical volume ID comes from that
 			// logical drive. If the lookup returns null, logicalVolumeID stays 0.
-			ld = ((Disk) getRealDrive()).device.getLogicalDriveObject(logicalDriveID);
+			ld = getRealDrive().device.getLogicalDriveObject(logicalDriveID);
 			if (ld != null)
-				logicalVolumeID = ((LogicalDrive) ld).getLogicalVolumeID();
+				logicalVolumeID = ld.getLogicalVolumeID();
 		}
-		vendor = ((Disk) getRealDrive()).getVendor();
-		size = ((Disk) getRealDrive()).getDiskSize();
-		speed = ((Disk) getRealDrive()).getSpeedString();
-		diskState = ((Disk) getRealDrive()).getDriveState();
-		int sts = ((Disk) getRealDrive()).getDriveStatus();
+		vendor = getRealDrive().getVendor();
+		size = getRealDrive().getDiskSize();
+		speed = getRealDrive().getSpeedString();
+		diskState = getRealDrive().getDriveState();
+		int sts = getRealDrive().getDriveStatus();
 
 		diskStatus = sts;
 		
@@ -471,9 +471,9 @@ public class DummyDrive
 		// source.
 		if (sts == 17 || sts == 18 || sts == 19)
 		{
-			CloneSrcChNo = ((Disk) getRealDrive()).getLdChannelNumOfCloned();
-			CloneSrcScsiId = ((Disk) getRealDrive()).getScsiIDOfCloned();
-			CloneSrcScsiLun = ((Disk) getRealDrive()).getScsiLunOfCloned();
+			CloneSrcChNo = getRealDrive().getLdChannelNumOfCloned();
+			CloneSrcScsiId = getRealDrive().getScsiIDOfCloned();
+			CloneSrcScsiLun = getRealDrive().getScsiLunOfCloned();
 		}
 		else
 		{
@@ -483,7 +483,7 @@ public class DummyDrive
 		}
 		// A drive with reserved space greater than 0 counts as formatted. With exactly 0 it does
 		// not.
-		if (((Disk) getRealDrive()).getReservedSpaceSize() > 0)
+		if (getRealDrive().getReservedSpaceSize() > 0)
 			isFormated = true;
 		else
 			isFormated = false;
@@ -596,7 +596,7 @@ public class DummyDrive
 		if (getRealDrive() == null)
 			return;
 
-		((Disk) getRealDrive()).device.refreshEIObjectData(getRealDrive());
+		getRealDrive().device.refreshEIObjectData(getRealDrive());
 		mapping();
 	}
 

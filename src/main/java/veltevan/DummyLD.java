@@ -529,7 +529,7 @@ public class DummyLD {
 	public void update() throws AgentException, EIException {
 		if (device.mainFrame.dummyMode)
 			return;
-		((LogicalDrive)getRealLD()).device.refreshEIObjectData(getRealLD());
+		getRealLD().device.refreshEIObjectData(getRealLD());
 		
 		mapping(true);
 		initModels(true);
@@ -2867,7 +2867,7 @@ public void addSpareDisk(ArrayList disks) throws AgentException, EIException {
 	public void forceDelMe() {
 		device.LDs.remove(Integer.toHexString(getId()).toUpperCase());
 		
-	    Iterator ite = ((LogicalDrive)getRealLD()).device.dataManager.getEIObjects(12).iterator();
+	    Iterator ite = getRealLD().device.dataManager.getEIObjects(12).iterator();
 	    while (ite.hasNext()) {
 		    LogicalDrive tmpRealLD = (LogicalDrive) ite.next(); 
 		    if (tmpRealLD.getId() ==  getRealLD().getId()) {
@@ -3065,7 +3065,7 @@ public void addSpareDisk(ArrayList disks) throws AgentException, EIException {
 	public LogicalDrive getRealLD() {		
 		LogicalDrive tmp = null;
 		try {
-			tmp = ((LogicalDrive)realLD).device.getLDObject(realLD.getId());
+			tmp = realLD.device.getLDObject(realLD.getId());
 		}
 		catch (Exception e) {
 		}

@@ -203,7 +203,7 @@ public class DummyLV
 
 	public void update() throws AgentException,EIException
 	{
-		((LogicalVolume)getRealLV()).device.refreshEIObjectData(getRealLV());
+		getRealLV().device.refreshEIObjectData(getRealLV());
 		mapping();
 		initModels(true);
 	}
@@ -1113,7 +1113,7 @@ public class DummyLV
 		device.lstmodLdLvAll.removeElement(this);
 		device.LVs.remove(Integer.toHexString(id).toUpperCase());
 
-		Iterator ite=((LogicalVolume)getRealLV()).device.dataManager.getEIObjects(13).iterator();
+		Iterator ite=getRealLV().device.dataManager.getEIObjects(13).iterator();
 		while (ite.hasNext())
 		{   LogicalVolume tmpRealLV=(LogicalVolume)ite.next();
 			if (tmpRealLV.getId()==getRealLV().getId())
@@ -1159,8 +1159,8 @@ public class DummyLV
 		boolean mapped=false;
 		for (i=0;i<partitionMapped.size();i++)
 		{   int[] map=(int[])partitionMapped.get(i);
-			chlNo=((int)map[1]);
-			scsiId=((int)map[2]);
+			chlNo=map[1];
+			scsiId=map[2];
 			DummyChannel chl=(DummyChannel)device.HCs.get(new Integer(chlNo));
 			if (chl==null) chl=(DummyChannel)device.RCs.get(new Integer(chlNo));
 			if (chl!=null)
@@ -1392,7 +1392,7 @@ public class DummyLV
 			try {
 				 // The live lookup dereferences the stored volume, so a null stored reference is
 				 // caught and null is returned.
-				 tmp = ((LogicalVolume)realLV).device.getLVObject(realLV.getId());
+				 tmp = realLV.device.getLVObject(realLV.getId());
 			} catch (Exception ex) {
 			}
 			return tmp!=null?tmp:realLV;

@@ -68,7 +68,7 @@ public class DummyRemoteDisk{
 	public DummyRemoteDisk update() throws AgentException, EIException, Exception{
 		// In dummy mode nothing is refreshed and the table is left unchanged.
 		if(dummyMode) return this;		
-		((RemoteMediaExtent)getRealRemoteMediaExtent()).device.refreshEIObjectData(getRealRemoteMediaExtent());
+		getRealRemoteMediaExtent().device.refreshEIObjectData(getRealRemoteMediaExtent());
 		initModels();
 		return this;
 	}

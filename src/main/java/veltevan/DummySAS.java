@@ -695,7 +695,7 @@ public class DummySAS {
 		SAS tmp = null;
 		
 		try {
-			tmp = ((SAS)realSAS).device.getSASObject(realSAS.getSASUid());
+			tmp = realSAS.device.getSASObject(realSAS.getSASUid());
 		} catch(Exception ee) {
 		}
 

@@ -42,7 +42,7 @@ public class DummySASMediaExtent {
           // An interrupt is printed and swallowed, so polling goes on.
           e.printStackTrace();
         }
-        ((SASMediaExtent) getRealSASMediaExtent()).device.refreshEIObjectData(realSASMediaExtent);
+        getRealSASMediaExtent().device.refreshEIObjectData(realSASMediaExtent);
       }
       // p stays 0 when the first check already found the work done, so 100% is shown only if
       // progress was displayed before.
@@ -58,7 +58,7 @@ public class DummySASMediaExtent {
 	public DummySASMediaExtent update() throws AgentException, EIException {
 		// In dummy mode nothing is read from the device.
 		if (dummyMode) return this;
-		((SASMediaExtent) getRealSASMediaExtent()).device.refreshEIObjectData(getRealSASMediaExtent());
+		getRealSASMediaExtent().device.refreshEIObjectData(getRealSASMediaExtent());
 		return this;
 	}
 	

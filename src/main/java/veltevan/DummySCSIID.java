@@ -249,7 +249,7 @@ public class DummySCSIID implements Comparable {
 	}	
 	
 	public int hashCode() {
-		return (int) scsiid;
+		return scsiid;
 	}
 
 	/**

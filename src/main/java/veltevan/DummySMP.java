@@ -347,7 +347,7 @@ public class DummySMP
 		{
 			try{Thread.currentThread().sleep(500);}catch(Exception e){}
 
-			((SMP)getRealSMP()).device.updateSMP(getRealSMP());
+			getRealSMP().device.updateSMP(getRealSMP());
 		}
 		while(getRealSMP().getSplitTime() == 0);
 	}
@@ -647,7 +647,7 @@ public class DummySMP
 		
 		try
 		{
-			tmp = ((SMP)realSMP).device.getSMPObject(realSMP.getSMPUid());
+			tmp = realSMP.device.getSMPObject(realSMP.getSMPUid());
 		}
 		catch(Exception e)
 		{}

@@ -39,7 +39,7 @@ public class DummySMS {
 			System.out.println("polling sms creation ..."+percent);
 			try{Thread.sleep(500);}catch(InterruptedException e){e.printStackTrace();}
 
-			((SMS)getRealSMS()).device.refreshEIObjectData(realSMS);
+			getRealSMS().device.refreshEIObjectData(realSMS);
 		}
 		// The 100% message is shown only if at least one poll happened and read a percentage; an
 		// SMS already created on entry leaves the dialog text untouched.
@@ -54,10 +54,10 @@ public class DummySMS {
 		dummyDevice.SMSs.put(Long.toHexString(getRealSMS().getSMSUid()), this);
 	}
 	public static DummySMS create(long SASUid, int ldID, int partIdx, int dataBlkIndex, int numOfVBUT, int maxOfVlt, DummyDevice dummyDevice) throws AgentException, EIException, Exception {
-		return new DummySMS(dummyDevice, ((SMS)dummyDevice.realDevice.createAndGetSMS((long)SASUid, (int)ldID,(int)partIdx,(int)dataBlkIndex, (int)numOfVBUT, (int)maxOfVlt)), true);
+		return new DummySMS(dummyDevice, dummyDevice.realDevice.createAndGetSMS(SASUid, ldID,partIdx,dataBlkIndex, numOfVBUT, maxOfVlt), true);
 	}
 	public static DummySMS create(long SASUid, long mediaID, int dataBlkIndex, int numOfVBUT, int maxOfVlt, DummyDevice dummyDevice) throws AgentException, EIException, Exception {
-		return new DummySMS(dummyDevice, ((SMS)dummyDevice.realDevice.createAndGetSMS((long)SASUid, mediaID, (int)dataBlkIndex, (int)numOfVBUT, (int)maxOfVlt)), true);
+		return new DummySMS(dummyDevice, dummyDevice.realDevice.createAndGetSMS(SASUid, mediaID, dataBlkIndex, numOfVBUT, maxOfVlt), true);
 	}
 
 	public boolean isSMPScheduled() {
@@ -212,7 +212,7 @@ public class DummySMS {
 		// In dummy mode no device refresh happens and the models are left as they are.
 		if(dummyMode) return this;
 
-		((SMS)getRealSMS()).device.refreshEIObjectData(getRealSMS());
+		getRealSMS().device.refreshEIObjectData(getRealSMS());
 		initModels(); 
 		return this;
 	}

@@ -110,11 +110,11 @@ import java.util.ArrayList;
         if ( rowTaskId == getIdentifier() )
         {
           setIndex();
-          device.tmodTaskList.setValueAt( (int)getIndex(),i,1);
-          device.tmodTaskList.setValueAt( (String)getIdentifierString(),i,2);
+          device.tmodTaskList.setValueAt( getIndex(),i,1);
+          device.tmodTaskList.setValueAt( getIdentifierString(),i,2);
           device.tmodTaskList.setValueAt( new Long(getStartingTime()),i,3);
           device.tmodTaskList.setValueAt( new Integer(getPeriod()),i,4);
-          device.tmodTaskList.setValueAt( (String)getDescription(),i,5);
+          device.tmodTaskList.setValueAt( getDescription(),i,5);
           break;
         }
       }
@@ -125,15 +125,15 @@ import java.util.ArrayList;
           java.util.Vector rowData = new java.util.Vector();
           rowData.addElement( new Integer(getIdentifier()) );
           rowData.addElement( new Integer(getIndex()) );
-          rowData.addElement( (String)getIdentifierString() );
+          rowData.addElement( getIdentifierString() );
           rowData.addElement( new Long(getStartingTime()) );
           rowData.addElement( new Integer(getPeriod()) );
-          rowData.addElement( (String)getDescription() );
+          rowData.addElement( getDescription() );
           device.tmodTaskList.insertRow(i, rowData);
           // The index is computed again after insertion because the new row changes the sorted
           // positions.
           setIndex();
-          device.tmodTaskList.setValueAt( (int)getIndex(),i,1);
+          device.tmodTaskList.setValueAt( getIndex(),i,1);
       }
       device.tmodTaskList.fireTableDataChanged();
     }

@@ -100,29 +100,29 @@ import jalterix.data.MediaScanScheduleDescriptor;
     }
     private void mapping()
     {
-      mode = (int)realScheduleDescriptor.getMode();
-      priority = (int)realScheduleDescriptor.getPriority();
-      identifierType = (int)realScheduleDescriptor.getDestinationIdentifierType();
+      mode = realScheduleDescriptor.getMode();
+      priority = realScheduleDescriptor.getPriority();
+      identifierType = realScheduleDescriptor.getDestinationIdentifierType();
       switch( identifierType )
       {
         case 0x00:
         {
-          logicalChannelNumber = (int)realScheduleDescriptor.getLogicalChannelNumber();
-          driveId = (int)realScheduleDescriptor.getDriveId();
-          lun = (int)realScheduleDescriptor.getLun();
+          logicalChannelNumber = realScheduleDescriptor.getLogicalChannelNumber();
+          driveId = realScheduleDescriptor.getDriveId();
+          lun = realScheduleDescriptor.getLun();
 
           description = parent.getProperty("maintainLdPanel_LdViewPanel_LdOption_MediaScan") + " - " + parent.getProperty("MediaScan_logicalChannelNumber") + ": " + logicalChannelNumber + ", " + parent.getProperty("MediaScan_driveId") + ": " + driveId;
           break;
         }
         case 0x01:
         {
-          slotNumber = (int)realScheduleDescriptor.getSlotNumber();
+          slotNumber = realScheduleDescriptor.getSlotNumber();
           description = parent.getProperty("maintainLdPanel_LdViewPanel_LdOption_MediaScan") + " - " + parent.getProperty("MediaScan_slotNumber") + ": " + slotNumber;
           break;
         }
         case 0x11:
         {
-          logicalDriveId = (int)realScheduleDescriptor.getLogicalDriveId();
+          logicalDriveId = realScheduleDescriptor.getLogicalDriveId();
           // A logical drive id of 0 is shown as covering all logical drives.
           if ( logicalDriveId==0 )
           {

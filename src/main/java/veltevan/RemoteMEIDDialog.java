@@ -343,7 +343,7 @@ public class RemoteMEIDDialog extends JDialog implements ActionListener {
                 if(
                     (!me.isBAT())&&
                     (mainframe.getCurrentDevice().realDevice.
-                    getLogicalDriveObject((int)me.getLdLvId()
+                    getLogicalDriveObject(me.getLdLvId()
                     )==null)){
                     getDefaultTableRemoteMEID().addRow(new Object[]{
                         new String(me.getLdLvId()+"/"+

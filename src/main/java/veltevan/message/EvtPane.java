@@ -757,12 +757,12 @@ public class EvtPane extends JScrollPane implements EventFilter, SetTextCall{
 			// A clone of the current permutation is the source, so the new sort starts from the
 			// existing order. The merge sort is stable, so rows that compare equal keep their
 			// order.
-			shuttlesort((int [])indexes.clone(), indexes, 0, indexes.length);
+			shuttlesort(indexes.clone(), indexes, 0, indexes.length);
 			//repaint the data in JTable
 			fireTableDataChanged();
 		}
 		public void sort(){
-			shuttlesort((int [])indexes.clone(), indexes, 0, indexes.length);
+			shuttlesort(indexes.clone(), indexes, 0, indexes.length);
 		}
 		/**
 		 * The from and to arrays swap roles at each recursion level, so the result ends in to.
@@ -1125,7 +1125,7 @@ public class EvtPane extends JScrollPane implements EventFilter, SetTextCall{
 					 if(tmp.typeCode==12&& tmp.toString().equalsIgnoreCase("attention led")){
 						if ((tmp.status&0x80)!=0x80)
 							isAttLEDPresent=true;
-						ledDesc = (int)tmp.descriptor;
+						ledDesc = tmp.descriptor;
 						break;
 					}
 				}

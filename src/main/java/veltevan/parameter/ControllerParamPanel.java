@@ -273,13 +273,13 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
         flowLayout6.setVgap( 0 );
 
         // agent config
-        sntpParamBox.setLabel( ( String ) parent.getProperty( "CtlrAgentParaSNTPConfiguration" ) );
-        snmpCommunityParamBox.setLabel( ( String ) parent.getProperty( "CtlrAgentParaSNMPCommunity" ) );
-        labelSnmpCommunity.setText( ( String ) parent.getProperty( "CtlrAgentParaSNMPCommunity" ) + ":" );
-        labelPollingPeriod.setText( ( String ) parent.getProperty( "CtlrAgentParaPollingTime" ) + ":" );
-        sntpIPBox.setLabel( ( String ) parent.getProperty( "CtlrAgentParaSNTPIPList" ) );
-        btnAddIPEntry.setText( ( String ) parent.getProperty( "CtlrAgentParaButtonAdd" ) );
-        btnDeleteIPEntry.setText( ( String ) parent.getProperty( "CtlrAgentParaButtonDelete" ) );
+        sntpParamBox.setLabel( parent.getProperty( "CtlrAgentParaSNTPConfiguration" ) );
+        snmpCommunityParamBox.setLabel( parent.getProperty( "CtlrAgentParaSNMPCommunity" ) );
+        labelSnmpCommunity.setText( parent.getProperty( "CtlrAgentParaSNMPCommunity" ) + ":" );
+        labelPollingPeriod.setText( parent.getProperty( "CtlrAgentParaPollingTime" ) + ":" );
+        sntpIPBox.setLabel( parent.getProperty( "CtlrAgentParaSNTPIPList" ) );
+        btnAddIPEntry.setText( parent.getProperty( "CtlrAgentParaButtonAdd" ) );
+        btnDeleteIPEntry.setText( parent.getProperty( "CtlrAgentParaButtonDelete" ) );
 
         labelSnmpCommunity.setMinimumSize( new Dimension( 150, 20 ) );
         labelSnmpCommunity.setPreferredSize( new Dimension( 150, 20 ) );
@@ -766,17 +766,17 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
         // sync period is kept in bits 16-18 of the page 3-1 mode
         if ( cb_syncPeriod.getSelectedIndex() == 0 && ( ( mode & 0x00070000 ) >> 16 ) == 7 ) {
             dataMask |= 0x00070000;
-            dataValue |= ( ( int ) cb_syncPeriod.getSelectedValueListIndex() << 16 );
+            dataValue |= ( cb_syncPeriod.getSelectedValueListIndex() << 16 );
             changed = true;
         }
         else if ( cb_syncPeriod.getSelectedIndex() == 1 && ( ( mode & 0x00070000 ) >> 16 ) == 0 ) {
             dataMask |= 0x00070000;
-            dataValue |= ( ( int ) cb_syncPeriod.getSelectedValueListIndex() << 16 );
+            dataValue |= ( cb_syncPeriod.getSelectedValueListIndex() << 16 );
             changed = true;
         }
         else if ( ( cb_syncPeriod.getSelectedIndex() != ( int ) ( ( mode & 0x70000 ) >> 16 ) ) ) {
             dataMask |= 0x00070000;
-            dataValue |= ( ( int ) cb_syncPeriod.getSelectedValueListIndex() << 16 );
+            dataValue |= ( cb_syncPeriod.getSelectedValueListIndex() << 16 );
             changed = true;
         }
 

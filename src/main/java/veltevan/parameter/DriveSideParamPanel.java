@@ -1675,7 +1675,7 @@ public class DriveSideParamPanel
                     }
                     valueList[i] = i;
                 }
-                setSelectedByValue( (int) 3); //default 3= 3*5s;
+                setSelectedByValue( 3); //default 3= 3*5s;
             }
             else {
                 int maxIndex = parent.getCurrentDevice().realDevice.
@@ -1789,12 +1789,12 @@ public class DriveSideParamPanel
                         itemStrings[i] = parent.getProperty("Disabled");
                     }
                     else {
-                        addItem(Integer.toString( (int) (1 << (i - 1))));
-                        itemStrings[i] = Integer.toString( (int) (1 << (i - 1)));
+                        addItem(Integer.toString( 1 << (i - 1)));
+                        itemStrings[i] = Integer.toString( 1 << (i - 1));
                     }
                     valueList[i] = i;
                 }
-                setSelectedByValue( (int) 6); //default 6 = 2^5 = 32 scsi tags
+                setSelectedByValue( 6); //default 6 = 2^5 = 32 scsi tags
             }
             else {
                 int maxIndex = parent.getCurrentDevice().realDevice.
@@ -1812,8 +1812,8 @@ public class DriveSideParamPanel
                         itemStrings[i - minIndex] = parent.getProperty("Disabled");
                     }
                     else {
-                        addItem(Integer.toString( (int) (1 << (i - 1))));
-                        itemStrings[i - minIndex] = Integer.toString( (int) (1 << (i - 1)));
+                        addItem(Integer.toString( 1 << (i - 1)));
+                        itemStrings[i - minIndex] = Integer.toString( 1 << (i - 1));
                     }
                     valueList[i - minIndex] = i;
                 }
@@ -1857,7 +1857,7 @@ public class DriveSideParamPanel
                     }
                     valueList[i] = i;
                 }
-                setSelectedByValue( (int) 3); //default 3 = 60
+                setSelectedByValue( 3); //default 3 = 60
             }
             else {
                 itemStrings = new String[valueList.length + 1];
@@ -1908,7 +1908,7 @@ public class DriveSideParamPanel
                     }
                     valueList[i] = i;
                 }
-                setSelectedByValue( (int) 3); //default 3 = 3%
+                setSelectedByValue( 3); //default 3 = 3%
             }
             else {
                 itemStrings = new String[valueList.length + 1];

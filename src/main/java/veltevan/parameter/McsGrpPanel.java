@@ -1586,7 +1586,7 @@ public class McsGrpPanel extends JPanel implements SetTextCall{
       if (e.getButton() == MouseEvent.BUTTON1)
       {
         int selectedIdx = -1;
-        if ((selectedIdx = (int)list.getSelectedIndex()) >= 0)
+        if ((selectedIdx = list.getSelectedIndex()) >= 0)
         {
           SetSelectedChannelIndex(selectedIdx);
         }

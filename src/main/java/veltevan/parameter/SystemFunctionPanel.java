@@ -1706,7 +1706,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
     // one MiB. Example: 204800 sectors over 10 ticks of 1.0 gives 204800/2048/1.0/10 = 10.0. If
     // the previous sample was missing, value stays 0 and tick stays -1, so the result is -0.0; a
     // zero tick delta or zero tickPeriod gives infinity or NaN.
-    v = (float) (((float) value) / 2048F / tickPeriod / tick);
+    v = ((float) value) / 2048F / tickPeriod / tick;
 
     return v;
   }

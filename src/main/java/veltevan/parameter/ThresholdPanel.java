@@ -125,7 +125,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
     this.add(systemInfoPane,  BorderLayout.CENTER);
     systemInfoPane.getViewport().add(jTable1, null);
 
-    String[] column = {" ",(String)parent.getProperty("SysInfoColumnDevName"),(String)parent.getProperty("SysInfoColumnCurrentValue"),(String)parent.getProperty("SysInfoColumnMinValue"),(String)parent.getProperty("SysInfoColumnMaxValue"),(String)parent.getProperty("SysInfoColumnStatus")};
+    String[] column = {" ",parent.getProperty("SysInfoColumnDevName"),parent.getProperty("SysInfoColumnCurrentValue"),parent.getProperty("SysInfoColumnMinValue"),parent.getProperty("SysInfoColumnMaxValue"),parent.getProperty("SysInfoColumnStatus")};
     String[][] data = {
       {"Controller" ,"CPU Temperature Sensor","41.5 C", "5 C","90 C", "Temperature within safe range"},
       { "Controller" ,"Board1 Temperature Sensor" ,"50.0 C","5 C","80 C","Temperature within safe range"},
@@ -254,7 +254,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
       // instead of from type codes.
       if(parent.dummyMode){
         	this.setIcon(null);
-        	this.setToolTipText((String)parent.getProperty("SAFTEUnit_Controller"));
+        	this.setToolTipText(parent.getProperty("SAFTEUnit_Controller"));
         	if(column==0) this.setIcon(parent.getImageIcon("SAFTEUnit_Controller"));
         	if(column==1){
 				if(value.toString().toLowerCase().indexOf("fan")>=0)				this.setIcon(parent.getImageIcon("SAFTEDevice_Fan"));
@@ -268,10 +268,10 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
 	    	SAFTEUnit unit = (SAFTEUnit)jTable1.getValueAt(row,0);
     		SAFTEDevice dev = (SAFTEDevice)jTable1.getValueAt(row,1);
 			this.setIcon(null);
-			if(unit.typeCode ==2)	this.setToolTipText((String)parent.getProperty("SAFTEUnit_Controller"));
-			else if(unit.typeCode==4)	this.setToolTipText((String)parent.getProperty("SAFTEUnit_SES")+" - "+(String)parent.getProperty("SAFTEUnit_SES_ChannelNo")+":"+unit.channelNum+", "+ (String)parent.getProperty("SAFTEUnit_SES_DeviceId")+":"+unit.deviceID);
-    		else if(unit.typeCode==3)	this.setToolTipText((String)parent.getProperty("SAFTEUnit_I2C"));
-    		else if(unit.typeCode==1)	this.setToolTipText((String)parent.getProperty("SAFTEUnit_SAFTE"));
+			if(unit.typeCode ==2)	this.setToolTipText(parent.getProperty("SAFTEUnit_Controller"));
+			else if(unit.typeCode==4)	this.setToolTipText(parent.getProperty("SAFTEUnit_SES")+" - "+parent.getProperty("SAFTEUnit_SES_ChannelNo")+":"+unit.channelNum+", "+ parent.getProperty("SAFTEUnit_SES_DeviceId")+":"+unit.deviceID);
+    		else if(unit.typeCode==3)	this.setToolTipText(parent.getProperty("SAFTEUnit_I2C"));
+    		else if(unit.typeCode==1)	this.setToolTipText(parent.getProperty("SAFTEUnit_SAFTE"));
 
 	        if(column==0){
 				if(unit.typeCode ==2)	this.setIcon(parent.getImageIcon("SAFTEUnit_Controller"));
@@ -279,7 +279,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
 	    		else if(unit.typeCode==3)	this.setIcon(parent.getImageIcon("SAFTEUnit_I2C"));
 	    		else if(unit.typeCode==1)	this.setIcon(parent.getImageIcon("SAFTEUnit_SAFTE"));
 	        }else if(column==1) {
-				if(dev.deviceString.equals("Board1 Temp Sensor")) this.setText((String)parent.getProperty("SAFTEUnit_BoardTemp"));
+				if(dev.deviceString.equals("Board1 Temp Sensor")) this.setText(parent.getProperty("SAFTEUnit_BoardTemp"));
 				else this.setText(dev.deviceString);
 				// Applied after the text set above, so any sensor whose name starts with
 				// "Controller Temperature" shows this shorter label instead.
@@ -315,14 +315,14 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
 	        		}
 					// A threshold of -1 means the limit is disabled.
 					if(Value==-1){
-						this.setToolTipText((String)parent.getProperty("Disabled"));
-						this.setText((String)parent.getProperty("Disabled"));
+						this.setToolTipText(parent.getProperty("Disabled"));
+						this.setText(parent.getProperty("Disabled"));
 					}else{
 						// Voltage is cut to one decimal by flooring, for example 3.368 becomes 3.3
 						// V. isDefault is always false here, so the "Default(" wrapper never
 						// shows.
-						this.setToolTipText((isDefault?(String)parent.getProperty("Default")+"( ":"")+((double)Math.floor(Value*10)/10)+" V"+(isDefault?" )":""));
-						this.setText((isDefault?(String)parent.getProperty("Default")+"( ":"")+((double)Math.floor(Value*10)/10)+" V"+(isDefault?" )":""));
+						this.setToolTipText((isDefault?parent.getProperty("Default")+"( ":"")+(Math.floor(Value*10)/10)+" V"+(isDefault?" )":""));
+						this.setText((isDefault?parent.getProperty("Default")+"( ":"")+(Math.floor(Value*10)/10)+" V"+(isDefault?" )":""));
 					}
 				}else{
 					if(column==3){
@@ -331,13 +331,13 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
     					Value= ((TemperatureSensor)tmp).getCurHighTemperatureThreshold();
 	        		}
 					if(Value==-1){
-						this.setToolTipText((String)parent.getProperty("Disabled"));
-						this.setText((String)parent.getProperty("Disabled"));
+						this.setToolTipText(parent.getProperty("Disabled"));
+						this.setText(parent.getProperty("Disabled"));
 					}else{
 						// Temperature is truncated to whole degrees by the int cast, for example
 						// 41.9 becomes 41 C.
-						this.setToolTipText((isDefault?(String)parent.getProperty("Default")+"( ":"")+(int)Value+" C"+(isDefault?" )":""));
-						this.setText((isDefault?(String)parent.getProperty("Default")+"( ":"")+(int)Value+" C"+(isDefault?" )":""));
+						this.setToolTipText((isDefault?parent.getProperty("Default")+"( ":"")+(int)Value+" C"+(isDefault?" )":""));
+						this.setText((isDefault?parent.getProperty("Default")+"( ":"")+(int)Value+" C"+(isDefault?" )":""));
 					}
 				}
 	        }else if(column==5){
@@ -374,12 +374,12 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
       parent.mnuCmd.setVisible(false);
       parent.mnuCmd.removeAll();
       DefaultTableModel tableModel = (DefaultTableModel)jTable1.getModel();
-	  Object selObj = (Object)tableModel.getValueAt(jTable1.getSelectedRow(),1);
+	  Object selObj = tableModel.getValueAt(jTable1.getSelectedRow(),1);
 	  JMenuItem mnuItem;
 	  if(!parent.dummyMode){
-		mnuItem =  new JMenuItem((String)parent.getProperty("configurationParameterTriggerThresholdMenu").replaceAll("#TriggerType#",((SAFTEDevice)selObj).deviceString));
+		mnuItem =  new JMenuItem(parent.getProperty("configurationParameterTriggerThresholdMenu").replaceAll("#TriggerType#",((SAFTEDevice)selObj).deviceString));
 	  }else{
-		mnuItem =  new JMenuItem((String)parent.getProperty("configurationParameterTriggerThresholdMenu").replaceAll("#TriggerType#",selObj.toString()));
+		mnuItem =  new JMenuItem(parent.getProperty("configurationParameterTriggerThresholdMenu").replaceAll("#TriggerType#",selObj.toString()));
 	  }
 	  mnuItem.addActionListener(new ActionListener(){
                     public void actionPerformed(ActionEvent e) {
@@ -397,9 +397,9 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
   	    String deviceString = ((SAFTEDevice)selObj).deviceString.equalsIgnoreCase("Board1 Temp Sensor")?
   	    parent.getProperty("thresholdBoardTempSensor") : ((SAFTEDevice)selObj).deviceString;
 	    if(deviceString.startsWith("Controller Temperature")) deviceString = "Controller Temperature";
-	    mnuItem =  new JMenuItem((String)parent.getProperty("configurationParameterTriggerThresholdMenu").replaceAll("#TriggerType#",deviceString));
+	    mnuItem =  new JMenuItem(parent.getProperty("configurationParameterTriggerThresholdMenu").replaceAll("#TriggerType#",deviceString));
 	    }else{
-		mnuItem =  new JMenuItem((String)parent.getProperty("configurationParameterTriggerThresholdMenu").replaceAll("#TriggerType#",selObj.toString()));
+		mnuItem =  new JMenuItem(parent.getProperty("configurationParameterTriggerThresholdMenu").replaceAll("#TriggerType#",selObj.toString()));
 	    }
 	    mnuItem.addActionListener(new ActionListener(){
                     public void actionPerformed(ActionEvent e) {
@@ -419,7 +419,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall{
   private void editThreadhold_ActionPerformed(Object device){ thresholdDlg.show(device); }
 
   public void setText(){
-    String[] column = {" ",(String)parent.getProperty("SysInfoColumnDevName"),(String)parent.getProperty("SysInfoColumnCurrentValue"),(String)parent.getProperty("SysInfoColumnMinValue"),(String)parent.getProperty("SysInfoColumnMaxValue"),(String)parent.getProperty("SysInfoColumnStatus")};
+    String[] column = {" ",parent.getProperty("SysInfoColumnDevName"),parent.getProperty("SysInfoColumnCurrentValue"),parent.getProperty("SysInfoColumnMinValue"),parent.getProperty("SysInfoColumnMaxValue"),parent.getProperty("SysInfoColumnStatus")};
     String[][] data = {
       {"Controller" ,"CPU Temperature Sensor","41.5 C", "5 C","90 C", "Temperature within safe range"},
       { "Controller" ,"Board1 Temperature Sensor" ,"50.0 C","5 C","80 C","Temperature within safe range"},

@@ -440,7 +440,7 @@ public class FrontViewPane extends JPanel {
                 color = new Integer(groupMap.size()% maxColor + 1);
                 groupMap.put(new Integer(id),color);
               }
-              disks[i][j][k].color= ((Integer)color).intValue();
+              disks[i][j][k].color= color.intValue();
             }else{
               disks[i][j][k].color=0;
             }

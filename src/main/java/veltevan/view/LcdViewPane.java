@@ -150,7 +150,7 @@ public class LcdViewPane extends JPanel {
 
 		// The rotated image replaces viewImage and g2d, so the polling thread draws LEDs onto the
 		// new image after this call.
-		viewImage = ((PlanarImage)JAI.create("Rotate",pb,null)).getAsBufferedImage();
+		viewImage = JAI.create("Rotate",pb,null).getAsBufferedImage();
 		g2d =(Graphics2D)viewImage.getGraphics();
 		width = viewImage.getWidth();
 		height = viewImage.getHeight();

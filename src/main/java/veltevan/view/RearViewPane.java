@@ -136,7 +136,7 @@ public class RearViewPane extends JPanel implements ImageObserver {
       isRedundant= setRedundant;
 
     // The model definition is picked by seqNum: index 0 is the backplane and index n is JBOD n.
-    parse = (ParseDef)parent.getCurrentDevice().modelDef[seqNum];
+    parse = parent.getCurrentDevice().modelDef[seqNum];
     def = parse.file;
     ctlr_dummy = this.parse.getCoverPic();
     if (ctlr_dummy == null) {
@@ -150,8 +150,8 @@ public class RearViewPane extends JPanel implements ImageObserver {
     switch (seqNum) { //0:Backplane;1:JBOD1
       case 0: {
         int fanidx = 0,pinx = 0;
-        ArrayList Fanleds = (ArrayList) parse.getLed(2);
-        ArrayList Pleds = (ArrayList) parse.getLed(1);
+        ArrayList Fanleds = parse.getLed(2);
+        ArrayList Pleds = parse.getLed(1);
         parse.getLed(0);
         this.layoutPic = parse.getLayout();
         this.layoutImage = parent.getImageIcon(null, this.layoutPic);
@@ -325,8 +325,8 @@ public class RearViewPane extends JPanel implements ImageObserver {
                 }
               }
               int fanidx = 0,pinx = 0;
-              ArrayList Fanleds = (ArrayList) parse.getLed(2);
-              ArrayList Pleds = (ArrayList) parse.getLed(1);
+              ArrayList Fanleds = parse.getLed(2);
+              ArrayList Pleds = parse.getLed(1);
               SAFTEUnit unit = null;
               if (safteUnits.size() > 0) {
                 try {
@@ -400,7 +400,7 @@ public class RearViewPane extends JPanel implements ImageObserver {
                                               i].getIconWidth(), this.
                                               conImage[i].getIconHeight(),
                                               BufferedImage.TYPE_INT_RGB);
-        Graphics2D g2d = (Graphics2D) img.createGraphics();
+        Graphics2D g2d = img.createGraphics();
         g2d.drawImage(this.conImage[i].getImage(), 0, 0, this);
         ParameterBlock pb = new ParameterBlock();
         pb.addSource(img);
@@ -430,8 +430,8 @@ public class RearViewPane extends JPanel implements ImageObserver {
     parse = new ParseDef(parent.getLedImageMap(), parent.desk.codebase);
     parse.parseCtlrDef(def);
     int fanidx = 0,pinx = 0;
-    ArrayList Fanleds = (ArrayList) parse.getLed(2);
-    ArrayList Pleds = (ArrayList) parse.getLed(1);
+    ArrayList Fanleds = parse.getLed(2);
+    ArrayList Pleds = parse.getLed(1);
     parse.getLed(0);
 
     this.layoutPic = parse.getLayout();
@@ -448,7 +448,7 @@ public class RearViewPane extends JPanel implements ImageObserver {
 
       //organize fan;
       if (modelName.endsWith("D") && !modelName.endsWith("SD")) {
-        ArrayList oldFanleds = (ArrayList) parse.getLed(2);
+        ArrayList oldFanleds = parse.getLed(2);
         Fanleds = new ArrayList();
         for (int i = 0; i < 2; i++) {
           Fanleds.add( (Led) oldFanleds.get(i + this.ctlrSlot * 2));
@@ -549,7 +549,7 @@ public class RearViewPane extends JPanel implements ImageObserver {
         // Controller LEDs are drawn only on the backplane, on both controllers when redundant and
         // otherwise only on the installed slot.
         if((this.seqNum == 0)&&(this.isRedundant || (!this.isRedundant && i==this.ctlrSlot ))){
-          ArrayList leds=(ArrayList) this.parse.getLed(0);
+          ArrayList leds=this.parse.getLed(0);
           for(int j =0;leds != null && j < leds.size();j++){//draw ctlr leds
             Led led=(Led)leds.get(j);
             // LEDs are drawn off while the base image is built; the refresh thread sets their real
@@ -561,19 +561,19 @@ public class RearViewPane extends JPanel implements ImageObserver {
         }
       }
     }
-    ArrayList leds=(ArrayList) this.parse.getLed(2);
+    ArrayList leds=this.parse.getLed(2);
     for (int j = 0; leds != null && j < leds.size(); j++) {
       Led led = (Led) leds.get(j);
       led.recalPos(this.origiWidth, this.origiHeight,true);
       led.draw(g2, 0, 0, 0);
     }
-    leds=(ArrayList) this.parse.getLed(11);
+    leds=this.parse.getLed(11);
     for (int j = 0; leds != null && j < leds.size(); j++) {
       Led led = (Led) leds.get(j);
       led.recalPos(this.origiWidth, this.origiHeight,true);
       led.draw(g2, 0, 0, 0);
     }
-    leds = (ArrayList) this.parse.getLed(1);
+    leds = this.parse.getLed(1);
     for (int j = 0; leds != null && j < leds.size(); j++) {
       Led led = (Led) leds.get(j);
       led.recalPos(this.origiWidth, this.origiHeight,true);
