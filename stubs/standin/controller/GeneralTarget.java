@@ -67,7 +67,7 @@ public class GeneralTarget
 		case CreateGeneralTargetCmd.GT_UNIT_CONFIG:
 		{
 			Record u = find("unit", desc);
-			return u == null ? status(1) : (byte[]) u.data.clone();
+			return u == null ? status(1) : u.data.clone();
 		}
 		case CreateGeneralTargetCmd.GT_DEVICE_DESCRIPTORS:
 		{
@@ -82,7 +82,7 @@ public class GeneralTarget
 		case CreateGeneralTargetCmd.GT_DEVICE_CONFIG:
 		{
 			Record d = find("gtdev", desc);
-			return d == null ? status(1) : (byte[]) d.data.clone();
+			return d == null ? status(1) : d.data.clone();
 		}
 		case CreateGeneralTargetCmd.GT_DEVICE_STATUS:
 		{

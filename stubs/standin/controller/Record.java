@@ -38,7 +38,7 @@ public class Record
 
 	public Record copy()
 	{
-		Record r = new Record(def, (byte[]) data.clone());
+		Record r = new Record(def, data.clone());
 		r.meta.putAll(meta);
 		return r;
 	}

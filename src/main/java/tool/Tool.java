@@ -35,7 +35,7 @@ public class Tool {
 	}
 
 	public static int getInt(byte b) {
-		return (int) (b & 0x0ff);
+		return b & 0x0ff;
 	}
 
 	public static int getInt(byte[] b, int offset, int len) {
@@ -78,9 +78,9 @@ public class Tool {
 	}
 
 	public static int getShort(byte[] array, int offset) {
-		int result = (int) (array[offset + 1] & 0xFF);
+		int result = array[offset + 1] & 0xFF;
 		result <<= 8;
-		result |= (int) (array[offset] & 0xFF);
+		result |= array[offset] & 0xFF;
 
 		return result;
 	}
@@ -443,9 +443,9 @@ public class Tool {
 		if (data.length - offset >= 4) {
 			for (int i = 0; i < 4; i++) {
 				if (i != 3)
-					buf.append(((int) (data[i + offset] & 0xff)) + ".");
+					buf.append((data[i + offset] & 0xff) + ".");
 				else
-					buf.append((int) (data[i + offset] & 0xff));
+					buf.append(data[i + offset] & 0xff);
 			}
 			rc = buf.toString();
 		}

@@ -140,7 +140,7 @@ public class PropertySheetPanel extends JPanel implements PropertySheet {
 		if (!restoreToggleStates) {
 			folded.clear();
 		}
-		this.properties = (Property[]) properties.clone();
+		this.properties = properties.clone();
 		rebuild();
 	}
 
