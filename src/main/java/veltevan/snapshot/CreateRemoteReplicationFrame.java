@@ -1098,20 +1098,20 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 			try{
 				// init the BAS for Async
 				srcBAS_Async = localDevice.createAndGetBASForAsync(newSMS[0].getRealSMS(), 9,
-					((Device)localDevice).getMaxBATPerBAS(), false, false);
+					localDevice.getMaxBATPerBAS(), false, false);
 
 				// init the BAT for Async source and target
 				srcBAT_Async = localDevice.createAndGetBATForAsync(newSMS[0].getRealSMS(), srcBAS_Async, false);
 
 				// init the BAS for Async
 				targetBAS_Async = localDevice.createAndGetBASForAsync(targetSMS, 9,
-					((Device)localDevice).getMaxBATPerBAS(), false, false);
+					localDevice.getMaxBATPerBAS(), false, false);
 
 
 				// for target Async
 				targetBAT_Async= localDevice.createAndGetBATForAsync(targetSMS, targetBAS_Async,true);
 				targetBAS_TakeSI=localDevice.createAndGetBASForAsyncTakeSI(targetSMS, 9,
-						((Device)localDevice).getMaxBATPerBAS(), true);
+						localDevice.getMaxBATPerBAS(), true);
 
 				createdSMP=localDevice.createAndGetSMPForAsync(newSMS[0].getRealSMS().getSMSUid(), targetSMS.getSMSUid(),
 						new String[] {srcBAS_Async.getBASIdString(), srcBAT_Async.getBATIdString(),
@@ -1487,7 +1487,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 				// Remote partition 0 is treated as the container, so only a nonzero remote
 				// partition can be the target.
 				if(remoteMe.getPartIdx() !=0){
-					destSMSldId=(int) remoteMe.getLogicalVolumeID();
+					destSMSldId=remoteMe.getLogicalVolumeID();
 					destSMSPartIdx=remoteMe.getPartIdx();
 					destSize = remoteMe.getCapacity();
 
@@ -1498,7 +1498,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 						// The target container is partition 0 of the same remote LV. It counts
 						// only if the device also reports it as a SAS partition.
 						if(remoteMe.getLogicalVolumeID()==destSMSldId && remoteMe.getPartIdx()==0){
-							sasldId=(int) remoteMe.getLogicalVolumeID();
+							sasldId=remoteMe.getLogicalVolumeID();
 							destSASPartIdx=remoteMe.getPartIdx();
 							if (parent.getCurrentDevice().isSASPartition(sasldId, destSASPartIdx)){
 								foundTargetSAS=true;

@@ -597,7 +597,7 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 		groupBoxSASExtendTarget.remove(sasExtendTargetPartitionpanel) ;
 		
 		for (int i = 0; i < parent.getCurrentDevice().lstmodLdLvAll.size(); i++) {
-		      Object obj = (Object)parent.getCurrentDevice().lstmodLdLvAll.elementAt(i);
+		      Object obj = parent.getCurrentDevice().lstmodLdLvAll.elementAt(i);
 		      if (obj instanceof DummyLD) {
 		    	  DummyLD ld = (DummyLD) obj;
 		    	  if ((!ld.isBad() || ld.getRaidLv() == 0)
@@ -693,7 +693,7 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 		try {
 		    // A non-numeric purge value throws NumberFormatException here. The general catch then
 		    // reports it as a SAS creation failure.
-		    purgeValue = Integer.parseInt((String) txt_purgeValue.getText().trim()) ;
+		    purgeValue = Integer.parseInt(txt_purgeValue.getText().trim()) ;
 		    
 		    if (cbx_purgeType.getSelectedIndex() == 0) {
 			// purge time may not exceed 7 weeks
@@ -790,17 +790,17 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 			try {
 				if (basObj instanceof DummyLD) {
 					ld = (DummyLD) basObj;
-					DummyLD dld = (DummyLD) ld;
+					DummyLD dld = ld;
 					ldId = dld.getId();
 				} else if (basObj instanceof DummyLV) {
 					lv = (DummyLV) basObj;
-					DummyLV dlv = (DummyLV) lv;
+					DummyLV dlv = lv;
 					ldId = dlv.getId();
 				} else {
 					parent.m_freezeDlg.setVisible(false);
 					throw new Exception("Object Type Dismatch.");
 				}
-			    maxBat = Integer.parseInt((String)txt_maxBatCount.getText().trim()) ;
+			    maxBat = Integer.parseInt(txt_maxBatCount.getText().trim()) ;
 			    // Only the id is taken from the source selection. The partition index is the one
 			    // read from sourcePartitionpanel when the method began.
 			    bas = newsas.createBAS(ldId, partIndexBAS, 9, maxBat, false) ;
@@ -853,11 +853,11 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 
 			if (sasObj instanceof DummyLD) {
 				ld = (DummyLD) sasObj;
-				DummyLD dld = (DummyLD) ld;
+				DummyLD dld = ld;
 				dld.mapping(false);
 			} else if (sasObj instanceof DummyLV) {
 				lv = (DummyLV) sasObj;
-				DummyLV dlv = (DummyLV) lv;
+				DummyLV dlv = lv;
 				dlv.mapping();
 			} else {
 				parent.m_freezeDlg.setVisible(false);
@@ -998,7 +998,7 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 		int tmp = 0 ;
 		try
 		{
-		    tmp = Integer.parseInt((String)txt_maxBatCount.getText().trim()) ;
+		    tmp = Integer.parseInt(txt_maxBatCount.getText().trim()) ;
 		}
 		catch (Exception ex)
 		{
@@ -1017,7 +1017,7 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 		int tmp_purge = 0 ;
 		try
 		{
-		    tmp_purge = Integer.parseInt((String)txt_purgeValue.getText().trim()) ;
+		    tmp_purge = Integer.parseInt(txt_purgeValue.getText().trim()) ;
 		}
 		catch (Exception ex)
 		{
@@ -1027,7 +1027,7 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 
 		// A count-based purge threshold may not exceed the max BAT count entered above. The check
 		// compares the selected item's text with the localized label.
-		if (((String)cbx_purgeType.getSelectedItem().toString()).equalsIgnoreCase(parent.getProperty("snapshotSchedule_inBATCount"))
+		if (cbx_purgeType.getSelectedItem().toString().equalsIgnoreCase(parent.getProperty("snapshotSchedule_inBATCount"))
 			&&tmp_purge > tmp) {
 		    msg.showMessageDialog( parent.getProperty("configSnapshot_createPurgeLessThanMax"), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 		    return ;	   
@@ -1048,12 +1048,12 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 		Object sasObj = ldlabelpanel.listLd.getSelectedValue() ;
 		if (sasObj instanceof DummyLD) {
 		    DummyLD ld = (DummyLD) sasObj;
-		    DummyLD dld = (DummyLD) ld;
-		    ldId = (int) dld.getId();
+		    DummyLD dld = ld;
+		    ldId = dld.getId();
 		} else if (sasObj instanceof DummyLV) {
 		    DummyLV lv = null;
 		    lv = (DummyLV) sasObj;
-		    DummyLV dlv = (DummyLV) lv;
+		    DummyLV dlv = lv;
 		    ldId = dlv.getId();
 		}
 		// A target partition that already has an SMS cannot become a SAS.
@@ -1300,25 +1300,25 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall {
 		
 		if(selectObj instanceof DummyLD){
 			DummyLD ld = (DummyLD)selectObj;
-			sasLdId = (int)ld.getId();
+			sasLdId = ld.getId();
 		}
 		else if(selectObj instanceof DummyLV){
 			DummyLV lv = (DummyLV)selectObj;
-			sasLdId = (int)lv.getId();
+			sasLdId = lv.getId();
 		}
 		if(sourceObj instanceof DummyLD){
 			DummyLD ld = (DummyLD)sourceObj;
-			basLdId = (int)ld.getId();
+			basLdId = ld.getId();
 		}
 		else if(sourceObj instanceof DummyLV){
 			DummyLV lv = (DummyLV)sourceObj;
-			basLdId = (int)lv.getId();
+			basLdId = lv.getId();
 		}
  
 		for(Iterator i=parent.getCurrentDevice().BASs.values().iterator();i.hasNext();) {
 			DummyBAS dBAS = (DummyBAS)i.next();
-			basLdId_tmp = (int)dBAS.getRealBAS().getLdLvId();
-			basPartIndex_tmp = (int)dBAS.getRealBAS().getPartitionIndex();
+			basLdId_tmp = dBAS.getRealBAS().getLdLvId();
+			basPartIndex_tmp = dBAS.getRealBAS().getPartitionIndex();
 			if(basLdId==basLdId_tmp && basPartIndex==basPartIndex_tmp) {
 				return true;
 			}

@@ -575,7 +575,7 @@ public class DataServicePane
       // Shows the block size in MB when it is at least 1 MiB, otherwise in KB, with integer
       // truncation. For example, 65536 bytes gives "64KB", and 3145728 bytes gives "3MB". A value
       // under 1024 shows "0KB".
-      if (((long) (dataBlkSize >> 20)) == 0) {
+      if ((dataBlkSize >> 20) == 0) {
         unit = "KB";
         dataBlkSize = dataBlkSize >> 10;
       }
@@ -937,8 +937,8 @@ public class DataServicePane
         long time= dSMS.getSMP().getRealSMP().getCreateTime();
         String strTime="";
         if(time !=0){
-          strTime = DATE_FMT.format(new Date( ( (long)time +
-            (long) Device.BASETIME) * 1000)) ;
+          strTime = DATE_FMT.format(new Date( ( time +
+            Device.BASETIME) * 1000)) ;
         }
         rowData = new Vector();
         rowData.addElement(parent.getProperty("SplitMirror_SMPTable_CreationTime"));
@@ -952,8 +952,8 @@ public class DataServicePane
         if(!dSMS.getSMP().getRealSMP().isVolSplit()){
           strTime = parent.getProperty("SplitMirror_SMPTable_NotSplit");
         }else{
-          strTime = DATE_FMT.format(new Date( ( (long)time +
-              (long) Device.BASETIME) * 1000)) ;
+          strTime = DATE_FMT.format(new Date( ( time +
+              Device.BASETIME) * 1000)) ;
         }
         rowData = new Vector();
         rowData.addElement(parent.getProperty("SplitMirror_SMPTable_SplitTime"));
@@ -964,8 +964,8 @@ public class DataServicePane
          if(time==0){
             strTime = parent.getProperty("SplitMirror_SMPTable_HasNotBeenInit");
          }else{
-             strTime = DATE_FMT.format(new Date( ( (long)time +
-                (long) Device.BASETIME) * 1000)) ;
+             strTime = DATE_FMT.format(new Date( ( time +
+                Device.BASETIME) * 1000)) ;
          }
         rowData = new Vector();
         rowData.addElement(parent.getProperty(
@@ -983,11 +983,11 @@ public class DataServicePane
           }
         }else{
           if(dSMS.getSMP().getRealSMP().syncIsPaused()){
-            strTime="Paused Time: "+DATE_FMT.format(new Date( ( (long)time +
-            (long) Device.BASETIME) * 1000)) ;
+            strTime="Paused Time: "+DATE_FMT.format(new Date( ( time +
+            Device.BASETIME) * 1000)) ;
           }else{
-            strTime = DATE_FMT.format(new Date( ( (long)time +
-            (long) Device.BASETIME) * 1000)) ;
+            strTime = DATE_FMT.format(new Date( ( time +
+            Device.BASETIME) * 1000)) ;
           }
         }
         rowData = new Vector();

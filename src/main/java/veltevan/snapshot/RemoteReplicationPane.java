@@ -225,7 +225,7 @@ public class RemoteReplicationPane extends JPanel implements
   				// stay in this slash-separated order for key.split("[/]") to find the SMP.
   				getDefaultTableModelSMP().addRow(
   						new Object[]{
-  								new String(((SMP)smp.getRealSMP()).device.uid+"/"+((SMP)smp.getRealSMP()).device.getAgent().ip+"/"+smp.getRealSMP().getSMPUid())
+  								new String(smp.getRealSMP().device.uid+"/"+smp.getRealSMP().device.getAgent().ip+"/"+smp.getRealSMP().getSMPUid())
   						});
   					
   			}

@@ -345,8 +345,8 @@ public class RuleDialogVCSch
             }
 
             System.out.println("sel smpid=" + selSMP);
-            SMP selSMPobj = (SMP) ( (parent.getCurrentDevice().realDevice.
-                                     getSMPObject(Long.valueOf(selSMP, 16))));
+            SMP selSMPobj = parent.getCurrentDevice().realDevice.
+                                     getSMPObject(Long.valueOf(selSMP, 16));
             // The second auth value has the form "<srcSMSUid>+<SMPUid>". showSchedule and
             // butDelActionPerformed split it on '+' and read index 1 as the SMP id.
             auth = new
@@ -501,8 +501,8 @@ public class RuleDialogVCSch
 
         long smpId = Long.valueOf(sch.targetAuth.pwd.split("[+]")[1]).
             longValue();
-        DummySMP dSmp = (DummySMP) ( parent.getCurrentDevice().getSMP(
-            smpId));
+        DummySMP dSmp = parent.getCurrentDevice().getSMP(
+            smpId);
 
         jLabSelectSMP.setText("");
         if ( dSmp != null )
@@ -550,8 +550,8 @@ public class RuleDialogVCSch
 
             long smpId = Long.valueOf(editSch.targetAuth.pwd.split("[+]")[1]).
                 longValue();
-            DummySMP dSmp = (DummySMP) ( parent.getCurrentDevice().getSMP(
-                smpId));
+            DummySMP dSmp = parent.getCurrentDevice().getSMP(
+                smpId);
               try
               {
                   // Both SMS references are kept before delMe because they are still needed once

@@ -1654,7 +1654,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer{
 			  				{
 			  					ee.printStackTrace();
 			  				}
-			  				((SMP)dSmp.getRealSMP()).device.refreshEIObjectData(dSmp.getRealSMP());
+			  				dSmp.getRealSMP().device.refreshEIObjectData(dSmp.getRealSMP());
 			  				// The loop has no exit of its own: both branches go round again, so it
 			  				// ends only when the refresh or the SMP getters throw, and the catch
 			  				// below then does the SMS cleanup.

@@ -5535,7 +5535,7 @@ void jPopupMenu1_actionPerformed(ActionEvent e) {
 									DummyBAT bat = (DummyBAT)parent.getCurrentDevice().tabmodBAT.getValueAt(i, 0);
 									try
 									{
-										((BAT)bat.getRealBAT()).device.refreshEIObjectData(bat.getRealBAT());
+										bat.getRealBAT().device.refreshEIObjectData(bat.getRealBAT());
 									}
 									catch(Exception e)
 									{

@@ -197,8 +197,8 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
                     // getSelectedSMP, the renderers and the polling thread all split it on "/" to
                     // find the SMP again, so its format must stay the same everywhere.
                     getDefaultTableModelSMP().addRow(new Object[]{new String(
-                                String.valueOf(((SMP) smp.getRealSMP()).device.uid) + "/" +
-                                ((SMP) smp.getRealSMP()).device.getAgent().ip + "/" +
+                                String.valueOf(smp.getRealSMP().device.uid) + "/" +
+                                smp.getRealSMP().device.getAgent().ip + "/" +
                                 String.valueOf(smp.getRealSMP().getSMPUid()))});
                 }
             }
