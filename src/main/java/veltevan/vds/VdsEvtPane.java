@@ -669,13 +669,13 @@ public class VdsEvtPane extends JScrollPane implements EventFilter, SetTextCall
 			
 			// indexes is passed as the target and a copy as the source. The recursion swaps the
 			// two arrays at each level, so the final merge lands in indexes.
-			shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+			shuttlesort(indexes.clone(), indexes, 0, indexes.length);
 			
 			fireTableDataChanged();
 		}
 		public void sort()
 		{
-			shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+			shuttlesort(indexes.clone(), indexes, 0, indexes.length);
 		}
 		
 		public void shuttlesort(int[] from, int[] to, int low, int high)

@@ -605,7 +605,7 @@ public class ViewConfigPane extends JPanel implements SetTextCall {
 	viewOp2Cbx.setSelectedIndex(selVds.rule2);
 	// Array clone is shallow: the outer array is new but the per-enclosure arrays are still those
 	// held by selVds.
-	indexMap = (int[][][]) selVds.indexMap.clone();
+	indexMap = selVds.indexMap.clone();
 
 	sortType = selVds.sortType;
 	numOfTab = selVds.numOfTab;
@@ -917,9 +917,9 @@ public class ViewConfigPane extends JPanel implements SetTextCall {
 		JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 	    selVds.sortType = sortType;
 	    selVds.numOfTab = numOfTab;
-	    selVds.numOfRow = (int[]) numOfRow.clone();
-	    selVds.numOfCol = (int[]) numOfCol.clone();
-	    selVds.indexMap = (int[][][]) indexMap.clone();
+	    selVds.numOfRow = numOfRow.clone();
+	    selVds.numOfCol = numOfCol.clone();
+	    selVds.indexMap = indexMap.clone();
 	    selVds.rule1 = rule1;
 	    selVds.rule2 = rule2;
 
