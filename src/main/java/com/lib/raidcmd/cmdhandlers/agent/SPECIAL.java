@@ -167,9 +167,13 @@ public class SPECIAL implements ICommand {
 		        			String line = buf.readLine();
 		        			// Each record file's first line holds space-separated hex fields:
 		        			// source volume, target volume, pair ID, source device, target device,
-		        			// and an optional host ID. With fewer than five fields the constructor
-		        			// call throws, and the whole pass is retried.
-		        			String[] vals = line.split(" ");
+		        			// and an optional host ID. A file with fewer than five fields is skipped.
+		        			String[] vals = line == null ? new String[0] : line.split(" ");
+		        			if(vals.length < 5)
+		        			{
+		        				buf.close();
+		        				continue;
+		        			}
 		        			pairInfo d = new pairInfo (vals[0], vals[1], vals[2], vals[3], vals[4], vals.length==6?vals[5]:"");
 		        			InfoList.add(d);
 		        			file = null;
