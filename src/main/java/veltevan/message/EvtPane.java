@@ -1468,15 +1468,14 @@ public class EvtPane extends JScrollPane implements EventFilter, SetTextCall{
 	private File localLogFile(String name) throws IOException {
 		// Both paths are made canonical so that "..", symbolic links and absolute names are
 		// resolved before the check. Only a name whose resolved parent chain reaches the working
-		// directory is accepted. The relative name is returned as given, so it resolves against
-		// the same directory.
+		// directory is accepted, and the checked path is the one returned.
 		File base = new File(".").getCanonicalFile();
 		File target = new File(base, name).getCanonicalFile();
 		// The loop starts at the parent of the target, so a name that resolves to the working
 		// directory itself is rejected.
 		for(File p = target.getParentFile(); p != null; p = p.getParentFile()){
 			if(p.equals(base))
-				return new File(name);
+				return target;
 		}
 		throw new IOException("Invalid log file name: " + name);
 	}

@@ -209,6 +209,16 @@ public class EvtPaneTest
 		assertEquals(0, pane.evtTableModel.getRowCount());
 	}
 
+	/** An agent log file listed by an absolute name is written in the working directory. */
+	@Test
+	public void agentLogFileStaysInTheWorkingDirectory() throws Exception
+	{
+		java.lang.reflect.Method local = EvtPane.class.getDeclaredMethod("localLogFile", String.class);
+		local.setAccessible(true);
+		File f = (File) local.invoke(pane, "/tmp/agent.log");
+		assertEquals(new File(".").getCanonicalPath() + File.separator + "tmp" + File.separator + "agent.log", f.getPath());
+	}
+
 	/** The filter options show a stored "from" time, and OK keeps it. */
 	@Test
 	public void filterOptionsKeepAStoredFromTime() throws Exception
