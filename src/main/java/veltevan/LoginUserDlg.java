@@ -188,7 +188,7 @@ public class LoginUserDlg extends JPanel
         {
             if(userInfo[i][0].compareToIgnoreCase(username)==0)
             {
-                if(userInfo[i][1].compareToIgnoreCase(password)==0)
+                if(userInfo[i][1].compareTo(password)==0)
                 {
                     // The level comes from the third column, so it stays correct even if the name
                     // lookup differs from the row order.
