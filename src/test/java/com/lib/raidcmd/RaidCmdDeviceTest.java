@@ -291,6 +291,9 @@ public class RaidCmdDeviceTest
         assertTrue( type( "set controller name " + new String( new char[40] ).replace( '\0', 'x' ) ).contains( "Return: 0x0005" ) );
         r = type( "set channel 2 mode=host -y" );
         assertTrue( r, r.contains( "The mode of this channel cannot be changed" ) && r.contains( "Return: 0x0001" ) );
+        // a task id with a short disk target, or a logical drive id that is not hex, is no such task
+        assertTrue( type( "set task 2101 -a" ).contains( "Return: 0x000b" ) );
+        assertTrue( type( "set task 11zz -a" ).contains( "Return: 0x000b" ) );
     }
 
     /** A rename, given without write=, leaves a write-through drive write-through. */

@@ -5259,8 +5259,17 @@ public class SET implements ICommand
 				// Disk target is two hex digits of logical channel and two of SCSI id. For
 				// example, characters 2-5 "0105" give channel 1 and id 5. Any characters after
 				// position 6 are ignored.
-				logChNo = Integer.parseInt( param.substring(2,4), 16 );
-				scsiId = Integer.parseInt( param.substring(4,6), 16 );
+				try
+				{
+					logChNo = Integer.parseInt( param.substring(2,4), 16 );
+					scsiId = Integer.parseInt( param.substring(4,6), 16 );
+				}
+				catch ( Exception ex )
+				{
+					stdOP.setValues( "", 1, 11, cmdObj.getProperty("command_set_abort_no_such_task")+" '"+param+"'", null, null );
+					cmdObj.println( stdOP.getOutput() );
+					return 11;
+				}
 
 				// The disk must exist before a helper is called, since the helpers dereference the
 				// Disk without a null check.
@@ -5289,7 +5298,17 @@ public class SET implements ICommand
 			// gives ldid 31.
 			strLDID = param.substring(2);
 
-			int ldid = Integer.parseInt(strLDID, 16);
+			int ldid;
+			try
+			{
+				ldid = Integer.parseInt(strLDID, 16);
+			}
+			catch ( Exception ex )
+			{
+				stdOP.setValues( "", 1, 11, cmdObj.getProperty("command_set_abort_no_such_task")+" '"+param+"'", null, null );
+				cmdObj.println( stdOP.getOutput() );
+				return 11;
+			}
 
 			LogicalDrive ldObj = cmdObj.m_device.getLogicalDriveObject(ldid);
 			// Checked here because the abort helpers dereference the LogicalDrive without a null
