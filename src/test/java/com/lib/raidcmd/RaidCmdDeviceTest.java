@@ -168,7 +168,10 @@ public class RaidCmdDeviceTest
         r = type( "show disk 3" );
         assertTrue( r, r.matches( "(?s).*Index +: 3\n.*" ) );
         r = type( "show ld" );
-        assertTrue( r, r.contains( cli.m_device.dataManager.getEIObjects( 12 ).size() + " logical drive(s) shown" ) );
+        int lds = cli.m_device.dataManager.getEIObjects( 12 ).size();
+        assertTrue( r, r.contains( lds + " logical drive(s) shown" ) );
+        // a partition of the drive one past the last: not found
+        assertTrue( type( "show ldpart ld " + lds + " part=0" ).contains( "Return: 0x000b" ) );
         assertTrue( type( "show event" ).contains( "event(s) shown" ) );
         // a parameter missing behind the device: the usage hint
         r = type( "create ld r5" );

@@ -2040,9 +2040,9 @@ public class SHOW implements ICommand {
 		}
 		else if (logicalVol != -1 && logicalDrv == -1)
 		{
-			// The bound allows logicalVol equal to size. That is fine as a count, but in specified
-			// mode aLVs.get(logicalVol) then throws.
-			if (logicalVol > aLVs.size())
+			// As a count logicalVol may equal size; in specified mode it is an index and must be
+			// below it.
+			if (bSpecified ? logicalVol >= aLVs.size() : logicalVol > aLVs.size())
 			{
 				stdOP.setValues("", 1, 
 						11, 
@@ -2052,7 +2052,7 @@ public class SHOW implements ICommand {
 		}
 		else if (logicalVol == -1 && logicalDrv != -1)
 		{
-			if (logicalDrv > aLDs.size())
+			if (bSpecified ? logicalDrv >= aLDs.size() : logicalDrv > aLDs.size())
 			{
 				stdOP.setValues("", 1, 
 						11, 
