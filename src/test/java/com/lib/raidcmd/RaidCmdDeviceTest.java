@@ -271,8 +271,8 @@ public class RaidCmdDeviceTest
         String r = type( "create map ld 0 0 112 7" );
         assertTrue( r, r.contains( "Return: 0x0000" ) );
         r = type( "show map" );
-        // an LD map is counted; its row stays empty, as SHOW fills rows only for volume maps
-        assertEquals( r, before + 1, count( r, "map(s) shown" ) );
+        // an LD map is no volume map, the only maps SHOW lists and counts
+        assertEquals( r, before, count( r, "map(s) shown" ) );
         // the same LUN again is refused
         assertTrue( type( "create map ld 0 0 112 7" ).contains( "Return: 0x0014" ) );
     }

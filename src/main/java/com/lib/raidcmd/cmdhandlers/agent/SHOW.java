@@ -3030,10 +3030,9 @@ public class SHOW implements ICommand {
                                 }
                             }
                         } else {
-                            // Without a volume filter every package is counted, while the fill
-                            // pass skips packages whose type is not 2, so non-type-2 packages
-                            // would leave null slots at the end of the array.
-                            tol += lunPacks.size();
+                            // Without a volume filter every type 2 package is counted, as the
+                            // fill pass skips the others.
+                            for (LunPackage lunPack : lunPacks) if (lunPack.getPackageType() == 2) tol++;
                         }
                     }
                 }
@@ -3053,7 +3052,7 @@ public class SHOW implements ICommand {
                                 }
                             }
                         } else {
-                            tol += lunPacks.size();
+                            for (LunPackage lunPack : lunPacks) if (lunPack.getPackageType() == 2) tol++;
                         }
                     }
                 }
