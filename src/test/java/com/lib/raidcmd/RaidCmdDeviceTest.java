@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import standin.controller.ControllerStandIn;
 
 import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
+import com.lib.raidcmd.cmdhandlers.agent.SHOW;
 
 /**
  * Device commands typed into RaidCmd against the controller stand-in (in-process, free 127.0.0.1
@@ -375,6 +376,16 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Return: 0x0020" ) );
         d.initAllSASAndBASAndBAT();
         assertTrue( d.getSMPObject( 0 ) == null && d.dataManager.getEIObjects( 36 ).isEmpty() );
+    }
+
+    /** The WWN report of a controller that stops answering ends, without the channels it cannot read. */
+    @Test( timeout = 60000 )
+    public void wwnReportEndsWhenTheLinkDrops() throws Exception
+    {
+        attach();
+        assertTrue( type( "show wwn" ).contains( "20000001A2B30070" ) );
+        standIn.stop();
+        assertEquals( 0, new SHOW().getHostHBAWWN( cli, true ) );
     }
 
     @Test

@@ -3894,7 +3894,9 @@ public class SHOW implements ICommand {
 			try {
 				ids = raidcmd.m_device.getHostIdentifier(ch.getLogicalChannelNumber(), 1);
 			} catch (AgentException ae) {
+				continue;
 			} catch (EIException ee) {
+				continue;
 			}
 
 			// This first pass only counts identifier rows, to size valueList. The LUN scan inside
@@ -3926,7 +3928,9 @@ public class SHOW implements ICommand {
 			try {
 				wwnn = raidcmd.m_device.getHostIdentifier(ch.getLogicalChannelNumber(), 1);
 			} catch (AgentException ae) {
+				continue;
 			} catch (EIException ee) {
+				continue;
 			}
 
 			idStr = "";
@@ -4041,7 +4045,9 @@ public class SHOW implements ICommand {
 				try {
 					ids = raidcmd.m_device.getHostIdentifier(ch.getLogicalChannelNumber(), 0);
 				} catch (AgentException ae) {
+					continue;
 				} catch (EIException ee) {
+					continue;
 				}
 				// Only channels in host mode are counted, and the fill loop below applies the same
 				// test so the array size matches.
@@ -4059,7 +4065,9 @@ public class SHOW implements ICommand {
 				try {
 					ids = raidcmd.m_device.getHostIdentifier(ch.getLogicalChannelNumber(), 0);
 				} catch (AgentException ae) {
+					continue;
 				} catch (EIException ee) {
+					continue;
 				}
 
 				for(int j = 0; j < ids.length; j++) {
@@ -4093,10 +4101,10 @@ public class SHOW implements ICommand {
 			}
 		}
 
-		Vector v = null;
+		Vector v = new Vector();
 		boolean first = true;
 		try {
-			// This list feeds the symbolic name table. A lookup failure leaves v null.
+			// This list feeds the symbolic name table. A lookup failure leaves v empty.
 			v = raidcmd.m_device.getHostLun(255, 0, 255);
 		} catch(Exception ex) {}
 		
