@@ -11,6 +11,7 @@ import jalterix.data.LogicalDrive;
 import jalterix.dataService.BAS;
 import jalterix.dataService.BAT;
 import jalterix.dataService.SAS;
+import jalterix.dataService.SASMediaExtent;
 import jalterix.dataService.dataServiceCode;
 
 import java.io.ByteArrayInputStream;
@@ -376,6 +377,25 @@ public class RaidCmdDeviceTest
         assertTrue( r, r.contains( "Return: 0x0020" ) );
         d.initAllSASAndBASAndBAT();
         assertTrue( d.getSMPObject( 0 ) == null && d.dataManager.getEIObjects( 36 ).isEmpty() );
+    }
+
+    /** "show bartsc extent scid=<pool> <extent>": the extent given after the pool is shown. */
+    @Test
+    public void extentAfterItsPoolIsShown() throws Exception
+    {
+        attach();
+        Device d = cli.m_device;
+        LogicalDrive ld = (LogicalDrive) d.dataManager.getEIObjects( 12 ).get( 0 );
+        SAS pool = d.createAndGetSAS( 0L, 0L, ld.getLogicalDriveID(), 0, 0L, 4096L, 0, 0L, "pool1" );
+        d.initAllSASAndBASAndBAT();
+        SASMediaExtent me = (SASMediaExtent) d.dataManager.getEIObjects( 21 ).get( 0 );
+        type( "show ld" );
+        out.reset();
+        // the command sits behind the snapshot licence, which the stand-in has not
+        java.lang.reflect.Method m = SHOW.class.getDeclaredMethod( "GetControllerSectionAllocSystemExtent", RaidCmd.class, String[].class );
+        m.setAccessible( true );
+        m.invoke( new SHOW(), cli, new String[] { "bartsc", "extent", "scid=" + pool.getSASIdString(), Long.toHexString( me.getMediaExtentUid() ) } );
+        assertTrue( out.toString(), out.toString().contains( "Return: 0x0000" ) );
     }
 
     /** The WWN report of a controller that stops answering ends, without the channels it cannot read. */

@@ -8194,7 +8194,7 @@ public class SHOW implements ICommand {
 			else 
 			{
 				// extentID holds only the argument index here, as a "given" flag; the ids
-				// themselves are parsed later from arrayParms[2] and overwrite it.
+				// themselves are parsed later from the id argument and overwrite it.
 				extentID = i;
 			}
 		}	
@@ -8215,16 +8215,16 @@ public class SHOW implements ICommand {
 		//show the given extent ids
 		if( extentID != -1 )
 		{
-			// Always tokenizes arrayParms[2], even when the plain id list was found at index 3, so
-			// "scid=… ids" parses the scid token as an id and fails with code 5.
-			StringTokenizer st = new StringTokenizer( arrayParms[2] , "," );	
+			// After a leading "scid=…" the id list is the next argument.
+			String ids = arrayParms[arrayParms[2].startsWith( "scid=" ) ? 3 : 2];
+			StringTokenizer st = new StringTokenizer( ids , "," );	
 			while( st.hasMoreTokens() )
 			{
 				try{
 					extentID = new Long( Long.parseLong( st.nextToken(), 16 ) );
 				}catch( NumberFormatException nfe )
 				{
-					stdOP.setValues("", 1, 5, " '" + arrayParms[2] + "'", null, null);
+					stdOP.setValues("", 1, 5, " '" + ids + "'", null, null);
 					raidcmd.println( stdOP.getOutput() );
 					return 5;
 				}
