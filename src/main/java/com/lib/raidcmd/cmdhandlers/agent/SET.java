@@ -15813,7 +15813,7 @@ public class SET implements ICommand
             else
             {
                 ArrayList<LogicalDrive> belongLDs = pool.getBelongLds();
-                if((0 == belongLDs.size()) && (belongLDs.get(0).getLogicalDriveID() == elementID))
+                if((0 != belongLDs.size()) && (belongLDs.get(0).getLogicalDriveID() == elementME.getLdLvId()))
                 {
                     return RaidToolLib.invalidConfig(raidcmd, "Cannot remove master pool element");
                 }
