@@ -5403,7 +5403,7 @@ private void jbInit() {
                 raid_devices.add(dev);
             }
             SnapshotCmd snap_cmd = new SnapshotCmd(realDevice.getAgent());
-            snap_cmd.login("root", "root");
+            snap_cmd.login(mainFrame.getSets("snapshotAgentUser"), mainFrame.getSets("snapshotAgentPassword"));
             System.out.println(snap_cmd.server_os);
             ArrayList vols = snap_cmd.getVols();
             Iterator vv = vols.iterator();
