@@ -1159,6 +1159,8 @@ public class RaidCmd
         }
         if ( strCommand.startsWith("show history") ) return retCode;
 
+        // the password of a connect or select is kept out of the history: re-running the entry asks for it
+        strCommand = strCommand.replaceAll("(?i)((?:^|\\|)\\s*(?:connect|select)\\b[^|]*?)\\s+password=(\"[^\"]*\"|'[^']*'|[^\\s|]*)", "$1");
         m_Commands.add(strCommand);
         m_AllCommands.add(strCommand);
         return retCode;

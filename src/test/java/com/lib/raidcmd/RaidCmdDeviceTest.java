@@ -144,6 +144,9 @@ public class RaidCmdDeviceTest
         // the password reaches select (no unknown parameter), which ends at the licence check
         assertTrue( text, text.contains( "The CLI only support DS subsystems" ) );
         assertTrue( text, text.contains( "No device selected" ) && !text.contains( "Unknown" ) );
+        // the saved history keeps the connect, not its password
+        text = new String( Files.readAllBytes( new File( tmp.getRoot(), RaidCmd.HISTORY_FILE_NAME ).toPath() ) );
+        assertTrue( text, text.contains( "connect 127.0.0.1" ) && !text.contains( settings.getProperty( "password" ) ) );
     }
 
     @Test

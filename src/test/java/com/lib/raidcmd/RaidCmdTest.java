@@ -143,6 +143,10 @@ public class RaidCmdTest
         String r = type( "!" + idx );
         assertTrue( r, r.contains( "Writes the output to a log file" ) );
         assertTrue( type( "!9999" ).contains( "Return: 0x0005" ) );
+        // a select's password stays out of the history
+        type( "select index=1 password=secret" );
+        h = type( "show history select" );
+        assertTrue( h, h.contains( "select index=1" ) && !h.contains( "secret" ) );
     }
 
     @Test
