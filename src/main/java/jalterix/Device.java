@@ -10426,6 +10426,7 @@ public synchronized int getHLunValueList() {
 	    int lunCnt = ch.getMaxSupportLun();
 	    if (lunCnt > numOfiLun)
 		numOfiLun = lunCnt;
+	    i++;
 	}
     }
 

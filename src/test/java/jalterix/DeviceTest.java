@@ -108,6 +108,26 @@ public class DeviceTest {
 		assertFalse(again == ld);
 	}
 
+	private void restart(java.util.Properties settings) throws Exception {
+		close();
+		standIn = new ControllerStandIn(settings);
+		standIn.start(0);
+		device = new Device(null, "127.0.0.1", standIn.getPort(), standIn.controller.uid,
+				standIn.controller.deviceID, (byte) 4, false);
+	}
+
+	/** Host channel 1 takes more LUNs than channel 0. */
+	@Test
+	public void hLunsOfTheNewFilter() throws Exception {
+		java.util.Properties settings = ControllerStandIn.loadSettings();
+		settings.setProperty("lunmap.newFilter", "true");
+		settings.setProperty("channel.2.MaxSupportLun", "64");
+		restart(settings);
+		device.initAllData();
+		assertEquals(64, device.hLunList.length);
+		assertEquals(-4, device.getAvailableHLunNum(1, 112, 40, 0, "210000E08B00ABCD"));
+	}
+
 	/** A volume made of the logical drive, read back with the logical drive command (3.49 form). */
 	@Test
 	public void volumeOfTheDrive() throws Exception {
