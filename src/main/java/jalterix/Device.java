@@ -10802,12 +10802,14 @@ public final int MAX_BOOTABLE_LUN = 32;
 			int scsiID, int iLun, int isBootable, String hostID) {
 		ArrayList availables = getAvailableHLunNumsSortedArrayList(
 				logicalChlNum, scsiID, iLun, isBootable, hostID);
+		if (availables.isEmpty())
+			availables.add(new Integer(-4));
 		System.out.println("getAvailableHLunMinNum(" + logicalChlNum + ", "
 				+ scsiID + ", " + iLun + ", " + isBootable + ", " + hostID
 				+ ")="
 				+ String.valueOf(((Integer) availables.get(0)).intValue()));
-		// Element 0 is either the smallest usable hLun or a negative status. When a non-wildcard
-		// host has nothing free, the list is empty and get(0) throws IndexOutOfBoundsException.
+		// Element 0 is either the smallest usable hLun or a negative status; -4 when a
+		// non-wildcard host has nothing free.
 		return ((Integer) availables.get(0)).intValue();
 	}
 

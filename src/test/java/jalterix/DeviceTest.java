@@ -116,7 +116,7 @@ public class DeviceTest {
 				standIn.controller.deviceID, (byte) 4, false);
 	}
 
-	/** Host channel 1 takes more LUNs than channel 0. */
+	/** Host channel 1 takes more LUNs than channel 0; a host with no free hLun gets status -4. */
 	@Test
 	public void hLunsOfTheNewFilter() throws Exception {
 		java.util.Properties settings = ControllerStandIn.loadSettings();
@@ -126,6 +126,7 @@ public class DeviceTest {
 		device.initAllData();
 		assertEquals(64, device.hLunList.length);
 		assertEquals(-4, device.getAvailableHLunNum(1, 112, 40, 0, "210000E08B00ABCD"));
+		assertEquals(-4, device.getAvailableHLunMinNum(0, 112, 3, 0, "210000E08B00ABCD"));
 	}
 
 	/** A volume made of the logical drive, read back with the logical drive command (3.49 form). */
