@@ -12647,12 +12647,12 @@ public final int MAX_BOOTABLE_LUN = 32;
              Tool.setValue(data, 0, 4, 4);
              // idMap bytes go at offset 8 of a 12-byte block, so at most 4 bytes fit.
              Tool.setValue(data, idMap, 8, idMap.length);
-
-             int type = (chl.getChannelMode() & 1) + 1;
-             agent.ndPassThrough(cmd.setChannelData(chl.getLogicalChannelNumber(), type, 1, 1, data),
-                     buf, deviceID);
-             chkStatus(buf);
         }
+
+        int type = (chl.getChannelMode() & 1) + 1;
+        agent.ndPassThrough(cmd.setChannelData(chl.getLogicalChannelNumber(), type, 1, 1, data),
+                buf, deviceID);
+        chkStatus(buf);
     }
 
     public synchronized void addWwn(String strId, String strName) throws AgentException, EIException {

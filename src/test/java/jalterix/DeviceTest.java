@@ -106,6 +106,13 @@ public class DeviceTest {
 		LogicalDrive again = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
 		assertEquals("Renamed", again.getLogicalDriveName());
 		assertFalse(again == ld);
+
+		Channel drive = (Channel) device.dataManager.getEIObjects(10).get(2);
+		device.setChannelScsiIdInMap(drive, new byte[] { 5, 6 });
+		device.initAllChannels();
+		drive = (Channel) device.dataManager.getEIObjects(10).get(2);
+		assertEquals(5, drive.getDriveId(true));
+		assertEquals(6, drive.getDriveId(false));
 	}
 
 	private void restart(java.util.Properties settings) throws Exception {
