@@ -14307,7 +14307,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 	}
 
     /**
-     * Every threshold is tested against the eiSpecVer field. Flags are only ever set to true here,
+     * Every threshold is tested against curEI. Flags are only ever set to true here,
      * never cleared, so a later call with a lower version leaves earlier flags on.
      */
     public void chkEIVersion(String curEI){
@@ -14324,40 +14324,40 @@ public final int MAX_BOOTABLE_LUN = 32;
         String fw383q3="03.75";
         
         // support351FW uses the same 02.31 threshold as support347FW.
-        if(chkVer(eiSpecVer,fw347)){
+        if(chkVer(curEI,fw347)){
             support351FW=true;
             support347FW=true;
         }
 
-        if(chkVer(eiSpecVer,fw348)){
+        if(chkVer(curEI,fw348)){
             support348FW=true;
         }
 
-        if(chkVer(eiSpecVer,fw349)){
+        if(chkVer(curEI,fw349)){
             support349FW=true;
         }
-        if(chkVer(eiSpecVer,fw361)){
+        if(chkVer(curEI,fw361)){
             support361FW=true;
         }
-        if(chkVer(eiSpecVer,fw371)){
+        if(chkVer(curEI,fw371)){
             support371FW=true;
         }
-        if(chkVer(eiSpecVer,fw373)){
+        if(chkVer(curEI,fw373)){
             support373FW=true;
         }
-        if(chkVer(eiSpecVer,fw377)){
+        if(chkVer(curEI,fw377)){
             support377FW=true;
         }
-        if(chkVer(eiSpecVer,fw381)){
+        if(chkVer(curEI,fw381)){
             support381FW=true;
         }
-        if(chkVer(eiSpecVer,fw383)){
+        if(chkVer(curEI,fw383)){
             support383FW=true;
         }
-        if(chkVer(eiSpecVer,fw383q1)){
+        if(chkVer(curEI,fw383q1)){
             support383Q1FW=true;
         }
-        if(chkVer(eiSpecVer,fw383q3)){
+        if(chkVer(curEI,fw383q3)){
             support383Q3FW=true;
         }
     }

@@ -136,6 +136,19 @@ public class DeviceTest {
 		assertEquals(-4, device.getAvailableHLunMinNum(0, 112, 3, 0, "210000E08B00ABCD"));
 	}
 
+	/** The support flags follow the version the controller reports after an upgrade. */
+	@Test
+	public void supportFlagsOfTheGivenVersion() throws Exception {
+		java.util.Properties settings = ControllerStandIn.loadSettings();
+		settings.setProperty("page.0.0.EISpecVersionMinor", "0x61");
+		restart(settings);
+		assertFalse(device.support383Q3FW);
+		standIn.controller.page(0, 0).set("EISpecVersionMinor", 0x75);
+		device.initControllerPagesData();
+		device.chkEIVersion(device.getEISpecVersion());
+		assertTrue(device.support383Q3FW);
+	}
+
 	/** A volume made of the logical drive, read back with the logical drive command (3.49 form). */
 	@Test
 	public void volumeOfTheDrive() throws Exception {
