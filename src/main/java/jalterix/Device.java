@@ -12017,7 +12017,7 @@ public final int MAX_BOOTABLE_LUN = 32;
     chkStatus(rcvd);
     int addstatus = Tool.getInt(rcvd, 6, 2);
     // A non-zero additional status is kept until getAndClearShouldResetFlag reads it.
-    setPageShouldReset = addstatus > 0 ? true : false;
+    setPageShouldReset = addstatus > 0 ? true : setPageShouldReset;
     page.updatePageData(this);
   }
   
