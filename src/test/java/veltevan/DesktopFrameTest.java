@@ -395,7 +395,9 @@ public class DesktopFrameTest
 			public Object find() {
 				for (int i = 0; i < desk.allFrames.size(); i++) {
 					Object o = desk.allFrames.get(i);
-					if (o instanceof MainFrame && ((MainFrame) o).isShowing())
+					// shown, then selected (its items join the System menu) by the login's worker
+					if (o instanceof MainFrame && ((MainFrame) o).isShowing()
+							&& desk.sysMenu.isMenuComponent(((MainFrame) o).mnuSysLogout))
 						return o;
 				}
 				return null;
