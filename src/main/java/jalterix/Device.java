@@ -5448,9 +5448,13 @@ public class Device implements Cloneable
 	public synchronized void setDiskMediaScanAbort(int logicalDriveId)
 			throws AgentException, EIException {
 		byte[] outputData = new byte[8];
-		agent.ndPassThrough(cmd.deleteLogicalDrive(logicalDriveId), outputData,
-				deviceID);
-		chkStatus(outputData);
+		// A logical drive's media scan runs on its member disks, so each of them is aborted.
+		for (Iterator i = getLogicalDriveObject(logicalDriveId).getDiskList().iterator(); i.hasNext();) {
+			Disk disk = (Disk) i.next();
+			agent.ndPassThrough(cmd.DiskMediaScanAbort(disk.getLogicalChannelNumber(),
+					disk.getScsiID(), disk.getIntValue("SCSILUN")), outputData, deviceID);
+			chkStatus(outputData);
+		}
 	}
 
 	public synchronized void setLogicalDriveAssignController(Object ld_lv,

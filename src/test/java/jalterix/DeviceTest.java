@@ -211,4 +211,17 @@ public class DeviceTest {
 		assertEquals("hostA", filter.getName());
 		assertTrue(ld.isMapped());
 	}
+
+	/** Aborting a logical drive's media scan stops its member disks' scans and keeps the drive. */
+	@Test
+	public void logicalDriveMediaScanAbort() throws Exception {
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		Disk d = (Disk) ld.getDiskList().get(0);
+		device.setDiskMediaScan(d, 0, 1);
+		device.setDiskMediaScanAbort(ld.getId());
+		device.initAllLogicalDrives();
+		assertNotNull(device.getLogicalDriveObject(ld.getId()));
+		assertEquals(-1, device.getLogicalMediaScanCompletedStatus(d.getLogicalChannelNumber(), d.getScsiID(),
+				d.getIntValue("SCSILUN"))[1]);
+	}
 }
