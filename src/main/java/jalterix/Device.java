@@ -16101,19 +16101,22 @@ public final int MAX_BOOTABLE_LUN = 32;
 	public synchronized BAS createAndGetBASForAsync(long logicalMediaID, int dataBlkIndex, int maxBATBlocksForCreate, boolean createBAT, boolean setActBAT) throws AgentException, EIException
 	{
 		BAT vv = null;
+		// A media that is not a virtual volume uses the pool of its SMS.
+		SMS sms = getSMSByBATUid(logicalMediaID);
+		long SASUid = sms != null ? sms.getSASUid() : -1L;
 
 		vv = getBATObject(logicalMediaID);
 
 		if (vv != null)
 		{
-			long SASUid = vv.getSASUid();
+			SASUid = vv.getSASUid();
 			Tool.printDebugMsg("createAndGetBASForAsync SAS "+SASUid);
 		}
 		Tool.printDebugMsg("createAndGetBASForAsync logicalMediaID "+logicalMediaID);
 
 		// The logical media id packs ldID in its low 32 bits and partIdx in its high 32 bits. For
 		// example, 0x0000000200000005 gives ldID 5 and partIdx 2.
-		BAS bas = createAndGetBAS(vv.getSASUid(), (int)(logicalMediaID & 0xffffffff), (int)(logicalMediaID >> 32),
+		BAS bas = createAndGetBAS(SASUid, (int)(logicalMediaID & 0xffffffff), (int)(logicalMediaID >> 32),
                                   dataBlkIndex, maxBATBlocksForCreate);
 		// Polls every 250 ms with no timeout until the create/delete state is non-zero. An
 		// interrupt is printed and polling goes on.
@@ -16274,7 +16277,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 		tmpBasList.addAll(dataManager.getEIObjects(40));
 		Tool.printDebugMsg("tmpBasList " + tmpBasList);
 		BAT srcVV = getBATObject(smp.getSrcSMS().getAffLogicalMediaId());
-		Tool.printDebugMsg("basForSI " + srcVV.getBelongBASForVirtualSnapshot());
+		Tool.printDebugMsg("basForSI " + (srcVV == null ? null : srcVV.getBelongBASForVirtualSnapshot()));
 		Iterator i = tmpBasList.iterator();
 		
 		while (i.hasNext()) {

@@ -9,6 +9,8 @@ import jalterix.data.LogicalDrive;
 import jalterix.dataService.BAS;
 import jalterix.dataService.BAT;
 import jalterix.dataService.SAS;
+import jalterix.dataService.SMP;
+import jalterix.dataService.SMS;
 import jalterix.dataService.dataServiceCode;
 
 import java.util.List;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import standin.controller.ControllerStandIn;
+import tool.Tool;
 
 /**
  * Pools, virtual volumes and snapshot images through Device against the controller stand-in
@@ -118,5 +121,34 @@ public class DataServiceTest
 		{
 			assertEquals(0xFFFF, expected.status);
 		}
+	}
+
+	/** A split-mirror set in the pool on partition 0 of the first logical drive, listed. */
+	private SMS partitionSMS(SAS pool, long uid) throws Exception
+	{
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		SMS sms = new SMS(new byte[120], 0L, device);
+		sms.setValueOnSource("SectionAllocationSystemUniqueID", pool.getSASUid());
+		sms.setValueOnSource("SMSUniqueID", uid);
+		sms.setValueOnSource("AffiliatedLogicalMediaID", ld.getLogicalDriveID() & 0xFFFFFFFFL);
+		device.dataManager.getEIObjects(31).add(sms);
+		return sms;
+	}
+
+	/** Async sets of a pair whose media is a logical drive partition, no virtual volume. */
+	@Test
+	public void asyncSetsOfAPartitionMedia() throws Exception
+	{
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		SAS pool = device.createAndGetSAS(0L, 0L, ld.getLogicalDriveID(), 0, 0L, 512L, 0, 0L, "p");
+		SMS sms = partitionSMS(pool, 0x51L);
+		BAS bas = device.createAndGetBASForAsync(sms, 9, device.getMaxBATPerBAS(), false, false);
+		assertEquals(pool.getSASUid(), bas.getSASUid());
+
+		partitionSMS(pool, 0x52L);
+		byte[] pair = new byte[100];
+		Tool.setValue(pair, 0x51L, 16, 8);
+		Tool.setValue(pair, 0x52L, 24, 8);
+		device.delAllBasBatForAsync(new SMP(pair, device, false));
 	}
 }
