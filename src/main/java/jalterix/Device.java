@@ -18416,12 +18416,12 @@ public final int MAX_BOOTABLE_LUN = 32;
 					index = -1;
 
 					if (type == 0x02) {
-						tmpSASUid = Tool.getInt(output, 12, 8);
-						tmpSASMeUid = Tool.getInt(output, 20, 8);
+						tmpSASUid = Tool.getLong(output, 12, 8);
+						tmpSASMeUid = Tool.getLong(output, 20, 8);
 					} else if (type == 0x12) {
-						tmpSASUid = Tool.getInt(output, 12, 8);
-						tmpBASUid = Tool.getInt(output, 20, 8);
-						tmpBATUid = Tool.getInt(output, 28, 8);
+						tmpSASUid = Tool.getLong(output, 12, 8);
+						tmpBASUid = Tool.getLong(output, 20, 8);
+						tmpBATUid = Tool.getLong(output, 28, 8);
 					}
 					i = 0;
 				} else {

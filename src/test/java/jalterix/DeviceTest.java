@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import standin.controller.ControllerStandIn;
+import tool.Tool;
 
 /**
  * The model read from the controller stand-in through Device, as the programs call it: the
@@ -223,5 +224,47 @@ public class DeviceTest {
 		assertNotNull(device.getLogicalDriveObject(ld.getId()));
 		assertEquals(-1, device.getLogicalMediaScanCompletedStatus(d.getLogicalChannelNumber(), d.getScsiID(),
 				d.getIntValue("SCSILUN"))[1]);
+	}
+
+	/** Runs body with an agent whose batch reads and EI requests are answered by the given one. */
+	private void withAgent(Agent fake, Runnable body) throws Exception {
+		Agent real = device.getAgent();
+		device.setAgent(fake);
+		try {
+			body.run();
+		} finally {
+			device.setAgent(real);
+			fake.close();
+		}
+	}
+
+	/** Busy on a forced cancel: the next request names the 64-bit uids the busy reply gave. */
+	@Test
+	public void forcedCancelKeepsTheWholeUids() throws Exception {
+		final ArrayList requests = new ArrayList();
+		withAgent(new Agent("127.0.0.1", standIn.getPort(), (byte) 4, false) {
+			public void ndPassThrough(byte[] in, byte[] out, int id, int selector) {
+				requests.add(in);
+				java.util.Arrays.fill(out, (byte) 0);
+				if (requests.size() == 1) {
+					Tool.setValue(out, 1, 16 + 4, 2); // busy
+					Tool.setValue(out, 0x100000001L, 16 + 12, 8);
+					Tool.setValue(out, 0x100000002L, 16 + 20, 8);
+					Tool.setValue(out, 0x100000003L, 16 + 28, 8);
+				}
+			}
+		}, new Runnable() {
+			public void run() {
+				try {
+					device.deleteMultipleObjects(1L, 2L, 0x12, new ArrayList(), new ArrayList(), true);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		byte[] next = (byte[]) requests.get(1);
+		assertEquals(0x100000001L, Tool.getLong(next, next.length - 24, 8));
+		assertEquals(0x100000002L, Tool.getLong(next, next.length - 16, 8));
+		assertEquals(0x100000003L, Tool.getLong(next, next.length - 8, 8));
 	}
 }
