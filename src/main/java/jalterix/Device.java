@@ -15012,6 +15012,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 					objectOffset = 0;
 					totalObjectCount = -1;
 					seq = -1;
+					oldType = -1;
 					continue;
 				}
 				throw ex; 
@@ -15031,6 +15032,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 					objectOffset = 0;
 					totalObjectCount = -1;
 					seq = -1;
+					oldType = -1;
 					continue;
 				}
 			}
@@ -15093,7 +15095,8 @@ public final int MAX_BOOTABLE_LUN = 32;
 			}
 			objectOffset += returnObjCount;
 			
-		} while (objectOffset < totalObjectCount);
+			// A restart leaves totalObjectCount at -1, so the loop goes on to read the first page again.
+		} while (totalObjectCount == -1 || objectOffset < totalObjectCount);
 		// Stores the last open run, which the loop itself never closes.
 		if (oldType != -1) {
 			dataManager.addData(oldType, list);

@@ -238,6 +238,34 @@ public class DeviceTest {
 		}
 	}
 
+	/** Status 355 after the first of two disks: the read starts over and stores the two disks once. */
+	@Test
+	public void batchReadStartsOverAfterStatus355() throws Exception {
+		final int[] calls = { 0 };
+		withAgent(new Agent("127.0.0.1", standIn.getPort(), (byte) 4, false) {
+			public void BatchEIObj(int type, int sub, byte[] data, byte[] out, int id) throws AgentException {
+				if (calls[0]++ == 1)
+					throw new AgentException(355);
+				int n = calls[0] == 1 ? 1 : 2;
+				Tool.setValue(out, 2, 2, 2); // total
+				Tool.setValue(out, n, 6, 2); // returned
+				for (int off = 24; off < 24 + n * (16 + 128); off += 16 + 128) {
+					out[off] = 5; // disk
+					Tool.setValue(out, 128, off + 2, 2);
+				}
+			}
+		}, new Runnable() {
+			public void run() {
+				try {
+					device.updateDataManager_Batch(11);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals(2, device.dataManager.getEIObjects(11).size());
+	}
+
 	/** Busy on a forced cancel: the next request names the 64-bit uids the busy reply gave. */
 	@Test
 	public void forcedCancelKeepsTheWholeUids() throws Exception {
