@@ -20620,6 +20620,8 @@ public synchronized Vector getTireLocalPriority_raw( long SASUid, long BASUid) t
 
         byte[] output = Tool.shiftByte(out, 16);
 
+        chkStatus(output);
+
         int totalAttLen = Tool.getInt(output,
                               16, 2);
         int firstAttOffset = Tool.getInt(output,

@@ -151,4 +151,18 @@ public class DataServiceTest
 		Tool.setValue(pair, 0x52L, 24, 8);
 		device.delAllBasBatForAsync(new SMP(pair, device, false));
 	}
+
+	/** The label of a split-mirror pair the controller does not know is refused, not read as "". */
+	@Test
+	public void unknownPairLabelRefused() throws Exception
+	{
+		try
+		{
+			device.getSMPLabel_raw(1L, 2L, 3L, "name");
+			assertFalse("label of an unknown pair", true);
+		}
+		catch (EIException expected)
+		{
+		}
+	}
 }
