@@ -1260,8 +1260,10 @@ public class CommunicationParamPanel extends JPanel implements
             }
         }
 
-        // The LAN buttons and both groups are rebuilt on every call. This way a changed lanCount
-        // never leaves buttons from the previous device in a group.
+        // The LAN buttons, the option buttons and both groups are rebuilt on every call. This way a
+        // changed lanCount never leaves buttons from the previous device in a panel or a group.
+        jPanel4.removeAll();
+        jPanel13.removeAll();
         rbutLan = new JRadioButton[lanCount];
         groupCommOpt = new ButtonGroup();
         groupNetwork = new ButtonGroup();

@@ -114,6 +114,27 @@ public class ControllerParamPanelTest
 		assertEquals(7, frame.getCurrentDevice().realDevice.getPage21().getCurrentBaudRateIndex(0));
 	}
 
+	/** Loading the communication tab again replaces its LAN and option buttons, it does not add more. */
+	@Test
+	public void communicationReloadKeepsOneButtonPerPort() throws Exception
+	{
+		final CommunicationParamPanel p = pane.commParamPanel;
+		final int[] counts = new int[4];
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				counts[0] = p.jPanel4.getComponentCount();
+				counts[1] = p.jPanel13.getComponentCount();
+				p.initValue();
+				counts[2] = p.jPanel4.getComponentCount();
+				counts[3] = p.jPanel13.getComponentCount();
+			}
+		});
+		assertEquals(p.rbutLan.length, counts[2]);
+		assertEquals(counts[0], counts[2]);
+		assertEquals(counts[1], counts[3]);
+	}
+
 	/** The lists of the drive side, disk array and caching offer the controller's values. */
 	@Test
 	public void parameterListsOfferTheControllersValues() throws Exception
