@@ -418,7 +418,7 @@ public class DummyDrive
 		
 		// The logicalDriveID checked here is the value left from the last mapping, or 0 on the
 		// first call. A drive whose logical drive is in the deleted list is shown as unassigned.
-		if (device.realDevice.getDeletedLDObject(logicalDriveID) != null)
+		if (getRealDrive().device.getDeletedLDObject(logicalDriveID) != null)
 			logicalDriveID = 0;
 		else
 			logicalDriveID = getRealDrive().getLogicalDriveID();
@@ -489,7 +489,7 @@ public class DummyDrive
 			isFormated = false;
 
 		// for MPIO
-		if (device.mainFrame.dummyMode == false && getRealDrive().getDriveStatus() == 2 && logicalDriveID != 0)
+		if ((device == null || device.mainFrame.dummyMode == false) && getRealDrive().getDriveStatus() == 2 && logicalDriveID != 0)
 			isExiled = true;
 		else
 			isExiled = false;
@@ -505,9 +505,8 @@ public class DummyDrive
 	// for MPIO enclosure mapping
 	private void mapEncoluse_1()
 	{
-	    // Row and column sizes come from the MPIO raid device's idMap, but the enclosure search
-	    // still walks device.idMap. The two maps must have the same shape, or the indexes go out
-	    // of range.
+	    // Row, column and enclosure sizes all come from the MPIO raid device's idMap; an MPIO
+	    // drive has no DummyDevice.
 	    EonPathMainFrame parent = (EonPathMainFrame)desk.getContainer(MPIOMainHashCode);
 	    
 	    Device dev = (Device)parent.eonpath.raid_devices.get(deviceIdx);
@@ -516,20 +515,20 @@ public class DummyDrive
 		int enc = 0;
 		do
 		{
-			if (device.idMap[enc].length != 0)
+			if (dev.idMap[enc].length != 0)
 			{
 				int i, col, row;
 
 				// This searches for the enclosure whose slot range holds the slot, assuming every
 				// enclosure has the same size. An empty enclosure counts as size 0.
-				for (i = 0; i < device.idMap.length - 1; i++)
-					if (slot <= (i + 1) * ((device.idMap[i + 1].length == 0) ? 0 : (device.idMap[i + 1].length * device.idMap[i + 1][0].length)) && slot >= (i + 1) * ((device.idMap[i].length == 0) ? 0 : (device.idMap[i].length * device.idMap[i][0].length)))
+				for (i = 0; i < dev.idMap.length - 1; i++)
+					if (slot <= (i + 1) * ((dev.idMap[i + 1].length == 0) ? 0 : (dev.idMap[i + 1].length * dev.idMap[i + 1][0].length)) && slot >= (i + 1) * ((dev.idMap[i].length == 0) ? 0 : (dev.idMap[i].length * dev.idMap[i][0].length)))
 					{
 						enc = i;
 						break;
 					}
 
-				if (device.idMap[enc].length == 0)
+				if (dev.idMap[enc].length == 0)
 					return;
 
 				row = (slot - 1) / dev.idMap[enc][0].length;
@@ -551,7 +550,7 @@ public class DummyDrive
 			}
 			enc++;
 		}
-		while (enc != device.idMap.length);
+		while (enc != dev.idMap.length);
 	}
 	
 	private void mapEncoluse()

@@ -2,18 +2,25 @@ package veltevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import jalterix.Device;
+import jalterix.data.Disk;
 
 import java.awt.Window;
+import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.controller.ControllerStandIn;
 import standin.eonpath.EonPathStandIn;
 import veltevan.dialog.GuiFixture;
 import veltevan.dialog.GuiFixture.Find;
@@ -33,8 +40,8 @@ public class EonPathMainFrameTest {
     standIn.start();
   }
 
-  @AfterClass
-  public static void stop() throws Exception {
+  @After
+  public void closeWindows() throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         Window[] all = Window.getWindows();
@@ -42,11 +49,15 @@ public class EonPathMainFrameTest {
           all[i].dispose();
       }
     });
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
     standIn.close();
   }
 
-  @Test
-  public void multipathLoginListsDevicesAndTheWizardMakesOne() throws Exception {
+  /** Starts the desktop, logs in to the multipath stand-in and returns the multipath window. */
+  static EonPathMainFrame login() throws Exception {
     Thread main = new Thread("MainApp") {
       public void run() {
         new MainApp(false, "", new String[0]);
@@ -88,6 +99,13 @@ public class EonPathMainFrameTest {
         return null;
       }
     });
+    return f;
+  }
+
+  @Test
+  public void multipathLoginListsDevicesAndTheWizardMakesOne() throws Exception {
+    final EonPathMainFrame f = login();
+    final DesktopFrame desk = f.desk;
     final JTable mds = (JTable) VdsMainFrameTest.first(f.eonPathViewPane, JTable.class);
     assertEquals(1, mds.getRowCount());
     assertEquals(6, ((JTable) VdsMainFrameTest.first(f.createEonPathPane, JTable.class)).getRowCount());
@@ -128,5 +146,33 @@ public class EonPathMainFrameTest {
     });
     polling.join(5000);
     assertFalse(polling.isAlive());
+  }
+
+  /**
+   * The front view's drives of a controller behind the host (as the multipath login reads it when
+   * the front view is on) are built on the controller's disks.
+   */
+  @Test
+  public void frontViewDrivesAreBuiltOnTheControllersDisks() throws Exception {
+    ControllerStandIn ctlr = new ControllerStandIn(ControllerStandIn.loadSettings());
+    ctlr.start(0);
+    try {
+      EonPathMainFrame f = login();
+      Device dev = new Device("127.0.0.1", ctlr.getPort(), ctlr.controller.uid, ctlr.controller.deviceID, (byte) 4, false);
+      dev.initControllerPagesData(new int[][] { { 0, 0, 0x60 }, { 1, 8, 0x6c }, { 5, 2, 0x40 } });
+      dev.initAllChannels();
+      dev.initAllDisks();
+      dev.close();
+      f.eonpath.raid_devices.add(dev);
+      f.initDrivesAndView();
+      ArrayList disks = dev.dataManager.getEIObjects(11);
+      assertFalse(disks.isEmpty());
+      for (int i = 0; i < disks.size(); i++) {
+        Disk disk = (Disk) disks.get(i);
+        assertNotNull(((DummyDrive) f.drives[0].get(new Integer(disk.getSlotNumber()))).getRealDrive());
+      }
+    } finally {
+      ctlr.stop();
+    }
   }
 }
