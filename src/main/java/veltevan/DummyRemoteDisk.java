@@ -43,8 +43,7 @@ public class DummyRemoteDisk{
 		int i = 0;
 		while(i < dummyDevice.tabmodRemoteDisk.getRowCount()){
 			int remoteDiskDeviceUid = Integer.valueOf(dummyDevice.tabmodRemoteDisk.getValueAt(i, 1).toString()).intValue();
-			// Column 2 must hold a Long, or the cast fails.
-			long remoteDiskLVID = ((Long)dummyDevice.tabmodRemoteDisk.getValueAt(i, 2)).longValue();
+			long remoteDiskLVID = Long.valueOf(dummyDevice.tabmodRemoteDisk.getValueAt(i, 2).toString()).longValue();
 			int remoteDiskPartIdx = Integer.valueOf(dummyDevice.tabmodRemoteDisk.getValueAt(i, 3).toString()).intValue();
 			if(realRemoteDiskDeviceUid == remoteDiskDeviceUid && realRemoteDiskLVID == remoteDiskLVID && realRemoteDiskPartIdx == remoteDiskPartIdx){
 				dummyDevice.tabmodRemoteDisk.setValueAt(getRealRemoteMediaExtent().getDeviceUid(), i, 1);
