@@ -21,14 +21,13 @@ public class DummyRemoteDisk{
 	private RemoteMediaExtent realRemoteMediaExtent;
 	/**
 	 * The instance registers itself in REMOTEDISKs under the hex device UID, volume ID and
-	 * partition index joined together. Without separators, different triples can produce the same
-	 * key, and a later one replaces the earlier.
+	 * partition index joined with "-", so different triples give different keys.
 	 */
 	public DummyRemoteDisk(DummyDevice dummyDevice, RemoteMediaExtent realRemoteMediaExtent) throws AgentException, EIException{
 		this.dummyDevice = dummyDevice;
 		setRealRemoteMediaExtent(realRemoteMediaExtent);
 		initModels();
-		dummyDevice.REMOTEDISKs.put(Long.toHexString(getRealRemoteMediaExtent().getDeviceUid()) + Long.toHexString(getRealRemoteMediaExtent().getLogicalVolumeID()) + Long.toHexString(getRealRemoteMediaExtent().getPartIdx()), this);
+		dummyDevice.REMOTEDISKs.put(Long.toHexString(getRealRemoteMediaExtent().getDeviceUid()) + "-" + Long.toHexString(getRealRemoteMediaExtent().getLogicalVolumeID()) + "-" + Long.toHexString(getRealRemoteMediaExtent().getPartIdx()), this);
 	}
 
 	/**

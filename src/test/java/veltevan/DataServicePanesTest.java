@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import jalterix.Device;
 import jalterix.data.LogicalDrive;
+import jalterix.data.RemoteMediaExtent;
 import jalterix.dataService.BAS;
 import jalterix.dataService.SAS;
 import jalterix.dataService.dataServiceCode;
@@ -168,6 +169,35 @@ public class DataServicePanesTest {
 		} finally {
 			d.close();
 		}
+	}
+
+	/** A remote media extent of controller uid: its volume lv, partition 0. */
+	RemoteMediaExtent remoteExtent(int uid, int lv) {
+		RemoteMediaExtent me = new RemoteMediaExtent(new byte[160], dev);
+		me.setValueOnSource("DeviceUID", uid);
+		me.setValueOnSource("LogicalVolumeID", lv);
+		return me;
+	}
+
+	/** Job: every remote disk the controller reports is listed, the second as the first. */
+	@Test
+	public void remoteDisksAreAllListed() throws Exception {
+		start(false);
+		DummyDevice dd = login().getCurrentDevice();
+		new DummyRemoteDisk(dd, remoteExtent(0x1A2B3, 0x11));
+		new DummyRemoteDisk(dd, remoteExtent(0x1A2B3, 0x22));
+		assertEquals(2, dd.tabmodRemoteDisk.getRowCount());
+		assertEquals(2, dd.REMOTEDISKs.size());
+	}
+
+	/** Job: remote disks whose uid, volume and partition read alike when joined are both kept. */
+	@Test
+	public void remoteDisksOfLikeIdsAreBothKept() throws Exception {
+		start(false);
+		DummyDevice dd = login().getCurrentDevice();
+		new DummyRemoteDisk(dd, remoteExtent(0x1A2B3, 0x4C5D6E70));
+		new DummyRemoteDisk(dd, remoteExtent(0x1A2B34, 0xC5D6E70));
+		assertEquals(2, dd.REMOTEDISKs.size());
 	}
 
 	static Object field(Object o, String name) throws Exception {
