@@ -1170,8 +1170,8 @@ public class AdvanceInstallWizardPane
 	          		count = 0;
 	          		// Mirror split: the first driveAmount usable drives go to tempDisks1 and the
 	          		// next driveAmount go to tempDisks2. Any extra drive, which is the spare, goes
-	          		// to whichever side has the smaller summed size. Only the first two groups add
-	          		// to the size totals.
+	          		// to whichever side has the smaller summed size, tempDisks1 when they are equal.
+	          		// Only the first two groups add to the size totals.
 	          		for(int i = 0; i < disks.size() && count < d1 + d2; i++) {
 	          			DummyDrive dsk = (DummyDrive)disks.get(i);
 	          			if(dsk.diskStatus != 25 && dsk.status == 1 && dsk.logicalDriveID == 0) {
@@ -1182,7 +1182,7 @@ public class AdvanceInstallWizardPane
 	          					tempDisks2.add(dsk);
 	          					sizeOfDisk2 += dsk.size;
 	          				} else {
-		          				if(sizeOfDisk1 < sizeOfDisk2) {
+		          				if(sizeOfDisk1 <= sizeOfDisk2) {
 		          					tempDisks1.add(dsk);
 		          				} else {
 		          					tempDisks2.add(dsk);
@@ -1195,7 +1195,8 @@ public class AdvanceInstallWizardPane
 	       			// After the swap, disks1 holds the group whose first driveAmount drives had
 	       			// the smaller total, and that is the group ld is built on. With totals 900 and
 	       			// 1000, the spare joins the 900 group and no swap occurs, so disks1 holds 900
-	       			// plus the spare. When the totals are equal, the spare lands in disks2.
+	       			// plus the spare. When the totals are equal, the spare joins tempDisks1, which
+	       			// stays disks1.
 	       			if(sizeOfDisk1 > sizeOfDisk2) {
 	       				disks1 = tempDisks2;
 	       				disks2 = tempDisks1;
@@ -1367,7 +1368,7 @@ public class AdvanceInstallWizardPane
                   					tempDisks2.add(dsk);
                   					sizeOfDisk2 += dsk.size;
                   				} else {
-        	          				if(sizeOfDisk1 < sizeOfDisk2) {
+        	          				if(sizeOfDisk1 <= sizeOfDisk2) {
         	          					tempDisks1.add(dsk);
         	          				} else {
         	          					tempDisks2.add(dsk);
