@@ -707,7 +707,7 @@ public class DummyDrive
 			for (Iterator i = device.drives.values().iterator(); i.hasNext(); )
 			{
 				DummyDrive d = (DummyDrive) i.next();
-				if (d.getRealDrive().getLogicalChannelNumber() == CloneSrcChNo && d.getRealDrive().getScsiID() == CloneSrcScsiId && d.getRealDrive().getScsiLun() == CloneSrcScsiLun)
+				if (d.getRealDrive() != null && d.getRealDrive().getLogicalChannelNumber() == CloneSrcChNo && d.getRealDrive().getScsiID() == CloneSrcScsiId && d.getRealDrive().getScsiLun() == CloneSrcScsiLun)
 				{
 					srcSlot = d.slot;
 					break;

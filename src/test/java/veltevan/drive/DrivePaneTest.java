@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.Iterator;
+import java.util.Properties;
+
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -12,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.controller.ControllerStandIn;
 import veltevan.DummyDrive;
 import veltevan.DummyLD;
 import veltevan.MainFrame;
@@ -242,5 +246,28 @@ public class DrivePaneTest
 		GuiFixture.clickLater(pane.lowLevelFormatBut);
 		assertEquals(frame.getProperty("driveMsg_NotFreeDrive"), GuiFixture.answer(JOptionPane.OK_OPTION));
 		assertEquals(DummyDrive.STATUS_GOOD, d[0].status);
+	}
+
+	/** A cloned drive names its source's slot, also with an empty slot before the source. */
+	@Test
+	public void clonedDriveNamesItsSourceSlot() throws Exception
+	{
+		Properties s = ControllerStandIn.loadSettings();
+		for (Iterator i = s.keySet().iterator(); i.hasNext();)
+			if (((String) i.next()).matches("disk\\.2(\\..*)?"))
+				i.remove();
+		s.setProperty("disk.6.DriveStatus", "18");
+		s.setProperty("disk.6.LogicalDriveChannelnumberofdrivebeingcloned", "1");
+		s.setProperty("disk.6.SCSIIDofdrivebeingcloned", "0");
+		GuiFixture.close();
+		frame = GuiFixture.open(s);
+		try {
+			DummyDrive d = (DummyDrive) frame.getCurrentDevice().drives.get(new Integer(6));
+			assertEquals(frame.getProperty("DriveStatus_Cloned") + "(" + frame.getProperty("DriveStatus_ClonedSourceSlot") + ":5)",
+					d.getStatusString());
+		} finally {
+			GuiFixture.close();
+			open();
+		}
 	}
 }
