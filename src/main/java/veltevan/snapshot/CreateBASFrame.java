@@ -668,6 +668,7 @@ public class CreateBASFrame extends InternalDialog implements SetTextCall {
 							if((cbxPeriod.getSelectedIndex()==0 && purgeValue>49*24)
 							||(cbxPeriod.getSelectedIndex()==1 && purgeValue>7*7)
 							||	(cbxPeriod.getSelectedIndex()==2 && purgeValue>7)){
+								parent.m_freezeDlg.setVisible(false);
 								JOptionPane.showMessageDialog(parent,parent.getProperty("snapshotSchedule_setFailed_outOfRange_7weeks"), 
 										parent.getProperty("snapshotSchedule_setFailed_message"),JOptionPane.ERROR_MESSAGE);
 								
@@ -691,6 +692,7 @@ public class CreateBASFrame extends InternalDialog implements SetTextCall {
 		            	// between the click and the worker run; the check in
 		            	// but_ok_actionPerformed alone does not cover that gap.
 		            	if(parent.getCurrentDevice().BASs.size()>=parent.getCurrentDevice().getMaxBASPerSys()) {
+		            		parent.m_freezeDlg.setVisible(false);
 		            		msg.showMessageDialog(parent.getProperty("configSnapshot_createBASExceedLtd"),
 		            		        parent.getProperty("MessageTitleError"),
 		            		        JOptionPane.ERROR_MESSAGE);
