@@ -2916,14 +2916,14 @@ public class SnapshotPane extends JPanel implements JobCreater, SetTextCall
 
     void delSAS() {
         final DummySAS delSAS = this.selectedSAS;
-        long sasUid = delSAS.getRealSAS().getSASUid();
+        long sasUid = delSAS == null ? 0 : delSAS.getRealSAS().getSASUid();
 
         DummySASMediaExtent dSASMe = parent.getCurrentDevice()
                 .getSASMediaExtentBySAS(sasUid);
         DummyLD dLD;
         DummyLV dLV;
-        dLD = this.parent.getCurrentDevice().getLd(dSASMe.getRealSASMediaExtent().getLdLvId());
-        dLV = this.parent.getCurrentDevice().getLv(dSASMe.getRealSASMediaExtent().getLdLvId());
+        dLD = dSASMe == null ? null : this.parent.getCurrentDevice().getLd(dSASMe.getRealSASMediaExtent().getLdLvId());
+        dLV = dSASMe == null ? null : this.parent.getCurrentDevice().getLv(dSASMe.getRealSASMediaExtent().getLdLvId());
         if (delSAS != null) {
             // A SAS that still owns BAS entries cannot be deleted here; delSASWithChild handles
             // that case.
@@ -4307,8 +4307,9 @@ void jPopupMenu1_actionPerformed(ActionEvent e) {
                 {
                     msg.showMessageDialog(parent.getProperty("configSnapshot_takeSnapshotFailed"),
 					parent.getProperty("MessageTitleWarning"),JOptionPane.ERROR_MESSAGE);
-                    // This path returns -1 instead of this and leaves the freeze dialog visible,
-                    // unlike the other exits.
+                    // This path returns -1 instead of this; like the other exits it hides the
+                    // freeze dialog.
+                    parent.m_freezeDlg.setVisible(false);
                     return -1;
                 }
 
