@@ -282,8 +282,102 @@ public class DataServicePanesTest {
 		assertNotNull(done[1]);
 	}
 
+	/** Job Create BAS: a time purge above seven weeks is refused, and the freeze dialog closes. */
+	@Test
+	public void createBasPurgeOverSevenWeeksClosesTheFreezeDialog() throws Exception {
+		start(false);
+		final MainFrame f = login();
+		final veltevan.snapshot.CreateBASFrame bf = f.snapshotCfgPane.basFrame;
+		final DummySAS sas = f.getCurrentDevice().getSAS(pool.getSASUid());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				bf.showIt(sas);
+			}
+		});
+		waitFor(new Find() {
+			public Object find() {
+				return bf.isShowing() ? bf : null;
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					((veltevan.view.LdListViewPane) field(bf, "sourceldlabelpanel")).listLd.setSelectedIndex(0);
+					((javax.swing.JComboBox) field(bf, "cbx_purgeType")).setSelectedIndex(0);
+					((javax.swing.JComboBox) field(bf, "cbxPeriod")).setSelectedIndex(2);
+					((javax.swing.JTextField) field(bf, "txt_purgeValue")).setText("8");
+					// as a click on the drive list does
+					((javax.swing.AbstractButton) field(bf, "but_ok")).setEnabled(true);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		veltevan.dialog.GuiFixture.clickLater((javax.swing.AbstractButton) field(bf, "but_ok"));
+		dismiss(f.getProperty("snapshotSchedule_setFailed_outOfRange_7weeks"));
+		assertFreezeHidden(f);
+	}
+
+	/** Job Delete SAS: with no SAS selected the delete does nothing (and throws nothing). */
+	@Test
+	public void deleteSasWithNoneSelectedDoesNothing() throws Exception {
+		start(false);
+		final MainFrame f = login();
+		final java.lang.reflect.Method del = f.snapshotCfgPane.getClass().getDeclaredMethod("delSAS");
+		del.setAccessible(true);
+		final Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.snapshotCfgPane.selectedSAS = null;
+				try {
+					del.invoke(f.snapshotCfgPane);
+				} catch (Exception e) {
+					thrown[0] = e.getCause();
+				}
+			}
+		});
+		assertEquals(null, thrown[0]);
+	}
+
 	// ---- helpers
 
+	/** Waits for the message dialog showing this text and closes it with OK. */
+	static void dismiss(final String text) throws Exception {
+		final javax.swing.JOptionPane p = (javax.swing.JOptionPane) waitFor(new Find() {
+			public Object find() {
+				Window[] all = Window.getWindows();
+				for (int i = 0; i < all.length; i++) {
+					if (all[i].isShowing() && all[i] instanceof javax.swing.JDialog) {
+						Object p = veltevan.dialog.GuiFixture.first((java.awt.Container) all[i], javax.swing.JOptionPane.class);
+						if (p != null && text.equals(((javax.swing.JOptionPane) p).getMessage()))
+							return p;
+					}
+				}
+				return null;
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				p.setValue(new Integer(javax.swing.JOptionPane.OK_OPTION));
+			}
+		});
+	}
+
+	/** The freeze dialog closes within a few seconds. */
+	static void assertFreezeHidden(final MainFrame f) throws Exception {
+		final boolean[] shown = new boolean[1];
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(200);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					shown[0] = f.m_freezeDlg.isVisible();
+				}
+			});
+			if (!shown[0])
+				return;
+		}
+		assertTrue("freeze dialog still shown", !shown[0]);
+	}
 
 	/** Starts the program as its main does, logs in to the stand-in and waits for the device window. */
 	MainFrame login() throws Exception {
