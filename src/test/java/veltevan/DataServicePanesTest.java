@@ -179,24 +179,14 @@ public class DataServicePanesTest {
 		return me;
 	}
 
-	/** Job: every remote disk the controller reports is listed, the second as the first. */
-	@Test
-	public void remoteDisksAreAllListed() throws Exception {
-		start(false);
-		DummyDevice dd = login().getCurrentDevice();
-		new DummyRemoteDisk(dd, remoteExtent(0x1A2B3, 0x11));
-		new DummyRemoteDisk(dd, remoteExtent(0x1A2B3, 0x22));
-		assertEquals(2, dd.tabmodRemoteDisk.getRowCount());
-		assertEquals(2, dd.REMOTEDISKs.size());
-	}
-
-	/** Job: remote disks whose uid, volume and partition read alike when joined are both kept. */
+	/** Job: every remote disk the controller reports is listed and kept, also where uid, volume and partition read alike when joined. */
 	@Test
 	public void remoteDisksOfLikeIdsAreBothKept() throws Exception {
 		start(false);
 		DummyDevice dd = login().getCurrentDevice();
 		new DummyRemoteDisk(dd, remoteExtent(0x1A2B3, 0x4C5D6E70));
 		new DummyRemoteDisk(dd, remoteExtent(0x1A2B34, 0xC5D6E70));
+		assertEquals(2, dd.tabmodRemoteDisk.getRowCount());
 		assertEquals(2, dd.REMOTEDISKs.size());
 	}
 
