@@ -117,6 +117,16 @@ public class RaidCmdDeviceTest
         RaidToolLib.addDeviceToPool( d );
     }
 
+    /** An address given with assign=slotB is slot B's; slot A keeps its own. */
+    @Test
+    public void netAddressAssignedToSlotB() throws Exception
+    {
+        attach();
+        assertTrue( type( "set net 4 ip=127.0.0.9 assign=slotB -y" ).contains( "Return: 0x0000" ) );
+        String r = type( "show net" );
+        assertTrue( r, r.matches( "(?s).*\n 4 +\\w+ +Static +127\\.0\\.0\\.2 +\\w+ +slotA\n 4 +\\w+ +Static +127\\.0\\.0\\.9 +\\w+ +slotB\n.*" ) );
+    }
+
     @Test
     public void connectEndsAtTheLicenceCheck()
     {

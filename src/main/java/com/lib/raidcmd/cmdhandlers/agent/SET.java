@@ -4653,6 +4653,15 @@ public class SET implements ICommand
                 }
 
             }
+            // With assign=slotB a value given for one slot alone is slot B's (the secondary).
+            if (inAssign.equalsIgnoreCase(assignB)) {
+                if (inIpS == null) { inIpS = inIpP; inIpP = null; }
+                if (inMaskS == null) { inMaskS = inMaskP; inMaskP = null; }
+                if (inGwS == null) { inGwS = inGwP; inGwP = null; }
+                if (inV6ipS == null) { inV6ipS = inV6ipP; inV6ipP = null; }
+                if (inPrefixS == null) { inPrefixS = inPrefixP; inPrefixP = null; }
+                if (inRouteS == null) { inRouteS = inRouteP; inRouteP = null; }
+            }
             // Mask, gateway, prefix or route alone are not enough; ip= or v6ip= must be given so
             // that at least one address type is set.
             if (inIpv4Type == -1 && inIpv6Type == -1)
