@@ -9129,7 +9129,7 @@ public class SET implements ICommand
 			}else if( arrayParms[i].equalsIgnoreCase("-a") ){
 				bAbort = true;				
 			}else{
-				RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+				return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 			}
 		}		
 		
@@ -9896,13 +9896,13 @@ public class SET implements ICommand
 
 		if (iRaidLvl == 7) {
 			// Integer division: with the source set holding N members, the per-disk share for
-			// level 7 is total / (N - 1), so 300 over 4 disks gives 100. The cast applies to
-			// totalSize before dividing, so a size past the int range wraps first.
-			size = (int)totalSize / (ld.getDiskList().size() - 1);
+			// level 7 is total / (N - 1), so 300 over 4 disks gives 100. The division is done in
+			// long, so a total past the int range is divided before it is narrowed.
+			size = (int)(totalSize / (ld.getDiskList().size() - 1));
 		} else if (iRaidLvl == 6) {
 			// For level 6 the share is total / (N - 2); 300 over 5 disks gives 100. A set with two
 			// members divides by zero here, and the exception is not caught.
-			size = (int)totalSize / (ld.getDiskList().size() - 2);
+			size = (int)(totalSize / (ld.getDiskList().size() - 2));
 		}
 
 		int stripeSize = ld.getStripeSize();
@@ -12322,8 +12322,8 @@ public class SET implements ICommand
         }
         catch ( Exception e )
         {
-            // A SnapshotException whose status is not one of the four listed codes falls out of
-            // this catch and continues to the sync loop with whatever smp was built.
+            // A SnapshotException whose status is not one of the four listed codes fails like
+            // any other error.
             if ( e instanceof SnapshotException )
             {
                 if ( ( (SnapshotException) e ).status == 65534 )
@@ -12343,7 +12343,7 @@ public class SET implements ICommand
                 {
                     return RaidToolLib.Fail( raidcmd, "Flush file system timeout" );
                 }
-                // any other snapshot status goes on with the sync processing below
+                return RaidToolLib.Fail( raidcmd, "Rollback command failed!" );
             }
             else if ( e instanceof DBFlushException )
             {
@@ -12377,8 +12377,8 @@ public class SET implements ICommand
         try
         {
             // Waits one second between refreshes until the pair reports sync complete; any
-            // exception here skips the cleanup of the SMP and both SMS objects, and the method
-            // still reports success.
+            // exception here skips the cleanup of the SMP and both SMS objects, and the command
+            // fails.
             while ( !smp.syncComplete() )
             {
                 Thread.sleep( 1000 );
@@ -12402,6 +12402,7 @@ public class SET implements ICommand
         {
             if ( debug )
                 e.printStackTrace( System.out );
+            return RaidToolLib.Fail( raidcmd, "Rollback command failed!" );
         }
 
         return RaidToolLib.Successful( raidcmd );
@@ -13094,7 +13095,7 @@ public class SET implements ICommand
 				return 5;
 			}
 		} catch (Exception e) {
-			raidcmd.println(e.toString());
+			return RaidToolLib.Fail(raidcmd, e.toString());
 		}
 		return RaidToolLib.Successful(raidcmd);
 	}
@@ -13324,7 +13325,7 @@ public class SET implements ICommand
 					return 5;
 				}
 			} catch (Exception e) {
-				raidcmd.println(e.toString());
+				return RaidToolLib.Fail(raidcmd, e.toString());
 			}
 		}
 		return RaidToolLib.Successful(raidcmd);
@@ -13437,7 +13438,7 @@ public class SET implements ICommand
 					return 5;
 				}
 			} catch (Exception e) {
-				raidcmd.println(e.toString());
+				return RaidToolLib.Fail(raidcmd, e.toString());
 			}
 		}
 		return RaidToolLib.Successful(raidcmd);
@@ -15472,7 +15473,7 @@ public class SET implements ICommand
                 for(long meID : ids)
                 {
                     SASMediaExtent sasme = null;
-                    if((sasme = device.getSASMeObject(meID)) != null)
+                    if((sasme = device.getSASMeObject(meID)) != null && sasme.getSASUid() == pool.getSASUid())
                     {
                         LogicalDrive ld = null;
                         // The element's LD must be found among connected devices, otherwise its
