@@ -559,4 +559,92 @@ public class RaidCmdDeviceTest
         assertEquals( 0, RaidToolLib.getDeviceCount() );
         assertTrue( type( "show ld" ).contains( "Return: 0x0009" ) );
     }
+
+    /** Calls the SET handler of that name: one behind the licence check, or one no typed command reaches. */
+    int setHandler( String name, Object... args ) throws Exception
+    {
+        com.lib.raidcmd.cmdhandlers.agent.SET set = new com.lib.raidcmd.cmdhandlers.agent.SET();
+        java.lang.reflect.Field f = set.getClass().getDeclaredField( "stdOP" );
+        f.setAccessible( true );
+        f.set( set, cli.stdOP );
+        for ( java.lang.reflect.Method m : set.getClass().getDeclaredMethods() )
+            if ( m.getName().equals( name ) ) {
+                m.setAccessible( true );
+                return (Integer) m.invoke( set, args );
+            }
+        throw new NoSuchMethodException( name );
+    }
+
+    /** A rebuild given a word it does not know is refused, and starts nothing. */
+    @Test
+    public void rebuildWithUnknownWordIsRefused() throws Exception
+    {
+        attach();
+        String r = type( "set ld rebuild 0 -x -y" );
+        assertTrue( r, r.contains( "Return: 0x0005" ) && !r.contains( "Return: 0x0000" ) );
+        r = type( "show task" );
+        assertFalse( r, r.contains( "Rebuild" ) );
+    }
+
+    /** A drive of more than 2^31 MB migrated to RAID6 gives each member its share of the whole. */
+    @Test
+    public void migrateOfLargeDriveSendsItsShare() throws Exception
+    {
+        attach();
+        ( (standin.controller.Record) standIn.controller.list( "ld" ).get( 0 ) ).set( settings.getProperty( "field.ld.size" ), 3000000000L );
+        assertTrue( type( "set ld migrate 0 r6 append=3" ).contains( "Return: 0x0000" ) );
+        cli.m_device.initAllLogicalDrives();
+        assertEquals( 1500000000L, ( (LogicalDrive) cli.m_device.dataManager.getEIObjects( 12 ).get( 0 ) ).getUsedSize() );
+    }
+
+    /** Mirror and copy pair commands whose controller stops answering fail, not succeed. */
+    @Test( timeout = 60000 )
+    public void pairCommandsFailWhenTheLinkDrops() throws Exception
+    {
+        attach();
+        // a pool, whose pairs the commands then read from the controller
+        LogicalDrive ld = (LogicalDrive) cli.m_device.dataManager.getEIObjects( 12 ).get( 0 );
+        cli.m_device.createAndGetSAS( 0L, 0L, ld.getLogicalDriveID(), 0, 0L, 4096L, 0, 0L, "pool1" );
+        cli.m_device.initAllSASAndBASAndBAT();
+        standIn.stop();
+        assertEquals( 1, setHandler( "setVolumeMirrorPair", cli, new String[] { "vm", "1", "op=split" }, false ) );
+        assertEquals( 1, setHandler( "setVolumeCopyPair", cli, new String[] { "vc", "1", "op=pause" }, false ) );
+        assertEquals( 1, setHandler( "setSwitchSMP", cli, new String[] { "switch", "1" } ) );
+    }
+
+    /** Shrinking a pool by the element of another pool finds no such element in it. */
+    @Test
+    public void poolShrinkRefusesAnotherPoolsElement() throws Exception
+    {
+        attach();
+        Device d = cli.m_device;
+        // the other pool on a drive of its own, mapped to no host
+        assertTrue( type( "create ld nr 3 size=100000 name=Other" ).contains( "Return: 0x0000" ) );
+        d.initAllLogicalDrives();
+        int ldId = ( (LogicalDrive) d.dataManager.getEIObjects( 12 ).get( 0 ) ).getLogicalDriveID();
+        int otherLd = ( (LogicalDrive) d.dataManager.getEIObjects( 12 ).get( 1 ) ).getLogicalDriveID();
+        SAS pool = d.createAndGetSAS( 0L, 0L, ldId, 0, 0L, 4096L, 0, 0L, "pool1" );
+        SAS other = d.createAndGetSAS( 0L, 0L, otherLd, 0, 0L, 4096L, 0, 0L, "pool2" );
+        pool.setAttribute( dataServiceCode.virtualObjAttribute[2], "1" );
+        other.setAttribute( dataServiceCode.virtualObjAttribute[2], "1" );
+        // the first pool holds two elements, so the one-element guard lets the shrink on
+        Object ds = field( standIn.controller, "dataService" );
+        Object rec = ( (java.util.Map) field( ds, "objs" ) ).get( pool.getSASUid() );
+        java.lang.reflect.Method set = ds.getClass().getDeclaredMethod( "set", rec.getClass(), String.class, long.class );
+        set.setAccessible( true );
+        set.invoke( ds, rec, "ActualMediaExtentCount", 2L );
+        d.initAllSASAndBASAndBAT();
+        String me = Long.toHexString( other.getBelongMediaExtent().get( 0 ).getMediaExtentUid() );
+        // asked to delete it, no
+        cli.buf = new java.io.BufferedReader( new java.io.StringReader( "n\n" ) );
+        out.reset();
+        assertEquals( out.toString(), 11, setHandler( "setPoolShrink", cli, new String[] { "pool", "shrink", pool.getSASIdString(), "element", me } ) );
+    }
+
+    static Object field( Object o, String name ) throws Exception
+    {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField( name );
+        f.setAccessible( true );
+        return f.get( o );
+    }
 }
