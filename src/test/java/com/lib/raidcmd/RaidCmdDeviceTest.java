@@ -136,6 +136,22 @@ public class RaidCmdDeviceTest
         assertTrue( type( "show disk" ).contains( "Return: 0x0009" ) );
     }
 
+    /** "show bartss scid=<pool> <set>": the set given after its pool is shown. */
+    @Test
+    public void setAfterItsPoolIsShown() throws Exception
+    {
+        attach();
+        LogicalDrive ld = (LogicalDrive) cli.m_device.dataManager.getEIObjects( 12 ).get( 0 );
+        SAS pool = cli.m_device.createAndGetSAS( 0L, 0L, ld.getLogicalDriveID(), 0, 0L, 4096L, 0, 0L, "pool1" );
+        BAS set = cli.m_device.createAndGetBAS( pool.getSASUid(), 0, 0, 9, cli.m_device.getMaxBATPerBAS() );
+        out.reset();
+        // the command sits behind the snapshot licence, which the stand-in has not
+        java.lang.reflect.Method m = SHOW.class.getDeclaredMethod( "GetControllerBlockAllocSet", RaidCmd.class, String[].class );
+        m.setAccessible( true );
+        m.invoke( new SHOW(), cli, new String[] { "bartss", "scid=" + pool.getSASIdString(), Long.toHexString( set.getBASUid() ) } );
+        assertTrue( out.toString(), out.toString().contains( "Return: 0x0000" ) );
+    }
+
     /** "RaidCmd <ip> -p <password> <command>": connect with the password, then the command. */
     @Test( timeout = 60000 )
     public void commandFromArguments() throws Exception

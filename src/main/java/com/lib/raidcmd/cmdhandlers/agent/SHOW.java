@@ -8322,7 +8322,7 @@ public class SHOW implements ICommand {
 			else 
 			{
 				// Holds the argument index only as a flag; the hex ids are parsed from
-				// arrayParms[1] below.
+				// the id argument below.
 				ssID = i;
 			}
 		}	
@@ -8342,14 +8342,16 @@ public class SHOW implements ICommand {
 		//show the given ids
 		if( ssID != -1 )
 		{
-			StringTokenizer st = new StringTokenizer( arrayParms[1] , "," );	
+			// After a leading "scid=…" the id list is the next argument.
+			String ids = arrayParms[arrayParms[1].startsWith( "scid=" ) ? 2 : 1];
+			StringTokenizer st = new StringTokenizer( ids , "," );	
 			while( st.hasMoreTokens() )
 			{
 				try{
 					ssID = new Long( Long.parseLong( st.nextToken(), 16 ) );
 				}catch( NumberFormatException nfe )
 				{
-					stdOP.setValues("", 1, 5, " '" + arrayParms[1] + "'", null, null);
+					stdOP.setValues("", 1, 5, " '" + ids + "'", null, null);
 					raidcmd.println( stdOP.getOutput() );
 					return 5;
 				}
