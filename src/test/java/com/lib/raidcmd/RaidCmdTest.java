@@ -127,6 +127,14 @@ public class RaidCmdTest
         assertTrue( type( "man nothing here" ).contains( "Return: 0x0004" ) );
     }
 
+    /** Help for a key that is not there says so. */
+    @Test
+    public void helpKeysPrintsItsText()
+    {
+        assertEquals( 0, new com.lib.raidcmd.cmdhandlers.misc.HELPKEYS().execute( cli, "nokey" ) );
+        assertTrue( out.toString(), out.toString().contains( "NOKEY - Key does not exist" ) );
+    }
+
     @Test
     public void historyAndRerun()
     {

@@ -69,8 +69,9 @@ public class HELPKEYS implements ICommand {
 			}
 		}
 
-		// Nothing built in sbHelp is printed; the method always returns 0.
+		// The help built in sbHelp is printed; the method always returns 0.
 		StdOutput stdOP = raidcmd.stdOP;
+		raidcmd.print(sbHelp.toString());
 		return 0;
 	}
 
