@@ -1049,9 +1049,9 @@ public class FrontViewPane extends JPanel {
 		rowHeight = parent.desk.smallImgTrayEmpty[0].getIconHeight();
 	}
     // The tray image direction is the model's base direction plus the user rotation in quarter
-    // turns. For example, base 1 plus a rotation of 90 gives 2. The sum can reach 3+3=6, which is
-    // outside the four-entry image arrays.
-    int dir = parent.getCurrentDevice().modelDef[i].getDiskDirection() + ((parent.getCurrentDevice().rotate_angel[i]/90)%4);
+    // turns, wrapped to the four-entry image arrays. For example, base 1 plus a rotation of 90
+    // gives 2, and base 1 plus a rotation of 270 gives 0.
+    int dir = (parent.getCurrentDevice().modelDef[i].getDiskDirection() + ((parent.getCurrentDevice().rotate_angel[i]/90)%4))%4;
     // For odd directions the tray image lies on its side, so the cell width and row height swap.
     if(dir != 0 && dir != 2){
       int tmp = colWidth;

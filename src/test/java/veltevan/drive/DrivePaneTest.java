@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Properties;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +23,7 @@ import veltevan.DummyDrive;
 import veltevan.DummyLD;
 import veltevan.MainFrame;
 import veltevan.dialog.GuiFixture;
+import veltevan.view.FrontViewPane;
 
 /**
  * A free drive is made a global spare through the drive pane's spare wizard, and a drive is
@@ -268,6 +272,52 @@ public class DrivePaneTest
 		} finally {
 			GuiFixture.close();
 			open();
+		}
+	}
+
+	static Object field(Object o, String name) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/**
+	 * The front view of a model whose trays stand on their side (direction 1), turned three
+	 * quarters by its arrow, lies as a model of direction 0: full-width trays, each one drawn.
+	 */
+	@Test
+	public void sidewaysModelTurnedThreeQuartersDrawsItsTrays() throws Exception
+	{
+		final FrontViewPane fv = pane.frontView;
+		final Properties def = (Properties) field(frame.getCurrentDevice().modelDef[0], "def");
+		final JLabel arrow = ((JLabel[]) field(fv, "labDir"))[0];
+		final JTable[] tables = (JTable[]) field(fv, "driveTables");
+		final Runnable turn = new Runnable() {
+			public void run()
+			{
+				arrow.dispatchEvent(new MouseEvent(arrow, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			}
+		};
+		final int[] width = new int[1];
+		def.setProperty("direction", "1");
+		try {
+			GuiFixture.onEdt(new Runnable() {
+				public void run()
+				{
+					for (int k = 0; k < 3; k++)
+						turn.run();
+					JTable t = tables[0];
+					width[0] = t.getColumnModel().getColumn(0).getWidth();
+					for (int r = 0; r < t.getRowCount(); r++)
+						for (int c = 0; c < t.getColumnCount(); c++)
+							t.prepareRenderer(t.getCellRenderer(r, c), r, c);
+				}
+			});
+			assertEquals(frame.desk.imgTrayEmpty[0].getIconWidth(), width[0]);
+		} finally {
+			def.setProperty("direction", "0");
+			GuiFixture.onEdt(turn);
 		}
 	}
 }
