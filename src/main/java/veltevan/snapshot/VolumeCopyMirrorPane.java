@@ -373,9 +373,10 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
                                 SMS tempDstSMS = smp.destinationSMS;
 
                                 // delMe only starts the deletion. The loop below polls every 500
-                                // ms and is left only when refreshing the SMP throws, which is
-                                // taken to mean the SMP is gone. The empty branch on the create
-                                // time does not end the loop.
+                                // ms and is left only when refreshing the SMP throws. Only status
+                                // 65535, as getTableVector reads it, means the SMP is gone; any
+                                // other failure goes to the failure handling below. The empty
+                                // branch on the create time does not end the loop.
                                 smp.delMe();
                                 // Polling until delete success
                                 // Refresh data
@@ -392,7 +393,10 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 
                                         }
                                     }
-                                } catch (Exception e) { // Delete complete
+                                } catch (EIException e) { // Delete complete
+                                    if (e.status != 65535) {
+                                        throw e;
+                                    }
                                     // Initialize EIObjects
 
                                     parent.getCurrentDevice().realDevice.initAllSMSAndSMP();
