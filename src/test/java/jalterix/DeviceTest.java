@@ -150,6 +150,24 @@ public class DeviceTest {
 		assertTrue(device.support383Q3FW);
 	}
 
+	/** The configuration report shows a dead drive that is expanding on-line as both. */
+	@Test
+	public void reportShowsDeadExpandingDrive() throws Exception {
+		java.util.Properties settings = ControllerStandIn.loadSettings();
+		settings.setProperty("ld.1.Status", "4");
+		settings.setProperty("ld.1.State", "0xc");
+		restart(settings);
+		device.initAllData();
+		ApiPackage api = new ApiPackage();
+		api.device = device;
+		CfgDatTree report = new CfgDatTree(api);
+		report.mainFrame.lang.setProperty("LogicalDriveStatus_Dead", "Dead");
+		report.mainFrame.lang.setProperty("LogicalDriveStatus_OnLineExpand", "Expanding");
+		String s = report.new DummyLD(report.mainFrame, device,
+				(LogicalDrive) device.dataManager.getEIObjects(12).get(0)).getStatusString();
+		assertTrue(s, s.contains("Expanding,") && s.contains("Dead,"));
+	}
+
 	/** A volume made of the logical drive, read back with the logical drive command (3.49 form). */
 	@Test
 	public void volumeOfTheDrive() throws Exception {
@@ -264,6 +282,35 @@ public class DeviceTest {
 			}
 		});
 		assertEquals(2, device.dataManager.getEIObjects(11).size());
+	}
+
+	/** A plane ID longer than 128 bytes (blocks of up to 256 are read) comes back whole. */
+	@Test
+	public void longPlaneIdReadWhole() throws Exception {
+		final byte[] id = new byte[200];
+		java.util.Arrays.fill(id, (byte) 'P');
+		final byte[][] read = new byte[1][];
+		withAgent(new Agent("127.0.0.1", standIn.getPort(), (byte) 4, false) {
+			public void ndPassThrough(byte[] in, byte[] out, int dev, int selector) {
+				java.util.Arrays.fill(out, (byte) 0);
+				if (read[0] == null) { // the length
+					Tool.setValue(out, id.length, 28, 4);
+					read[0] = new byte[0];
+				} else { // the block, as far as the buffer holds it
+					Tool.setValue(out, id.length, 32, 4);
+					System.arraycopy(id, 0, out, 40, Math.min(id.length, out.length - 40));
+				}
+			}
+		}, new Runnable() {
+			public void run() {
+				try {
+					read[0] = device.getDevicePlaneID(1);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertTrue(java.util.Arrays.equals(id, read[0]));
 	}
 
 	/** Busy on a forced cancel: the next request names the 64-bit uids the busy reply gave. */
