@@ -13,6 +13,7 @@ import jalterix.dataService.SMP;
 import jalterix.dataService.SMS;
 import jalterix.dataService.dataServiceCode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -150,6 +151,56 @@ public class DataServiceTest
 		Tool.setValue(pair, 0x51L, 16, 8);
 		Tool.setValue(pair, 0x52L, 24, 8);
 		device.delAllBasBatForAsync(new SMP(pair, device, false));
+	}
+
+	/** An inband take whose activation fails after the host LUN was locked unlocks it with the lock's handle. */
+	@Test
+	public void lockedLunUnlockedWhenActivationFails() throws Exception
+	{
+		LogicalDrive ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(0);
+		SAS pool = device.createAndGetSAS(0L, 0L, ld.getLogicalDriveID(), 0, 0L, 512L, 0, 0L, "p");
+		SMS sms = partitionSMS(pool, 0x51L);
+		final boolean[] locked = { false };
+		final List unlocked = new ArrayList();
+		Agent agent = new Agent("127.0.0.1", standIn.getPort(), (byte) 4, false) {
+			public void ndPassThrough(byte[] in, byte[] out, int id) throws AgentException {
+				if (locked[0])
+					throw new AgentException(1); // the activation
+				super.ndPassThrough(in, out, id);
+			}
+			public void ndPassThrough(byte[] in, int inLen, byte[] out, int outLen, int id) throws AgentException {
+				int cmd = Tool.getInt(in, 6, 2);
+				if (cmd == 0x10) { // lock: one handle
+					locked[0] = true;
+					Tool.setValue(out, cmd, 6, 2);
+					Tool.setValue(out, 1, 12, 4);
+					Tool.setValue(out, 0x77, 16, 4);
+				} else if (cmd == 0x11) { // unlock: handle count at 60, handles from 64
+					unlocked.add(Integer.valueOf(Tool.getInt(in, 64, 4)));
+					Tool.setValue(out, cmd, 6, 2);
+				} else
+					super.ndPassThrough(in, inLen, out, outLen, id);
+			}
+		};
+		agent.login();
+		agent.inband = true;
+		Agent real = device.getAgent();
+		device.setAgent(agent);
+		try
+		{
+			device.createAndGetBASForAsyncTakeSI(sms, 9, device.getMaxBATPerBAS(), true);
+			assertFalse("activation failed", true);
+		}
+		catch (AgentException expected)
+		{
+		}
+		finally
+		{
+			device.setAgent(real);
+			agent.close();
+		}
+		assertTrue(locked[0]);
+		assertEquals(java.util.Collections.singletonList(Integer.valueOf(0x77)), unlocked);
 	}
 
 	/** The label of a split-mirror pair the controller does not know is refused, not read as "". */
