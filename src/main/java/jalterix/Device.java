@@ -13128,7 +13128,7 @@ public final int MAX_BOOTABLE_LUN = 32;
      */
     public synchronized byte[] getDevicePlaneID(int descriptor) throws AgentException,EIException
     {
-        byte[] out=new byte[160];
+        byte[] out=new byte[40+256];
         getControllerConfiguration(1,1,tcmd.getDeviceConfigurationOEM(0x22,descriptor,0,0),out);
         // The status sits at bytes 16 and 17 of the reply; any nonzero value aborts before the
         // length is read.
@@ -13141,7 +13141,7 @@ public final int MAX_BOOTABLE_LUN = 32;
         Tool.getInt(date1, 4, 4);
         // The length is at offset 8 of the data that starts at reply byte 20, so reply byte 28.
         int len=Tool.getInt(date1, 8, 4);
-        byte[] result=new byte[128];
+        byte[] result=new byte[256];
         int returnLen=0;
 
         if(len!=0)
@@ -16704,11 +16704,12 @@ public final int MAX_BOOTABLE_LUN = 32;
 				// Activation sits in finally, so it runs even when the schedule or lock step above
 				// threw.
 				if (activate) {
+					try {
 					long actId = setBASActive( bas.getSASUid()
 												,bas.getBASUid()
 												,0L,purgeId);
 					Tool.printDebugMsg("Activate bat For Take SI " + Long.toHexString(actId).toUpperCase( ));
-				
+					} finally {
 					if (getAgent().inband&&retVol!=null) {
 	                                	try {
 				                         snap_cmd.unLockHostLunByBAS(bas.getBASUid(), 
@@ -16717,6 +16718,7 @@ public final int MAX_BOOTABLE_LUN = 32;
 						} catch (DBFlushException e) {
 							Tool.printDebugMsg( "",e );
 						}
+					}
 					}
 				}
 			}
