@@ -2749,7 +2749,7 @@ public class Device implements Cloneable
 	    			
 	    			// The two-pass PAGE21 result goes into dataManager under key 3, not into the
 	    			// returned map; the map keeps the generic page object.
-	    			if(CFG_PAGES[i][0] == 2 && CFG_PAGES[i][1] == 1){
+	    			if(cfgPages[i][0] == 2 && cfgPages[i][1] == 1){
 	    				int c = 0;
 	    				try
 	    				{
@@ -2757,7 +2757,7 @@ public class Device implements Cloneable
 	    					{
 	    						byte[] inBlock = new byte[4];
 	    						inBlock[0] = (byte)c;
-	    						getControllerConfiguration(CFG_PAGES[i][0], CFG_PAGES[i][1], inBlock, data);
+	    						getControllerConfiguration(cfgPages[i][0], cfgPages[i][1], inBlock, data);
 	    						if(c==0)
 	    						{
 	    							PAGE21 p21=new PAGE21(Tool.shiftByte(data,12),this);

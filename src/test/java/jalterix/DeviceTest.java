@@ -168,6 +168,16 @@ public class DeviceTest {
 		assertTrue(s, s.contains("Expanding,") && s.contains("Dead,"));
 	}
 
+	/** Pages read from a table of their own: serial page 2/1 read afresh, with both ports. */
+	@Test
+	public void pagesOfTheGivenTable() throws Exception {
+		standIn.controller.page(2, 1).set("CurrentBaudRateIndex", 7);
+		device.getControllerPagesData(new int[][] { { 2, 1, 0x18 } });
+		jalterix.data.PAGE21 p21 = (jalterix.data.PAGE21) device.dataManager.getEIObject(3);
+		assertEquals(7, p21.getCurrentBaudRateIndex(0));
+		assertEquals(7, p21.getCurrentBaudRateIndex(1));
+	}
+
 	/** A volume made of the logical drive, read back with the logical drive command (3.49 form). */
 	@Test
 	public void volumeOfTheDrive() throws Exception {
