@@ -25,9 +25,9 @@ public class DummyRemoteMEID {
 		this.dummyDevice = dummyDevice;
 		this.setRealRemoteMediaExtentId(realRemoteMediaExtentId);
 		initModels();
-		// Key is the hex ld/lv id joined to the hex partition tag with no separator, so ids 0x1
-		// and tag 0x23 give "123", the same as 0x12 and 0x3.
-		dummyDevice.REMOTEEXTENTIDs.put(Long.toHexString(getRealRemoteMediaExtentId().getLdLvId()) + Long.toHexString(getRealRemoteMediaExtentId().getPartitionTag()), this);
+		// Key is the hex ld/lv id and the hex partition tag joined with "-", so different pairs
+		// give different keys.
+		dummyDevice.REMOTEEXTENTIDs.put(Long.toHexString(getRealRemoteMediaExtentId().getLdLvId()) + "-" + Long.toHexString(getRealRemoteMediaExtentId().getPartitionTag()), this);
 	}	
 
 	public void initModels() {
@@ -36,10 +36,9 @@ public class DummyRemoteMEID {
 		long realRemoteMediaExtentIdLdLvId = getRealRemoteMediaExtentId().getLdLvId();
 		long realRemoteMediaExtentIdPartitionTag = getRealRemoteMediaExtentId().getPartitionTag();
 				
-		// Columns 1 and 2 must hold Long values; any other type fails the cast.
 		for(i = 0 ; i < dummyDevice.tabmodRemoteExtentID.getRowCount(); i++) {
-			long remoteMediaExtentIdLdLvId = ((Long)dummyDevice.tabmodRemoteExtentID.getValueAt(i, 1)).longValue();
-			long remoteMediaExtentIdPartitionTag = ((Long)dummyDevice.tabmodRemoteExtentID.getValueAt(i, 2)).longValue();
+			long remoteMediaExtentIdLdLvId = Long.valueOf(dummyDevice.tabmodRemoteExtentID.getValueAt(i, 1).toString()).longValue();
+			long remoteMediaExtentIdPartitionTag = Long.valueOf(dummyDevice.tabmodRemoteExtentID.getValueAt(i, 2).toString()).longValue();
 			
 			if((realRemoteMediaExtentIdLdLvId == remoteMediaExtentIdLdLvId) && (realRemoteMediaExtentIdPartitionTag == remoteMediaExtentIdPartitionTag)) { 
 				dummyDevice.tabmodRemoteExtentID.setValueAt(getRealRemoteMediaExtentId().getLdLvId(), i, 1);

@@ -10,6 +10,7 @@ import jalterix.Device;
 import jalterix.data.LogicalDrive;
 import jalterix.data.RemoteMediaExtent;
 import jalterix.dataService.BAS;
+import jalterix.dataService.MediaExtentId;
 import jalterix.dataService.SAS;
 import jalterix.dataService.dataServiceCode;
 
@@ -188,6 +189,22 @@ public class DataServicePanesTest {
 		new DummyRemoteDisk(dd, remoteExtent(0x1A2B34, 0xC5D6E70));
 		assertEquals(2, dd.tabmodRemoteDisk.getRowCount());
 		assertEquals(2, dd.REMOTEDISKs.size());
+	}
+
+	/** Job: every remote extent id is listed and kept, also where id and partition tag read alike when joined. */
+	@Test
+	public void remoteExtentIdsOfLikeIdsAreBothKept() throws Exception {
+		start(false);
+		DummyDevice dd = login().getCurrentDevice();
+		byte[] a = new byte[16], b = new byte[16];
+		tool.Tool.setValue(a, 0x1, 0, 4);
+		tool.Tool.setValue(a, 0x23, 4, 4);
+		tool.Tool.setValue(b, 0x12, 0, 4);
+		tool.Tool.setValue(b, 0x3, 4, 4);
+		new DummyRemoteMEID(dd, new MediaExtentId(a, dev));
+		new DummyRemoteMEID(dd, new MediaExtentId(b, dev));
+		assertEquals(2, dd.tabmodRemoteExtentID.getRowCount());
+		assertEquals(2, dd.REMOTEEXTENTIDs.size());
 	}
 
 	static Object field(Object o, String name) throws Exception {
