@@ -2982,11 +2982,9 @@ public class CommunicationParamPanel extends JPanel implements
                                                                      channel.getPhysicalChannelNumber(),curNetTypeOfLan[i],curV6NetTypeOfLan[i]);
                                                                }
                                                        }
-                                                       else
+                                                       else if(id!=null)
                                                        {
 
-                                                                // Here the id is not tested for null before use,
-                                                                // unlike the other branches.
                                                                 cfgIPRetVal[0] = parent.getCurrentDevice().realDevice.setNetworkChannel(
                                                                 id,
                                                                 emptyv4,
