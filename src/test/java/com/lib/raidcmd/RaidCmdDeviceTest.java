@@ -628,6 +628,33 @@ public class RaidCmdDeviceTest
         assertEquals( 1, setHandler( "setSwitchSMP", cli, new String[] { "switch", "1" } ) );
     }
 
+    /** A host alias mapped while the host LUN list cannot be read is not found, and the map ends. */
+    @Test
+    public void aliasMapWithoutTheHostListIsNotFound() throws Exception
+    {
+        attach();
+        jalterix.Agent agent = new jalterix.Agent( "127.0.0.1", standIn.getPort(), (byte) 4, false ) {
+            public void ndPassThrough( byte[] in, byte[] out, int id ) throws jalterix.AgentException {
+                if ( tool.Tool.getInt( in, 0, 2 ) == jalterix.message.CreateEICmd.OP_GET_LUN_MAP && in[jalterix.message.CreateEICmd.OFF_LUN] == (byte) 255 )
+                    throw new jalterix.AgentException( 1 );
+                super.ndPassThrough( in, out, id );
+            }
+        };
+        agent.login();
+        cli.m_device.setAgent( agent );
+        String r = type( "create map ld 0 0 112 7 host=h1" );
+        assertTrue( r, r.contains( "Return: 0x000b" ) );
+    }
+
+    /** A create that ends in an error releases the controller lock. */
+    @Test
+    public void failedCreateReleasesTheLock() throws Exception
+    {
+        attach();
+        assertTrue( type( "create map ld -1 0 112 7" ).contains( "Return: 0x0001" ) );
+        assertFalse( cli.m_agent.checkLocked( cli.m_device.deviceID ) );
+    }
+
     /** Shrinking a pool by the element of another pool finds no such element in it. */
     @Test
     public void poolShrinkRefusesAnotherPoolsElement() throws Exception

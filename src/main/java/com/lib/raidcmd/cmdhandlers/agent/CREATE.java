@@ -2502,7 +2502,7 @@ public class CREATE
 		// then against host IQNs.
 		if (iqnOrAliasname != null) {
 			boolean found = false;
-			Vector v = null;
+			Vector v = new Vector();
 			try {
 				v = device.getHostLun(255, 0, 255);
 			}
@@ -3143,10 +3143,10 @@ public class CREATE
 
 		if(null != iqnOrAliasname) {
 			boolean	found = false;
-			Vector v = null;
+			Vector v = new Vector();
 			try {
-				// Unlike the group variant, v starts as null here, so a failing getHostLun call
-				// leads to a NullPointerException on the next line.
+				// As in the group variant, a failing getHostLun call leaves v empty, so no host
+				// LUN alias matches.
 				v = raidcmd.m_device.getHostLun(255, 0, 255);
 			} catch (Exception e) {
 			}
@@ -4734,10 +4734,13 @@ public class CREATE
 				}	        	
 			}finally{
 				// Activation runs even after an error in the try block, and before the host LUN is
-				// unlocked.
+				// unlocked; the unlock runs even when the activation throws.
+				try {
 				vv.device.setBASActive(bas.getSASUid(),bas.getBASUid(), 0, purgeId);
+				} finally {
                 if(vv.device.getAgent().inband && retVol!=null)
                     snap_cmd.unLockHostLunByBAS( bas,(byte[])retVol);
+				}
 				if(setActBATID == -1){
 					return RaidToolLib.Fail( raidcmd);
 				}					
@@ -6153,6 +6156,7 @@ public class CREATE
 		}
 		catch (Exception ee)
 		{
+			try{device.unLock();}catch(Exception ex){}
 			return RaidToolLib.Fail(raidcmd);
 		}
 		// A second unlock after the branch has already unlocked; any error from it is ignored.

@@ -12257,11 +12257,13 @@ public class SET implements ICommand
             {
                 if ( debug )
                     e2.printStackTrace( System.out );
+                return RaidToolLib.Fail( raidcmd, "Rollback command failed!" );
             }
             catch ( EIException e2 )
             {
                 if ( debug )
                     e2.printStackTrace( System.out );
+                return RaidToolLib.Fail( raidcmd, "Rollback command failed!" );
             }
 
             // then perpare rollback
