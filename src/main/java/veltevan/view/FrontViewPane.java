@@ -234,6 +234,10 @@ public class FrontViewPane extends JPanel {
 		disks = null;
 		disks = new DummyDrive[parent.getCurrentDevice().numOfTab][][]; 
     }
+    // A drive still pending at the end of a tab goes to the first accepting cell of the next tab,
+    // as slots count the accepting cells of all tabs in turn.
+    boolean next = true;
+    DummyDrive disk = null;
     for (int i = 0; i < disks.length; i++)
     {
     	diskDirection = (int) Math.floor(parent.getCurrentDevice().rotate_angel[i] / 90.0);
@@ -247,13 +251,11 @@ public class FrontViewPane extends JPanel {
     	disks[i] = new DummyDrive[parent.getCurrentDevice().numOfRow[i]][parent.getCurrentDevice().numOfCol[i]];
       }
 
-      boolean next = true;
-      DummyDrive disk = null;
       for (int j = 0; j < disks[i].length; j++)
       {
-        // The loop stops once the drive list runs dry. Cells left unfilled are padded with
-        // placeholder drives in the pass below.
-        for (int k = 0; k < disks[i][j].length && rs.hasNext(); k++)
+        // The loop stops once the drive list runs dry and no drive is pending. Cells left
+        // unfilled are padded with placeholder drives in the pass below.
+        for (int k = 0; k < disks[i][j].length && (rs.hasNext() || !next); k++)
         {
           
           if (next)

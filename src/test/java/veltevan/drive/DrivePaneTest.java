@@ -275,6 +275,33 @@ public class DrivePaneTest
 		}
 	}
 
+	/**
+	 * Two one-bay JBODs of an undefined model (16 cells, 15 of them no slot): the bay of the
+	 * second holds the drive that follows the first's.
+	 */
+	@Test
+	public void secondJbodShowsTheDriveAfterTheFirstJbods() throws Exception
+	{
+		Properties s = ControllerStandIn.loadSettings();
+		for (int u = 3; u <= 4; u++) {
+			s.setProperty("unit." + u, "safteUnit.def 64");
+			s.setProperty("unit." + u + ".TypeCode", "4");
+			s.setProperty("unit." + u + ".LogicalUnitID", "\"JBOD" + u + "\"");
+			s.setProperty("gtdev." + (30 + u), "safteDevice.def 96");
+			s.setProperty("gtdev." + (30 + u) + ".@unit", String.valueOf(u));
+			s.setProperty("gtdev." + (30 + u) + ".TypeCode", "17");
+		}
+		GuiFixture.close();
+		frame = GuiFixture.open(s);
+		try {
+			DummyDrive[][][] disks = (DummyDrive[][][]) field(frame.drivePane.frontView, "disks");
+			assertEquals(8, disks[2][0][0].slot);
+		} finally {
+			GuiFixture.close();
+			open();
+		}
+	}
+
 	static Object field(Object o, String name) throws Exception
 	{
 		Field f = o.getClass().getDeclaredField(name);
