@@ -232,7 +232,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall
 			if(curStatus.get(i).equals(new Boolean(true))){
 				device.tmodStatistics.setValueAt(curStatus.get(i),i,0);
 				device.tmodStatistics.fireTableCellUpdated(i,0);
-				tabStatistics_mouseClicked(i,0);
+				thread[i].setContinue();
 			}
 		}
 
