@@ -346,6 +346,47 @@ public class DataServicePanesTest {
 		assertEquals(null, thrown[0]);
 	}
 
+	/** Job Reset SAS: with no SAS selected the reset does nothing (and throws nothing). */
+	@Test
+	public void resetSasWithNoneSelectedDoesNothing() throws Exception {
+		start(false);
+		final MainFrame f = login();
+		final java.lang.reflect.Method reset = f.snapshotCfgPane.getClass().getDeclaredMethod("resetSAS");
+		reset.setAccessible(true);
+		final Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.snapshotCfgPane.selectedSAS = null;
+				try {
+					reset.invoke(f.snapshotCfgPane);
+				} catch (Exception e) {
+					thrown[0] = e.getCause();
+				}
+			}
+		});
+		assertEquals(null, thrown[0]);
+	}
+
+	/** Job Group snapshot: with no BAS left in the selection the freeze dialog closes. */
+	@Test
+	public void groupSnapshotWithNoneSelectedClosesTheFreezeDialog() throws Exception {
+		start(false);
+		final MainFrame f = login();
+		final java.lang.reflect.Method group = f.snapshotCfgPane.getClass().getDeclaredMethod("setGroupLun");
+		group.setAccessible(true);
+		((ArrayList) field(f.snapshotCfgPane, "selectedBASs")).clear();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					group.invoke(f.snapshotCfgPane);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertFreezeHidden(f);
+	}
+
 	// ---- helpers
 
 	/** Waits for the message dialog showing this text and closes it with OK. */

@@ -3157,6 +3157,8 @@ public class SnapshotPane extends JPanel implements JobCreater, SetTextCall
 
     void resetSAS() {
         final DummySAS sas = this.selectedSAS;
+        if (sas == null)
+            return;
         // Only code 1 lets the reset go ahead. Codes 2 and 6 show a specific warning, and any
         // other code shows the warning with an empty message.
         int code = sas.getCodeOfCanDoOp("reset");
@@ -3220,6 +3222,8 @@ public class SnapshotPane extends JPanel implements JobCreater, SetTextCall
 
 void resetBAS() {
 	final DummyBAS bas = selectedBAS;
+	if (bas == null)
+		return;
 	String retMsg = "";
 	// Only code 1 allows the reset; every other code shows a warning, and codes without their own
 	// text show it with an empty message.
@@ -4200,8 +4204,8 @@ void jPopupMenu1_actionPerformed(ActionEvent e) {
             public Object construct()
             {
 
-                    // With an empty selection the whole body is skipped and the method returns
-                    // without hiding the freeze dialog.
+                    // With an empty selection the whole body is skipped; the freeze dialog is
+                    // hidden before the return below.
                     if(selectedBASs.size()>0)
                     {
                         Iterator iter = selectedBASs.iterator();
@@ -4410,9 +4414,19 @@ void jPopupMenu1_actionPerformed(ActionEvent e) {
                             }
                             
                             parent.m_freezeDlg.setVisible(false);
-                            // An early return here leaves the LUNs already locked in earlier
-                            // iterations of this loop still locked, because the unlock pass is
-                            // never reached.
+                            // The unlock pass is never reached from here, so the LUNs locked in
+                            // earlier iterations of this loop are unlocked before the return.
+                            for (int j = 0; j < i; j++)
+                            {
+                              try
+                              {
+                                snap_cmd.unLockHostLunByBAS(((DummyBAS)selectedBASs.get(j)).getRealBAS(), retVol[j]);
+                              }
+                              catch (Exception e2)
+                              {
+                                Tool.printDebugMsg(e2);
+                              }
+                            }
                             return this;
                       }
                       catch (Exception ex)
@@ -4427,6 +4441,17 @@ void jPopupMenu1_actionPerformed(ActionEvent e) {
                                  parent.getProperty("notificationDialogTitle_Error"),JOptionPane.ERROR_MESSAGE);
 
                               parent.m_freezeDlg.setVisible(false);
+                              for (int j = 0; j < i; j++)
+                              {
+                                try
+                                {
+                                  snap_cmd.unLockHostLunByBAS(((DummyBAS)selectedBASs.get(j)).getRealBAS(), retVol[j]);
+                                }
+                                catch (Exception e2)
+                                {
+                                  Tool.printDebugMsg(e2);
+                                }
+                              }
                               return this;
                             }
                       }
@@ -4449,9 +4474,9 @@ void jPopupMenu1_actionPerformed(ActionEvent e) {
                                            parent.getProperty("notificationDialogTitle_Error"),JOptionPane.ERROR_MESSAGE);
 
                         parent.m_freezeDlg.setVisible(false);
-                        // A failed activation returns before the unlock pass, so every host LUN
-                        // locked in the first pass stays locked.
-                        return this;
+                        // A failed activation ends this pass; the unlock pass below still unlocks
+                        // every host LUN locked in the first pass.
+                        break;
                      }
 
                  }
@@ -4517,6 +4542,7 @@ void jPopupMenu1_actionPerformed(ActionEvent e) {
 
              return this;
          }
+         parent.m_freezeDlg.setVisible(false);
          return this;
         }
         };
