@@ -387,6 +387,29 @@ public class DataServicePanesTest {
 		assertFreezeHidden(f);
 	}
 
+	/** Job Remote Replication: a polling pass changes the pair table on the event thread. */
+	@Test
+	public void replicationPollChangesThePairTableOnTheEventThread() throws Exception {
+		start(false);
+		final MainFrame f = login();
+		final boolean[] seen = new boolean[2];
+		f.remoteReplicationPane.getDefaultTableModelSMP().addTableModelListener(new javax.swing.event.TableModelListener() {
+			public void tableChanged(javax.swing.event.TableModelEvent e) {
+				seen[SwingUtilities.isEventDispatchThread() ? 0 : 1] = true;
+			}
+		});
+		Object poll = field(f.remoteReplicationPane, "pollingThread");
+		java.lang.reflect.Method pass = poll.getClass().getDeclaredMethod("getTableVector");
+		pass.setAccessible(true);
+		pass.invoke(poll); // off the event thread, as the polling thread runs it
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertTrue("changed on the event thread", seen[0]);
+		assertTrue("changed off the event thread", !seen[1]);
+	}
+
 	// ---- helpers
 
 	/** Waits for the message dialog showing this text and closes it with OK. */

@@ -37,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -1990,11 +1991,21 @@ public class RemoteReplicationPane extends JPanel implements
 	    		}
 			}
 			
+			// The table models change on the event thread, not under the table being drawn or
+			// clicked.
 			if (tmp != null) {
-				RemoteReplicationPane.this.initValue();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						RemoteReplicationPane.this.initValue();
+					}
+				});
 			}
-			RemoteReplicationPane.this.getDefaultTableModelSMP()
-					.fireTableDataChanged();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					RemoteReplicationPane.this.getDefaultTableModelSMP()
+							.fireTableDataChanged();
+				}
+			});
 		}
 	}
 	

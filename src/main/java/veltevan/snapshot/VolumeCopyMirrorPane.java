@@ -40,6 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.TreeSelectionEvent;
@@ -1709,12 +1710,22 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
                     }
                 }
             }
+            // The table models change on the event thread, not under the table being drawn or
+            // clicked.
             if (tmp != null) {
-                initValue();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        initValue();
+                    }
+                });
             }
             // The model fires a change even when nothing was rebuilt, because cell values are read
             // live from the refreshed SMP objects.
-            getDefaultTableModelSMP().fireTableDataChanged();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    getDefaultTableModelSMP().fireTableDataChanged();
+                }
+            });
         }
     }
 
