@@ -1719,6 +1719,7 @@ public class AdvanceInstallWizardPane
           	}
         }
         key++;
+        cnt--;
       }
   }
 

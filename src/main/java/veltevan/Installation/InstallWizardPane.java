@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.text.BadLocationException;
@@ -193,10 +194,13 @@ public class InstallWizardPane
                 new SwingWorker() {
                     public Object construct() {
                         try{
-                            // The viewport is swapped from the worker thread rather than the event
-                            // thread.
-                            parent.actionViewPane.getViewport().removeAll();
-                            parent.actionViewPane.getViewport().add(InstallWizardPane.this);
+                            // The viewport is swapped on the event thread; the worker waits for it.
+                            SwingUtilities.invokeAndWait(new Runnable() {
+                                public void run() {
+                                    parent.actionViewPane.getViewport().removeAll();
+                                    parent.actionViewPane.getViewport().add(InstallWizardPane.this);
+                                }
+                            });
                         }catch(Exception e){
                             Tool.printDebugMsg(e);
                         }finally{

@@ -1,12 +1,16 @@
 package veltevan.Installation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.util.Iterator;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,9 +46,64 @@ public class InstallWizardTest
 	@Test
 	public void wizardWalksToItsEndAndCreatesADrive() throws Exception
 	{
+		final int before = frame.getCurrentDevice().LDs.size();
+		walkWizard();
+		// the device's drive list is rebuilt by the controller's notice, which may come after the wizard closes
+		GuiFixture.waitFor(new GuiFixture.Find() {
+			public Object find()
+			{
+				return frame.getCurrentDevice().LDs.size() > before ? Boolean.TRUE : null;
+			}
+		});
+	}
+
+	/** Where every host LUN is mapped already, the wizard still comes to its end. */
+	@Test
+	public void wizardEndsWhenEveryHostLunIsTaken() throws Exception
+	{
+		Properties s = ControllerStandIn.loadSettings();
+		// the two Fibre host channels with one ID of one LUN each, both mapped
+		s.setProperty("page.0.0.hostchannelcount", "2");
+		s.setProperty("page.6.1.CurrentLuns", "1");
+		s.setProperty("channel.1.PrimaryIDMap", "hex:00000000000000000000000000000100");
+		s.setProperty("channel.2.PrimaryIDMap", "hex:00000000000000000000000000000100");
+		s.setProperty("channel.2.SecondaryIDMap", "hex:00000000000000000000000000000000");
+		s.setProperty("map.2", "1/112/0 0x00003E01 0");
+		// the closed windows ask nothing about their lost connection
+		frame.userClose = true;
+		GuiFixture.close();
+		frame = GuiFixture.open(s);
+		try {
+			walkWizard();
+		} finally {
+			frame.userClose = true;
+			GuiFixture.close();
+			frame = GuiFixture.open();
+		}
+	}
+
+	/** Choosing the wizard in the tree puts its pane in the view on the event thread. */
+	@Test
+	public void wizardPaneIsPutInTheViewOnTheEventThread() throws Exception
+	{
+		final boolean[] offThread = new boolean[1];
+		ContainerAdapter l = new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e)
+			{
+				offThread[0] |= !SwingUtilities.isEventDispatchThread();
+			}
+		};
+		frame.actionViewPane.getViewport().addContainerListener(l);
+		GuiFixture.showPane(frame.installWizardPane.getRootNode(), frame.installWizardPane);
+		frame.actionViewPane.getViewport().removeContainerListener(l);
+		assertFalse(offThread[0]);
+	}
+
+	/** Opens the installation wizard and walks it with Next until it closes. */
+	static void walkWizard() throws Exception
+	{
 		final InstallWizardPane pane = frame.installWizardPane;
 		GuiFixture.showPane(pane.getRootNode(), pane);
-		final int before = frame.getCurrentDevice().LDs.size();
 		GuiFixture.clickLater(pane.btnAdvanceWizard);
 		final AdvanceInstallWizardPane wiz = (AdvanceInstallWizardPane) GuiFixture.waitFor(new GuiFixture.Find() {
 			public Object find()
@@ -80,13 +139,6 @@ public class InstallWizardTest
 			public Object find()
 			{
 				return !wiz.isDisplayable() ? Boolean.TRUE : null;
-			}
-		});
-		// the device's drive list is rebuilt by the controller's notice, which may come after the wizard closes
-		GuiFixture.waitFor(new GuiFixture.Find() {
-			public Object find()
-			{
-				return frame.getCurrentDevice().LDs.size() > before ? Boolean.TRUE : null;
 			}
 		});
 	}
