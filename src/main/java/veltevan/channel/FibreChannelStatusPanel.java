@@ -24,6 +24,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.MouseInputAdapter;
 import javax.swing.event.TreeSelectionEvent;
@@ -499,12 +500,17 @@ public class FibreChannelStatusPanel extends JPanel implements SetTextCall {
 								}
 							}
 							// The viewport is emptied before this panel is added, so the panel
-							// replaces whatever view was shown before.
-							parent.actionViewPane.getViewport().removeAll();
-							parent.actionViewPane.getViewport().add( FibreChannelStatusPanel.this);
-							// After a reload the selection always goes back to the first channel.
-							SetSelectedChannelIndex(0);
-							 FibreChannelStatusPanel.this.repaint();
+							// replaces whatever view was shown before; this and the labels are
+							// done on the event thread, which the worker waits for.
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									parent.actionViewPane.getViewport().removeAll();
+									parent.actionViewPane.getViewport().add( FibreChannelStatusPanel.this);
+									// After a reload the selection always goes back to the first channel.
+									SetSelectedChannelIndex(0);
+									FibreChannelStatusPanel.this.repaint();
+								}
+							});
 						} catch (Exception e) {
 							Tool.printDebugMsg(e);
 						} finally {

@@ -952,16 +952,15 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
 					}
 				}
 				else {
-					// With no SIDs the combo is left with no selection; the "auto plus disable"
-					// check below then calls toString on a null item.
+					// With no SIDs the combo is left with no selection.
 					this.cmbSidDrvId.setSelectedIndex( -1);
 				}
 			}
 
 			// When the PID is "auto" and the SID is "disable", the SID combo is replaced with the
-			// fixed "auto" box.
+			// fixed "auto" box; an SID combo with no selection (no partner) is not "disable".
 			if(this.cmbPidDrvId.getSelectedItem().toString().equals(parent.getProperty("hostChannelListPanelIdAuto"))
-					&&this.cmbSidDrvId.getSelectedItem().toString().equals(parent.getProperty("hostChannelListPanelIdDisable"))){
+					&&parent.getProperty("hostChannelListPanelIdDisable").equals(this.cmbSidDrvId.getSelectedItem())){
 
 				this.cmbSidDrvId.setVisible(false);
 				this.cboxSidAuto.setVisible(true);
@@ -1506,11 +1505,9 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
 
 					if (setSids != null && setPids != null) {
 						
-						// Both loops stop one short of their length, so the last PID and the last
-						// SID are never compared; when each list holds a single ID, nothing is
-						// checked at all.
-						for (int i = 0; i < setPids.length - 1; i++) {
-							for (int j = 0; j < setSids.length - 1; j++) {
+						// Every PID is compared with every SID.
+						for (int i = 0; i < setPids.length; i++) {
+							for (int j = 0; j < setSids.length; j++) {
 								if (setPids[i] == setSids[j]) {
 									if (parent.getCurrentDevice().isAssignByLocation())
 										HostChannelPanel.this.msg.showMessageDialog(HostChannelPanel.this.parent.getProperty("MSG_SetChlScsiId_Equals_PID"), HostChannelPanel.this.parent.getProperty("MSG_SetChlScsiId"), 2);

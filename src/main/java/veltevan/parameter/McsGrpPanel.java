@@ -776,7 +776,7 @@ public class McsGrpPanel extends JPanel implements SetTextCall{
        	
   	  // PID auto together with SID disabled hides the SID combo. The one-item cboxSidAuto, which
   	  // shows only "auto", takes its place.
-  	  if (cmbPidDrvId.getSelectedItem().toString().equals(parent.getProperty("hostChannelListPanelIdAuto")) && cmbSidDrvId.getSelectedItem().toString().equals(parent.getProperty("hostChannelListPanelIdDisable")))
+  	  if (cmbPidDrvId.getSelectedItem().toString().equals(parent.getProperty("hostChannelListPanelIdAuto")) && parent.getProperty("hostChannelListPanelIdDisable").equals(cmbSidDrvId.getSelectedItem()))
     	{
 	      cmbSidDrvId.setVisible(false);
 	      cboxSidAuto.setVisible(true);

@@ -1,9 +1,15 @@
 package veltevan.channel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,6 +87,82 @@ public class HostChannelPanelTest
 				return null;
 			}
 		});
+	}
+
+	/** An ID checked both as PID and as SID is refused, not sent to the controller. */
+	@Test
+	public void sameIdAsPidAndSidIsRefused() throws Exception
+	{
+		final HostChannelPanel pane = frame.hostChannelPane;
+		GuiFixture.showPane(pane.getRootNode(), pane);
+		GuiFixture.onEdt(new Runnable() {
+			public void run()
+			{
+				pane.SetSelectedChannelIndex(0);
+				pane.tabPaneChannelInfo.setSelectedIndex(
+						pane.tabPaneChannelInfo.indexOfTab(frame.getProperty("hostChannelListPanelIdTab")));
+				int last = pane.pidListModel.size() - 1;
+				((JCheckBox) pane.pidListModel.elementAt(last)).setSelected(true);
+				((JCheckBox) pane.sidListModel.elementAt(last)).setSelected(true);
+			}
+		});
+		GuiFixture.clickLater(pane.btn_apply);
+		GuiFixture.answer(JOptionPane.YES_OPTION);
+		assertEquals(frame.getProperty(frame.getCurrentDevice().isAssignByLocation() ? "MSG_SetChlScsiId_Equals_PID"
+				: "MSG_SetChlScsiId_Equals_AID"), GuiFixture.answer(JOptionPane.OK_OPTION));
+	}
+
+	/**
+	 * A Fibre drive channel with its ID on auto, on a controller without a partner, shows its ID
+	 * panel.
+	 */
+	@Test
+	public void driveChannelWithAutoIdShowsWithoutAPartner() throws Exception
+	{
+		java.util.Properties s = standin.controller.ControllerStandIn.loadSettings();
+		s.setProperty("page.0.0.hostchannelcount", "2");
+		s.setProperty("page.5.1.RControllerConfig", "0");
+		s.setProperty("page.5.2.CurrentRedundantConCfg", "0");
+		s.setProperty("channel.3.ChannelType", "2");
+		s.setProperty("channel.3.PrimaryDriveID", "127");
+		// the closed windows ask nothing about their lost connection
+		frame.userClose = true;
+		GuiFixture.close();
+		frame = GuiFixture.open(s);
+		try {
+			final HostChannelPanel pane = frame.hostChannelPane;
+			GuiFixture.showPane(pane.getRootNode(), pane);
+			GuiFixture.onEdt(new Runnable() {
+				public void run()
+				{
+					for (int i = 0; i < pane.chlView.getListModel().size(); i++)
+						if (((DummyChannel) pane.chlView.getListModel().get(i)).getChannelPhysicalNum() == 2)
+							pane.SetSelectedChannelIndex(i);
+				}
+			});
+			assertEquals(frame.getProperty("hostChannelListPanelIdAuto"), pane.cmbPidDrvId.getSelectedItem());
+		} finally {
+			frame.userClose = true;
+			GuiFixture.close();
+			open();
+		}
+	}
+
+	/** Choosing the fibre status in the tree puts its pane in the view and fills it on the event thread. */
+	@Test
+	public void fibreStatusIsPutInTheViewOnTheEventThread() throws Exception
+	{
+		final boolean[] offThread = new boolean[1];
+		ContainerAdapter l = new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e)
+			{
+				offThread[0] |= !SwingUtilities.isEventDispatchThread();
+			}
+		};
+		frame.actionViewPane.getViewport().addContainerListener(l);
+		GuiFixture.showPane(frame.fcStatusPane.getRootNode(), frame.fcStatusPane);
+		frame.actionViewPane.getViewport().removeContainerListener(l);
+		assertFalse(offThread[0]);
 	}
 
 	@Test
