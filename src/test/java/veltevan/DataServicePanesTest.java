@@ -207,6 +207,24 @@ public class DataServicePanesTest {
 		assertEquals(2, dd.REMOTEEXTENTIDs.size());
 	}
 
+	/** Calls the SnapshotPane method on the event thread with no SAS selected; what it threw, or null. */
+	static Throwable callWithNoSasSelected(final MainFrame f, String name) throws Exception {
+		final java.lang.reflect.Method m = f.snapshotCfgPane.getClass().getDeclaredMethod(name);
+		m.setAccessible(true);
+		final Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.snapshotCfgPane.selectedSAS = null;
+				try {
+					m.invoke(f.snapshotCfgPane);
+				} catch (Exception e) {
+					thrown[0] = e.getCause();
+				}
+			}
+		});
+		return thrown[0];
+	}
+
 	static Object field(Object o, String name) throws Exception {
 		Field fd = o.getClass().getDeclaredField(name);
 		fd.setAccessible(true);
@@ -329,42 +347,14 @@ public class DataServicePanesTest {
 	@Test
 	public void deleteSasWithNoneSelectedDoesNothing() throws Exception {
 		start(false);
-		final MainFrame f = login();
-		final java.lang.reflect.Method del = f.snapshotCfgPane.getClass().getDeclaredMethod("delSAS");
-		del.setAccessible(true);
-		final Throwable[] thrown = new Throwable[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				f.snapshotCfgPane.selectedSAS = null;
-				try {
-					del.invoke(f.snapshotCfgPane);
-				} catch (Exception e) {
-					thrown[0] = e.getCause();
-				}
-			}
-		});
-		assertEquals(null, thrown[0]);
+		assertEquals(null, callWithNoSasSelected(login(), "delSAS"));
 	}
 
 	/** Job Reset SAS: with no SAS selected the reset does nothing (and throws nothing). */
 	@Test
 	public void resetSasWithNoneSelectedDoesNothing() throws Exception {
 		start(false);
-		final MainFrame f = login();
-		final java.lang.reflect.Method reset = f.snapshotCfgPane.getClass().getDeclaredMethod("resetSAS");
-		reset.setAccessible(true);
-		final Throwable[] thrown = new Throwable[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				f.snapshotCfgPane.selectedSAS = null;
-				try {
-					reset.invoke(f.snapshotCfgPane);
-				} catch (Exception e) {
-					thrown[0] = e.getCause();
-				}
-			}
-		});
-		assertEquals(null, thrown[0]);
+		assertEquals(null, callWithNoSasSelected(login(), "resetSAS"));
 	}
 
 	/** Job Group snapshot: with no BAS left in the selection the freeze dialog closes. */

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
-import java.awt.event.ContainerAdapter;
-import java.awt.event.ContainerEvent;
 import java.util.Iterator;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -86,17 +83,7 @@ public class InstallWizardTest
 	@Test
 	public void wizardPaneIsPutInTheViewOnTheEventThread() throws Exception
 	{
-		final boolean[] offThread = new boolean[1];
-		ContainerAdapter l = new ContainerAdapter() {
-			public void componentAdded(ContainerEvent e)
-			{
-				offThread[0] |= !SwingUtilities.isEventDispatchThread();
-			}
-		};
-		frame.actionViewPane.getViewport().addContainerListener(l);
-		GuiFixture.showPane(frame.installWizardPane.getRootNode(), frame.installWizardPane);
-		frame.actionViewPane.getViewport().removeContainerListener(l);
-		assertFalse(offThread[0]);
+		assertFalse(GuiFixture.showPaneOffEventThread(frame.installWizardPane.getRootNode(), frame.installWizardPane));
 	}
 
 	/** Opens the installation wizard and walks it with Next until it closes. */

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ContainerAdapter;
-import java.awt.event.ContainerEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -152,17 +149,7 @@ public class HostChannelPanelTest
 	@Test
 	public void fibreStatusIsPutInTheViewOnTheEventThread() throws Exception
 	{
-		final boolean[] offThread = new boolean[1];
-		ContainerAdapter l = new ContainerAdapter() {
-			public void componentAdded(ContainerEvent e)
-			{
-				offThread[0] |= !SwingUtilities.isEventDispatchThread();
-			}
-		};
-		frame.actionViewPane.getViewport().addContainerListener(l);
-		GuiFixture.showPane(frame.fcStatusPane.getRootNode(), frame.fcStatusPane);
-		frame.actionViewPane.getViewport().removeContainerListener(l);
-		assertFalse(offThread[0]);
+		assertFalse(GuiFixture.showPaneOffEventThread(frame.fcStatusPane.getRootNode(), frame.fcStatusPane));
 	}
 
 	@Test

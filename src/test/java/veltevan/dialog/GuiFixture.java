@@ -3,6 +3,8 @@ package veltevan.dialog;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
@@ -262,6 +264,22 @@ public class GuiFixture
 				return pane.isShowing() && !frame.m_loadingDlg.isVisible() ? pane : null;
 			}
 		});
+	}
+
+	/** Shows the pane as showPane does; true when a component went into the view off the event thread. */
+	public static boolean showPaneOffEventThread(DefaultMutableTreeNode node, Component pane) throws Exception
+	{
+		final boolean[] offThread = new boolean[1];
+		ContainerAdapter l = new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e)
+			{
+				offThread[0] |= !SwingUtilities.isEventDispatchThread();
+			}
+		};
+		frame.actionViewPane.getViewport().addContainerListener(l);
+		showPane(node, pane);
+		frame.actionViewPane.getViewport().removeContainerListener(l);
+		return offThread[0];
 	}
 
 	public static Component first(Container c, Class type)
