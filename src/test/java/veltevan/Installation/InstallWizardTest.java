@@ -66,14 +66,11 @@ public class InstallWizardTest
 		s.setProperty("channel.2.PrimaryIDMap", "hex:00000000000000000000000000000100");
 		s.setProperty("channel.2.SecondaryIDMap", "hex:00000000000000000000000000000000");
 		s.setProperty("map.2", "1/112/0 0x00003E01 0");
-		// the closed windows ask nothing about their lost connection
-		frame.userClose = true;
 		GuiFixture.close();
 		frame = GuiFixture.open(s);
 		try {
 			walkWizard();
 		} finally {
-			frame.userClose = true;
 			GuiFixture.close();
 			frame = GuiFixture.open();
 		}

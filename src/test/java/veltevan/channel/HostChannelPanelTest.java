@@ -122,8 +122,6 @@ public class HostChannelPanelTest
 		s.setProperty("page.5.2.CurrentRedundantConCfg", "0");
 		s.setProperty("channel.3.ChannelType", "2");
 		s.setProperty("channel.3.PrimaryDriveID", "127");
-		// the closed windows ask nothing about their lost connection
-		frame.userClose = true;
 		GuiFixture.close();
 		frame = GuiFixture.open(s);
 		try {
@@ -139,7 +137,6 @@ public class HostChannelPanelTest
 			});
 			assertEquals(frame.getProperty("hostChannelListPanelIdAuto"), pane.cmbPidDrvId.getSelectedItem());
 		} finally {
-			frame.userClose = true;
 			GuiFixture.close();
 			open();
 		}

@@ -106,9 +106,11 @@ public class GuiFixture
 		return frame;
 	}
 
-	/** Closes every window and stops the stand-in. */
+	/** Closes every window and stops the stand-in; the closed window asks nothing about its lost connection. */
 	public static void close() throws Exception
 	{
+		if (frame != null)
+			frame.userClose = true;
 		onEdt(new Runnable() {
 			public void run()
 			{
